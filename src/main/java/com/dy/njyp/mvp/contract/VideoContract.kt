@@ -1,0 +1,21 @@
+package com.dy.njyp.mvp.contract
+
+import com.jess.arms.mvp.IModel
+import com.jess.arms.mvp.IView
+
+/**
+ * 视频契约类
+ */
+interface VideoContract {
+
+    /**
+     * This view declares no members of its own, so it offers only what IView provides.
+     */
+    interface View : IView {
+
+    }
+
+    interface Model : IModel {
+        
+    }
+}

@@ -1,0 +1,10 @@
+package com.dy.njyp.mvp.eventbus;
+
+/**
+ * Carries no data; posting this type alone is the signal.
+ */
+public class LoginBackEvent {
+    public LoginBackEvent() {
+
+    }
+}

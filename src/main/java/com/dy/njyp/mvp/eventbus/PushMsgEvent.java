@@ -1,0 +1,11 @@
+package com.dy.njyp.mvp.eventbus;
+
+/**
+ * Carries no data; posting this type alone is the signal.
+ */
+public class PushMsgEvent {
+
+    public PushMsgEvent() {
+
+    }
+}

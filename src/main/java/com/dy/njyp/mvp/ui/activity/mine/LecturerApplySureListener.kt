@@ -1,0 +1,16 @@
+package com.dy.njyp.mvp.ui.activity.mine
+
+import android.widget.TextView
+import com.dy.njyp.R
+import com.dy.njyp.widget.dialog.AuthFailDialog
+
+class LecturerApplySureListener(private val listener: LecturerApplyClickListener) : AuthFailDialog.OnSureListener {
+
+    override fun onSure() {
+        // Confirming the dialog re-clicks tv_lecturer_apply, so retrying runs that view's own
+        // handler.
+        val tv = listener.activity.findViewById<TextView>(R.id.tv_lecturer_apply)
+        tv.performClick()
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.dy.njyp.mvp.ui.fragment.home
+
+import android.view.View
+import android.widget.FrameLayout
+import com.dy.njyp.mvp.adapter.Tiktok2Adapter
+import com.dy.njyp.util.VideoUtils
+
+internal class FollowFragmentCurrentPageSelect(val fragment: FollowFragment, val position: Int) :
+    Function1<Tiktok2Adapter.ViewHolder, Unit> {
+    override fun invoke(holder: Tiktok2Adapter.ViewHolder) {
+        // Stops the previous page's timer before playback moves to this page.
+        fragment.mRxTimerUtil?.cancel()
+        val item = fragment.mVideoList[position]
+
+        holder.flVideo.setDisplayMode(5)
+        // One texture view is shared by all pages; addView throws if the view still has a parent,
+        // so it is detached first.
+        VideoUtils.removeViewFormParent(fragment.mTextureView)
+        // Index 0 puts the video under the holder's other children; -1 is MATCH_PARENT for both
+        // sides.
+        holder.flVideo.addView(fragment.mTextureView, 0, FrameLayout.LayoutParams(-1, -1))
+        holder.flVideo.setDisplayView(fragment.mTextureView)
+
+        // The tag records which page the texture view now belongs to.
+        fragment.mTextureView.setTag(position)
+        fragment.mTextureView.setSurfaceTextureListener(
+            FollowFragmentCurrentPageSelectSurfaceTextureListener(this, item)
+        )
+
+        fragment.mVideoProgress.setVisibility(View.VISIBLE)
+        fragment.mVideoProgress.setProgress(0)
+
+        fragment.mTtVideoEngine?.setVideoEngineSimpleCallback(
+            FollowFragmentCurrentPageSelectEngineCallback(this, holder,item)
+        )
+        fragment.mTtVideoEngine?.setVideoInfoListener(
+            FollowFragmentCurrentPageSelectVideoInfoListener(this, item)
+        )
+        fragment.mTtVideoEngine?.setVideoEngineInfoListener(
+            FollowFragmentCurrentPageSelectEngineInfoListener()
+        )
+
+        holder.flVideo.resetSpeed()
+        holder.flVideo.setSpeedChangedListener(
+            FollowFragmentCurrentPageSelectSpeedListener(this)
+        )
+
+        holder.flVideo.seekBar.setOnSeekBarChangeListener(null)
+        holder.flVideo.seekBar.setOnSeekBarChangeListener(
+            FollowFragmentCurrentPageSelectSeekBarListener(this, holder)
+        )
+
+        fragment.mVideoProgress.setOnSeekBarChangeListener(null)
+        fragment.mVideoProgress.setOnSeekBarChangeListener(
+            FollowFragmentCurrentPageSelectProgressListener(this, holder,item)
+        )
+
+        // Set last; onComment and onAvatar read mCurPos to find the playing item.
+        fragment.mCurPos = position
+    }
+}

@@ -1,0 +1,52 @@
+package com.dy.njyp.mvp.ui.fragment.home
+
+import android.view.View
+import android.widget.SeekBar
+
+import com.dy.njyp.mvp.adapter.Tiktok2Adapter
+import com.dy.njyp.mvp.model.entity.VideoBean
+import com.dy.njyp.util.MvpUtils
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+
+class ProgressBigSeekListener(fragm: VideoCommonFragment, holder: Tiktok2Adapter.ViewHolder,video: VideoBean) :
+    SeekBar.OnSeekBarChangeListener {
+    val fragment = fragm
+    private var viewHolder = holder
+    private var tiktokBean = video
+
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+        if(fromUser){
+            val duration = fragment.mVodPlayer?.duration?.toInt()?:0
+            val currentTime = duration * progress / 100
+            viewHolder.tv_time_progress.text=MvpUtils.stringForTime(currentTime*1000)
+        }
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
+        // While this flag is set, play events leave the progress bar and progress state untouched.
+        fragment.mProgressIsDragging=true
+        viewHolder.flProgressBig.visibility=View.VISIBLE
+        fragment.mTiktok2Adapter?.hideVideoElement(viewHolder,tiktokBean,false)
+        viewHolder.ivInfoControl.visibility=View.GONE
+        fragment.setProgressState(true)
+    }
+
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
+        fragment.mProgressIsDragging=false
+        val vodPlayer = fragment.mVodPlayer
+        val duration = vodPlayer?.duration?.toInt()?:0
+        // The seek target comes from mVideoProgress in whole seconds, the same way as during the
+        // drag.
+        val currentTime = duration * fragment.mVideoProgress.progress / 100
+        fragment.mVodPlayer?.seek(currentTime)
+        // Overlay elements come back only if the item's info was not hidden by the user.
+        if(!tiktokBean.infoIsHide){
+            fragment.mTiktok2Adapter?.showVideoElement(viewHolder,tiktokBean,false)
+        }
+        viewHolder.ivInfoControl.visibility=View.VISIBLE
+        viewHolder.flProgressBig.visibility=View.GONE
+        // Playback is resumed after the drag, once the overlay is restored.
+        fragment.videoStart()
+        SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
+    }
+}

@@ -1,0 +1,12 @@
+package com.dy.njyp.mvp.ui.fragment.home
+
+import com.dy.njyp.listener.SpeedChangedListener
+
+class SpeedChangeListener(fragm: VideoCommonFragment) : SpeedChangedListener {
+    private val fragment = fragm
+
+    override fun onSpeedChanged(speed: Float, speedS: String) {
+        // The rate is applied only when a player exists.
+        fragment.mVodPlayer?.setRate(speed)
+    }
+}

@@ -1,0 +1,75 @@
+package com.dy.njyp.util
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.view.animation.LinearInterpolator
+import android.widget.TextView
+import com.dalrivio.vebase.util.ScreenUtils
+
+object MarqueeUtils {
+
+    /**
+     * The first pass scrolls the text from where it rests until it is fully off the left edge;
+     * after that, animtionTwo repeats from 160dp to the right.
+     */
+    fun animtionOne(context: Context, tv: TextView, text: String) {
+        val measuredText = tv.paint.measureText(text)
+        val widthInDp = ScreenUtils.dp2px(context, 160f)
+
+        val animatorSet = AnimatorSet()
+
+        animatorSet.interpolator = LinearInterpolator()
+        val animator = ObjectAnimator.ofFloat(tv, "translationX", 0f, -measuredText.toFloat())
+
+        // 12 s per 160dp of text width, e.g. text twice that width gives 24000 ms.
+        val duration: Long = (measuredText/widthInDp * 12000).toLong()
+
+        //设置动画持续时间
+        animator.duration = duration
+        animator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {}
+
+            override fun onAnimationEnd(animation: Animator) {
+                animtionTwo(context, tv, text)
+            }
+
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
+        })
+        animatorSet.play(animator)
+        animatorSet.start()
+    }
+
+
+    private fun animtionTwo(context: Context, tv: TextView, text: String) {
+        val measuredText = tv.paint.measureText(text)
+        val widthInDp = ScreenUtils.dp2px(context, 160f)
+
+        val animatorSet = AnimatorSet()
+
+        animatorSet.interpolator = LinearInterpolator()
+        // Each later pass starts 160dp to the right and takes a fixed 20 s, whatever the text
+        // length.
+        val animator = ObjectAnimator.ofFloat(tv, "translationX", widthInDp.toFloat(), -measuredText.toFloat())
+        val duration: Long = 20000
+
+        //设置动画持续时间
+        animator.duration = duration
+        animator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {}
+
+            // Each end starts another identical pass, so the scroll keeps looping.
+            override fun onAnimationEnd(animation: Animator) {
+                animtionTwo(context, tv, text)
+            }
+
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
+        })
+        animatorSet.play(animator)
+        animatorSet.start()
+    }
+
+}

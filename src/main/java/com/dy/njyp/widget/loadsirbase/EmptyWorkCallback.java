@@ -1,0 +1,16 @@
+package com.dy.njyp.widget.loadsirbase;
+
+import com.dy.njyp.R;
+import com.kingja.loadsir.callback.Callback;
+
+/**
+ * LoadSir empty page inflating layout_status_empty_work, with no extra handling.
+ */
+public class EmptyWorkCallback extends Callback {
+
+    @Override
+    protected int onCreateView() {
+        return R.layout.layout_status_empty_work;
+    }
+
+}

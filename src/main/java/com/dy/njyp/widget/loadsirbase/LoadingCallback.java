@@ -1,0 +1,24 @@
+package com.dy.njyp.widget.loadsirbase;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dy.njyp.R;
+import com.kingja.loadsir.callback.Callback;
+
+public class LoadingCallback extends Callback {
+
+    @Override
+    protected int onCreateView() {
+        return R.layout.layout_status_loading;
+    }
+
+    /**
+     * Returning true means taps on the loading page never trigger a reload.
+     */
+    @Override
+    protected boolean onReloadEvent(Context context, View view) {
+        return true;
+    }
+
+}
