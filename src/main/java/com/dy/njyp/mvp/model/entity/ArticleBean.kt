@@ -32,7 +32,7 @@ class ArticleBean : MultiItemEntity, Serializable {
      * The multi-type adapter picks the row layout from this; it stays 0 until setItemType is
      * called.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return itemtype
     }
 

@@ -26,7 +26,7 @@ class AtMeBean : MultiItemEntity {
     /**
      * Selects the row layout; 0 unless setItemType was called first.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return itemtype
     }
 

@@ -26,7 +26,7 @@ class AudioListBean : MultiItemEntity, Serializable {
     /**
      * Row type for the adapter, 0 until setItemType sets it.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return itemtype
     }
 

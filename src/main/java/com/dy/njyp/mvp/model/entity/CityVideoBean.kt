@@ -21,7 +21,7 @@ class CityVideoBean : MultiItemEntity {
     /**
      * Row type for the adapter, 0 until setItemType is called.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return itemtype
     }
     fun setItemType(i:Int) {
