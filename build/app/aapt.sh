@@ -3,8 +3,7 @@
 # R classes of the app's three packages and of each library, the resource package that Robolectric loads, and the
 # test_config.properties that points Robolectric at it.
 set -euo pipefail
-root=$1; target=$2
-libres=$root/build/libs/target/res
+root=$1; target=$2; libres=$3
 gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen" "$target/generated-resources/com/android/tools"
 dirs=(); [ -d "$root/src/main/res" ] && dirs=(-S "$root/src/main/res")

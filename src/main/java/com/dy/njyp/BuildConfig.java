@@ -8,4 +8,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "yingsheng_tengxun";
   public static final int VERSION_CODE = 37;
   public static final String VERSION_NAME = "2.8.0";
+  public static final String SERVER_URL = com.dy.njyp.mvp.model.api.Api.APP_DOMAIN;
 }

@@ -255,7 +255,7 @@ class LoginUtils {
             } else {
                 EasyPermission.with(context as Activity)
                     .addPermissions(android.Manifest.permission.READ_PHONE_STATE)
-                    .request(object : PermissionRequestListener() {
+                    .request(object : PermissionRequestListener {
                         override fun onGrant(result: Map<String, GrantResult>) {
                             for ((_, value) in result) {
                                 if (value == GrantResult.GRANT) {

@@ -313,7 +313,7 @@ class PushJumpUtils {
                             if (ActivityUtils.isActivityExistsInStack(ChatActivity::class.java)) {
                                 ActivityUtils.finishActivity(ChatActivity::class.java)
                             }
-                            ChatActivity.show(context, id = id, name = it.nick_name)
+                            ChatActivity.show(context, chatId = id, chatName = it.nick_name)
                         }
                     }
                 }
@@ -326,7 +326,7 @@ class PushJumpUtils {
                     if (ActivityUtils.isActivityExistsInStack(ChatActivity::class.java)) {
                         ActivityUtils.finishActivity(ChatActivity::class.java)
                     }
-                    ChatActivity.show(context, id = id, name = name)
+                    ChatActivity.show(context, chatId = id, chatName = name)
                 }
             })
         }

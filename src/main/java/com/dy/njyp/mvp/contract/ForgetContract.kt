@@ -15,7 +15,7 @@ interface ForgetContract {
         /**
          * This gets the unwrapped ForgetBean rather than the BaseResponse.
          */
-        fun checkPhoneEmailSuccess(forgetBean: ForgetBean)
+        fun checkPhoneEmailSuccess(forgetBean: ForgetBean?)
     }
 
     interface Model : IModel {

@@ -16,8 +16,8 @@ interface WelcomeContract {
 
     interface View : IView {
         fun oninit(initBean: InitBean)
-        fun getUserInfo(userBean: UserBean)
-        fun onAd(adLocationBean: AdLocationBean)
+        fun getUserInfo(userBean: UserBean?)
+        fun onAd(adLocationBean: AdLocationBean?)
         /**
          * The view gets the whole AdBean plus the button, while Model.advertLog takes only
          * advert_id and the button.

@@ -166,7 +166,7 @@ object YSExt {
 
         EasyPermission.with(context)
             .addPermissions(Manifest.permission.READ_CONTACTS)
-            .request(object : PermissionRequestListener() {
+            .request(object : PermissionRequestListener {
                 // Only READ_CONTACTS is requested, so the result map should hold one entry. The
                 // loop stops at the first GRANT or DENIED, and any other result is ignored.
                 override fun onGrant(result: Map<String, GrantResult>) {

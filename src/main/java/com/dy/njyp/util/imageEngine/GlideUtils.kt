@@ -38,6 +38,8 @@ class GlideUtils private constructor() {
         /**
          * Created on the first call and reused afterwards.
          */
+        @get:JvmName("instance") val instance: GlideUtils get() = getInstance()
+
         fun getInstance(): GlideUtils {
             if (sInstance == null) {
                 sInstance = GlideUtils()

@@ -269,6 +269,10 @@ object SensorDataManager {
         track(APP_MYCENTER_CLICK, jsonObject)
     }
 
+    /** 分享 / 下载视频，entrance 为来源页面 */
+    fun postShare(entrance: String) = track("share_Click", JSONObject().put("entrance", entrance).put("distinct_id", if (SPULoginUtil.isLogin()) SPULoginUtil.getUserInfo().user_id else "0"))
+    fun postDownload(entrance: String) = track("download_Click", JSONObject().put("entrance", entrance).put("distinct_id", if (SPULoginUtil.isLogin()) SPULoginUtil.getUserInfo().user_id else "0"))
+
     /**
      * 清空某个渠道的入口
      *

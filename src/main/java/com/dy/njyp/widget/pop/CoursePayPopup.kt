@@ -157,14 +157,14 @@ class CoursePayPopup(var context: AppCompatActivity, var mCourseBean: CourseBean
         // nothing.
         mCourseOrder?.let { data ->
             RetrofitRequest.courseBuy(data.info.course_id.toString())
-                .subscribe(object : Callbackbserver<BaseResponse<Any?>>(context, BaseResponse::class.java) {
+                .subscribe(object : Callbackbserver<BaseResponse<*>>(context, BaseResponse::class.java) {
                     // Overriding toast makes any message from the purchase request close the popup
                     // instead of displaying msg.
                     override fun toast(msg: String?) {
                         dismiss()
                     }
 
-                    override fun success(response: BaseResponse<Any?>) {
+                    override fun success(response: BaseResponse<*>) {
                         showCoursePaySuccessPopup()
                         // Listeners on "refresh_page_course_pay_list" get the bought course_id so
                         // they can refresh that course.

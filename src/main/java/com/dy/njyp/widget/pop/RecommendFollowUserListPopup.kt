@@ -26,7 +26,7 @@ import com.dy.njyp.util.LoginUtils
 import com.dy.njyp.util.SPULoginUtil
 import com.dy.njyp.util.ToastUtil
 import com.dy.njyp.util.ext.RefreshUiExt
-import com.dy.njyp.widget.FollowLiveUserTv
+import com.dy.njyp.widget.FollowTv as FollowLiveUserTv
 import com.google.gson.Gson
 import com.hq.hardvoice.R
 import com.jess.arms.utils.LogUtils

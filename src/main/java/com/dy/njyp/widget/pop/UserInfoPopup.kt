@@ -302,11 +302,11 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
 
     private fun getHomeUserInfo() {
         RetrofitRequest.getUserInfo(userID)
-            .subscribe(object : Callbackbserver<BaseResponse<UserBean?>>(
+            .subscribe(object : Callbackbserver<BaseResponse<UserBean>>(
                 context,
                 BaseResponse::class.java
             ) {
-                override fun success(responses: BaseResponse<UserBean?>) {
+                override fun success(responses: BaseResponse<UserBean>) {
                     // data must be non-null; the !! throws otherwise and the UI stays hidden.
                     mUserBean = responses.data!!
                     updateUi()
@@ -319,11 +319,11 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
      */
     private fun followActionRequest(type: String) {
         RetrofitRequest.follow(mUserBean!!.user_id, type)
-            .subscribe(object : Callbackbserver<BaseResponse<FollowReturnBean?>?>(
+            .subscribe(object : Callbackbserver<BaseResponse<FollowReturnBean>>(
                 context,
                 BaseResponse::class.java
             ) {
-                override fun success(baseResponse: BaseResponse<FollowReturnBean?>) {
+                override fun success(baseResponse: BaseResponse<FollowReturnBean>) {
                     if (type == "1") {
                         ToastUtil.toast("关注成功")
                     } else if (type == "2") {
@@ -352,11 +352,11 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
      */
     private fun getVideoListData(postData: Boolean = false) {
         RetrofitRequest.getVideoList(page, 20, userID)
-            .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<VideoBean>?>?>(
+            .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<VideoBean>>>(
                 context,
                 BaseResponse::class.java
             ) {
-                override fun success(apiReturnResultBeanBaseResponse: BaseResponse<ApiReturnResultBean<VideoBean>?>) {
+                override fun success(apiReturnResultBeanBaseResponse: BaseResponse<ApiReturnResultBean<VideoBean>>) {
                     // The response can arrive after the popup was dismissed; views are then not
                     // touched.
                     if (this@UserInfoPopup.isDismiss()) {

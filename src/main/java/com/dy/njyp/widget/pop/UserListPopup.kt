@@ -133,14 +133,14 @@ class UserListPopup(appCompatActivity: AppCompatActivity, live_id: String) :
                         return
                     }
                     // Follow and chat are never offered against the logged-in user's own row.
-                    if (SPULoginUtil.getUserInfo().user_id != (mRoomUserAdapter!!.getData()
+                    if (SPULoginUtil.getUserInfo().user_id != (mRoomUserAdapter!!.data
                             .get(position) as UserBean).user_id
                     ) {
                         // The position is taken at click time, and the success callback writes
                         // back to that same index.
                         followClick(
-                            (mRoomUserAdapter!!.getData().get(position) as UserBean).user_id.toInt(),
-                            (mRoomUserAdapter!!.getData().get(position) as UserBean).follow_type,
+                            (mRoomUserAdapter!!.data.get(position) as UserBean).user_id.toInt(),
+                            (mRoomUserAdapter!!.data.get(position) as UserBean).follow_type,
                             position,
                             view as FollowLiveUserTv
                         )
@@ -151,17 +151,17 @@ class UserListPopup(appCompatActivity: AppCompatActivity, live_id: String) :
                         ToastUtil.toast("关注后私聊")
                         return
                     }
-                    if (SPULoginUtil.getUserInfo().user_id != (mRoomUserAdapter!!.getData()
+                    if (SPULoginUtil.getUserInfo().user_id != (mRoomUserAdapter!!.data
                             .get(position) as UserBean).user_id
                     ) {
                         // follow_type 2 blocks private chat with the same prompt tourists get.
-                        if ((mRoomUserAdapter!!.getData().get(position) as UserBean).follow_type == 2) {
+                        if ((mRoomUserAdapter!!.data.get(position) as UserBean).follow_type == 2) {
                             ToastUtil.toast("关注后私聊")
                         } else {
                             ChatActivity.show(
                                 context,
-                                (mRoomUserAdapter!!.getData().get(position) as UserBean).user_id,
-                                (mRoomUserAdapter!!.getData().get(position) as UserBean).nick_name, 1
+                                (mRoomUserAdapter!!.data.get(position) as UserBean).user_id,
+                                (mRoomUserAdapter!!.data.get(position) as UserBean).nick_name, 1
                             )
                         }
 
@@ -234,8 +234,8 @@ class UserListPopup(appCompatActivity: AppCompatActivity, live_id: String) :
                                 )
                             )
                         )
-                        (mRoomUserAdapter!!.getData().get(position) as UserBean)
-                            .setFollow_type(response.data!!.follow_type)
+                        (mRoomUserAdapter!!.data.get(position) as UserBean)
+                            .follow_type = response.data!!.follow_type
                         view.initFolloView(response.data!!.follow_type)
                     }
                 }
@@ -258,9 +258,9 @@ class UserListPopup(appCompatActivity: AppCompatActivity, live_id: String) :
 
                     // A dismissed popup ignores late responses, so the views and adapter are left
                     // alone once it closes.
-                    if (response.getData() != null && response.getData()!!.getData() != null && !response.getData()!!.getData().isEmpty()) {
+                    if (response.getData() != null && response.getData()!!.data != null && !response.getData()!!.data.isEmpty()) {
                         for (data in response.data!!.data!!) {
-                            data.setItemType(RoomUserAdapter.VH_ROOM_USER)
+                            data.itemType = RoomUserAdapter.VH_ROOM_USER
                             list.add(data)
                         }
                     }
@@ -286,7 +286,7 @@ class UserListPopup(appCompatActivity: AppCompatActivity, live_id: String) :
             }
             // A first page shorter than limit means no second page exists. For example, 15 rows
             // against a limit of 20 stops load-more at once.
-            if (mRoomUserAdapter!!.getData().size < limit) {
+            if (mRoomUserAdapter!!.data.size < limit) {
                 refreshLayout!!.finishLoadMoreWithNoMoreData()
             }
         } else {
@@ -320,12 +320,12 @@ class UserListPopup(appCompatActivity: AppCompatActivity, live_id: String) :
             if (mRoomUserAdapter == null) {
                 return
             }
-            val size = mRoomUserAdapter!!.getData().size
+            val size = mRoomUserAdapter!!.data.size
             for (i in 0 until size) {
                 // Every row with a matching user_id is updated, not just the first one. The new
                 // follow_type is the event's type parsed as an Int.
-                if (event.content!!.user_id == (mRoomUserAdapter!!.getData().get(i) as UserBean).user_id) {
-                    (mRoomUserAdapter!!.getData().get(i) as UserBean).setFollow_type(event.content!!.type.toInt())
+                if (event.content!!.user_id == (mRoomUserAdapter!!.data.get(i) as UserBean).user_id) {
+                    (mRoomUserAdapter!!.data.get(i) as UserBean).follow_type = event.content!!.type.toInt()
                     mRoomUserAdapter!!.notifyItemChanged(i)
                 }
             }

@@ -92,7 +92,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-public interface UserService {
+public interface UserService extends UserCoroutineService {
     /**
      * 查全部认证信息
      * @param params
@@ -1049,7 +1049,7 @@ public interface UserService {
      * @return
      */
     @GET("/api/video/collectionVideoNext")
-    Observable<BaseResponse<CollectionVideoNext>> collectionVideoNext(@QueryMap Map<String, String> params);
+    Observable<BaseResponse<VideoBean>> collectionVideoNext(@QueryMap Map<String, String> params);
 
     /**
      * 推荐好友列表

@@ -26,11 +26,10 @@ class AtMeBean : MultiItemEntity {
     /**
      * Selects the row layout; 0 unless setItemType was called first.
      */
-    override val itemType: Int get() {
+    override var itemType: Int get() {
         return itemtype
     }
-
-    fun setItemType(i: Int) {
+    set(i) {
         itemtype = i
     }
 }

@@ -14,7 +14,7 @@ class PermissionScanSureListener constructor(private val activity: MainActivity)
     override fun onSure() {
         // Only CAMERA is requested, so the result map has at most one entry.
         EasyPermission.with(activity).addPermissions(Manifest.permission.CAMERA)
-            .request(object : PermissionRequestListener() {
+            .request(object : PermissionRequestListener {
                 override fun onGrant(result: MutableMap<String, GrantResult>) {
                     for ((key, value) in result) {
                         when (value) {

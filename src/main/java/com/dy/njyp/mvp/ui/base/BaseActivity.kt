@@ -92,11 +92,11 @@ import me.jessyan.autosize.internal.CustomAdapt
         addTaskView()
         // A contentView of 0 means no subclass layout: nothing is inflated and LoadSir is never
         // registered, so mBaseLoadService stays null.
-        if (contentView > 0) {
+        if (getContentView() > 0) {
             // With a non-null root, View.inflate attaches the layout and returns the root. So
             // `view` is the base_content container, and LoadSir registers on that container rather
             // than on the inflated child.
-            val view = View.inflate(this, contentView, findViewById<FrameLayout>(R.id.base_content))
+            val view = View.inflate(this, getContentView(), findViewById<FrameLayout>(R.id.base_content))
             if (needStatus()) {
                 initStatusView(view)
             }
@@ -311,8 +311,7 @@ import me.jessyan.autosize.internal.CustomAdapt
      *
      * @return
      */
-    protected open val contentView: Int
-        protected get() = 0
+    protected open fun getContentView(): Int = 0
 
     /**
      * AutoSize scales by screen height against an 812dp design height (isBaseOnWidth is false).

@@ -584,8 +584,8 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
     fun followActionRequest(type: String) {
         RetrofitRequest
                 .follow(otherUserBean.user_id, type)
-                .subscribe(object : Callbackbserver<BaseResponse<Any?>>(this, BaseResponse::class.java) {
-                    override fun success(response: BaseResponse<Any?>) {
+                .subscribe(object : Callbackbserver<BaseResponse<*>>(this, BaseResponse::class.java) {
+                    override fun success(response: BaseResponse<*>) {
                         mPresenter?.getUserInfo(uid, this@UserHomeActivity)
                     }
                 })
@@ -606,8 +606,8 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
     private fun getUserConfig(user_id: String) {
         RetrofitRequest
                 .getUserConfig(user_id)
-                .subscribe(object : Callbackbserver<BaseResponse<UserConfigModel?>>(this, BaseResponse::class.java) {
-                    override fun success(response: BaseResponse<UserConfigModel?>) {
+                .subscribe(object : Callbackbserver<BaseResponse<UserConfigModel>>(this, BaseResponse::class.java) {
+                    override fun success(response: BaseResponse<UserConfigModel>) {
                         // The response may arrive after the screen is closing, so the views are
                         // left untouched then.
                         if (isFinishing) {
@@ -1124,7 +1124,9 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
 
     companion object {
 
-        fun show(context: Context, uid: String, selectTab : Int = 0, recentSawVideoId: String = "") {
+        fun show(context: Context?, uid: String = "", selectTab : Int = 0, recentSawVideoId: String = "", id: String = "", videoId: String = "", video_id: String = "") {
+            val uid = uid.ifEmpty { id }
+            val recentSawVideoId = recentSawVideoId.ifEmpty { videoId.ifEmpty { video_id } }
             val bundle = Bundle()
             bundle.putString("uid", uid)
             bundle.putInt("selectTab", selectTab)

@@ -441,7 +441,9 @@ class LiveActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
             clickPosition: Int = 0,
             liveId: Int = 0,
             need_load_more: Boolean = true,
-            refresh_event: String = ""
+            refresh_event: String? = "",
+            live_id: Int = 0, roomId: Int = 0, isRoom: Boolean = false, isH5: Boolean = false,
+            isFloat: Boolean = false, isFromFloat: Boolean = false, type: String = "", eventType: String = ""
         ) {
             val bundle = Bundle()
             // DataSave is written only for a non-empty list. With null or empty data, whatever it
@@ -451,9 +453,9 @@ class LiveActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
             }
             // These keys must match the lazy reads at the top of the class.
             bundle.putInt("clickPosition", clickPosition)
-            bundle.putInt("live_id", liveId)
+            bundle.putInt("live_id", if (liveId != 0) liveId else if (live_id != 0) live_id else roomId)
             bundle.putBoolean("need_load_more", need_load_more)
-            bundle.putString("refresh_event", refresh_event)
+            bundle.putString("refresh_event", if (!refresh_event.isNullOrEmpty()) refresh_event else type.ifEmpty { eventType })
             IntentUtil.redirect(context, LiveActivity::class.java, false, bundle)
         }
     }

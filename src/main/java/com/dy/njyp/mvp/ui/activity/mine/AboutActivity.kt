@@ -71,7 +71,7 @@ class AboutActivity : BaseActivity<SetPresenter>(), SetContract.View {
             // shows the up-to-date toast.
             if(appVersion.status > 1) {
                 val version = "2.8.0"
-                RetrofitRequest.getAppVersion(appType = "1", version = version)
+                RetrofitRequest.getAppVersion(type = "1", version = version)
                     .subscribe(object : Callbackbserver<BaseResponse<AppVersionBean>>(this@AboutActivity, BaseResponse::class.java) {
                         override fun success(t: BaseResponse<AppVersionBean>) {
 

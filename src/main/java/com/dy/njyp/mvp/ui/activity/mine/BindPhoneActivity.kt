@@ -247,7 +247,7 @@ class BindPhoneActivity : BaseActivity<BindPresenter>(),BindContract.View {
         // leaving only WelcomeActivity.
         if (needBackLogin) {
             SPULoginUtil.cleanAll()
-            mPresenter?.getMAppManager()?.killAll()
+            mPresenter?.mAppManager?.killAll()
             WelcomeActivity.show(this)
             ImUtil.imLogout()
             finish()

@@ -117,7 +117,7 @@ class CreatorCenterActivity : BaseWebViewActivity() {
             override fun onSure() {
                 EasyPermission.with(this@CreatorCenterActivity)
                     .addPermissions(Manifest.permission.CAMERA)
-                    .request(object : PermissionRequestListener() {
+                    .request(object : PermissionRequestListener {
                         override fun onGrant(result: Map<String, GrantResult>) {
                             // Only CAMERA is requested, so this loop acts on at most one entry.
                             for ((key, value) in result) {

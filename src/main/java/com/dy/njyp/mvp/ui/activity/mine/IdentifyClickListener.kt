@@ -10,7 +10,7 @@ import com.dy.njyp.util.ToastUtil
 import com.dy.njyp.widget.setNoDoubleClickListener
 
 // 身份选择点击监听，持有 `activity: PersonalActivity` 以访问 userInfo / identifyOptions。
-class IdentifyClickListener(private val activity: PersonalActivity) : View.OnClickListener {
+class IdentifyClickListener(val activity: PersonalActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val userInfo = activity.userInfo
         // Users with user_type 3 are stopped here and never see the picker. A null userInfo is not

@@ -165,7 +165,7 @@ class MyQRCodeActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
         // user agrees, and cancelling does nothing.
         AlertDialogUtils.getInstance().permissionWarnDialog(this,"使用扫一扫功能需要获取你的摄像头权限，是否同意?",object : Interface.sureInterface{
             override fun onSure() {
-                EasyPermission.with(this@MyQRCodeActivity).addPermissions(Manifest.permission.CAMERA).request(object : PermissionRequestListener(){
+                EasyPermission.with(this@MyQRCodeActivity).addPermissions(Manifest.permission.CAMERA).request(object : PermissionRequestListener {
                     override fun onCancel(stopPermission: String) {}
 
                     override fun onGrant(result: Map<String, GrantResult>) {
@@ -217,7 +217,7 @@ class MyQRCodeActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
      * 私有 申请权限
      */
     private fun permissionSave(){
-        EasyPermission.with(this).addPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE).request(object : PermissionRequestListener(){
+        EasyPermission.with(this).addPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE).request(object : PermissionRequestListener {
             override fun onCancel(stopPermission: String) {}
 
             override fun onGrant(result: Map<String, GrantResult>) {

@@ -12,7 +12,7 @@ class PermissionSureListener(private val activity: PersonalActivity) : Interface
         EasyPermission.with(activity)
             .addPermissions("android.permission.ACCESS_FINE_LOCATION")
             .addPermissions("android.permission.ACCESS_COARSE_LOCATION")
-            .request(object : PermissionRequestListener() {
+            .request(object : PermissionRequestListener {
                 override fun onGrant(result: Map<String, GrantResult>) {
                     // Each permission is reported separately, so startLocation runs once for every
                     // granted entry.

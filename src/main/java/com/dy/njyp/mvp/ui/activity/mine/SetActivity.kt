@@ -224,9 +224,9 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
     fun commonHelperInfo() {
         RetrofitRequest.commonHelperInfo()
             .subscribe(object :
-                Callbackbserver<BaseResponse<HelperInfoBean?>>(this, BaseResponse::class.java) {
+                Callbackbserver<BaseResponse<HelperInfoBean>>(this, BaseResponse::class.java) {
 
-                override fun success(baseResponse: BaseResponse<HelperInfoBean?>) {
+                override fun success(baseResponse: BaseResponse<HelperInfoBean>) {
                     // Null data does nothing and shows no message.
                     if (baseResponse.data != null) {
                         startChatActivity(baseResponse.data!!)

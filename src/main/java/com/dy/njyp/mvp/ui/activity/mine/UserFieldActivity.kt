@@ -117,11 +117,11 @@ class UserFieldActivity : BaseActivity<CommonPresenter>(),
     private fun getUserInfo() {
         RetrofitRequest.getUserInfo(userId)
             .subscribe(object :
-                Callbackbserver<BaseResponse<UserBean?>>(
+                Callbackbserver<BaseResponse<UserBean>>(
                     this,
                     BaseResponse::class.java
                 ) {
-                override fun success(t: BaseResponse<UserBean?>) {
+                override fun success(t: BaseResponse<UserBean>) {
                     mUserInfo = t.data
                     fixData()
                     initUi()
@@ -340,11 +340,11 @@ class UserFieldActivity : BaseActivity<CommonPresenter>(),
     private fun modifyEditInfo(key1: String, value1: String, key2: String = "", value2: String = "") {
         RetrofitRequest.modifyEditInfo(key1, value1, key2, value2)
             .subscribe(object :
-                Callbackbserver<BaseResponse<Any?>>(
+                Callbackbserver<BaseResponse<*>>(
                     this,
                     BaseResponse::class.java
                 ) {
-                override fun success(t: BaseResponse<Any?>) {
+                override fun success(t: BaseResponse<*>) {
                     // After a successful save, the header returns to its non-edit state. The edit
                     // icon follows the same user_type rule as initUi.
                     iv_edit.visibility =

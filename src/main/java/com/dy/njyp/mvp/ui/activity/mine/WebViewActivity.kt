@@ -438,12 +438,13 @@ class WebViewActivity : BaseWebViewActivity() {
             }
             IntentUtil.redirect(context, WebViewActivity::class.java, false, bundle)
         }
-        fun show(context: Context?, title: String, mUrl: String = "", isHideTitleBar: Boolean = false, isAdaptKeyBoard: Boolean = false){
+        fun show(context: Context?, title: String, mUrl: String = "", isHideTitleBar: Boolean = false, isAdaptKeyBoard: Boolean = false, isArticle: Boolean = false, isShowShareIcon: Boolean = false){
             val bundle = Bundle().apply {
                 putString("title",title)
                 putString("mUrl",mUrl)
                 putBoolean("isHideTitleBar", isHideTitleBar)
                 putBoolean("isAdaptKeyBoard", isAdaptKeyBoard)
+                putBoolean("isArticle", isArticle); putBoolean("isShowShareIcon", isShowShareIcon)
             }
             IntentUtil.redirect(context, WebViewActivity::class.java, false, bundle)
         }

@@ -72,7 +72,7 @@ class ZanVCListActivity : BaseListActivity<CommonPresenter>(), CommonContract.Vi
 
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

@@ -264,7 +264,7 @@ class NewUserStep2Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
             }
             ids.toString().removeSuffix(",")
         }
-        RetrofitRequest.finishDataAdapt("2", selected_tags = selected_tags, id_2 = id_2)
+        RetrofitRequest.finishDataAdapt("2", application = selected_tags, job_id = id_2)
             .subscribe(object : Callbackbserver<BaseResponse<Any>>(this, BaseResponse::class.java) {
                 override fun success(response: BaseResponse<Any>) {
                     // The IM login outcome does not block the flow. Success and error both go on

@@ -7,7 +7,7 @@ import com.dy.njyp.R
 import com.dy.njyp.util.MvpUtils
 import com.jess.arms.utils.LogUtils
 
-class MarqueeScrollListener(private val activity: ReleaseActivity):RecyclerView.OnScrollListener(){
+class MarqueeScrollListener(val activity: ReleaseActivity):RecyclerView.OnScrollListener(){
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)

@@ -81,7 +81,7 @@ class CourseCollectionFragment :
     CourseCollectionFragmentImpl {
 
 
-    private var ttVideoEngine: TTVideoEngine? = null
+    internal var ttVideoEngine: TTVideoEngine? = null
     private val class_id: String? by lazy { arguments?.getString("class_id") }
     private var clickPosition: Int = 0
     private val classData: MutableList<ClassBean>? by lazy { ClassDataSupplier() }
@@ -99,7 +99,7 @@ class CourseCollectionFragment :
     private var mIsClickPause: Boolean = false
     private var customDialog: VideoTranscodingCustomDialog? = null
 
-    private var downLoadVideoDialog: DownLoadVideoDialog? = null
+    internal var downLoadVideoDialog: DownLoadVideoDialog? = null
     private var mRestLoad: Boolean = false
     private var mShareWxStay: Boolean = false
     private var mShareWxStayBefore = false
@@ -606,7 +606,7 @@ class CourseCollectionFragment :
     /**
      * 打开评论弹窗
      */
-    private fun openCommentPop(id: String, commentId: Int = 0) {
+    internal fun openCommentPop(id: String, commentId: Int = 0) {
         mPresenter?.xPop(requireActivity(), ArrayList(), mVideoList[mCurPos].comments) {
             mPresenter?.getComment(id, 0, "10", "0", false, comment_id)
         }

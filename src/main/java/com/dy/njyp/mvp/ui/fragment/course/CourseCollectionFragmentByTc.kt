@@ -529,7 +529,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
      * 打开评论列表页
      */
 
-    private fun openCommentPop(course_id: String, commentId : Int = 0){
+    internal fun openCommentPop(course_id: String, commentId : Int = 0){
         if(mPresenter != null){
             // The loader asks for the first 10 comments and uses comment_id from the arguments.
             mPresenter.xPop(requireActivity(), mutableListOf(), this.mVideoList[mCurPos].getComments()

@@ -12,7 +12,7 @@ import com.dy.njyp.util.VideoUtils
  */
 class CurrentPageSelectAction(
     val fragment: FriendFragment,
-    private val position: Int
+    val position: Int
 ) : (Tiktok2Adapter.ViewHolder) -> Unit
 {
     override fun invoke(viewHolder: Tiktok2Adapter.ViewHolder)
@@ -34,35 +34,35 @@ class CurrentPageSelectAction(
             // The tag records which page currently holds the texture view.
             fragment.mTextureView.tag = position
             fragment.mTextureView.surfaceTextureListener =
-                PageSurfaceTextureListener(this@CurrentPageSelectAction, bean)
+                CurrentPageSelectSurfaceListener(this@CurrentPageSelectAction, bean)
             fragment.mVideoProgress.visibility = View.VISIBLE
             fragment.mVideoProgress.progress = 0
             fragment.mTtVideoEngine?.setVideoEngineSimpleCallback(
-                PageSimpleCallback(
+                CurrentPageSelectEngineCallback(
                     this@CurrentPageSelectAction,
                     this,
                     bean
                 )
             )
             fragment.mTtVideoEngine?.setVideoInfoListener(
-                PageVideoInfoListener(
+                CurrentPageSelectVideoInfoListener(
                     this@CurrentPageSelectAction,
                     bean
                 )
             )
-            fragment.mTtVideoEngine?.setVideoEngineInfoListener(PageEngineInfoListener())
+            fragment.mTtVideoEngine?.setVideoEngineInfoListener(CurrentPageSelectEngineInfoListener())
             flVideo.resetSpeed()
-            flVideo.setSpeedChangedListener(PageSpeedChangedListener(this@CurrentPageSelectAction))
+            flVideo.setSpeedChangedListener(CurrentPageSelectSpeedListener(this@CurrentPageSelectAction))
             flVideo.seekBar.setOnSeekBarChangeListener(null)
             flVideo.seekBar.setOnSeekBarChangeListener(
-                PageSeekBarListener(
+                CurrentPageSelectSeekListener(
                     this@CurrentPageSelectAction,
                     this
                 )
             )
             fragment.mVideoProgress.setOnSeekBarChangeListener(null)
             fragment.mVideoProgress.setOnSeekBarChangeListener(
-                PageProgressSeekBarListener(this@CurrentPageSelectAction,this, bean)
+                CurrentPageSelectFullSeekListener(this@CurrentPageSelectAction,this, bean)
             )
             // The current position is stored only after every listener for this page is bound.
             fragment.mCurPos = position

@@ -20,7 +20,7 @@ import com.ss.ttvideoengine.utils.Error
  * engine.
  */
 class CurrentPageSelectEngineCallback(
-    private val outer: FriendFragmentPageSelect,
+    private val outer: CurrentPageSelectAction,
     private val viewHolder: Tiktok2Adapter.ViewHolder,
     private val tiktokBean: VideoBean
 ) :

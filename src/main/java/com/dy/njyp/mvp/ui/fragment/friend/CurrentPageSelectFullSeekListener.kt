@@ -13,7 +13,7 @@ import com.dy.njyp.util.MvpUtils
  * bar, and restores both on release.
  */
 class CurrentPageSelectFullSeekListener(
-    private val outer: FriendFragmentPageSelect,
+    private val outer: CurrentPageSelectAction,
     private val viewHolder: Tiktok2Adapter.ViewHolder,
     private val tiktokBean: VideoBean
 ) : SeekBar.OnSeekBarChangeListener {

@@ -5,7 +5,7 @@ import android.widget.SeekBar
 import com.dy.njyp.mvp.adapter.Tiktok2Adapter
 
 class CurrentPageSelectSeekListener(
-    private val outer: FriendFragmentPageSelect,
+    private val outer: CurrentPageSelectAction,
     private val viewHolder: Tiktok2Adapter.ViewHolder
 ) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(

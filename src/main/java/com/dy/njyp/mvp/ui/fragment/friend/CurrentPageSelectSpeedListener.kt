@@ -4,7 +4,7 @@ import com.dy.njyp.listener.SpeedChangedListener
 import com.ss.ttm.player.PlaybackParams
 
 class CurrentPageSelectSpeedListener(
-    private val outer: FriendFragmentPageSelect
+    private val outer: CurrentPageSelectAction
 ) : SpeedChangedListener {
     /**
      * Every change sets new PlaybackParams carrying only the chosen speed.

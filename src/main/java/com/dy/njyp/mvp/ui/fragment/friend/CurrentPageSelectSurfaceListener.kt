@@ -12,7 +12,7 @@ import com.ss.ttm.player.PlaybackParams
  * configures tiktokBean's video on it.
  */
 class CurrentPageSelectSurfaceListener(
-    private val outer: FriendFragmentPageSelect,
+    private val outer: CurrentPageSelectAction,
     private val tiktokBean: VideoBean
 ) : TextureView.SurfaceTextureListener {
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {

@@ -10,7 +10,7 @@ import com.ss.ttvideoengine.model.VideoModel
 import java.util.Arrays
 
 class CurrentPageSelectVideoInfoListener(
-    private val outer: FriendFragmentPageSelect,
+    private val outer: CurrentPageSelectAction,
     private val tiktokBean: VideoBean
 ) : VideoInfoListener {
     /**

@@ -639,7 +639,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
             LogUtils.debugInfo("-------------------没有通讯录权限")
             return
         }
-        ComExt.updateAddressbook(context, object : AddressbookListener() {
+        ComExt.updateAddressbook(context, object : AddressbookListener {
             override fun onComplete(response: BaseResponse<AddressBookFriendBean>) {
                 LogUtils.debugInfo("--getAddressBookList-=$response")
                 // A missing count is treated as 0.

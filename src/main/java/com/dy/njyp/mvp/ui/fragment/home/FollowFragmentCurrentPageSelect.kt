@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import com.dy.njyp.mvp.adapter.Tiktok2Adapter
 import com.dy.njyp.util.VideoUtils
 
-internal class FollowFragmentCurrentPageSelect(val fragment: FollowFragment, val position: Int) :
+class FollowFragmentCurrentPageSelect(val fragment: FollowFragment, val position: Int) :
     Function1<Tiktok2Adapter.ViewHolder, Unit> {
     override fun invoke(holder: Tiktok2Adapter.ViewHolder) {
         // Stops the previous page's timer before playback moves to this page.
@@ -24,35 +24,35 @@ internal class FollowFragmentCurrentPageSelect(val fragment: FollowFragment, val
         // The tag records which page the texture view now belongs to.
         fragment.mTextureView.setTag(position)
         fragment.mTextureView.setSurfaceTextureListener(
-            FollowFragmentCurrentPageSelectSurfaceTextureListener(this, item)
+            VideoSurfaceListener(this, item)
         )
 
         fragment.mVideoProgress.setVisibility(View.VISIBLE)
         fragment.mVideoProgress.setProgress(0)
 
         fragment.mTtVideoEngine?.setVideoEngineSimpleCallback(
-            FollowFragmentCurrentPageSelectEngineCallback(this, holder,item)
+            VideoPlayCallback(this, holder,item)
         )
         fragment.mTtVideoEngine?.setVideoInfoListener(
-            FollowFragmentCurrentPageSelectVideoInfoListener(this, item)
+            VideoInfoFetchListener(this, item)
         )
         fragment.mTtVideoEngine?.setVideoEngineInfoListener(
-            FollowFragmentCurrentPageSelectEngineInfoListener()
+            VideoEngineInfoCallback()
         )
 
         holder.flVideo.resetSpeed()
         holder.flVideo.setSpeedChangedListener(
-            FollowFragmentCurrentPageSelectSpeedListener(this)
+            SpeedChangeListener(this)
         )
 
         holder.flVideo.seekBar.setOnSeekBarChangeListener(null)
         holder.flVideo.seekBar.setOnSeekBarChangeListener(
-            FollowFragmentCurrentPageSelectSeekBarListener(this, holder)
+            ProgressSeekListener(this, holder)
         )
 
         fragment.mVideoProgress.setOnSeekBarChangeListener(null)
         fragment.mVideoProgress.setOnSeekBarChangeListener(
-            FollowFragmentCurrentPageSelectProgressListener(this, holder,item)
+            ProgressBigSeekListener(this, holder,item)
         )
 
         // Set last; onComment and onAvatar read mCurPos to find the playing item.

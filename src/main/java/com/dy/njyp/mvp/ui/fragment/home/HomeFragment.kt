@@ -102,9 +102,9 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
     }
 
     private var mHomeArticleFragment: HomeArticleFragment? = null
-    private val mHomeRecommendFragment: VideoCommonFragment<*>? by lazy { HomeRecommendFragment.newInstance() }
+    private val mHomeRecommendFragment: VideoCommonFragment<*>? by lazy(HomeFragmentMHomeRecommendFragment2)
     private var mHomeLiveListFragment: LiveSortFragment? = null
-    private val mFollowFragment: VideoCommonFragment<*>? by lazy { HomeFollowFragment.newInstance() }
+    private val mFollowFragment: VideoCommonFragment<*>? by lazy(HomeFragmentMFollowFragment2)
 
     override fun isNeedSupportChildFragment(): Boolean = true
 
@@ -692,9 +692,9 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
      */
     fun getLiveData(isAutoShow: Boolean = true) {
         RetrofitRequest.getLiveRecommendList()
-                .subscribe(object : Callbackbserver<BaseResponse<ArrayList<LiveBean>>>(mContext, BaseResponse::class.java) {
-                    override fun success(data: BaseResponse<ArrayList<LiveBean>>) {
-                        mLiveAdapter?.setNewData(data.data)
+                .subscribe(object : Callbackbserver<BaseResponse<com.dy.njyp.mvp.model.entity.ApiReturnResultBean<LiveBean>>>(mContext, BaseResponse::class.java) {
+                    override fun success(data: BaseResponse<com.dy.njyp.mvp.model.entity.ApiReturnResultBean<LiveBean>>) {
+                        mLiveAdapter?.setNewData(data.data?.data?.toMutableList())
                         if (isAutoShow) {
                             checkTabChangeShow()
                         }

@@ -685,7 +685,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
             }
         })
         mTiktok2Adapter?.apply {
-            setOnItemClickListener(initViewPager2(this@HomeRecommendFragment))
+            setOnItemClickListener(ViewPagerItemClickListener(this@HomeRecommendFragment))
             setOnBottomListener(object : Tiktok2Adapter.OnBottomListener {
                 override fun onAiTe() {
                     mPresenter?.showAiTe(requireActivity())

@@ -981,8 +981,8 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
 
     override fun recordVideoLog(videoId: String, times: String, playSpeed: String) {
         RetrofitRequest.recordVideoLog(videoId, times, playSpeed)
-            .subscribe(object : Callbackbserver<BaseResponse<Any?>>(context, BaseResponse::class.java) {
-                override fun success(response: BaseResponse<Any?>) {
+            .subscribe(object : Callbackbserver<BaseResponse<*>>(context, BaseResponse::class.java) {
+                override fun success(response: BaseResponse<*>) {
 
                 }
             })

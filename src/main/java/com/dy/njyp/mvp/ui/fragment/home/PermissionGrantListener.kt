@@ -10,7 +10,7 @@ class PermissionGrantListener(
     private val fragment: VideoCommonFragment,
     private val item: VideoBean,
     private val downLoadAct: () -> Unit
-) : PermissionRequestListener() {
+) : PermissionRequestListener {
     override fun onGrant(result: Map<String, GrantResult>) {
         // Only the first entry decides; both branches break after it, so any later results are
         // ignored.

@@ -8,7 +8,7 @@ import com.dy.njyp.mvp.model.entity.VideoBean
 import com.dy.njyp.util.MvpUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-class ProgressBigSeekListener (private var outer: FragmentPageSelect, private var viewHolder: Tiktok2Adapter.ViewHolder, private var tiktokBean: VideoBean): SeekBar.OnSeekBarChangeListener {
+class ProgressBigSeekListener (private var outer: FollowFragmentCurrentPageSelect, private var viewHolder: Tiktok2Adapter.ViewHolder, private var tiktokBean: VideoBean): SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
             viewHolder.flProgressBig.visibility = View.VISIBLE

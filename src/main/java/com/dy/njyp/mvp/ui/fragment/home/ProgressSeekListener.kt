@@ -4,7 +4,7 @@ import android.widget.SeekBar
 import com.dy.njyp.mvp.adapter.Tiktok2Adapter
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-class ProgressSeekListener (private var outer: FragmentPageSelect, private var viewHolder: Tiktok2Adapter.ViewHolder): SeekBar.OnSeekBarChangeListener {
+class ProgressSeekListener (private var outer: FollowFragmentCurrentPageSelect, private var viewHolder: Tiktok2Adapter.ViewHolder): SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
             // The bar runs 0–100, so progress 40 on a 120000 duration seeks to 48000. Ticker

@@ -927,13 +927,12 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
     fun dealFollowEvent(event: MessageEvent<FollowEvent?>) {
         if ("refresh_page_follow_event" == event.type && event.content != null) {
             if (mSearchUserAdapter == null) return
-            for (i in 0 until mSearchUserAdapter.getData().size) {
+            for (i in 0 until mSearchUserAdapter.data.size) {
                 if (event.content!!.user_id ==
                     (mSearchUserAdapter.data[i] as UserBean).user_id
                 ) {
-                    (mSearchUserAdapter.data[i] as UserBean).setFollow_type(
+                    (mSearchUserAdapter.data[i] as UserBean).follow_type =
                         Integer.parseInt(event.content!!.type)
-                    )
                     mSearchUserAdapter.notifyItemChanged(i)
                 }
             }
@@ -1513,24 +1512,19 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                     requireContext(),
                     mediaUrlBean.play_url,
                     object : DownloadUtil.OnDownloadListener {
-                        override fun onSuccess(file: File) {
+                        override fun onDownloadSuccess(path: String) {
                             it.dismiss()
                             ToastUtil.toast(
                                 getString(R.string.video_download_success)
                             )
                         }
 
-                        override fun progress(progress: Int) {
+                        override fun onDownloading(progress: Int) {
                             // Progress 42 shows "42%下载中".
-                            it.setProgress(
-                                String.format(
-                                    Locale.getDefault(),
-                                    "%d%%下载中", progress
-                                )
-                            )
+                            it.setProgress(progress)
                         }
 
-                        override fun onFail() {
+                        override fun onDownloadFailed() {
                             it.dismiss()
                             ToastUtil.toast(
                                 getString(R.string.video_download_failed)

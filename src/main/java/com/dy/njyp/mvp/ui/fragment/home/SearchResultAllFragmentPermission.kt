@@ -14,7 +14,7 @@ class SearchResultAllFragmentPermission(
     private val fragment: SearchResultAllFragment,
     private val item: VideoBean,
     private val downLoadAct: () -> Unit
-) : PermissionUtils.PermissionRequestListener() {
+) : PermissionUtils.PermissionRequestListener {
 
     /**
      * Only the first entry of the result map is handled, because both branches break after it.

@@ -48,7 +48,7 @@ class SearchResultPostFragment(var keyword: String = "", var inputType: Int = 1)
                 294 -> {
                     // Rows of type 294 are FormBean, as tagged in success(), so this cast follows
                     // from that tagging.
-                    PostDetailActivity.show(context, (adapter.data[position] as FormBean).id, (adapter.data[position] as FormBean).is_forum())
+                    PostDetailActivity.show(context, (adapter.data[position] as FormBean).id, (adapter.data[position] as FormBean).is_forum)
                 }
                 295 -> {
                     // Rows of type 295 are PostBean and open their m_url in a web page with the
@@ -144,7 +144,7 @@ class SearchResultPostFragment(var keyword: String = "", var inputType: Int = 1)
                     // With no data, setResultData is not called and the list keeps its current
                     // rows.
                     if (response?.data?.data != null) {
-                        val result = ArrayList<Any>()
+                        val result = ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>()
 
                         // Forum entries are placed ahead of posts. The item types set here (294,
                         // 295) are what the click handler switches on.

@@ -302,7 +302,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
     private fun permission(item: VideoBean, downLoadAct: () -> Unit) {
         EasyPermission.with(requireActivity())
                 .addPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .request(object : PermissionRequestListener() {
+                .request(object : PermissionRequestListener {
                     override fun onGranted() {
                         downLoadAct()
                     }
@@ -861,8 +861,8 @@ abstract class VideoCommonFragment<P : IPresenter?>
      */
     fun getTencentMediaInfo(fileId: String, getFileId: (String) -> Unit) {
         RetrofitRequest.getTencentMediaInfo(fileId)
-                .subscribe(object : CustomObserver<BaseResponse<Any>>(context, BaseResponse::class.java) {
-                    override fun onSuccess(response: BaseResponse<Any>) {
+                .subscribe(object : CustomObserver<BaseResponse<*>>(context, BaseResponse::class.java) {
+                    override fun onSuccess(response: BaseResponse<*>) {
                         // Only on success, and the callback gets back the fileId that was passed
                         // in; the response body is ignored.
                         getFileId(fileId)

@@ -8,7 +8,7 @@ import com.ss.ttvideoengine.VideoInfoListener
 import com.ss.ttvideoengine.model.VideoModel
 import java.util.Arrays
 
-class VideoInfoFetchListener(private var outer: FragmentPageSelect, private var tiktokBean: VideoBean): VideoInfoListener {
+class VideoInfoFetchListener(private var outer: FollowFragmentCurrentPageSelect, private var tiktokBean: VideoBean): VideoInfoListener {
     /**
      * SuperHigh is requested and findDefaultResolution picks from the resolutions this model
      * supports. configResolution is skipped when videoModel is null.

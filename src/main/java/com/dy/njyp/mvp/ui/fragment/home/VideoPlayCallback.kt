@@ -19,7 +19,7 @@ import com.ss.ttvideoengine.utils.Error
  * Handles engine events for one bound item. It switches the thumbnail, play button and overlay,
  * and runs the task timer only while playback is active.
  */
-class VideoPlayCallback(private var outer: FragmentPageSelect, private var viewHolder: Tiktok2Adapter.ViewHolder, private var tiktokBean: VideoBean): VideoEngineSimpleCallback() {
+class VideoPlayCallback(private var outer: FollowFragmentCurrentPageSelect, private var viewHolder: Tiktok2Adapter.ViewHolder, private var tiktokBean: VideoBean): VideoEngineSimpleCallback() {
     override fun onPlaybackStateChanged(playEngine: TTVideoEngine?, playbackState: Int) {
         LogUtils.debugInfo("VideoPlay", "onPlaybackStateChanged $playEngine $playbackState")
         when (playbackState) {

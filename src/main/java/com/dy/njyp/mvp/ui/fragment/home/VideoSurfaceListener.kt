@@ -6,7 +6,7 @@ import android.view.TextureView
 import com.dy.njyp.mvp.model.entity.VideoBean
 import com.ss.ttm.player.PlaybackParams
 
-class VideoSurfaceListener(private var outer: FragmentPageSelect, private val tiktokBean: VideoBean): TextureView.SurfaceTextureListener {
+class VideoSurfaceListener(private var outer: FollowFragmentCurrentPageSelect, private val tiktokBean: VideoBean): TextureView.SurfaceTextureListener {
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         // The engine can draw only once a surface exists, so all setup and the start call wait for
         // this callback.

@@ -16,7 +16,7 @@ import com.dalrivio.vebase.model.RefreshEvent
 /**
  * 视频列表item点击监听器
  */
-class ViewPagerItemClickListener(private val fragment: HomeRecommendFragmentByTc) : Tiktok2Adapter.OnItemClickListener {
+class ItemClickListener(private val fragment: HomeRecommendFragmentByTc) : Tiktok2Adapter.OnItemClickListener {
 
     /**
      * Sends "1" as the follow action for the author at this position.

@@ -878,8 +878,8 @@ class LiveFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
 
     private fun taskComplete() {
         RetrofitRequest.liveTaskComplete()
-            .subscribe(object : Callbackbserver<BaseResponse<Any?>>(mContext, BaseResponse::class.java) {
-                override fun success(response: BaseResponse<Any?>) {
+            .subscribe(object : Callbackbserver<BaseResponse<*>>(mContext, BaseResponse::class.java) {
+                override fun success(response: BaseResponse<*>) {
                     LogUtils.debugInfo("直播任务完成")
                 }
 

@@ -101,13 +101,13 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
         // The countdown starts only after the server accepts the request.
         vet_auth.setPhoneAuthCodeOnClickListener(View.OnClickListener {
             RetrofitRequest.sendSms(phone, SmsType.LectureAuth.value, areaCode)
-                .subscribe(object : Callbackbserver<BaseResponse<Any?>>(
+                .subscribe(object : Callbackbserver<BaseResponse<*>>(
                     mContext,
                     BaseResponse::class.java
                 ) {
 
 
-                    override fun success(response: BaseResponse<Any?>) {
+                    override fun success(response: BaseResponse<*>) {
                         LogUtils.debugInfo("picBean=\${Gson().toJson(picBean)}")
                         vet_auth.verifyCountDown()
 
@@ -817,11 +817,11 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
             authCode,
             areaCode
         )
-            .subscribe(object : Callbackbserver<BaseResponse<Any?>>(
+            .subscribe(object : Callbackbserver<BaseResponse<*>>(
                 mContext,
                 BaseResponse::class.java
             ) {
-                override fun success(response: BaseResponse<Any?>) {
+                override fun success(response: BaseResponse<*>) {
                     // Only a successful response closes the host activity. Otherwise the server
                     // message is shown and the form stays filled in.
                     if (response.isSuccess) {

@@ -22,6 +22,8 @@ import com.dy.njyp.mvp.presenter.FansPresenter
 import com.dy.njyp.mvp.ui.activity.home.UserHomeActivity
 import com.dy.njyp.mvp.ui.base.BaseListFragment
 import com.dy.njyp.util.ext.YSExt
+import com.dy.njyp.widget.setNoDoubleItemChildClickListener
+import com.dy.njyp.widget.setNoDoubleItemClickListener
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.LogUtils

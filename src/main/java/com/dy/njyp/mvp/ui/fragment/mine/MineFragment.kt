@@ -744,7 +744,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
                 })
     }
 
-    private fun selPic() {
+    internal fun selPic() {
         if (hasPicPermission()) EasyPhotos.createAlbum(activity, true, false, GlideEngine.getInstance())
                 .setFileProviderAuthority(activity?.packageName+".fileprovider")
                 .setCameraLocation(0)

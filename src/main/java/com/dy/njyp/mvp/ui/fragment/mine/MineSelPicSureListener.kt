@@ -23,7 +23,7 @@ class MineSelPicSureListener(private val fragment: MineFragment) : Interface.sur
             .addPermissions(Manifest.permission.CAMERA)
             .addPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .request(object : PermissionRequestListener() {
+            .request(object : PermissionRequestListener {
                 override fun onGrant(result: Map<String, GrantResult>) {
                     // GRANT and DENIED both open the album. The album starts once for each entry
                     // in result that has either value.

@@ -1,0 +1,48 @@
+package com.dy.njyp.mvp.adapter
+
+import android.view.View
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dy.njyp.R
+import com.dy.njyp.mvp.model.entity.UserBean
+import com.dy.njyp.util.SPULoginUtil
+import com.dy.njyp.util.imageEngine.GlideUtils
+import com.dy.njyp.widget.FollowLiveUserTv
+
+/**
+ * 直播间在线用户：头像、昵称、关注（tv_attention）、私信（tv_private）；自己那一行不显示按钮
+ */
+class RoomUserAdapter(data: MutableList<MultiItemEntity>) :
+    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+
+    companion object {
+        const val VH_ROOM_USER = 0x603
+    }
+
+    init {
+        addItemType(VH_ROOM_USER, R.layout.vh_room_user)
+        addChildClickViewIds(R.id.tv_attention, R.id.tv_private)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
+        when (holder.itemViewType) {
+            VH_ROOM_USER -> {
+                val user = item as UserBean
+                GlideUtils.getInstance().loadUserImage(context, holder.getView(R.id.iv_avatar), user.avatar)
+                holder.setText(R.id.tv_name, user.nick_name)
+                val isMe = SPULoginUtil.isLogin() && SPULoginUtil.getUserInfo()?.user_id == user.user_id
+                val followTv = holder.getView<FollowLiveUserTv>(R.id.tv_attention)
+                if (isMe || user.follow_type == 0) {
+                    followTv.visibility = View.GONE
+                    holder.setGone(R.id.tv_private, true)
+                } else {
+                    followTv.visibility = View.VISIBLE
+                    followTv.initFolloView(user.follow_type)
+                    holder.setGone(R.id.tv_private, false)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.dy.njyp.mvp.presenter
+
+import android.app.Application
+import com.dy.njyp.mvp.contract.VideoContract
+import com.jess.arms.di.scope.FragmentScope
+import com.jess.arms.http.imageloader.ImageLoader
+import com.jess.arms.integration.AppManager
+import com.jess.arms.mvp.BasePresenter
+import me.jessyan.rxerrorhandler.core.RxErrorHandler
+import javax.inject.Inject
+
+/**
+ * 视频：契约里没有请求方法，页面的数据都走 RetrofitRequest，这里只持有注入的公共对象
+ */
+@FragmentScope
+class VideoPresenter @Inject constructor(model: VideoContract.Model, rootView: VideoContract.View) :
+    BasePresenter<VideoContract.Model, VideoContract.View>(model, rootView) {
+
+    @Inject
+    lateinit var mErrorHandler: RxErrorHandler
+
+    @Inject
+    lateinit var mAppManager: AppManager
+
+    @Inject
+    lateinit var mApplication: Application
+
+    @Inject
+    lateinit var mImageLoader: ImageLoader
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Meizu push SDK (not served by any registry): only what the app calls. */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class PushSwitchStatus extends BasicPushStatus {
+    public PushSwitchStatus(String code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Meizu push SDK (not served by any registry): only what the app calls. */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class UnRegisterStatus extends BasicPushStatus {
+    public UnRegisterStatus(String code, String message) {
+        super(code, message);
+    }
+}
