@@ -13,7 +13,7 @@ for lib in "$libres"/*/; do
   packages="$packages:$(cat "$lib/package")"
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" "${dirs[@]}" \
+  -M "$root/src/main/AndroidManifest.xml" -A "$root/src/main/assets" "${dirs[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
 cat > "$target/generated-resources/com/android/tools/test_config.properties" <<PROPS

@@ -29,6 +29,11 @@ public class RichTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Shows the text (e.g. a user's signature) through RichTextBuilder, so its links can be tapped. */
+    public void setContent(String content) {
+        new RichTextBuilder(getContext()).setContent(content).setTextView(this).build();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         CharSequence text = getText();

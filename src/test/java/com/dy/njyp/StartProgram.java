@@ -3,41 +3,28 @@ package com.dy.njyp;
 import com.dy.njyp.mvp.ui.activity.login.WelcomeActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.URI;
-import java.time.Duration;
-
-import stubserver.ApiServer;
 
 /**
  * Starts the program as Android does, under Robolectric: the API server stand-in on this machine, then the manifest's
  * Application (BaseApplication) and the launcher, WelcomeActivity. Prints the texts on screen and saves a picture.
  * Run by the README's start command; -Dscreenshot=<file> names the picture (default start-screen.png).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartProgram {
+public class StartProgram extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        ApiServer.start(URI.create(System.getProperty("app.server", "http://127.0.0.1:18080/")).getPort());
-        try {
-            Robolectric.buildActivity(WelcomeActivity.class).setup();
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
-            System.out.println("==== On screen: " + Screen.windows().size() + " window(s)");
-            for (String text : Screen.texts()) {
-                System.out.println("  " + text);
-            }
-            File png = Screen.save(new File(System.getProperty("screenshot", "start-screen.png")));
-            System.out.println("==== Screenshot: " + png.getAbsolutePath());
-        } finally {
-            ApiServer.stop();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        run(Long.getLong("startMillis", 3000));
+        System.out.println("==== On screen: " + Screen.windows().size() + " window(s)");
+        for (String text : Screen.texts()) {
+            System.out.println("  " + text);
         }
+        File png = Screen.save(new File(System.getProperty("screenshot", "start-screen.png")));
+        System.out.println("==== Screenshot: " + png.getAbsolutePath());
     }
 }

@@ -8,6 +8,9 @@ import android.util.Log;
 
 import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.engine.ImageEngine;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+
+import java.util.ArrayList;
 
 /**
  * Album settings. The album screen (a media-store browser with a camera) cannot run in this
@@ -20,6 +23,8 @@ public class AlbumBuilder {
     private final ImageEngine imageEngine;
     private String fileProviderAuthority;
     private int count = 1;
+    private int cameraLocation;
+    private final ArrayList<Photo> selectedPhotos = new ArrayList<>();
 
     public AlbumBuilder(Activity activity, boolean showCamera, boolean useWidth, ImageEngine imageEngine) {
         this.activity = activity;
@@ -38,8 +43,21 @@ public class AlbumBuilder {
         return this;
     }
 
+    /** Where the camera entry sits in the grid (0 = first); kept for the log line. */
+    public AlbumBuilder setCameraLocation(int cameraLocation) {
+        this.cameraLocation = cameraLocation;
+        return this;
+    }
+
+    /** Photos shown as already picked when the album opens. */
+    public AlbumBuilder setSelectedPhotos(ArrayList<Photo> photos) {
+        selectedPhotos.clear();
+        if (photos != null) selectedPhotos.addAll(photos);
+        return this;
+    }
+
     public void start(final SelectCallback callback) {
-        Log.w("EasyPhotos", "album (count " + count + ", camera " + showCamera + ", provider " + fileProviderAuthority
+        Log.w("EasyPhotos", "album (count " + count + ", camera " + showCamera + ", camera at " + cameraLocation + ", preselected " + selectedPhotos.size() + ", provider " + fileProviderAuthority
                 + ") is not available here; reporting cancel");
         if (callback == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

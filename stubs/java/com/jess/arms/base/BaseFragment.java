@@ -24,10 +24,10 @@ import javax.inject.Inject;
  */
 public abstract class BaseFragment<P extends IPresenter> extends Fragment {
     protected final String TAG = this.getClass().getSimpleName();
-    protected Context mContext;
+    public Context mContext;
 
     @Inject
-    protected P mPresenter;
+    public P mPresenter;
 
     @Override
     public void onAttach(Context context) {

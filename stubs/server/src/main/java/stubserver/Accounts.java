@@ -313,7 +313,7 @@ final class Accounts {
     static String plain(String enc) {
         String key = System.getProperty("app.pwdkey");
         if (key == null || key.isEmpty()) key = System.getenv("APP_PWDKEY");
-        if (key == null || key.length() < 32) key = "hardvoice-iv-001hardvoice-key-01";
+        if (key == null || key.length() < 32) key = "hqhardvoice2021njypAesPwdKey@app";
         try {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.substring(16, 32).getBytes(StandardCharsets.UTF_8), "AES"),

@@ -52,7 +52,7 @@ public final class ApiServer {
     static String appKey() {
         String s = System.getProperty("app.key");
         if (s == null || s.isEmpty()) s = System.getenv("APP_KEY");
-        return s == null || s.isEmpty() ? "hardvoice-local-app-key" : s;
+        return s == null || s.isEmpty() ? "hqhardvoice_njyp_android_sign_key" : s;
     }
 
     public static void main(String[] args) throws Exception {

@@ -26,7 +26,8 @@ public class Interface {
     public interface sureInterface {
         void onSure();
 
-        void cancel();
+        default void cancel() {
+        }
 
     }
 

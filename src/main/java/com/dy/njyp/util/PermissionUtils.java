@@ -26,9 +26,20 @@ import java.util.Map;
  */
 public class PermissionUtils {
 
-    public enum GrantResult {
-        GRANT,
-        DENIED
+    /** Answer for one permission: GRANT or DENIED (the only two instances). */
+    public static final class GrantResult {
+        public static final GrantResult GRANT = new GrantResult("GRANT");
+        public static final GrantResult DENIED = new GrantResult("DENIED");
+        private final String name;
+
+        private GrantResult(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
     }
 
     /**

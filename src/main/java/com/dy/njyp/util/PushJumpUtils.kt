@@ -79,7 +79,7 @@ class PushJumpUtils {
                                         if (ActivityUtils.isActivityExistsInStack(VideoPlayActivity::class.java)) {
                                             ActivityUtils.finishActivity(VideoPlayActivity::class.java)
                                         }
-                                        VideoPlayActivity.show(context, extras.id.toInt(), content_type = extras.content_type)
+                                        VideoPlayActivity.show(context, extras.id.toInt(), contentType = extras.content_type)
                                     }
                                 }
                                 "course" -> {
@@ -94,7 +94,7 @@ class PushJumpUtils {
                                     if (ActivityUtils.isActivityExistsInStack(LandingPageActivity::class.java)) {
                                         ActivityUtils.finishActivity(LandingPageActivity::class.java)
                                     }
-                                    LandingPageActivity.show(context, id = extras.id)
+                                    LandingPageActivity.show(context, params = extras.id)
                                 }
                                 "member" -> {
                                     if (extras.id.isEmpty()) return
@@ -112,7 +112,7 @@ class PushJumpUtils {
                                     if (ActivityUtils.isActivityExistsInStack(VideoPlayActivity::class.java)) {
                                         ActivityUtils.finishActivity(VideoPlayActivity::class.java)
                                     }
-                                    VideoPlayActivity.show(context, extras.id.toInt(), 0, false, ArrayList(), 0, false, false, extras.comment_id.toInt(), content_type = extras.content_type)
+                                    VideoPlayActivity.show(context, extras.id.toInt(), 0, false, ArrayList(), 0, false, false, extras.comment_id.toInt(), contentType = extras.content_type)
                                 }
                                 "h5live" -> {
                                     if (extras.id.isEmpty()) return
@@ -167,7 +167,7 @@ class PushJumpUtils {
                                     if (ActivityUtils.isActivityExistsInStack(TopicDetailMusicActivity::class.java)) {
                                         ActivityUtils.finishActivity(TopicDetailMusicActivity::class.java)
                                     }
-                                    TopicDetailMusicActivity.show(context, topic_music_id = extras.id.toInt())
+                                    TopicDetailMusicActivity.show(context, talkId = extras.id.toInt())
                                 }
                                 "qr_homepage" -> {
                                     if (ActivityUtils.isActivityExistsInStack(UserHomeActivity::class.java)) {
@@ -191,30 +191,30 @@ class PushJumpUtils {
                                     if (ActivityUtils.isActivityExistsInStack(ExchangeCenterActivity::class.java)) {
                                         ActivityUtils.finishActivity(ExchangeCenterActivity::class.java)
                                     }
-                                    ExchangeCenterActivity.show(context, tag = "/mycoins?name=get&")
+                                    ExchangeCenterActivity.show(context, params = "/mycoins?name=get&")
                                 }
                                 "act_notice" -> {
                                     if (extras.id.isEmpty()) return
                                     if (ActivityUtils.isActivityExistsInStack(ExtraMsgDetailActivity::class.java)) {
                                         ActivityUtils.finishActivity(ExtraMsgDetailActivity::class.java)
                                     }
-                                    ExtraMsgDetailActivity.show(context, id = extras.id)
+                                    ExtraMsgDetailActivity.show(context, psh_id = extras.id)
                                 }
                                 "sys_notice" -> {
                                     if (extras.id.isEmpty()) return
                                     if (ActivityUtils.isActivityExistsInStack(ExtraMsgDetailActivity::class.java)) {
                                         ActivityUtils.finishActivity(ExtraMsgDetailActivity::class.java)
                                     }
-                                    ExtraMsgDetailActivity.show(context, id = extras.id)
+                                    ExtraMsgDetailActivity.show(context, psh_id = extras.id)
                                 }
                                 "send_prize" -> {
-                                    ExchangeCenterActivity.show(context, tag = "/record?")
+                                    ExchangeCenterActivity.show(context, params = "/record?")
                                 }
                                 "exchange" -> {
                                     if (extras.as_id.isEmpty()) {
                                         ExchangeCenterActivity.show(context)
                                     } else {
-                                        ExchangeCenterActivity.show(context, tag ="?as_id=" + extras.as_id + "&")
+                                        ExchangeCenterActivity.show(context, params ="?as_id=" + extras.as_id + "&")
                                     }
                                 }
                                 "job" -> {

@@ -24,14 +24,14 @@ fun copyApks(sourcePath: String, destPath: String) {
         if (file.isDirectory) {
             var count = 0
             // listFiles returns null when the directory cannot be read, so the safe calls skip it.
-            val folders = file.listFiles() { it.isDirectory }
+            val folders = file.listFiles() { it: File -> it.isDirectory }
             folders?.forEach {
-                val list = it.listFiles() { fl ->
+                val list = it.listFiles() { fl: File ->
                     fl.isDirectory
                 }
                 list?.forEach { fl ->
                     if (fl.name == "release") {
-                        val apks = fl.listFiles {
+                        val apks = fl.listFiles { it: File ->
                             it.name.endsWith(".apk")
                         }
 

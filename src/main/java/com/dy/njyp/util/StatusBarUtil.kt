@@ -1,7 +1,9 @@
 package com.dy.njyp.util
 
 import android.app.Activity
+import android.content.Context
 import android.view.View
+import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.fragment.app.Fragment
 import com.dy.njyp.R
@@ -74,6 +76,15 @@ object StatusBarUtil {
                      @ColorRes statusBarColor: Int = R.color.transparent) {
         // With the defaults this is a transparent status bar and a fully opaque navigation bar.
         ImmersionBar.with(context!!).titleBar(titleBar, true).statusBarColor(statusBarColor)
+            .statusBarDarkFont(true).navigationBarAlpha(navigationAlpha).init()
+    }
+
+    /**
+     * 沉浸式状态栏，状态栏颜色直接给色值（如随滚动在透明与白色间切换）
+     * @param context 须是 Activity
+     */
+    fun setImmersive(context: Context?, @ColorInt statusBarColor: Int, navigationAlpha: Float) {
+        ImmersionBar.with(context as Activity).statusBarColorInt(statusBarColor)
             .statusBarDarkFont(true).navigationBarAlpha(navigationAlpha).init()
     }
 

@@ -255,7 +255,7 @@ class VideoPlayDelegate(private val context: Context, private val isMute: Boolea
     private fun initVideoFrameLayout(currentPlayer: VideoFrameLayout, childView: View?) {
         // A View can have only one parent, so the shared view is detached from the previous item
         // before it is added here.
-        childView.removeViewFormParent()
+        VideoUtils.removeViewFormParent(childView)
         val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         // Index 0 puts the video beneath any overlays already inside currentPlayer.
         currentPlayer.addView(childView, 0, layoutParams)

@@ -32,7 +32,7 @@ public class LiveRadiusConstraintLayout extends ConstraintLayout {
     }
 
     public LiveRadiusConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
 
         // Attributes are read by index from the RadiusConstraintLayout styleable, so the indexes
         // must match its attribute order.
@@ -92,7 +92,7 @@ public class LiveRadiusConstraintLayout extends ConstraintLayout {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         Path path = new Path();
         // A uniform radius above 0 overrides all per-corner radii.
         if (radius > 0) {

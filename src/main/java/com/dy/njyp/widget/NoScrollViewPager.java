@@ -26,6 +26,11 @@ public class NoScrollViewPager extends ViewPager {
         this.noScroll = noScroll;
     }
 
+    /** The main screen's name for the same switch: false stops paging by swipe. */
+    public void setSlidingEnable(boolean enable) {
+        setNoScroll(!enable);
+    }
+
     public boolean isNoScroll() {
         return noScroll;
     }

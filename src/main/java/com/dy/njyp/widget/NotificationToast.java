@@ -94,7 +94,7 @@ public class NotificationToast extends XToast {
     }
     
     private void updateContent(Extras extras){
-        ImageView notifyTypeIcon = findViewById(R.id.iv_notify_type);
+        ImageView notifyTypeIcon = (ImageView) findViewById(R.id.iv_notify_type);
         notifyTypeIcon.setImageResource(getNotifyTypeIcon(extras));
         
         // System (2) and activity (3) notices use a fixed local avatar. Every other type loads the

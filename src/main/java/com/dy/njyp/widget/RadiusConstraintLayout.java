@@ -36,7 +36,7 @@ public class RadiusConstraintLayout extends ConstraintLayout {
     }
     
     public RadiusConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         // Attributes are read by position in R.styleable.RadiusConstraintLayout, so the indices
         // 0..4 must follow that array's order. getInt takes the raw number, which is used as
         // pixels.
@@ -69,7 +69,7 @@ public class RadiusConstraintLayout extends ConstraintLayout {
     }
     
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         Path path = new Path();
         // A positive uniform radius overrides all four corner values.
         if (radius > 0) {

@@ -214,7 +214,7 @@ class RecommendFollowFrameLayout @JvmOverloads constructor(
             if (mUserAdapter!!.data.size < limit) {
                 refreshLayout.finishLoadMoreWithNoMoreData()
             }
-            visibleWithFade(this@RecommendFollowFrameLayout)
+            this@RecommendFollowFrameLayout.visibleWithFade()
         } else {
             //不是第一页，说明时加载更多
             mUserAdapter!!.addData(datas)

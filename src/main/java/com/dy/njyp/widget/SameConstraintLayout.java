@@ -25,7 +25,7 @@ public class SameConstraintLayout extends ConstraintLayout {
     
     public SameConstraintLayout(Context context, AttributeSet attrs,
                                 int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
     }
     
     @Override

@@ -154,7 +154,7 @@ public class VideoFrameLayout extends FrameLayout {
         });
     }
 
-    private void showSpeedSetPopup() {
+    public void showSpeedSetPopup() {
         new XPopup.Builder(getContext())
                 .asCustom(new SpeedSetPopup(getContext(), mSpeed, new SpeedChangedListener() {
                     @Override

@@ -123,5 +123,5 @@ inline fun BaseListenerImp.setNoDoubleItemChildLongClickListener(
 }
 
 // Callers that pass the receiver as the first argument (Java call form) reach the extensions above.
-inline fun setNoDoubleClickListener(view: View, crossinline clickAction: () -> Unit) = view.setNoDoubleClickListener { clickAction() }
-inline fun setNoDoubleItemChildClickListener(adapter: BaseListenerImp, crossinline clickAction: (BaseQuickAdapter<*, *>, View, Int) -> Unit) = adapter.setNoDoubleItemChildClickListener { a, v, p -> clickAction(a, v, p) }
+@JvmName("setNoDoubleClickListenerOf") inline fun setNoDoubleClickListener(view: View, crossinline clickAction: () -> Unit) = view.setNoDoubleClickListener { clickAction() }
+@JvmName("setNoDoubleItemChildClickListenerOf") inline fun setNoDoubleItemChildClickListener(adapter: BaseListenerImp, crossinline clickAction: (BaseQuickAdapter<*, *>, View, Int) -> Unit) = adapter.setNoDoubleItemChildClickListener { a, v, p -> clickAction(a, v, p) }

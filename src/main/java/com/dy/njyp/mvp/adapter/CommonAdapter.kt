@@ -14,6 +14,7 @@ import com.dy.njyp.mvp.model.entity.TagBean
 import com.dy.njyp.mvp.model.entity.UserBean
 import com.dy.njyp.util.ext.ComExt
 import com.dy.njyp.util.imageEngine.GlideUtils
+import com.dy.njyp.widget.FollowLiveUserTv
 import com.dy.njyp.widget.FollowTv
 
 /**
@@ -62,21 +63,30 @@ class CommonAdapter(data: MutableList<MultiItemEntity>) :
                 holder.setText(R.id.tv_desc, user.signature)
                 holder.setGone(R.id.tv_desc, user.signature.isEmpty())
                 bindUserTags(holder.getView(R.id.ll_tags), user.recommendTag)
-                bindFollow(holder.getView(R.id.tv_address_book_attention), user.follow_type)
+                bindFollow(holder.getView<View>(R.id.tv_address_book_attention), user.follow_type)
             }
         }
     }
 }
 
 /**
- * 关注按钮：0 是自己，不显示
+ * 关注按钮：0 是自己，不显示。1 已关注 2 未关注 3 互相关注 4 回关
  */
-internal fun bindFollow(followTv: FollowTv, followType: Int) {
+internal fun bindFollow(view: View, followType: Int) {
     if (followType == 0) {
-        followTv.visibility = View.GONE
-    } else {
-        followTv.visibility = View.VISIBLE
-        followTv.initFolloView(followType)
+        view.visibility = View.GONE
+        return
+    }
+    view.visibility = View.VISIBLE
+    when (view) {
+        is FollowTv -> view.initFolloView(followType)
+        is FollowLiveUserTv -> view.initFolloView(followType)
+        is TextView -> view.text = when (followType) {
+            1 -> "已关注"
+            3 -> "互相关注"
+            4 -> "回关"
+            else -> "关注"
+        }
     }
 }
 

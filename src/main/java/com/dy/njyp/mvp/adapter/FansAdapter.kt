@@ -31,7 +31,7 @@ class FansAdapter(data: MutableList<MultiItemEntity>) :
                 holder.setText(R.id.tv_desc, user.signature)
                 holder.setGone(R.id.tv_desc, user.signature.isEmpty())
                 bindUserTags(holder.getView(R.id.ll_tags), user.recommendTag)
-                bindFollow(holder.getView(R.id.tv_attention), user.follow_type)
+                bindFollow(holder.getView<android.view.View>(R.id.tv_attention), user.follow_type)
             }
         }
     }

@@ -21,7 +21,6 @@ import com.dy.njyp.mvp.ui.activity.video.CoursePlayActivity
 import com.dy.njyp.mvp.ui.activity.video.VideoPlayActivity
 import com.dy.njyp.util.PushJumpUtils
 import com.dy.njyp.util.imageEngine.GlideUtils
-import com.dy.njyp.widget.FollowTv
 import com.google.gson.Gson
 
 /**
@@ -102,14 +101,14 @@ class MsgAdapter(data: MutableList<MultiItemEntity>) :
         holder.setText(R.id.tv_name, item.nick_name)
         holder.setText(R.id.tv_msg_desc, "关注了你")
         holder.setText(R.id.tv_msg_time, item.follow_time)
-        bindFollow(holder.getView(R.id.tv_attention), item.follow_type)
+        bindFollow(holder.getView<View>(R.id.tv_attention), item.follow_type)
     }
 
     private fun setZanUser(holder: BaseViewHolder, item: UserBean) {
         GlideUtils.getInstance().loadUserImage(context, holder.getView(R.id.iv_avatar), item.avatar)
         holder.setText(R.id.tv_name, item.nick_name)
         holder.setText(R.id.tv_msg_desc, item.signature)
-        bindFollow(holder.getView<FollowTv>(R.id.tv_zan_list_attention), item.follow_type)
+        bindFollow(holder.getView<View>(R.id.tv_zan_list_attention), item.follow_type)
         holder.getView<View>(R.id.iv_avatar).setOnClickListener { openUser(item.user_id) }
     }
 

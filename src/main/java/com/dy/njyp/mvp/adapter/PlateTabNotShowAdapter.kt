@@ -14,7 +14,7 @@ import com.dy.njyp.util.margin
 import java.util.Collections
 
 class PlateTabNotShowAdapter(context: Context, data: MutableList<AllForumData>,
-                             setChildData: (RecyclerView, List<PostTabBean>) -> Unit) : BaseQuickAdapter<AllForumData, BaseViewHolder>( R.layout.item_plate_tab_not_show_pop, data) {
+                             setChildData: (RecyclerView, MutableList<PostTabBean>) -> Unit) : BaseQuickAdapter<AllForumData, BaseViewHolder>( R.layout.item_plate_tab_not_show_pop, data) {
 
     val setChildData = setChildData
 

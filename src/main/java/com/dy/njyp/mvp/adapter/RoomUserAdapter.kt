@@ -9,7 +9,6 @@ import com.dy.njyp.R
 import com.dy.njyp.mvp.model.entity.UserBean
 import com.dy.njyp.util.SPULoginUtil
 import com.dy.njyp.util.imageEngine.GlideUtils
-import com.dy.njyp.widget.FollowLiveUserTv
 
 /**
  * 直播间在线用户：头像、昵称、关注（tv_attention）、私信（tv_private）；自己那一行不显示按钮
@@ -33,15 +32,9 @@ class RoomUserAdapter(data: MutableList<MultiItemEntity>) :
                 GlideUtils.getInstance().loadUserImage(context, holder.getView(R.id.iv_avatar), user.avatar)
                 holder.setText(R.id.tv_name, user.nick_name)
                 val isMe = SPULoginUtil.isLogin() && SPULoginUtil.getUserInfo()?.user_id == user.user_id
-                val followTv = holder.getView<FollowLiveUserTv>(R.id.tv_attention)
-                if (isMe || user.follow_type == 0) {
-                    followTv.visibility = View.GONE
-                    holder.setGone(R.id.tv_private, true)
-                } else {
-                    followTv.visibility = View.VISIBLE
-                    followTv.initFolloView(user.follow_type)
-                    holder.setGone(R.id.tv_private, false)
-                }
+                // 自己那一行不显示关注和私信
+                bindFollow(holder.getView<View>(R.id.tv_attention), if (isMe) 0 else user.follow_type)
+                holder.setGone(R.id.tv_private, isMe || user.follow_type == 0)
             }
         }
     }

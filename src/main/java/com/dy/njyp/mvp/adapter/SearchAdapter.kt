@@ -26,7 +26,6 @@ import com.dy.njyp.mvp.ui.activity.home.PostDetailActivity
 import com.dy.njyp.mvp.ui.activity.mine.WebViewActivity
 import com.dy.njyp.util.ext.ComExt
 import com.dy.njyp.util.imageEngine.GlideUtils
-import com.dy.njyp.widget.FollowTv
 
 /**
  * 搜索页通用列表：历史、猜你想搜、视频、用户、话题、直播、功能、课程、文章、帖子。
@@ -166,14 +165,8 @@ class SearchAdapter(data: MutableList<MultiItemEntity>) :
         holder.getView<TextView>(R.id.tv_name).text = highlight(item.nick_name)
         val desc = if (item.signature.isNotEmpty()) item.signature else "粉丝 ${ComExt.formatBigNum(item.fans.toString())}"
         holder.setText(R.id.tv_desc, desc)
-        val followTv = holder.getView<FollowTv>(R.id.tv_attention)
         // 0 表示自己，不显示关注按钮
-        if (item.follow_type == 0) {
-            followTv.visibility = View.GONE
-        } else {
-            followTv.visibility = View.VISIBLE
-            followTv.initFolloView(item.follow_type)
-        }
+        bindFollow(holder.getView<View>(R.id.tv_attention), item.follow_type)
     }
 
     private fun setTopic(holder: BaseViewHolder, item: ReleaseBean) {

@@ -371,7 +371,7 @@ public class Tiktok2Adapter extends PagerAdapter {
             holder.ivProTag.setImageResource(R.drawable.iv_pro_tag_article);
             handelPromotionContent(holder, video, "文章-");
             holder.llProTag.setOnClickListener(view -> {
-                WebViewActivity.Companion.show(context, "文章详情", video.getRelation_info().getRelate_m_url(), false, true);
+                WebViewActivity.Companion.show(context, "文章详情", video.getRelation_info().getRelate_m_url(), false, true, false, false);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
         } else if ("2".equals(video.getRelation_info().getRelate_type())) {
@@ -402,7 +402,7 @@ public class Tiktok2Adapter extends PagerAdapter {
                 handelPromotionContent(holder, video, "帖子-");
             }
             holder.llProTag.setOnClickListener(view -> {
-                WebViewActivity.Companion.show(context, "帖子详情", video.getRelation_info().getRelate_m_url(), false, true);
+                WebViewActivity.Companion.show(context, "帖子详情", video.getRelation_info().getRelate_m_url(), false, true, false, false);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
         } else {
@@ -739,7 +739,7 @@ public class Tiktok2Adapter extends PagerAdapter {
         };
         // @某人
         SpanAtUserCallBack spanAtUserCallBack = (widget, userModel) -> {
-            UserHomeActivity.Companion.show(context, userModel.getUser_id(), 0, "");
+            UserHomeActivity.Companion.show(context, userModel.getUser_id(), 0, "", "", "", "");
             tvThree.setHighlightColor(Color.TRANSPARENT);
         };
         // #话题

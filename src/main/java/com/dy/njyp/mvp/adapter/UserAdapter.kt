@@ -31,7 +31,7 @@ class UserAdapter(data: MutableList<MultiItemEntity>) :
                 holder.setText(R.id.tv_name, user.nick_name)
                 val desc = if (user.signature.isNotEmpty()) user.signature else "粉丝 ${ComExt.formatBigNum(user.fans.toString())}"
                 holder.setText(R.id.tv_desc, desc)
-                bindFollow(holder.getView(R.id.tv_attention), user.follow_type)
+                bindFollow(holder.getView<android.view.View>(R.id.tv_attention), user.follow_type)
             }
         }
     }

@@ -118,7 +118,7 @@ class CoursePresenter @Inject constructor(model: CourseContract.Model, rootView:
 
     //获取首页推荐的视频
     fun getHomeUservideo() {
-        val observable = mModel.index.compose(RxUtils.applySchedulers(mRootView))
+        val observable = mModel.getIndex().compose(RxUtils.applySchedulers(mRootView))
         observable.subscribe(object : ErrorHandleSubscriber<BaseResponse<ApiReturnResultBean<VideoBean>>>(mErrorHandler) {
             override fun onNext(stringBaseResponse: BaseResponse<ApiReturnResultBean<VideoBean>>) {
                 if (stringBaseResponse.isSuccess) {
@@ -595,7 +595,7 @@ class CoursePresenter @Inject constructor(model: CourseContract.Model, rootView:
                         // and only when likes is above 0; the post-decrement assigns the already
                         // lowered value, so 5 likes becomes 4. The server request follows the
                         // local change.
-                        if (TextUtils.equals("1", "" + data.getFavor_type())) {
+                        if (TextUtils.equals("1", "" + data.favor_type)) {
                             count = data.likes
                             if (count > 0) {
                                 count--
@@ -637,7 +637,7 @@ class CoursePresenter @Inject constructor(model: CourseContract.Model, rootView:
                         if (LoginUtils.checkIsTourist(context!!)) return
                         if (DialogUtils.showFreezeDialog(context!!, "您的账号已被冻结" + "\n" + "无法点赞")) return
                         val data = bottomSheetAdapter?.data?.get(i) as VideoCommentReplyBean
-                        if (TextUtils.equals("1", "" + data.getFavor_type())) {
+                        if (TextUtils.equals("1", "" + data.favor_type)) {
                             count = data.likes
                             // For replies the unliked state is favor_type 0, whereas top-level
                             // comments use 2.

@@ -910,7 +910,7 @@ class FollowPresenter @Inject constructor(model: FollowContract.Model, rootView:
      * CommentMoreBean row when it has replies. An empty page yields a single type-4 placeholder
      * row.
      */
-    fun dealFirstData(dData: MutableList<VideoCommentBean>): MutableList<MultiItemEntity> {
+    fun dealFirstData(dData: List<VideoCommentBean>): MutableList<MultiItemEntity> {
         val items: MutableList<MultiItemEntity> = ArrayList()
         if (dData.isNullOrEmpty()) {
             // 无评论时的占位项
@@ -1021,7 +1021,7 @@ class FollowPresenter @Inject constructor(model: FollowContract.Model, rootView:
     fun addSecondData(
         position: Int,
         parentPosition: Int,
-        dData: MutableList<SubCommentBean>,
+        dData: List<SubCommentBean>,
         comment_id: String,
         isClear: Boolean = false,
         isSend: Boolean = false

@@ -96,7 +96,7 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
             override fun onNext(stringBaseResponse: BaseResponse<UserRelation>) {
                 if (stringBaseResponse.isSuccess) {
                     val userRelation: UserRelation = stringBaseResponse.data!!
-                    videoBean.syncVideoFiledFromUserRelation(video, userRelation)
+                    syncVideoFiledFromUserRelation(videoBean, video, userRelation)
                     mRootView.onVideoUserRelation(video, position)
                 } else mRootView.showMessage(stringBaseResponse.message)
             }

@@ -576,11 +576,11 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
                         val data = stringBaseResponse.data!!.data
                         if (data.isNullOrEmpty()) { //判空
                             textBottomPopup?.let {
-                                it.showEmpty = true
+                                it.setShowEmpty(true)
                             }
                         } else {
                             textBottomPopup?.let {
-                                it.showEmpty = false
+                                it.setShowEmpty(false)
                             }
                         }
                         aiTeAdapter?.setList(stringBaseResponse.data!!.data)
@@ -653,8 +653,8 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
         }
 
         textBottomPopup?.let {
-            it.mShowFace = showFace
-            it.mIsatte = isatte
+            it.setmShowFace(showFace)
+            it.setmIsatte(isatte)
         }
         val xPopup = XPopup.Builder(activity)
         SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
@@ -685,7 +685,7 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
         }
         val zhihuCommentPopup = this.zhihuCommentPopup
         textBottomPopup?.let {
-            zhihuCommentPopup?.let { it1 -> it.commentPopupTextView = it1.tvContent }
+            zhihuCommentPopup?.let { it1 -> it.setCommentPopupTextView(it1.tvContent) }
         }
     }
 

@@ -36,7 +36,7 @@ class SearchPresenter @Inject constructor(model: SearchContract.Model, rootView:
     /**
      * This empty companion holds no shared state.
      */
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         super.onDestroy()

@@ -201,7 +201,7 @@ class WelcomePresenter @Inject constructor(model: WelcomeContract.Model, rootVie
         })
     }
     fun advertLog(adBean: AdBean,button: String){
-        mModel?.advertLog(adBean?.id,button)?.compose(RxUtils.applySchedulers(mRootView))?.subscribe(object:ErrorHandleSubscriber<BaseResponse<Any>>(mErrorHandler){
+        mModel?.advertLog(adBean.id,button)?.compose(RxUtils.applySchedulers(mRootView))?.subscribe(object:ErrorHandleSubscriber<BaseResponse<Any>>(mErrorHandler){
             override fun onNext(stringBaseResponse: BaseResponse<Any>) {
                 // The view is told on any response, success or not. It is not told on a network
                 // error.
@@ -231,7 +231,7 @@ class WelcomePresenter @Inject constructor(model: WelcomeContract.Model, rootVie
                     var isStart = true
                     AppUpdater.Builder()
                             .setVersionCode(37)
-                            .setUrl(appVersion?.url)
+                            .setUrl(appVersion.url)
                             .setShowNotification(true)
                             .build(context)
                             .setUpdateCallback(object : AppUpdateCallback() {
@@ -279,7 +279,7 @@ class WelcomePresenter @Inject constructor(model: WelcomeContract.Model, rootVie
                                 }
                             }).start()
                 })
-        AppDialog.showDialog(config)
+        AppDialog.INSTANCE.showDialog(config)
     }
 
     internal fun sendMsg(flag: Int) {

@@ -17,7 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 object RefreshUiExt {
     var TAG: String? = this::class.java.simpleName
     fun setResultData(
-        datas: MutableList<out MultiItemEntity>,
+        datas: List<MultiItemEntity>,
         page: Int = 0,
         mAdapter: BaseQuickAdapter<MultiItemEntity, BaseViewHolder>,
         mSwipeRefreshLayout: SmartRefreshLayout,

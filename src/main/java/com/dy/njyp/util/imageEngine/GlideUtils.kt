@@ -50,7 +50,7 @@ class GlideUtils private constructor() {
         fun clear(imageView: ImageView?) {
 
             // Requires a non-null view.
-            Glide.with(BaseApplication.mcontext).clear(imageView!!)
+            Glide.with(BaseApplication.getMcontext()).clear(imageView!!)
         }
 
         fun saveBitmap2file(bmp: Bitmap?, context: Context?, isRefreshAlbum: Boolean = true): String {

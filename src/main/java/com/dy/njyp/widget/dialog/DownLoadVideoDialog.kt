@@ -18,7 +18,7 @@ class DownLoadVideoDialog : Dialog {
     constructor(context: Context, themeResId: Int) : super(context, themeResId) {
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
+    public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.down_video_dialog)
         initUI()

@@ -22,7 +22,7 @@ class UpdateDialog : Dialog {
     /**
      * The window background and cancel behaviour stay at the theme defaults.
      */
-    override fun onCreate(savedInstanceState: Bundle?) {
+    public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.update_dialog)
         initUI()

@@ -10,11 +10,14 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * 网格间距：相邻两项之间（左右、上下）都留 margin 像素，四周外沿不留。整行的项（头部、尾部）不加间距。
- * 非网格的布局（如 FlexboxLayoutManager）每项四周各留 margin/2。
+ * 非网格的布局（如 FlexboxLayoutManager）每项四周各留 margin/2。列间距、行间距也可用 setMarginStart / setMarginBottom 分开设。
  */
 public class GridItemDecor extends RecyclerView.ItemDecoration {
 
     private int margin;
+    /** Gap between columns and gap between rows; setMargin sets both. */
+    private int marginStart;
+    private int marginBottom;
 
     public int getMargin() {
         return margin;
@@ -22,6 +25,16 @@ public class GridItemDecor extends RecyclerView.ItemDecoration {
 
     public void setMargin(int margin) {
         this.margin = Math.max(0, margin);
+        this.marginStart = this.margin;
+        this.marginBottom = this.margin;
+    }
+
+    public void setMarginStart(int marginStart) {
+        this.marginStart = Math.max(0, marginStart);
+    }
+
+    public void setMarginBottom(int marginBottom) {
+        this.marginBottom = Math.max(0, marginBottom);
     }
 
     @Override
@@ -29,7 +42,7 @@ public class GridItemDecor extends RecyclerView.ItemDecoration {
                                @NonNull RecyclerView.State state) {
         outRect.set(0, 0, 0, 0);
         int position = parent.getChildAdapterPosition(view);
-        if (position == RecyclerView.NO_POSITION || margin == 0) {
+        if (position == RecyclerView.NO_POSITION || (marginStart == 0 && marginBottom == 0)) {
             return;
         }
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
@@ -52,17 +65,18 @@ public class GridItemDecor extends RecyclerView.ItemDecoration {
             spanSize = lp.isFullSpan() ? spanCount : 1;
             firstRow = position < spanCount;
         } else {
-            int half = margin / 2;
-            outRect.set(half, half, half, half);
+            int half = marginStart / 2;
+            int halfV = marginBottom / 2;
+            outRect.set(half, halfV, half, halfV);
             return;
         }
         if (spanSize >= spanCount) {
             return;
         }
         // Equal gaps between columns: column i gets i*m/n on the left and m-(i+1)*m/n on the right.
-        outRect.left = spanIndex * margin / spanCount;
-        outRect.right = margin - (spanIndex + spanSize) * margin / spanCount;
-        outRect.top = firstRow ? 0 : margin;
+        outRect.left = spanIndex * marginStart / spanCount;
+        outRect.right = marginStart - (spanIndex + spanSize) * marginStart / spanCount;
+        outRect.top = firstRow ? 0 : marginBottom;
     }
 
     /** Whether position is in the first row that holds normal (not full-width) items. */

@@ -34,7 +34,7 @@ class CategorySelectThirdBottomPopup(
 
 
     interface SelectTagsListener {
-        fun onSelectFinish(selectCategory: List<TagBean>)
+        fun onSelectFinish(selectCategory: MutableList<TagBean>)
     }
 
     override fun onCreate() {

@@ -30,7 +30,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.lxj.xpopup.impl.FullScreenPopupView
-import kotlinx.android.synthetic.main.pop_plate_tab_select.*
+import kotlinx.android.synthetic.main.pop_plate_tab_select.view.*
 
 class PostPlateTabSelectPop(context: Context,
                             private val mDismissWithNotifyListener: DismissWithNotifyListener

@@ -397,7 +397,7 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
             })
     }
 
-    internal fun setResultData(datas: List<VideoBean?>) {
+    internal fun setResultData(datas: List<VideoBean>) {
         if (page == 0) {
             mVideoAdapter.setList(datas)
             refreshLayout.let {
@@ -465,13 +465,13 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
                                     // counts, like, and collect state are copied only to the same
                                     // video.
                                     if (bean.user_id == data2.user_id) {
-                                        data2.user_info.set_follow(bean.user_info.is_follow())
+                                        data2.user_info.is_follow = bean.user_info.is_follow
                                         if (bean.id == data2.id) {
                                             data2.comments = bean.comments
                                             data2.sharetimes = bean.sharetimes
-                                            data2.set_favort(bean.is_favort())
+                                            data2.is_favort = bean.is_favort
                                             data2.favortimes = bean.favortimes
-                                            data2.set_collect(bean.is_collect())
+                                            data2.is_collect = bean.is_collect
                                             data2.collect_num = bean.collect_num
                                         }
                                     }
@@ -538,7 +538,7 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
             it.audio_name = it.detail.audio_name
             it.intro = it.detail.intro
             it.times = it.detail.times
-            it.set_event(it.detail.is_event())
+            it.is_event = it.detail.is_event
             it.add_time = it.detail.add_time
             it.video_id = it.detail.video_id
             it.sharetimes = it.detail.sharetimes
@@ -549,29 +549,29 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
             it.tencent_play_url = it.detail.tencent_play_url
             it.muti_user = it.detail.muti_user
             it.muti_talk = it.detail.muti_talk
-            it.set_favort(it.detail.is_favort())
+            it.is_favort = it.detail.is_favort
             it.user_info = it.detail.user_info
             it.relation_info = it.detail.relation_info
             it.v_token = it.detail.v_token
             it.audio_id = it.detail.audio_id
             it.share_url = it.detail.share_url   //分享链接
             it.searchKey = it.detail.searchKey
-            it.setLikeIcon(it.detail.isLikeIcon())
+            it.isLikeIcon = it.detail.isLikeIcon
             it.release_status = it.detail.release_status
             it.address = it.detail.address
             it.event_name = it.detail.event_name
             it.event_url = it.detail.event_url
-            it.set_original(it.detail.is_original())
+            it.is_original = it.detail.is_original
             it.collect_id = it.detail.collect_id
             it.collect_name = it.detail.collect_name
             it.live_id = it.detail.live_id
             it.publish_time_format = it.detail.publish_time_format
-            it.set_collect(it.detail.is_collect())
+            it.is_collect = it.detail.is_collect
             it.collect_num = it.detail.collect_num
 
             // needBottomCom is also turned off for every item shown in the popup.
-            it.set_city(false)  //pop不显示城市
-            it.needBottomCom = false
+            it.is_city = false  //pop不显示城市
+            it.isNeedBottomCom = false
         }
     }
 

@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -20,7 +20,7 @@ suspend fun uploadImg(image: File) = withContext(Dispatchers.IO) {
     LogUtils.debugInfo("-url-uploadImg=${t.name}=${image}")
     // The image goes under the form field "file_name", and its own name is the filename.
     val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-        .addFormDataPart("file_name", image.name, RequestBody.create(MediaType.parse("multipart/form-data"), image))
+        .addFormDataPart("file_name", image.name, RequestBody.create("multipart/form-data".toMediaTypeOrNull(), image))
         .build()
     RetrofitRequest.dailyService.uploadFile(body).blockingFirst()
 }

@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -28,7 +28,7 @@ suspend fun uploadLocalVedio(
         .addFormDataPart("times", times.toString())
         .addFormDataPart("token", token)
         .addFormDataPart("uid", userUid)
-        .addFormDataPart("file", file.name, RequestBody.create(MediaType.parse("multipart/form-data"), file))
+        .addFormDataPart("file", file.name, RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file))
         .build()
     // This goes through videoService rather than dailyService; any upload error is rethrown here.
     RetrofitRequest.videoService.uploadVedio(body).blockingFirst()

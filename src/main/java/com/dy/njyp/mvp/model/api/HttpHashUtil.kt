@@ -32,13 +32,13 @@ object HttpHashUtil {
         val map = HashMap<String, String>()
         // For GET, only the first value of a repeated query name is signed, and it is URL-encoded
         // first.
-        if ("GET" == request.method()) {//GET请求参数
-            for (queryName in request.url().queryParameterNames()) {
-                val queryValue = request.url().queryParameterValues(queryName)[0] as String
+        if ("GET" == request.method) {//GET请求参数
+            for (queryName in request.url.queryParameterNames) {
+                val queryValue = request.url.queryParameterValues(queryName)[0] as String
                 map[queryName] = EncodeUtils.urlEncode(queryValue)
                 LogUtils.debugInfo("getParamHash-queryName=" + queryName + "---queryValue=" + queryValue)
             }
-        } else if ("POST" == request.method()) {//POST请求参数
+        } else if ("POST" == request.method) {//POST请求参数
             val replaceEncodeString = { encodeString: String ->
                 var res = encodeString
                 if (TextUtils.isEmpty(encodeString)) {
@@ -56,10 +56,10 @@ object HttpHashUtil {
                 }
                 res
             }
-            val requestBody = request.body()
+            val requestBody = request.body
             if (requestBody is FormBody) {
                 val formBody = requestBody as FormBody?
-                for (i in 0 until formBody!!.size()) {
+                for (i in 0 until formBody!!.size) {
                     map[formBody.encodedName(i)] = replaceEncodeString.invoke(formBody.encodedValue(i))
                 }
             }
@@ -73,7 +73,7 @@ object HttpHashUtil {
 
         //map进行排序
         val map2 = map.entries.sortedBy { it.key }
-        Log.d("TAG__","url=>${request.url()}")
+        Log.d("TAG__","url=>${request.url}")
         val stringBuilder = StringBuilder()
         map2.forEach {
             Log.d("TAG__"," key =>${it.key}")
@@ -119,7 +119,7 @@ object HttpHashUtil {
                 .addHeader("version", "2.8.0")
                 .addHeader("markId", markId)
         Log.d("TAG__","userAgent=>${request.header("User-Agent")}")
-        val request = newRequest.url(request.url()).build()
+        val request = newRequest.url(request.url).build()
         LogUtils.debugInfo("markId=" + markId +")")
         return request
     }
@@ -159,9 +159,9 @@ object HttpHashUtil {
         if (fixToken.isEmpty()) {//当没有token的时候
 
             if (SPULoginUtil.getUserInfo() != null) {//如果用户登陆了
-                if (request.url().toString().contains("api/member/modifyPhone")
-                        || request.url().toString().contains("/api/common/saveChannelNumL")) {//如果是修改手机号的接口或者保存渠道激活量接口，token使用用户信息中的authorization
-                    fixToken = SPULoginUtil.getUserInfo().authorization
+                if (request.url.toString().contains("api/member/modifyPhone")
+                        || request.url.toString().contains("/api/common/saveChannelNumL")) {//如果是修改手机号的接口或者保存渠道激活量接口，token使用用户信息中的authorization
+                    fixToken = SPULoginUtil.getUserInfo().Authorization
                 }
             }
         }

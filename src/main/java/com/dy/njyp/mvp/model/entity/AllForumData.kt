@@ -9,5 +9,5 @@ data class AllForumData (
         var title: String = "",
         var pic_url: String = "",
         var is_forum: String = "",
-        var children: List<PostTabBean>
+        var children: MutableList<PostTabBean>
 )

@@ -35,6 +35,7 @@ class UserBean :MultiItemEntity{
      * Defaults to "0" rather than empty, unlike the other strings. id holds a separate Int.
      */
     var user_id: String = "0"
+    var relation_info: UserRelation = UserRelation() //与当前用户的关系
     var nick_name: String = ""
     var avatar: String = ""
     var share_url: String = ""

@@ -40,6 +40,7 @@ class VideoBean :MultiItemEntity,Serializable{
     var ispalying = false
     var hide_info_control = false
     var infoIsHide = false
+    var isStartedPlay = false //自定义属性 是否已开始播放
     var currentSelect = false
     var advert_logo = 2//1为首页第一个广告，2为默认，3为首页第二个广告
     var comments: Int = 0
@@ -107,7 +108,7 @@ class VideoBean :MultiItemEntity,Serializable{
 
 
     var extras: Extras =Extras()
-    var comment_info: List<VideoCommentBean> = ArrayList()
+    var comment_info: MutableList<VideoCommentBean> = ArrayList()
     var article: ArticleBean= ArticleBean()
     var relation_info: RelationInfo = RelationInfo() //关系信息
     var fileid: String ="" //腾讯云fileId

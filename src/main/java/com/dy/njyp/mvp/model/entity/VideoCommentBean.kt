@@ -17,7 +17,7 @@ class VideoCommentBean : MultiItemEntity {
     var is_favor: Int = 0
     var favor_type: Int = 0
     var likes: Int = 0
-    var list: List<VideoCommentReplyBean> = ArrayList()
+    var list: MutableList<VideoCommentReplyBean> = ArrayList()
 
     var listPosition = 0
     var sortPosition = 0 //排序后的位置

@@ -255,7 +255,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
     /**
      * 检查是否当天第一次打开，若当天第一次打开，需要登录
      */
-    private fun checkFirstOpenByDayLogin(){
+    internal fun checkFirstOpenByDayLogin(){
         // The timestamp is passed in seconds. If the conversion throws, no check is made for this
         // launch. The login prompt runs on the first open of each new date.
         kotlin.runCatching {  MvpUtils.stampToDate(((System.currentTimeMillis())/1000).toString())  }
@@ -273,7 +273,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
     /**
      * 无网重试逻辑
      */
-    private fun handleNetNotAvailable(){
+    internal fun handleNetNotAvailable(){
         findViewById<View>(R.id.layout_net_not_available).visibility = View.VISIBLE
         // The drawer stays locked while the offline layout is shown.
         drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -285,7 +285,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
     /**
      * 登录后需要初始化的操作
      */
-    private fun afterLogin(){
+    internal fun afterLogin(){
         // Tourists get config for an empty user id and no IM listener. afterLogin runs again on
         // the login event, so logged-in setup also happens mid-session.
         if(!SPULoginUtil.isLogin()) {
@@ -318,7 +318,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
     /**
      * 检查app更新和广告
      */
-    private fun coroutineDialog(){
+    internal fun coroutineDialog(){
         // Both requests run at once. A failure in either ends this coroutine and is only logged,
         // and the dialogs waiting after it are not shown.
         val handler = CoroutineExceptionHandler { _, throwable ->
@@ -396,7 +396,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
     }
 
     //开始解压
-    private fun startZipTask(){
+    internal fun startZipTask(){
         // Unpacking starts only when the presenter reports the resources as not ready.
         if(!mPresenter?.resourceReady()!!){
             mPresenter?.startTask()
@@ -448,7 +448,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
                 //点击事件类型
                 SensorDataManager.bottomClick("首页")
                 //更新提示
-                if(mHomeFragment!!.isRecommend){
+                if(mHomeFragment!!.isRecommend()){
                     showUpdateView()
                 }
                 setbottom(main_video, 0, main_video_tv)
@@ -624,11 +624,11 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
         main_fl.currentItem = po
     }
 
-    override fun setBtnMsgRed(redNum:Int){
+    fun setBtnMsgRed(redNum:Int){
         ComExt.initRedView(main_msg_tv.badgeViewHelper, redNum, false, true, false, 0, 0, 4)
     }
 
-    override fun setBtnFriendRed(redNum:Int){
+    fun setBtnFriendRed(redNum:Int){
     }
 
     /**
@@ -777,8 +777,8 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
      */
     internal fun getUploadAuthTokenByTx(upload:(s:String,i:Int)->Unit){
         RetrofitRequest.getUploadAuthTokenByTx()
-            .subscribe(object : Callbackbserver<BaseResponse<UploadAuthTokenByTx>>(this, BaseResponse::class.java){
-                override fun success(t: BaseResponse<UploadAuthTokenByTx>) {
+            .subscribe(object : Callbackbserver<BaseResponse<com.dy.njyp.mvp.model.entity.UploadAuthTokenByTx>>(this, BaseResponse::class.java){
+                override fun success(t: BaseResponse<com.dy.njyp.mvp.model.entity.UploadAuthTokenByTx>) {
                     t.data?.let { upload(it.sign, 0) }
                 }
             })
@@ -864,20 +864,20 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
                         )
             hideUpdateView()
             UploadVideoState.INSTANCE.isUpload = false
-            if(result.code==0){
-                val playUrl = result.data!!.url
+            if(result?.code==0){
+                val playUrl = result?.data!!.url
                 custom_progress.progress = 0
                 LogUtils.debugInfo("uploadLocalVedio : $result")
                 if(!playUrl.isNullOrEmpty()){
                     EventBus.getDefault().post(MessageEvent("update_video_end", UpdateEvent().apply {
                         this.pic_url = picUrl
                         this.play_url = playUrl
-                        this.object_id = result.data!!.file_id
+                        this.object_id = result?.data!!.file_id
                     }))
                 }
             }else{
                 failVideoUpload()
-                ToastUtils.showShort("上传失败${result.message}")
+                ToastUtils.showShort("上传失败${result?.message}")
             }
         }
 
@@ -1472,7 +1472,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
     private fun startChatActivity(helperInfoBean: HelperInfoBean){
     }
 
-    private fun drawGrayWindow() {
+    internal fun drawGrayWindow() {
     }
 
     fun setTabTextDrawable(position:Int){
@@ -1560,7 +1560,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
         val dialog = TablePlaqueAdDialog(this)
         dialog.show()
         dialog.setImageAd(adBean.url)
-        dialog.setAdClickListener(object : TablePlaqueAdDialog.AdClickListener {
+        dialog.adClickListener = (object : TablePlaqueAdDialog.AdClickListener {
             override fun click() {
                 adClick(adBean)
                 // After a click the coin animation is deferred to onResume, so it plays once the

@@ -374,7 +374,7 @@ import me.jessyan.autosize.internal.CustomAdapt
 
     open fun onLeftMove() {}
     open fun customizedMoveGesture(
-        e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float
+        e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float
     ) {
     }
 

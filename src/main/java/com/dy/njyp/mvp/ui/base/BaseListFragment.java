@@ -383,7 +383,7 @@ public abstract class BaseListFragment<P extends IPresenter> extends BaseFragmen
     /**
      * 设置数据  自动处理page
      */
-    protected void setResultData(List<? extends MultiItemEntity> result) {
+    public void setResultData(List<? extends MultiItemEntity> result) {
         if (mSwipeRefreshLayout != null) {
             RefreshUiExt.INSTANCE.setResultData(result, page, getAdapter(), mSwipeRefreshLayout, getEmptCallback(), getBaseLoadService(), limit, isPageAutoAdd(), true, "");
         }

@@ -71,7 +71,7 @@ abstract class BaseTabActivity<P : IPresenter> : BaseActivity<P>() {
 
     private fun initTabsView(tabs: TabLayout) {
         mTabPageAdapter = MyPagerAdapter(supportFragmentManager, this@BaseTabActivity)
-        mTabPageAdapter?.setMTabsList(mTabsList)
+        mTabPageAdapter?.mTabsList = mTabsList
         mTabPageAdapter?.mFragments = mFragments
         mViewPager.setNoScroll(false)
         mViewPager.adapter = mTabPageAdapter

@@ -111,8 +111,8 @@ abstract class BaseTabFragment<P : IPresenter> : BaseFragment<P>() {
         } else {
             MyPagerAdapter(requireActivity().supportFragmentManager, requireActivity())
         }
-        mTabPageAdapter?.setMTabsList(mTabsList)
-        mTabPageAdapter?.setMFragments(mFragments)
+        mTabPageAdapter?.mTabsList = mTabsList
+        mTabPageAdapter?.mFragments = mFragments
         mViewPager.adapter = mTabPageAdapter
         mViewPager.currentItem = 0
         // setupWithViewPager rebuilds the tabs from the adapter, so tab text and custom views are

@@ -59,7 +59,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
 
         extInit(savedInstanceState)
         initWebView()
-        load(url)
+        load(getUrl())
     }
 
     override fun showMessage(message: String) {
@@ -70,15 +70,14 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
         ArmsUtils.startActivity(intent) }
     override fun killMyself() { finish() }
 
-    abstract val webView:WebView?
-    open val webViewChromeClient:WebChromeClient?
-        get() = null
+    abstract fun getWebView():WebView?
+    open fun getWebViewChromeClient():WebChromeClient? = null
 
-    abstract val url:String
+    abstract fun getUrl():String
     abstract fun extInit(savedInstanceState: Bundle?)
 
     private fun initWebView(){
-        webView?.let {
+        getWebView()?.let {
             val settings = it.settings
             settings.domStorageEnabled = true
             settings.useWideViewPort = true
@@ -99,7 +98,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
             settings.pluginState = WebSettings.PluginState.ON
             it.isVerticalScrollBarEnabled = false
             it.webViewClient = getWebViewClient()
-            val chromeClient = webViewChromeClient
+            val chromeClient = getWebViewChromeClient()
             if (null != chromeClient)
                 it.webChromeClient = chromeClient
             it.addJavascriptInterface(this, "quotationSystem")
@@ -108,7 +107,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
     }
 
     open fun load(url:String){
-        webView.let {
+        getWebView().let {
             if(null == it) return
             if(TextUtils.isEmpty(url)) return
             if(url.startsWith("http")){
@@ -152,7 +151,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
 
     @JavascriptInterface
     fun h5CommonLink(value: String?) {
-        webView?.let {
+        getWebView()?.let {
             it.post{
                 if (value == null || value.isEmpty()) return@post
                 LogUtils.debugInfo("h5CommonLink----------------" + value)
@@ -165,7 +164,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
 
     @JavascriptInterface
     fun h5UpdateApp() {
-        webView?.let {
+        getWebView()?.let {
             it.post{
                 val bean = SPULoginUtil.getAppVersion()
                 if (null != bean) {
@@ -185,7 +184,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
 
     @JavascriptInterface
     fun h5CommonShare(value: String?) {
-        webView?.let {
+        getWebView()?.let {
             it.post{
                 if (value == null || value.isEmpty()) return@post
                 LogUtils.debugInfo("h5CommonShare----------------" + value)
@@ -198,7 +197,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
 
     @JavascriptInterface
     fun H5OpenBrowser(downLoadUrl: String?) {
-        webView?.let {
+        getWebView()?.let {
             it.post{
                 if (downLoadUrl != null && downLoadUrl.isNotEmpty() && downLoadUrl.startsWith("http") && SPULoginUtil.getUserInfo() != null) {
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -259,7 +258,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
     }
     override fun onDestroy() {
         super.onDestroy()
-        webView?.let {
+        getWebView()?.let {
             val parent = it.parent as ViewGroup
             parent.removeAllViews()
             it.clearCache(true)

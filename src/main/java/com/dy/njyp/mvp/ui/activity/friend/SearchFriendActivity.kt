@@ -83,20 +83,20 @@ class SearchFriendActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
 
         layout_search_view.initQueryHint("搜索好友")
 
-        layout_search_view.setSearchViewCancelListener(object : View.OnClickListener {
+        layout_search_view.searchViewCancelListener = (object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
 
-        layout_search_view.setSearchViewOnCloseListener(object : SearchView.OnCloseListener {
+        layout_search_view.searchViewOnCloseListener = (object : SearchView.OnCloseListener {
             // Returning false leaves the SearchView's default close behaviour in place.
             override fun onClose(): Boolean {
                 return false
             }
         })
 
-        layout_search_view.setSearchViewOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        layout_search_view.searchViewOnQueryTextListener = (object : SearchView.OnQueryTextListener {
             // Returning false lets the SearchView carry out its default action; the text is only
             // logged here.
             override fun onQueryTextSubmit(query: String?): Boolean {

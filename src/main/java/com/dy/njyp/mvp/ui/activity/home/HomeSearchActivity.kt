@@ -130,7 +130,7 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
         if (mIsPerformSearch) {
             // Focus is cleared first so the search runs without the box keeping focus.
             searchView.clearFocus()
-            layout_search_view.searchView.setQuery(searchContent, false)
+            layout_search_view.getSearchView().setQuery(searchContent, false)
             onSearchClicked(1)
         }
     }
@@ -153,7 +153,7 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
         searchContent = intent.getStringExtra(SEARCH_CONTENT_TAG) ?: ""
         videoId = intent.getStringExtra(VIDEO_ID) ?: ""
         layout_search_view.initQueryHint(searchContent)
-        layout_search_view.setSearchViewCancelListener(View.OnClickListener {
+        layout_search_view.searchViewCancelListener = (View.OnClickListener {
             // In cancel mode the button closes the page. Otherwise it searches the typed text with
             // spaces removed, or the hint text when nothing was typed.
             if (isCancel) {
@@ -168,12 +168,12 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
                 onSearchClicked(if (isRecommendKeywordChanged) 1 else 2)//条件成立类别：显示提示语；不成立说明点击了推词
             }
         })
-        layout_search_view.setSearchViewOnCloseListener(SearchView.OnCloseListener {
+        layout_search_view.searchViewOnCloseListener = (SearchView.OnCloseListener {
             finish()
             return@OnCloseListener false
         })
 
-        layout_search_view.setSearchViewOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        layout_search_view.searchViewOnQueryTextListener = (object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 if (TextUtils.isEmpty(query)) {
                     if (recommendSearchList.isNotEmpty()) {
@@ -182,7 +182,7 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
                         // recommendSearchList in the same order, so its current position indexes
                         // the recommended word on screen. Submitting an empty query searches that
                         // word.
-                        val keyword = recommendSearchList[layout_search_view.marqueeView.position]
+                        val keyword = recommendSearchList[layout_search_view.getMarqueeView().position]
                         guessClick(keyword)
                     } else {
                         ToastUtil.toast("请输入内容再进行搜索")
@@ -207,7 +207,7 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
                 val value = newText.replace(" ", "")
                 LogUtils.debugInfo("onQueryTextSubmit-onQueryTextChange=" + value)
                 // The scan entry shows only while the box is empty.
-                layout_search_view.scanView.visibility = if (TextUtils.isEmpty(value)) View.VISIBLE else View.GONE
+                layout_search_view.getScanView().visibility = if (TextUtils.isEmpty(value)) View.VISIBLE else View.GONE
                 if (TextUtils.isEmpty(value) && recommendSearchList.isNotEmpty()) {
                     setMarqueeViewVisibility(true)
                 } else {
@@ -226,8 +226,8 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
             }
         })
 
-        layout_search_view.scanView.visibility = View.VISIBLE
-        layout_search_view.scanView.setOnClickListener {
+        layout_search_view.getScanView().visibility = View.VISIBLE
+        layout_search_view.getScanView().setOnClickListener {
             // Tourists get no scanner and no permission prompt.
             if (!LoginUtils.checkIsTourist(this)) {
                 checkPermission()//申请扫一扫权限
@@ -237,17 +237,17 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
 
     private fun setMarqueeViewVisibility(visible: Boolean) {
         if (visible) {
-            layout_search_view?.marqueeView?.visibility = View.VISIBLE
-            layout_search_view?.marqueeView?.startFlipping()
+            layout_search_view?.getMarqueeView()?.visibility = View.VISIBLE
+            layout_search_view?.getMarqueeView()?.startFlipping()
         } else {
-            layout_search_view?.marqueeView?.visibility = View.GONE
-            layout_search_view?.marqueeView?.stopFlipping()
+            layout_search_view?.getMarqueeView()?.visibility = View.GONE
+            layout_search_view?.getMarqueeView()?.stopFlipping()
         }
     }
 
     private fun setupMarqueeView(textList: List<String>) {
         layout_search_view?.initQueryHint("")
-        layout_search_view?.marqueeView?.startWithList(textList)
+        layout_search_view?.getMarqueeView()?.startWithList(textList)
     }
 
     /**
@@ -442,7 +442,7 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
 
     override fun onClick(searchHistoryBean: SearchHistoryBean): Unit {
         this.searchContent = searchHistoryBean.name
-        layout_search_view.searchView.setQuery(searchContent, false)
+        layout_search_view.getSearchView().setQuery(searchContent, false)
         // Puts the button in cancel mode after setQuery's change callback set it to search.
         initSearchButton("")
         onSearchClicked(1)
@@ -461,7 +461,7 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
             searchContent = searchGuessBean.keyword.replace(" ", "")
             // With submit false this only updates the text and fires onQueryTextChange.
             // onSearchClicked then runs the search and puts the button back to cancel.
-            layout_search_view.searchView.setQuery(searchContent, false)
+            layout_search_view.getSearchView().setQuery(searchContent, false)
             LogUtils.debugInfo("onQueryTextSubmit ---query=" + searchContent)
             onSearchClicked(2)
         }
@@ -477,7 +477,7 @@ class HomeSearchActivity : BaseActivity<SearchPresenter>(), SearchContract.View,
         switchFragmentCert(1, inputType)
         saveHistoryKey()
         setSearchBtnStatus(true)
-        KeyboardUtils.hideSoftInput(layout_search_view.searchView)
+        KeyboardUtils.hideSoftInput(layout_search_view.getSearchView())
     }
 
     /**

@@ -267,7 +267,7 @@ class TopicDetailActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         mTopicDetailBean?.let {
             // A value of 2 shows the "collect" label and icon; every other value shows "cancel
             // collect". Both buttons are always set together so they never disagree.
-            if (it.is_collect() == 2) {
+            if (it.is_collect == 2) {
                 findViewById<TextView>(R.id.tv_collect).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collection_left_collect_nor_b, 0, 0, 0)
                 findViewById<TextView>(R.id.tv_collect_hot).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_collection_left_collect_nor_b, 0, 0, 0)
                 findViewById<TextView>(R.id.tv_collect).text = "收藏话题"
@@ -299,7 +299,7 @@ class TopicDetailActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         share_info.description = "@${ComExt.formatBigNum(data.views.toString())}次播放"
 
         share_info.cover = GlideUtils.getInstance().dealUrl(data.example_cover).toString()
-        val shareTypeList = mutableListOf(SiteType.WEIXIN_FRIEND, SiteType.WEIXIN_FRIEND_CIRCLE, SiteType.QQ_FRIEND, SiteType.QQ_ZONE, SiteType.SINA_WEIBO, SiteType.URL_INVITE, SiteType.REPORT)
+        val shareTypeList = arrayListOf(SiteType.WEIXIN_FRIEND, SiteType.WEIXIN_FRIEND_CIRCLE, SiteType.QQ_FRIEND, SiteType.QQ_ZONE, SiteType.SINA_WEIBO, SiteType.URL_INVITE, SiteType.REPORT)
 
         UmShareUtil.shareBottom(this, share_info, shareTypeList, object : UMShareListener {
             override fun onStart(share_media: SHARE_MEDIA?) {
@@ -355,12 +355,12 @@ class TopicDetailActivity : BaseActivity<CommonPresenter>(), CommonContract.View
                         // yet collected, so success now means collected (1); any other value means
                         // it was collected and is now 2. The local flag flips only after the
                         // server call succeeds.
-                        if (is_collect() == 2) {
+                        if (is_collect == 2) {
                             ToastUtil.toast("话题收藏成功")
-                            set_collect(1)
+                            is_collect = 1
                         } else {
                             ToastUtil.toast("话题取消收藏成功")
-                            set_collect(2)
+                            is_collect = 2
                         }
                         updateCollect()
                     }

@@ -112,7 +112,7 @@ class TopicDetailMusicActivity : BaseActivity<CommonPresenter>(), CommonContract
             mTopicDetailBean?.let {
                 val musicBean = AudioListBean()
                 musicBean.id = it.id
-                musicBean.setPlay_url(it.play_url)
+                musicBean.play_url = it.play_url
                 musicBean.name = it.name
                 // The callback gets the downloaded music path and opens the preview with this
                 // topic's id and name.

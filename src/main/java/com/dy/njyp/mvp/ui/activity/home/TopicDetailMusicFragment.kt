@@ -81,7 +81,7 @@ class TopicDetailMusicFragment(
                     // argument is the key it uses when asking for more data, and it must match the
                     // keys in dealEvent and observeScroll.
                     VideoPlayActivity.show(
-                        activity,
+                        requireActivity(),
                         id,
                         0,
                         false,
@@ -122,7 +122,7 @@ class TopicDetailMusicFragment(
                                 // 657 is the only item type the click listener handles, so every
                                 // loaded item must carry it.
                                 it.itemType = 657
-                                it.likeIcon = true
+                                it.isLikeIcon = true
                                 list.add(it)
                             }
                         }
@@ -259,7 +259,7 @@ class TopicDetailMusicFragment(
             it.audio_id = it.detail.audio_id
             it.share_url = it.detail.share_url
             it.searchKey = it.detail.searchKey
-            it.likeIcon = order == "2"
+            it.isLikeIcon = order == "2"
             it.release_status = it.detail.release_status
             it.address = it.detail.address
             it.event_name = it.detail.event_name
@@ -273,7 +273,7 @@ class TopicDetailMusicFragment(
             it.collect_num = it.detail.collect_num
             // is_city and needBottomCom are forced to false for every item in this list.
             it.is_city = false
-            it.needBottomCom = false
+            it.isNeedBottomCom = false
         }
     }
 

@@ -66,8 +66,8 @@ class TopicRankActivity:  BaseActivity<CommonPresenter>(), CommonContract.View {
             mFragments.add(TopicRankFragment.newInstance(it.content))
         }
         val bestSoundAdapter = MyPagerAdapter(supportFragmentManager, this)
-        bestSoundAdapter.setMFragments(mFragments)
-        bestSoundAdapter.setMTabsList(titles)
+        bestSoundAdapter.mFragments = mFragments
+        bestSoundAdapter.mTabsList = titles
         // Keeps up to two pages on each side of the current one alive instead of recreating them.
         vp_mine.setOffscreenPageLimit(2)
         vp_mine.adapter = bestSoundAdapter

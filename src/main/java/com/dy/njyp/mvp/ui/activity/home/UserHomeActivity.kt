@@ -88,10 +88,10 @@ import org.greenrobot.eventbus.ThreadMode
  *  [UserHomeActivity.kt] 个人主页
  */
 class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.View, ChangeTabTitleTxtListener {
-    private var isAddBlack = false
+    internal var isAddBlack = false
 
-    private var otherUserBean = UserBean()
-    private var uid = "0" // 用户id
+    internal var otherUserBean = UserBean()
+    internal var uid = "0" // 用户id
 
     var mTag = 1
     private val mTabPageAdapter: MyStatePagerAdapter
@@ -104,7 +104,7 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
     //fragment列表
     private val mFragments = ArrayList<androidx.fragment.app.Fragment>()
 
-    private var mUserVideoListFragment: UserHomeVideoListFragment? = null
+    internal var mUserVideoListFragment: UserHomeVideoListFragment? = null
     private var mLikeVideoListFragment: UserHomeVideoListFragment? = null
     private var mUserLiveListFragment: UserLiveListFragment? = null
     private var mHasLive = false // 是否有直播
@@ -116,11 +116,11 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
     private var isShowing = true // Checking if animation is playing or is going to be play
 
     // 悬浮窗口属性
-    private var mRecentSawVisible = false // 记录最近观看是否显示
-    private var mAppBarExpanded = true // 记录顶部区域是否展开
-    private var mAppBarVisible = true // 记录顶部区域是否显示
+    internal var mRecentSawVisible = false // 记录最近观看是否显示
+    internal var mAppBarExpanded = true // 记录顶部区域是否展开
+    internal var mAppBarVisible = true // 记录顶部区域是否显示
 
-    private var addBlackMpt = "加入黑名单"
+    internal var addBlackMpt = "加入黑名单"
 
 
 
@@ -562,7 +562,7 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
                 mTitles[0] = "视频 ${ComExt.formatBigNum(total)}"
             }
         }
-        mTabPageAdapter.setMTabsList(mTitles)
+        mTabPageAdapter.mTabsList = mTitles
         mTabPageAdapter.notifyDataSetChanged()
     }
 
@@ -777,7 +777,7 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
             GlideUtils.instance.loadImage(this, bg_mine_top, userBean.background_pic)
         }
 
-        mTabPageAdapter.setMTabsList(mTitles)
+        mTabPageAdapter.mTabsList = mTitles
         mTabPageAdapter.notifyDataSetChanged()
 
         ll_up.visibility = View.GONE
@@ -969,8 +969,8 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
         mLikeVideoListFragment = UserHomeVideoListFragment("1", uid)
         mFragments.add(mLikeVideoListFragment!!)
 
-        mTabPageAdapter.setMFragments(mFragments)
-        mTabPageAdapter.setMTabsList(mTitles)
+        mTabPageAdapter.mFragments = mFragments
+        mTabPageAdapter.mTabsList = mTitles
         // A limit of 3 covers all tabs, so no page is destroyed while switching.
         vp_user_home.offscreenPageLimit = 3
         vp_user_home.adapter = mTabPageAdapter
@@ -1124,7 +1124,7 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
 
     companion object {
 
-        fun show(context: Context?, uid: String = "", selectTab : Int = 0, recentSawVideoId: String = "", id: String = "", videoId: String = "", video_id: String = "") {
+        @JvmOverloads fun show(context: Context?, uid: String = "", selectTab : Int = 0, recentSawVideoId: String = "", id: String = "", videoId: String = "", video_id: String = "") {
             val uid = uid.ifEmpty { id }
             val recentSawVideoId = recentSawVideoId.ifEmpty { videoId.ifEmpty { video_id } }
             val bundle = Bundle()

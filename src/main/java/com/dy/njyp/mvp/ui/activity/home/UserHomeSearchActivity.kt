@@ -125,7 +125,7 @@ class UserHomeSearchActivity : BaseActivity<SearchPresenter>(),
         searchContent = intent.getStringExtra(SEARCH_CONTENT_TAG) ?: ""
         videoId = intent.getStringExtra(VIDEO_ID) ?: ""
         findViewById<LayoutSearchView>(R.id.layout_search_view).initQueryHint(searchContent)
-        findViewById<LayoutSearchView>(R.id.layout_search_view).setSearchViewCancelListener(View.OnClickListener {
+        findViewById<LayoutSearchView>(R.id.layout_search_view).searchViewCancelListener = (View.OnClickListener {
             if (isCancel) {
                 finish()
             } else {
@@ -139,12 +139,12 @@ class UserHomeSearchActivity : BaseActivity<SearchPresenter>(),
                 onSearchClicked(if (isRecommendKeywordChanged) 1 else 2)
             }
         })
-        findViewById<LayoutSearchView>(R.id.layout_search_view).setSearchViewOnCloseListener(SearchView.OnCloseListener {
+        findViewById<LayoutSearchView>(R.id.layout_search_view).searchViewOnCloseListener = (SearchView.OnCloseListener {
             finish()
             // Returning false also lets SearchView run its default close handling.
             false
         })
-        findViewById<LayoutSearchView>(R.id.layout_search_view).setSearchViewOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        findViewById<LayoutSearchView>(R.id.layout_search_view).searchViewOnQueryTextListener = (object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 if (TextUtils.isEmpty(query)) {
                     if (recommendSearchList.isNotEmpty()) {

@@ -319,7 +319,7 @@ class LiveActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
                     val list = mutableListOf<LiveBean>()
                     if (response.data?.data != null) {
                         for (bean in response.data?.data!!) {
-                            bean.setItemType(1538)
+                            bean.itemType = 1538
                             list.add(bean)
                         }
                         mLiveList.addAll(list)
@@ -428,7 +428,7 @@ class LiveActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
                 val videoBean: LiveBean = mLiveList[mViewPager.getCurrentItem()]
                 // Flags the current item so its stream address is fetched again after login, then
                 // the current page is rebuilt.
-                videoBean.setNeedReLoadUrl(true)
+                videoBean.needReLoadUrl = true
                 refreshUi(videoBean)
             }
         }

@@ -103,7 +103,7 @@ class LiveRecruitmentManageActivity : BaseWebViewActivity() {
                 if (mShouldLoadUrl) {
                     mShouldLoadUrl = false
                     mHasLoadUrl = true
-                    webView.loadUrl(mUrl)
+                    getWebView().loadUrl(mUrl)
                 } else {
                     // For a normal load, the loading state is cleared only at 100% progress.
                     if (view!!.progress == 100) {
@@ -148,7 +148,7 @@ class LiveRecruitmentManageActivity : BaseWebViewActivity() {
         // Logged-out users, a failed request, or a null or empty login_url all fall back to
         // loading mUrl directly.
         if (!SPULoginUtil.isLogin()) {
-            webView.loadUrl(mUrl)
+            getWebView().loadUrl(mUrl)
             return
         }
         RetrofitRequest.getLoginUrl(mUrl).subscribe(object : Callbackbserver<BaseResponse<LoginWebBean>>(this, BaseResponse::class.java, true) {
@@ -159,18 +159,18 @@ class LiveRecruitmentManageActivity : BaseWebViewActivity() {
                 }
                 if (response.data != null) {
                     if (response.data!!.login_url.isEmpty()) {
-                        webView.loadUrl(mUrl)
+                        getWebView().loadUrl(mUrl)
                     } else {
                         mShouldLoadUrl = true
-                        webView.loadUrl(response.data!!.login_url)
+                        getWebView().loadUrl(response.data!!.login_url)
                     }
                 } else {
-                    webView.loadUrl(mUrl)
+                    getWebView().loadUrl(mUrl)
                 }
             }
 
             override fun fail() {
-                webView.loadUrl(mUrl)
+                getWebView().loadUrl(mUrl)
             }
         })
     }
@@ -178,8 +178,8 @@ class LiveRecruitmentManageActivity : BaseWebViewActivity() {
     override fun onBackPressed() {
         // After the login redirect, back closes the activity instead of stepping through history,
         // which would lead to the login page.
-        if (webView.canGoBack() && !mHasLoadUrl) {
-            webView.goBack()
+        if (getWebView().canGoBack() && !mHasLoadUrl) {
+            getWebView().goBack()
         } else {
             super.onBackPressed()
         }

@@ -125,10 +125,10 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(), ForgetContract.View {
     validatorPhoneEmailEt = il_vet_phone_email as ValidatorPhoneEmailEt
     validatorPhoneEmailEt?.setEtTextSize()
     validatorPhoneEmailEt?.initHint("请输入注册的手机号(港澳台加区号)/邮箱")
-    validatorPhoneEmailEt?.setAccountTextWatcher(forgetTextChange)
+    validatorPhoneEmailEt?.accountTextWatcher = forgetTextChange
     btn_next.setNoDoubleClickListener {
       SoftKeyboardUtil.hideSoftKeyboard(this)
-      val account = validatorPhoneEmailEt?.account ?: ""
+      val account = validatorPhoneEmailEt?.getAccount() ?: ""
       if (account.isEmpty()) {
         ToastUtil.toast("请输入注册的手机号(港澳台加区号)/邮箱")
       } else {
@@ -153,7 +153,7 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(), ForgetContract.View {
   }
 
   override fun checkPhoneEmailSuccess(forgetBean: ForgetBean?) {
-     val account =validatorPhoneEmailEt?.account ?: ""
+     val account =validatorPhoneEmailEt?.getAccount() ?: ""
     // Only an "email" result moves on. Any other type or a null bean does nothing here.
     if (forgetBean?.type == "email"){
       ForgetPwdEmailHintActivity.show(this, account,resetType)
@@ -163,7 +163,7 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(), ForgetContract.View {
   // 获取区号
   val areaCode: String
     get() {
-      val account = validatorPhoneEmailEt?.account ?: ""
+      val account = validatorPhoneEmailEt?.getAccount() ?: ""
       var areaCode = ""
       // The input must be longer than 4 characters. For example, "+85212345678" gives "852", and
       // so does "85212345678". Other prefixes give an empty area code.
@@ -180,7 +180,7 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(), ForgetContract.View {
   // 获取去掉区号后的手机号
   val phone: String
     get() {
-      var phone = validatorPhoneEmailEt?.account ?: ""
+      var phone = validatorPhoneEmailEt?.getAccount() ?: ""
       // The prefix is removed with the same rules as areaCode. For example, "+85212345678" becomes
       // "12345678" and "85212345678" becomes "12345678". Inputs of 4 characters or fewer are
       // returned unchanged.
@@ -205,7 +205,7 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(), ForgetContract.View {
     override fun afterTextChanged(s: Editable?) {
       // Reads the account from the widget, not from s. The button is enabled only while it is
       // non-empty.
-      val text = validatorPhoneEmailEt?.account ?: ""
+      val text = validatorPhoneEmailEt?.getAccount() ?: ""
       if (text.isNotEmpty()) {
         btn_next?.apply {
           alpha = 1.0f

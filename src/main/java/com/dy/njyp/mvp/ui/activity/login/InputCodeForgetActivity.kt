@@ -142,7 +142,7 @@ class InputCodeForgetActivity : BaseActivity<ForgetPresenter>(), ForgetContract.
 
     private fun setListener() {
         //发送验证码
-        vc_code.setPhoneSendCodeOnClickListener(object : View.OnClickListener {
+        vc_code.phoneSendCodeOnClickListener = (object : View.OnClickListener {
             override fun onClick(v: View?) {
                 sendCode()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)

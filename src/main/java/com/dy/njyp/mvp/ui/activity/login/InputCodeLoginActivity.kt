@@ -168,7 +168,7 @@ class InputCodeLoginActivity : BaseActivity<LoginPresenter>(), LoginContract.Vie
     }
 
     private fun setListener() {
-        vc_code.setPhoneSendCodeOnClickListener(object : View.OnClickListener {
+        vc_code.phoneSendCodeOnClickListener = (object : View.OnClickListener {
             override fun onClick(v: View?) {
                 sendCode()
             }

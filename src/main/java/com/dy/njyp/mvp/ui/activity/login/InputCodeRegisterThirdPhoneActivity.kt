@@ -3,6 +3,7 @@ package com.dy.njyp.mvp.ui.activity.login
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.view.WindowManager
 
 import com.dy.njyp.R
@@ -61,7 +62,7 @@ class InputCodeRegisterThirdPhoneActivity : BaseActivity<CommonPresenter>(), Com
             code: String,
             uid: String,
             isShowInfoComplete: Boolean = false,
-            scene: String = SmsType.OauthLogin.getValue(),
+            scene: String = SmsType.OauthLogin.value,
             bindFrom: Int = 0,
         ) {
             IntentUtil.redirect(
@@ -123,7 +124,7 @@ class InputCodeRegisterThirdPhoneActivity : BaseActivity<CommonPresenter>(), Com
     private val scene: String by lazy {
         // A missing scene falls back to OauthLogin, the same default as show(), so such a caller
         // takes the register path.
-        intent.getStringExtra("scene") ?: SmsType.OauthLogin.getValue()
+        intent.getStringExtra("scene") ?: SmsType.OauthLogin.value
     }
 
     //0-手机号登录，其他的都是第三方登录
@@ -194,7 +195,7 @@ class InputCodeRegisterThirdPhoneActivity : BaseActivity<CommonPresenter>(), Com
     }
 
     private fun setListener() {
-        vc_code.setPhoneSendCodeOnClickListener {
+        vc_code.phoneSendCodeOnClickListener = View.OnClickListener {
             sendCode()
         }
         verificationCodeInput.setOnCompleteListener(object : VerificationCodeInput.Listener {
@@ -230,7 +231,7 @@ class InputCodeRegisterThirdPhoneActivity : BaseActivity<CommonPresenter>(), Com
         showLoading()
         // The scene picks the request: the OauthLogin scene registers with the third-party code,
         // bindType and uid, and any other scene only binds the phone to the current account.
-        if (scene == SmsType.OauthLogin.getValue()) {
+        if (scene == SmsType.OauthLogin.value) {
             RetrofitRequest.registerLogin(code, bindType, uid, phoneNumber, smsCode, areaCode)
                 .subscribe(object : Callbackbserver<BaseResponse<UserBean>>(
                     this,

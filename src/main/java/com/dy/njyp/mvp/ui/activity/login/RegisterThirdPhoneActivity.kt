@@ -160,7 +160,7 @@ class RegisterThirdPhoneActivity : BaseActivity<CommonPresenter>(), CommonContra
 
         // A changed area code can flip the rule above, so the button state is re-checked even
         // though the number text is unchanged.
-        vet_phone.setAreaCodeExchangeListener(object : ValidatorPhoneEt.AreaCodeExchangeListener {
+        vet_phone.areaCodeExchangeListener = (object : ValidatorPhoneEt.AreaCodeExchangeListener {
             override fun codeExchange(areaCode: String) {
                 checkEnable()
             }
@@ -175,8 +175,8 @@ class RegisterThirdPhoneActivity : BaseActivity<CommonPresenter>(), CommonContra
     }
 
     private fun sendCode() {
-        val phone = vet_phone.phone
-        val areaNum = vet_phone.areaCode
+        val phone = vet_phone.getPhone()
+        val areaNum = vet_phone.getAreaCode()
 
         // This guard also covers the area code being switched after the button became enabled.
         if (TextUtils.isEmpty(phone)) {
@@ -200,7 +200,7 @@ class RegisterThirdPhoneActivity : BaseActivity<CommonPresenter>(), CommonContra
     private fun checkEnable() {
         // The rule depends on the area code: "86" needs a number that Regex.isMobileNO accepts
         // after trimming, while any other code only needs a non-empty number.
-        if (vet_phone.areaCode == "86") {
+        if (vet_phone.getAreaCode() == "86") {
             if (Regex.isMobileNO(et_validator_phone.text.toString().trim())) {
                 btn_bind_phone.alpha = 1f
                 btn_bind_phone.isEnabled = true
@@ -209,7 +209,7 @@ class RegisterThirdPhoneActivity : BaseActivity<CommonPresenter>(), CommonContra
                 btn_bind_phone.isEnabled = false
             }
         } else {
-            if (vet_phone.phone.isNotEmpty()) {
+            if (vet_phone.getPhone().isNotEmpty()) {
                 btn_bind_phone.alpha = 1f
                 btn_bind_phone.isEnabled = true
             } else {

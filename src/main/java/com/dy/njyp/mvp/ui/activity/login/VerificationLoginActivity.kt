@@ -295,7 +295,7 @@ class VerificationLoginActivity : BaseActivity<LoginPresenter>(), LoginContract.
         }
 
         et_validator_phone.addTextChangedListener(TextChange())
-        vet_phone.setAreaCodeExchangeListener(object : ValidatorPhoneEt.AreaCodeExchangeListener {
+        vet_phone.areaCodeExchangeListener = (object : ValidatorPhoneEt.AreaCodeExchangeListener {
             override fun codeExchange(areaCode: String) {
                 checkEnable()
             }

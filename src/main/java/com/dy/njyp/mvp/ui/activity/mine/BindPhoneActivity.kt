@@ -56,7 +56,7 @@ class BindPhoneActivity : BaseActivity<BindPresenter>(),BindContract.View {
 
     companion object{
         fun show(mContext: Context, bindFrom:Int = 0,needBackLogin : Boolean =false,isNewPerson :Boolean = false){
-            LoginUtils.jumpRegisterThirdPhonePage(mContext,null,null,null,isNewPerson,SmsType.PhoneBind.value,bindFrom)
+            LoginUtils.jumpRegisterThirdPhonePage(mContext,"","","",isNewPerson,SmsType.PhoneBind.value,bindFrom)
         }
     }
 
@@ -163,9 +163,9 @@ class BindPhoneActivity : BaseActivity<BindPresenter>(),BindContract.View {
     private fun initDataView() {
         validatorPhoneEt = findViewById<View>(R.id.et_bind_phone) as ValidatorPhoneEt
         validatorEtAuth = findViewById<View>(R.id.include_bind_auth) as ValidatorEtAuth
-        validatorPhoneEt?.setTextWatcher(forgetTextChange)
-        validatorEtAuth?.setAuthCodeTextWatcher(forgetTextChange)
-        validatorEtAuth?.setPhoneAuthCodeOnClickListener(object : View.OnClickListener {
+        validatorPhoneEt?.textWatcher = forgetTextChange
+        validatorEtAuth?.authCodeTextWatcher = forgetTextChange
+        validatorEtAuth?.phoneAuthCodeOnClickListener = (object : View.OnClickListener {
             override fun onClick( v: View) {
                 val en_phone = validatorPhoneEt?.getPhone() ?: ""
                 RetrofitRequest.sendSms(en_phone, SmsType.PhoneBind.value,validatorPhoneEt?.getAreaCode()).subscribe(object : Callbackbserver<BaseResponse<Any>>(this@BindPhoneActivity, BaseResponse::class.java) {

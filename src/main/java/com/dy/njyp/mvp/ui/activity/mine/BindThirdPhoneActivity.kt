@@ -99,10 +99,10 @@ class BindThirdPhoneActivity : BaseActivity<BindPresenter>(), BindContract.View 
         tvTitle.text = "已向手机号 "+ ComExt.phoneStr(userBean.mobile)+" 发送了一条短信验证码"
 
         validatorEtAuth = findViewById<View>(R.id.include_bind_auth) as ValidatorEtAuth
-        validatorEtAuth?.setAuthCodeTextWatcher(forgetTextChange) //设置banding验证码的监听事件
+        validatorEtAuth?.authCodeTextWatcher = forgetTextChange //设置banding验证码的监听事件
 
 
-        validatorEtAuth?.setPhoneAuthCodeOnClickListener(View.OnClickListener {
+        validatorEtAuth?.phoneAuthCodeOnClickListener = (View.OnClickListener {
             // The SMS goes to the stored mobile, not to a typed number. The countdown starts only
             // when response.isSuccess is true; otherwise the server's message is shown.
             RetrofitRequest.sendSms(userBean.mobile,SmsType.OauthBind.value,userBean.area_num).subscribe(
@@ -136,7 +136,7 @@ class BindThirdPhoneActivity : BaseActivity<BindPresenter>(), BindContract.View 
         override fun afterTextChanged(s: Editable?) {
             // The bind button is enabled at full alpha only once the code has 6 or more
             // characters. Below that it is disabled and dimmed to 0.5.
-            val integer = validatorEtAuth?.inputCode?.length
+            val integer = validatorEtAuth?.getInputCode()?.length
             if (integer?.toInt()!! >= 6) {
                 findViewById<Button>(R.id.btn_bind_phone)?.alpha = 1f
                 findViewById<Button>(R.id.btn_bind_phone)?.isEnabled = true
@@ -156,7 +156,7 @@ class BindThirdPhoneActivity : BaseActivity<BindPresenter>(), BindContract.View 
     fun bindPhone(){
         // This local code is the typed SMS code and shadows the property. this.code below is the
         // "code" extra from the intent.
-        val code = validatorEtAuth?.inputCode ?: ""
+        val code = validatorEtAuth?.getInputCode() ?: ""
         if (TextUtils.isEmpty(code)) {
             ToastUtil.toast("请输入验证码")
             return

@@ -143,7 +143,7 @@ class CertCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         }
 
         //验证码
-        findViewById<ValidatorEtAuth>(R.id.vet_auth).setPhoneAuthCodeOnClickListener {
+        findViewById<ValidatorEtAuth>(R.id.vet_auth).phoneAuthCodeOnClickListener = View.OnClickListener {
 
             val authMobile = findViewById<EditText>(R.id.et_company_manage_phone).text.toString()
 
@@ -395,7 +395,7 @@ class CertCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         }
         val industryJoin = industryList.joinToString(",")
 
-        val inputCode = findViewById<ValidatorEtAuth>(R.id.vet_auth).inputCode
+        val inputCode = findViewById<ValidatorEtAuth>(R.id.vet_auth).getInputCode()
         val managerPhone = findViewById<EditText>(R.id.et_company_manage_phone).text.toString()
 
         if (nickName.isNullOrEmpty()) {
@@ -473,7 +473,7 @@ class CertCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         }
         val industryJoin = industryList.joinToString(",")
 
-        val inputCode = findViewById<ValidatorEtAuth>(R.id.vet_auth).inputCode
+        val inputCode = findViewById<ValidatorEtAuth>(R.id.vet_auth).getInputCode()
         val managerPhone = findViewById<EditText>(R.id.et_company_manage_phone).text.toString()
 
 

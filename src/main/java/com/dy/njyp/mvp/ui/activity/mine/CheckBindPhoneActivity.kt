@@ -74,7 +74,7 @@ class CheckBindPhoneActivity : BaseActivity<CommonPresenter>(), CommonContract.V
         // button.
         et_validator_phone.addTextChangedListener(forgetTextChange)
         validatorPhoneEt = vet_phone as ValidatorPhoneEt
-        validatorPhoneEt?.setTextWatcher(forgetTextChange)
+        validatorPhoneEt?.textWatcher = forgetTextChange
 
         // The no-double-click guard keeps repeated taps from sending duplicate checkPhone
         // requests. The keyboard is hidden before the request goes out.

@@ -66,7 +66,7 @@ class CollectionAllActivity : BaseListActivity<CommonPresenter>(), CommonContrac
         mAdapter.addChildClickViewIds(com.hq.hardvoice.R.id.ll_content,R.id.iv_collect)
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener{
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ) {
@@ -179,7 +179,7 @@ class CollectionAllActivity : BaseListActivity<CommonPresenter>(), CommonContrac
      */
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
-            mAdapter = VideoAdapter(ArrayList<Any>())
+            mAdapter = VideoAdapter(ArrayList())
         }
         return mAdapter
     }

@@ -209,7 +209,7 @@ class CollectionDetailActivity : BaseActivity<CommonPresenter>(), CommonContract
         tv_update.text = mCollectDetailBean!!.count
         tv_intro.text = mCollectDetailBean!!.intro
 
-        mIsCollect = mCollectDetailBean!!.is_collect()=="1"
+        mIsCollect = mCollectDetailBean!!.is_collect=="1"
         setCollectState()
 
     }
@@ -374,7 +374,7 @@ class CollectionDetailActivity : BaseActivity<CommonPresenter>(), CommonContract
             // px available. Content 1000 px plus 80 dp (240 px at density 3) is 1240, so 460 px
             // stays free. That becomes cl_top's minimum height, capped at cl_top's current height,
             // so a short list cannot leave the header able to collapse fully.
-            val nestChildHeight =mCollectionDetailFragment!!.contentHeight+MvpUtils.dip2px(60f)+MvpUtils.dip2px(20f)//内容高度
+            val nestChildHeight =mCollectionDetailFragment!!.getContentHeight()+MvpUtils.dip2px(60f)+MvpUtils.dip2px(20f)//内容高度
             val availableHeight =ScreenUtils.getScreenHeight(this)-mNavigationBarHeight-mStatusBarHeight-base_top_layout.height//可用高度
             if (nestChildHeight < availableHeight) {
                 var height =

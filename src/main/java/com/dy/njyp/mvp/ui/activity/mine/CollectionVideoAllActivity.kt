@@ -174,7 +174,7 @@ class CollectionVideoAllActivity : BaseListActivity<CommonPresenter>(), CommonCo
             it.collect_num = it.detail.collect_num
             //差异化处理，去掉底部布局
             it.is_city = false
-            it.needBottomCom = false
+            it.isNeedBottomCom = false
         }
     }
 

@@ -13,7 +13,7 @@ class EnterpriseApplyClickListener(val activity: CertificateActivity) : View.OnC
         val paFail = AuthFailDialog(activity)
         paFail.show()
         paFail.setContent(activity.authBean!!.enterprise_auth.reason)
-        paFail.setMOnSureListener(EnterpriseApplySureListener(this))
+        paFail.mOnSureListener = EnterpriseApplySureListener(this)
     }
 
 }

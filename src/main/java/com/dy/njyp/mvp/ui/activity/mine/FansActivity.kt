@@ -73,8 +73,8 @@ class FansActivity : BaseTabActivity<CommonPresenter>(), CommonContract.View, Ch
 
         // Fragment order must match the titles above: index 0 is "0" for follows, index 1 is "1"
         // for fans.
-        getMFragments().add(FansListFragment("0",userId))
-        getMFragments().add(FansListFragment("1",userId))
+        mFragments.add(FansListFragment("0",userId))
+        mFragments.add(FansListFragment("1",userId))
     }
 
     override fun onClickRight() {
@@ -86,7 +86,7 @@ class FansActivity : BaseTabActivity<CommonPresenter>(), CommonContract.View, Ch
 
     override fun startTab() {
         //2.为ViewPage设置默认显示的fragments
-        if (getTabType() == "0")
+        if (tabType == "0")
             // Tab type "0" opens follows; any other value opens fans.
             getTabAt(0)
         else

@@ -12,7 +12,7 @@ class LecturerApplyClickListener(val activity: CertificateActivity) : View.OnCli
         val paFail = AuthFailDialog(activity)
         paFail.show()
         paFail.setContent(activity.authBean!!.lecture_auth.reason)
-        paFail.setMOnSureListener(LecturerApplySureListener(this))
+        paFail.mOnSureListener = LecturerApplySureListener(this)
     }
 
 }

@@ -325,7 +325,7 @@ class MyQRCodeActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
         shareInfo.description = ""
         // The share sheet receives the same rl_download snapshot that save() stores.
         shareInfo.qr_code = XPopupUtils.view2Bitmap(findViewById<RelativeLayout>(R.id.rl_download))
-        val shareSiteList: MutableList<SiteType> = mutableListOf()
+        val shareSiteList: ArrayList<SiteType> = arrayListOf()
         shareSiteList.add(SiteType.WEIXIN_FRIEND)
         shareSiteList.add(SiteType.WEIXIN_FRIEND_CIRCLE)
         shareSiteList.add(SiteType.QQ_FRIEND)
@@ -349,7 +349,7 @@ class MyQRCodeActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
                 LogUtils.debugInfo("umShare-onCancel=")
             }
 
-        }, object :SelfShareClickListener(){
+        }, object :SelfShareClickListener{
             // The save option in the share sheet goes through the same storage permission check as
             // the save button.
             override fun onPicDownLoad() {

@@ -12,7 +12,7 @@ class PersonApplyClickListener(val activity: CertificateActivity) : View.OnClick
         val paFail = AuthFailDialog(activity)
         paFail.show()
         paFail.setContent(activity.authBean!!.member_auth.reason)
-        paFail.setMOnSureListener(PersonApplySureListener(this))
+        paFail.mOnSureListener = PersonApplySureListener(this)
     }
 
 }

@@ -77,16 +77,16 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
     PersonalContract.View {
     var callback: SelectCallback? = null
     var userInfo: UserBean? = null
-    private var pvCustomOptions: OptionsPickerView<AddressBean>? = null
+    internal var pvCustomOptions: OptionsPickerView<AddressBean>? = null
     private var pvCustomBirthday: TimePickerView? = null
     var genderOptions: OptionsPickerView<String>? = null
     var identifyOptions: OptionsPickerView<String>? = null
-    private var locationProvince = ""
-    private var locationCity = ""
+    internal var locationProvince = ""
+    internal var locationCity = ""
     private var tech = ""
     private var application = ""
     private val isOpenSign: Boolean by lazy { intent.getBooleanExtra("isOpenSign", false) }
-    private var mLocationManager: LocationManager? = null
+    internal var mLocationManager: LocationManager? = null
     var customDialog: InfoAuditDialog? = null
     var birthday: String = ""
     private var isInitAddressJsonLoaded = false
@@ -509,7 +509,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
 
     private fun uploadAvatarImg(imgFile: File) {
         CoroutineScope(Dispatchers.Main).launch {
-            uploadAvatar(this@PersonalActivity, imgFile)
+            AvatarUploadTask(this@PersonalActivity, imgFile).upload()
         }
 
     }
@@ -651,12 +651,12 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
     private fun permission() {
         AlertDialogUtils.getInstance().permissionWarnDialog(this,
             "获取地区和部分精准视频推荐需要获取你的位置权限，是否同意?",
-            Interface.sureInterface {
+            object : Interface.sureInterface { override fun onSure() {
                 // The flag is set before leaving for the settings page, so the user's return can
                 // be told apart from an ordinary resume.
                 mClickPermission = true
-                EasyPermission.openSettingPage(this, true)
-            })
+                EasyPermission.openSettingPage(this@PersonalActivity, true)
+            } override fun cancel() {} })
     }
 
     private var mPermissionDialog: AlertDialog? = null

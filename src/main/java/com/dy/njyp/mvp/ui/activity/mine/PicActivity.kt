@@ -363,7 +363,7 @@ class PicActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
                 if (fromUrl.isNullOrEmpty()) return
                 GlideUtils.instance.downloadImage(this, fromUrl,
                     object : GlideUtils.DownloadBitmapCallback {
-                        override fun onSuccess(bitmap: Bitmap?) {
+                        override fun onSuccess(bitmap: Bitmap) {
                             // 保存 Bitmap 到本地文件
                             val savedImagePath =
                                 GlideUtils.saveBitmap2file(bitmap, this@PicActivity)
@@ -396,7 +396,7 @@ class PicActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
      */
     private fun download(urlAny: Any) {
         GlideUtils.instance.downloadImage(this, urlAny, object : GlideUtils.DownloadBitmapCallback {
-            override fun onSuccess(bitmap: Bitmap?) {
+            override fun onSuccess(bitmap: Bitmap) {
                 // 保存 Bitmap 到本地文件
                 val savedImagePath =
                     GlideUtils.saveBitmap2file(bitmap, this@PicActivity)

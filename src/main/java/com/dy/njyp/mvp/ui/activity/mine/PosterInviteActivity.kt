@@ -295,7 +295,7 @@ class PosterInviteActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
         // Captures rl_download again at save time instead of reusing the earlier snapshot. A
         // success toast appears only when a file path comes back, and a failure shows nothing.
         GlideUtils.getInstance().downloadImage(this, XPopupUtils.view2Bitmap(findViewById<LinearLayout>(R.id.rl_download)), object : GlideUtils.DownloadBitmapCallback {
-            override fun onSuccess(bitmap: Bitmap?) {
+            override fun onSuccess(bitmap: Bitmap) {
                 val filePath: String? = GlideUtils.saveBitmap2file(bitmap, this@PosterInviteActivity)
                 if (!TextUtils.isEmpty(filePath)) {
                     ToastUtil.toast("保存成功")

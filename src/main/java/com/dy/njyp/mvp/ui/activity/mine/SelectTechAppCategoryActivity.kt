@@ -146,8 +146,8 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                 // and the right-hand grid is rebuilt from the new title's children.
                 if (adapter.data[position] is TagBean) {
                     val tagBean = adapter.data[selectCategoryTitlePosition] as TagBean
-                    tagBean.setSelect(false)
-                    ((adapter.data)[position] as TagBean).setSelect(true)
+                    tagBean.isSelect = false
+                    ((adapter.data)[position] as TagBean).isSelect = true
                     LogUtils.debugInfo("tagBean.name=${((adapter.data)[position] as TagBean).name}")
                     adapter.notifyDataSetChanged()
                     selectCategoryTitlePosition = position
@@ -181,7 +181,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                         // picks from the popup.
                         if (item.isSelect) {
                             LogUtils.debugInfo("item.name=${item.name}")
-                            ((adapter.data)[position] as TagBean).setSelect(!item.isSelect)
+                            ((adapter.data)[position] as TagBean).isSelect = !item.isSelect
                             adapter.notifyDataSetChanged()
                             selectCategoryDeal(item)
                         } else {
@@ -189,7 +189,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                                 ComExt.showToast("最多可以添加5个分类")
                             } else {
                                 LogUtils.debugInfo("item.name=${item.name}")
-                                ((adapter.data)[position] as TagBean).setSelect(!item.isSelect)
+                                ((adapter.data)[position] as TagBean).isSelect = !item.isSelect
                                 adapter.notifyDataSetChanged()
                                 selectCategoryDeal(item)
                             }
@@ -223,12 +223,12 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                 if (response?.data != null && response?.data?.data != null) {
                     val cateTitles = response?.data?.data as MutableList<TagBean>
                     cateTitles.forEach { cate ->
-                        cate.setItemType(CategoryAdapter.VH_CATEGORY_TITLE)
+                        cate.itemType = CategoryAdapter.VH_CATEGORY_TITLE
                         this@SelectTechAppCategoryActivity.cateTitles.add(cate)
                     }
                     // The title at selectCategoryTitlePosition, 0 on first load, starts
                     // highlighted. New titles are appended to cateTitles, not swapped in.
-                    this@SelectTechAppCategoryActivity.cateTitles[selectCategoryTitlePosition].setSelect(
+                    this@SelectTechAppCategoryActivity.cateTitles[selectCategoryTitlePosition].isSelect = (
                         true
                     )
                     categoryTitleAdapter.setList(this@SelectTechAppCategoryActivity.cateTitles)
@@ -299,7 +299,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
             for (j in cateTitle.list.indices) {
                 val cateChilds = cateTitle.list[j] as TagBean
 
-                (cateTitles[i].list[j] as TagBean).setSelect(false)
+                (cateTitles[i].list[j] as TagBean).isSelect = false
                 // A second-level item with children is marked selected if any of its third-level
                 // children is selected. selectNum counts each match, so two picked third-level
                 // tags under one title give selectNum 2.
@@ -308,7 +308,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                         for (selected in selectedCategorys) {
                             if (selected.id == thirdCategory.id) {
                                 cateTitles[i].selectNum++
-                                (cateTitles[i].list[j] as TagBean).setSelect(true)
+                                (cateTitles[i].list[j] as TagBean).isSelect = true
                             }
                         }
                     }
@@ -316,7 +316,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                     for (selected in selectedCategorys) {
                         if (selected.id == cateChilds.id) {
                             cateTitles[i].selectNum++
-                            (cateTitles[i].list[j] as TagBean).setSelect(true)
+                            (cateTitles[i].list[j] as TagBean).isSelect = true
                         }
                     }
 
@@ -343,7 +343,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
         // layout from the item type.
         tagBean.list.forEach { category ->
 
-            category.setItemType(CategoryAdapter.VH_CATEGORY)
+            category.itemType = CategoryAdapter.VH_CATEGORY
             childs.add(category)
         }
         categoryAdapter.setList(childs)
@@ -364,7 +364,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                             .pathId =
                             cateTitle.id.toString() + "," + cateChilds.id.toString() + "," + thirdCategory.id.toString()
                         (cateTitles[i].list[j] as TagBean).list[k]
-                            .setItemType(CategoryAdapter.VH_Third_Category)
+                            .itemType = CategoryAdapter.VH_Third_Category
                     }
 
                 } else {

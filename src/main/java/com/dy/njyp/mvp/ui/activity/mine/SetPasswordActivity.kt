@@ -114,7 +114,7 @@ class SetPasswordActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         etResetPwd?.let {
 
 
-            it.setPasswordTextWatcher(object : TextWatcher {
+            it.passwordTextWatcher = (object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
 
                     // Any non-empty password enables the finish button at full opacity. The 6~20

@@ -80,14 +80,14 @@ class UpdatePasswordActivity : BaseActivity<CommonPresenter>(), CommonContract.V
     private fun initMyView() {
         validatorOldPassword = findViewById<View>(R.id.validator_et_old_password) as ValidatorEtPassWord
         validatorNewPassword = findViewById<View>(R.id.validator_et_new_password) as ValidatorEtPassWord
-        validatorOldPassword?.setPasswordTextWatcher(forgetTextChange)
-        validatorNewPassword?.setPasswordTextWatcher(forgetTextChange)
+        validatorOldPassword?.passwordTextWatcher = forgetTextChange
+        validatorNewPassword?.passwordTextWatcher = forgetTextChange
 
         findViewById<Button>(R.id.btn_finish).setOnClickListener {
             // A null password field becomes an empty string. The button is only enabled when both
             // fields hold text, though.
-            var oldPwd = validatorOldPassword?.pwd ?: ""
-            var newPwd = validatorNewPassword?.pwd?: ""
+            var oldPwd = validatorOldPassword?.getPwd() ?: ""
+            var newPwd = validatorNewPassword?.getPwd()?: ""
             // Both values are encrypted with AesCrypt and Constants.pwdkey before the request, so
             // only ciphertext goes to updatePassword.
             oldPwd = AesCrypt.encrypt(oldPwd, Constants.pwdkey)

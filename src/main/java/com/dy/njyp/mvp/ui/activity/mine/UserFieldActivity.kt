@@ -176,7 +176,7 @@ class UserFieldActivity : BaseActivity<CommonPresenter>(),
 
     private fun initApplicationTagAdapter() {
         mApplicationTagAdapter = TagAdapter(this, application)
-        mApplicationTagAdapter!!.setTran(true)
+        mApplicationTagAdapter!!.isTran = true
         mApplicationTagAdapter?.apply {
             rv_application.layoutManager =
                 FlexboxLayoutManager(this@UserFieldActivity, FlexDirection.ROW, FlexWrap.WRAP)
@@ -222,7 +222,7 @@ class UserFieldActivity : BaseActivity<CommonPresenter>(),
 
     private fun initTechnicalTagAdapter() {
         mTechnicalTagAdapter = TagAdapter(this, technical)
-        mTechnicalTagAdapter!!.setTran(true)
+        mTechnicalTagAdapter!!.isTran = true
         mTechnicalTagAdapter?.apply {
             rv_technical.layoutManager =
                 FlexboxLayoutManager(this@UserFieldActivity, FlexDirection.ROW, FlexWrap.WRAP)

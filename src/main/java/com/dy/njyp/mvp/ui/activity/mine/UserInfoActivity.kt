@@ -94,7 +94,7 @@ class UserInfoActivity : BaseActivity<PersonalPresenter>(), PersonalContract.Vie
         findViewById<LineControllerView>(R.id.lcv_info_sign).setLeftContent(userInfo?.signature)
         findViewById<LineControllerView>(R.id.lcv_info_birthday).setLeftContent(userInfo?.birthday)
         // Gender 1 shows 男 and 2 shows 女. Any other value, including null, shows 未填写.
-        findViewById<LineControllerView>(R.id.lcv_info_sex).setLeftContent(if (userInfo?.gender == 1)"男" else if (userInfo?.gender == 2) "女"else "未填写")
+        findViewById<LineControllerView>(R.id.lcv_info_sex).setLeftContent(if (userInfo?.gender == 1)"男" else if (userInfo?.gender == 2) "女" else "未填写")
         findViewById<LineControllerView>(R.id.lcv_info_address).setLeftContent(userInfo?.position)
     }
 

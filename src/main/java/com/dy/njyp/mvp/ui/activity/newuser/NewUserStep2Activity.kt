@@ -300,7 +300,7 @@ class NewUserStep2Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                     override fun success(response: BaseResponse<UserBean>) {
                         hideLoading()
                         SPULoginUtil.setUserInfo(response.data)
-                        NewUserStep3Activity.show(this@NewUserStep2Activity, id = id_2)
+                        NewUserStep3Activity.show(this@NewUserStep2Activity, job_id = id_2)
                     }
 
                     override fun fail() {

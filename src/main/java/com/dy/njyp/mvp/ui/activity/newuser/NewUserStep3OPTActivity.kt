@@ -71,7 +71,7 @@ class NewUserStep3OPTActivity : BaseActivity<CommonPresenter>(), CommonContract.
          * hasExtra and isNeedSave later decide in finishUserData whether the ids are returned or
          * saved.
          */
-        fun show(context: Context?, hasExtra: Boolean = true, industryData: List<TagBean>? = ArrayList<TagBean>(), interestData: List<TagBean>? = ArrayList<TagBean>(), job_id: String = "", isEnterprise: Boolean = false, isNeedSave: Boolean = false) {
+        fun show(context: Context?, hasExtra: Boolean = true, industryData: List<TagBean>? = ArrayList<TagBean>(), interestData: List<TagBean>? = ArrayList<TagBean>(), job_id: String? = "", isEnterprise: Boolean = false, isNeedSave: Boolean = false) {
             val bundle = Bundle()
             bundle.putBoolean("hasExtra", hasExtra)
             bundle.putSerializable("industryData", industryData as Serializable)

@@ -89,7 +89,7 @@ class MapSearchActivity : BaseListActivity<CommonPresenter>(), CommonContract.Vi
     }
 
     private fun initListener() {
-        findViewById<LayoutSearchView>(R.id.layout_search_view).setSearchViewOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        findViewById<LayoutSearchView>(R.id.layout_search_view).searchViewOnQueryTextListener = (object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 LogUtils.debugInfo("query=$query")
                 return false

@@ -148,7 +148,7 @@ class MusicSearchActivity : BaseActivity<CommonPresenter>(),CommonContract.View{
 
 
     private fun initListener() {
-        layout_search_view.setSearchViewOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        layout_search_view.searchViewOnQueryTextListener = (object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 LogUtils.debugInfo("query=$query")
                 // Returning false lets SearchView run its default submit handling.
@@ -177,8 +177,8 @@ class MusicSearchActivity : BaseActivity<CommonPresenter>(),CommonContract.View{
         mFragments.add(SearchMusicRecommendFragment.newInstance("1"))
         mFragments.add(SearchMusicRecommendFragment.newInstance("2"))
         val myPagerAdapter = MyPagerAdapter(supportFragmentManager, this)
-        myPagerAdapter.setMFragments(mFragments)
-        myPagerAdapter.setMTabsList(mTitles)
+        myPagerAdapter.mFragments = mFragments
+        myPagerAdapter.mTabsList = mTitles
         // With two pages, this keeps both pages alive while switching tabs.
         vp_mine.offscreenPageLimit = 2
         vp_mine.adapter = myPagerAdapter

@@ -71,7 +71,7 @@ class ReleaseArticleActivity: BaseListActivity<CommonPresenter>(), CommonContrac
         // RESULT_OK. Leaving any other way gives no "resultData".
         getAdapter().setOnItemClickListener { adapter, _, position ->
             val selItem = adapter.data[position] as ArticleBean
-            selItem.select = true
+            selItem.isSelect = true
             selArticleBean = selItem
             adapter.notifyItemChanged(position)
 
@@ -98,17 +98,17 @@ class ReleaseArticleActivity: BaseListActivity<CommonPresenter>(), CommonContrac
                         for (item in response.data?.data!!) {
                             // Items with no pictures get type 4096; one or more pictures give
                             // 4097. For example, a pic_url of size 2 gives 4097.
-                            item.itemType = when(item.pic_url.size) {
+                            item.setItemType(when(item.pic_url.size) {
                                 0 -> 4096
                                 else -> 4097
-                            }
+                            })
                             // Matching is by id, not by reference, so the preselected article is
                             // marked again after every refresh and every page load, each of which
                             // brings new objects.
                             selArticleBean?.let { select ->
                                 if (item.id == select.id) {
                                     //找回选中状态
-                                    item.select = true
+                                    item.isSelect = true
                                 }
                             }
                             list.add(item)

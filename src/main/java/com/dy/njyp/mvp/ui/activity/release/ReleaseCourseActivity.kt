@@ -65,7 +65,7 @@ class ReleaseCourseActivity : BaseListActivity<CommonPresenter>(), CommonContrac
         this.adapter?.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = adapter.data[position] as CourseBean
-                item.select=true
+                item.isSelect=true
                 selCourseBean=item
                 adapter.notifyItemChanged(position)
 
@@ -104,7 +104,7 @@ class ReleaseCourseActivity : BaseListActivity<CommonPresenter>(), CommonContrac
                         // passed in through "data" is a separate instance from the ones in each
                         // response.
                         if (selCourseBean?.course_id==bean.course_id){
-                            bean.select=true
+                            bean.isSelect=true
                         }
                         list.add(bean)
                     }

@@ -74,7 +74,7 @@ class ReleasePostActivity : BaseListActivity<CommonPresenter>(), CommonContract.
         // before it is returned.
         adapter.setOnItemClickListener { adapter, view, position ->
             val bean = adapter.data[position] as PostBean
-            bean.select = true
+            bean.isSelect = true
             selPostBean = bean
             adapter.notifyItemChanged(position)
 
@@ -104,13 +104,13 @@ class ReleasePostActivity : BaseListActivity<CommonPresenter>(), CommonContract.
                         // Posts are matched by id, so the earlier choice is marked even when it is
                         // a different object.
                         if (selPostBean != null && it.id == selPostBean!!.id) {
-                            it.select = true
+                            it.isSelect = true
                         }
                         list.add(it)
                     }
                     // When posts is null, resultData is never assigned and the list keeps its
                     // current state.
-                    resultData = list
+                    setResultData(list)
                 }
             }
         })

@@ -275,7 +275,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
 
     }
 
-    private fun initThemeRecyclerView(mTagList: List<ReleaseBean>) {
+    private fun initThemeRecyclerView(mTagList: MutableList<ReleaseBean>) {
         findViewById<RecyclerView>(R.id.rv_theme).layoutManager =
             LinearLayoutManager(
                 this,
@@ -508,7 +508,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
 
     private fun initEdit() {
         findViewById<RealRichEditor>(R.id.edit).editTextMaxLength = 55
-        findViewById<RealRichEditor>(R.id.edit).triggerMaxLengthText = "最多支持输入55个字符"
+        findViewById<RealRichEditor>(R.id.edit).setTriggerMaxLengthText("最多支持输入55个字符")
         if (!talkNameSel.isNullOrEmpty() && !talkIdSel.isNullOrEmpty()) {
             insertSpecialStrTopic(
                 "#",

@@ -96,8 +96,8 @@ class SelTalkActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
         mFragments.add(SelTalkOfficialFragment.newInstance("1"))
         mFragments.add(SelTalkOfficialFragment.newInstance("2"))
         mTabPageAdapter = MyPagerAdapter(supportFragmentManager, this).apply {
-            setMFragments(mFragments)
-            setMTabsList(mTitles)
+            mFragments = SelTalkActivity.mFragments
+            mTabsList = mTitles
         }
         // Both pages stay created while the user switches between the two tabs.
         vp_mine.offscreenPageLimit = 2

@@ -236,7 +236,7 @@ class CourseCollectionActivity:BaseActivity<CommonPresenter>(), CommonContract.V
                             if (loginBack && mCourseBean != null && mCourseBean!!.is_buy == 1){
                                 //解锁
                                 for(i in 0 until mList.size){
-                                    mList[i].set_lock(2)
+                                    mList[i].is_lock = 2
                                 }
                                 mCollectionListAdapter?.notifyDataSetChanged()
                             }
@@ -564,7 +564,7 @@ class CourseCollectionActivity:BaseActivity<CommonPresenter>(), CommonContract.V
             EventBus.getDefault().post(
                 MessageEvent(
                     "video_collection_back_progress_" + course_id + "_" + class_id,
-                    CourseProgressEvent(mCourseCollectionFragment!!.currentProgress,class_id)
+                    CourseProgressEvent(mCourseCollectionFragment!!.getCurrentProgress(),class_id)
                 )
             )
             // Finishing waits until the watch time has been recorded, and both outcomes close the
@@ -661,7 +661,7 @@ class CourseCollectionActivity:BaseActivity<CommonPresenter>(), CommonContract.V
             getCourseCollectDetail(true)
             if (null!= event.content){
                 for(i in 0 until mList.size){
-                    mList[i].set_lock(2)
+                    mList[i].is_lock = 2
                 }
                 if (null!= mCollectionListAdapter){
                     mCollectionListAdapter?.notifyDataSetChanged()

@@ -214,10 +214,10 @@ class CoursePlayActivity : BaseActivity<CommonPresenter>(), CommonContract.View{
 
     override fun onBackPressed() {
         // 先把数据传递过去
-        if (mCourseCollectionFragment?.currentScrollPos != -1){
+        if (mCourseCollectionFragment?.getCurrentScrollPos() != -1){
             LiveDataBus.getInstance()
                 .with("return_scroll_course_list$mRefreshEvent", CourseScrollEvent::class.java).postValue(
-                    CourseScrollEvent(mCourseCollectionFragment!!.currentScrollPos, mCourseCollectionFragment!!.currentData)
+                    CourseScrollEvent(mCourseCollectionFragment!!.getCurrentScrollPos(), mCourseCollectionFragment!!.getCurrentData())
                 )
 
         }
@@ -371,7 +371,7 @@ class CoursePlayActivity : BaseActivity<CommonPresenter>(), CommonContract.View{
         // later swipes reuse it. Setting it to null through setMCourseTeacherPopup makes the next
         // swipe rebuild it.
         if (mCourseTeacherPopup == null) {
-            this@CoursePlayActivity.mCourseTeacherPopup = CourseTeacherPopup(this, mCourseCollectionFragment!!.getCurrentBean().user_info.user_id)
+            this@CoursePlayActivity.mCourseTeacherPopup = CourseTeacherPopup(this, mCourseCollectionFragment!!.getCurrentBean()!!.user_info.user_id)
         }
 
         XPopup.Builder(this@CoursePlayActivity)

@@ -343,7 +343,7 @@ class VideoCollectionActivity : BaseActivity<CommonPresenter>(), CommonContract.
                         canDownLoad = false
                         mIsNeedUpLoad = false
                     }
-                    mIsCollect = response.data!!.is_collect() == "1"
+                    mIsCollect = response.data!!.is_collect == "1"
                     DataSave.setDataList(listPlatForm)
                     // clickPosition must be set from the first list before the isNext step below
                     // advances it. If the launch video is the last item, it stays selected.
@@ -757,7 +757,7 @@ class VideoCollectionActivity : BaseActivity<CommonPresenter>(), CommonContract.
                 override fun success(response: BaseResponse<ApiReturnResultBean<VideoBean>>) {
                     if (isFinishing) return
 
-                    mIsCollect = response.data!!.is_collect() == "1"
+                    mIsCollect = response.data!!.is_collect == "1"
                     // textView is known only after the popup has built its list, so before that
                     // only mIsCollect is updated.
                     textView?.let {

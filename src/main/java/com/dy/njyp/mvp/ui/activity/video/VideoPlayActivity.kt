@@ -130,7 +130,7 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
                 commentId!!,
                 isNeedLoadDetail!!,
                 mRefreshEvent!!,
-                contentType = contentType!!
+                content_type = contentType!!
             ) as VideoCommonFragment<*>?
         } else {
             com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragment.newInstance(
@@ -142,7 +142,7 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
                 commentId!!,
                 isNeedLoadDetail!!,
                 mRefreshEvent!!,
-                contentType = contentType!!
+                content_type = contentType!!
             ) as VideoCommonFragment<*>?
         }
         // 开启事务
@@ -167,7 +167,7 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
         // A currentScrollPos of -1 means there is nothing to report. Otherwise the position and
         // list are posted on a channel keyed by refresh_event, the same suffix the load-more
         // events use.
-        if (mHomeRecommendFragment?.currentScrollPos != -1) {
+        if (mHomeRecommendFragment?.getCurrentScrollPos() != -1) {
             LiveDataBus.getInstance()
                 .with(
                     "return_scroll_video_list$mRefreshEvent",
@@ -175,7 +175,7 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
                 )
                 .postValue(
                     VideoScrollEvent(
-                        mHomeRecommendFragment!!.currentScrollPos,
+                        mHomeRecommendFragment!!.getCurrentScrollPos(),
                         mHomeRecommendFragment!!.mVideoList
                     )
                 )
@@ -194,12 +194,12 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
                     }
                 })
                 .asCustom(
-                    VideoMineMorePopup(this, mHomeRecommendFragment!!.currentVideoId,
-                        mHomeRecommendFragment!!.videoStatus, object : VideoMineMorePopup.PopListener {
+                    VideoMineMorePopup(this, mHomeRecommendFragment!!.getCurrentVideoId(),
+                        mHomeRecommendFragment!!.getVideoStatus(), object : VideoMineMorePopup.PopListener {
                             // The status reported by the popup is stored on the fragment, so the
                             // next popup opens with it.
                             override fun complete(message: String) {
-                                mHomeRecommendFragment!!.videoStatus = message
+                                mHomeRecommendFragment!!.setVideoStatus(message)
                             }
                         })
                 )

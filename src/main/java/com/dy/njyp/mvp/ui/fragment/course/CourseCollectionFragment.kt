@@ -88,15 +88,15 @@ class CourseCollectionFragment :
     private val comment_id: Int by lazy { arguments?.getInt("comment_id", 0) ?: 0 }
     private val mRefreshEvent: String? by lazy { arguments?.getString("refresh_event", "") }
 
-    private var mCourseAdapter: CourseAdapter? = null
+    internal var mCourseAdapter: CourseAdapter? = null
     private var mCurPos: Int = 0
     private var mVideoList: MutableList<ClassBean> = ArrayList()
-    private var mShouldResetRecordTimes = true
+    internal var mShouldResetRecordTimes = true
     private var mShouldRecordLog = true
-    private var mRxTimerUtil: RxTimerUtil? = RxTimerUtil.instance()
-    private var mLogTime: Long = 0
-    private var isClickDismiss = false
-    private var mIsClickPause: Boolean = false
+    internal var mRxTimerUtil: RxTimerUtil? = RxTimerUtil.instance()
+    internal var mLogTime: Long = 0
+    internal var isClickDismiss = false
+    internal var mIsClickPause: Boolean = false
     private var customDialog: VideoTranscodingCustomDialog? = null
 
     internal var downLoadVideoDialog: DownLoadVideoDialog? = null
@@ -159,7 +159,7 @@ class CourseCollectionFragment :
 
     }
 
-    override fun setVideoData(videoData: MutableList<ClassBean>) {
+    override fun setVideoData(videoData: List<ClassBean>) {
         if (videoData.isEmpty()) return
         mVideoList.addAll(videoData)
         mCourseAdapter?.notifyDataSetChanged()
@@ -447,7 +447,7 @@ class CourseCollectionFragment :
 
     private fun initViewPager() {
         mCourseAdapter = CourseAdapter(mVideoList)
-        mCourseAdapter!!.activity = requireActivity()
+        mCourseAdapter!!.setActivity(requireActivity())
         requireView().findViewById<VerticalViewPager>(R.id.mViewPager).setAdapter(mCourseAdapter)
         requireView().findViewById<VerticalViewPager>(R.id.mViewPager)
             .overScrollMode = View.OVER_SCROLL_NEVER
@@ -514,7 +514,7 @@ class CourseCollectionFragment :
                     }
 
                     if (isCollectionPage()) {
-                        (activity as CourseCollectionActivity).videoId = mVideoList[position].class_id
+                        (activity as CourseCollectionActivity).setVideoId(mVideoList[position].class_id)
                     }
                 }
 
@@ -539,7 +539,7 @@ class CourseCollectionFragment :
 
         if (activity is CoursePlayActivity) {
             if (mPresenter != null) {
-                mPresenter?.setBottomTextView(
+                mPresenter?.bottomTextView = (
                     (activity as CoursePlayActivity).mRichTextView as TextView
                 )
             }
@@ -579,7 +579,7 @@ class CourseCollectionFragment :
     /**
      * 是否隐藏视频宣传信息
      */
-    private var mHideVideoInfo = false
+    internal var mHideVideoInfo = false
 
     /**
      * 第一次是否隐藏宣传信息
@@ -801,7 +801,7 @@ class CourseCollectionFragment :
                     // When mIsClickPause is set, the item's play button is clicked once and the
                     // flag is cleared, so the one-shot request is consumed at preparation.
                     if (mIsClickPause) {
-                        viewHolder.flVideo.mPlayButton.performClick()
+                        viewHolder.flVideo.ivPause.performClick()
                         mIsClickPause = false
                     }
 
@@ -1127,7 +1127,7 @@ class CourseCollectionFragment :
         }
     }
 
-    override fun onComment(list: MutableList<VideoCommentBean>) {
+    override fun onComment(list: List<VideoCommentBean>) {
 
     }
 

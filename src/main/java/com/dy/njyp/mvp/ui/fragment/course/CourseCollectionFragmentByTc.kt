@@ -155,7 +155,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
         mVideoList.addAll(classData)
         mCurPos = clickPosition
         // currentPage is set before notifying so the rebind already knows which page is current.
-        mCourseAdapter?.currentPage = mCurPos
+        mCourseAdapter?.setCurrentPage(mCurPos)
         mCourseAdapter?.notifyDataSetChanged()
 
         // ViewPager clamps a position past the end to the last item.
@@ -432,7 +432,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                 // videoStop below records watch time from this value. Throws if the player has
                 // already been released.
                 mVideoList[mCurPos].currentPlaybackTime = mVodPlayer!!.currentPlaybackTime.toInt()
-                mCourseAdapter?.currentPage = position
+                mCourseAdapter?.setCurrentPage(position)
 
                 // Reselecting the current page only runs the load-more check; playback is left
                 // untouched.
@@ -494,7 +494,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
 
         if(activity is CoursePlayActivity){
             if(mPresenter != null){
-                mPresenter.setBottomTextView((activity as CoursePlayActivity).getMRichTextView() as TextView)
+                mPresenter.bottomTextView = (activity as CoursePlayActivity).mRichTextView as TextView
             }
             (activity as CoursePlayActivity).setOnBottomListener(object : CoursePlayActivity.OnBottomListener{
                 override fun onCommenting(textView: TextView) {
@@ -532,7 +532,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
     internal fun openCommentPop(course_id: String, commentId : Int = 0){
         if(mPresenter != null){
             // The loader asks for the first 10 comments and uses comment_id from the arguments.
-            mPresenter.xPop(requireActivity(), mutableListOf(), this.mVideoList[mCurPos].getComments()
+            mPresenter.xPop(requireActivity(), mutableListOf(), this.mVideoList[mCurPos].comments
             ) { mPresenter?.getComment(course_id, 0, "10", "0", false, comment_id) }
         }
     }

@@ -76,7 +76,7 @@ class StartPlayCallback(
         viewHolder.flVideo.setVideoSize(video_width, video_height)
         // Full screen is offered only when width exceeds 1.5 × height: 1920×1080 passes (1920 >
         // 1620), 1280×960 does not (1280 < 1440).
-        tiktokBean.isSupportFullScreen = video_width > video_height * 1.5
+        tiktokBean.supportFullScreen = video_width > video_height * 1.5
         if (fragment.mHideVideoInfo) {
             viewHolder.fullscreen.visibility = View.GONE
         } else {
@@ -91,10 +91,10 @@ class StartPlayCallback(
         if (i != 0) {
             // Cancel any running interval first so only one timer updates the progress bars.
             if (fragment.mRxTimerUtil != null) {
-                fragment.mRxTimerUtil.cancel()
+                fragment.mRxTimerUtil?.cancel()
             }
             // Refresh the progress bars and the current time every 100 ms
-            fragment.mRxTimerUtil.interval((100).toLong(), object : RxTimerUtil.IRxNext {
+            fragment.mRxTimerUtil?.interval((100).toLong(), object : RxTimerUtil.IRxNext {
                 override fun doNext(number: Long) {
                     if (fragment.ttVideoEngine != null) {
                         val engine = fragment.ttVideoEngine

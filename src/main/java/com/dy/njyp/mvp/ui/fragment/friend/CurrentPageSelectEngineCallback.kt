@@ -100,7 +100,7 @@ class CurrentPageSelectEngineCallback(
         if (duration != 0) {
             //开始更新进度条
             outer.fragment.mRxTimerUtil?.cancel()
-            outer.fragment.mRxTimerUtil.interval(100) {
+            outer.fragment.mRxTimerUtil?.interval(100) {
                 val currentPlaybackTime =
                     outer.fragment.mTtVideoEngine?.currentPlaybackTime?.toFloat()!!
                 // Progress is a 0–100 percentage updated every 100 units of the interval; e.g.

@@ -52,7 +52,7 @@ class CurrentPageSelectSurfaceListener(
          */
         outer.fragment.mTtVideoEngine?.setPlayAuthToken(tiktokBean.v_token)
         // The video is loaded either way, but it only starts if the page is visible and resumed.
-        if (outer.fragment.mIsVisibleToUser && outer.fragment.isResume()) {
+        if (outer.fragment.mIsVisibleToUser && outer.fragment.isResume) {
             outer.fragment.mTtVideoEngine?.play()
         }
     }

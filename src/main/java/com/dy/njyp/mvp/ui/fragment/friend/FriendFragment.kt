@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.View {
-    private var mRxTimerUtil: RxTimerUtil? = RxTimerUtil.instance()
+    internal var mRxTimerUtil: RxTimerUtil? = RxTimerUtil.instance()
 
     private var isFirstLoad = true
     private var loadService: LoadService<*>? = null
@@ -236,7 +236,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
     }
 
     override fun currentPageSelect(position: Int) {
-        executeCurrentElement(position, currentPageSelectAction(position = position))
+        executeCurrentElement(position, CurrentPageSelectAction(this, position))
         //提前加载下一个视频信息，减少等待时间
         if (mCurPos + 1 < mVideoList.size) {
             // Preloads the item after mCurPos at SuperHigh, limited to 1024 * 512 = 524,288 bytes,
@@ -394,7 +394,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
     fun refreshData() {
         mRestLoad = true
         isFirstLoad = true
-        mPresenter?.setVideoPageId(0)
+        mPresenter?.videoPageId = 0
         mRxTimerUtil?.cancel()
         reCreatePlayerEngine()
         mPresenter?.getFriendVideo()
@@ -453,7 +453,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
                 val quickCommentView = it.quickComment
                 // The quick comment box shows only inside MainActivity, when is_comment() is 2 and
                 // follow_type is 3.
-                quickCommentView.setVisibility(if (activity is MainActivity && videoBean.is_comment() == 2 && videoBean.user_info.follow_type == 3) View.VISIBLE else View.GONE)
+                quickCommentView.setVisibility(if (activity is MainActivity && videoBean.is_comment == 2 && videoBean.user_info.follow_type == 3) View.VISIBLE else View.GONE)
                 refreshViewByLiveStatus(it, videoBean)
             }
         }
@@ -467,14 +467,14 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
      */
     fun refreshViewByLiveStatus(viewHolder: Tiktok2Adapter.ViewHolder, video: VideoBean) {
         // Only statuses 0 to 3 are handled. Any other value leaves the views as they were.
-        when (video.getLive_status()) {
+        when (video.live_status) {
             0 -> {
                 viewHolder.avatar.visibility = View.VISIBLE
                 viewHolder.iv_living.visibility = View.GONE
                 viewHolder.civ_avatar_ani.visibility = View.GONE
                 viewHolder.animationView_avatar.visibility = View.GONE
                 // Types above 4 show the ad icon in place of follow, chat and reserve.
-                if (video.getType() > 4) {
+                if (video.type > 4) {
                     viewHolder.follow.visibility = View.GONE
                     viewHolder.ivAd.visibility = View.VISIBLE
                     viewHolder.ivSubscribeLive.visibility = View.GONE
@@ -487,7 +487,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
                         viewHolder.ivChat.visibility = View.GONE
                         // The follow button hides when the author is already followed or the video
                         // belongs to the logged-in user.
-                        if (video.user_info.is_follow() == 1 || (SPULoginUtil.getUserInfo() != null && SPULoginUtil.getUserInfo().getUser_id() == video.getUser_id().toString())) {
+                        if (video.user_info.is_follow == 1 || (SPULoginUtil.getUserInfo() != null && SPULoginUtil.getUserInfo().user_id == video.user_id.toString())) {
                             viewHolder.follow.visibility = View.GONE
                         } else {
                             viewHolder.follow.visibility = View.VISIBLE
@@ -496,7 +496,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
 
                         // tvFollow needs MainActivity, a HomeFragment parent, follow_type 4 and a
                         // logged-in user who is not the author. If logged out, it stays hidden.
-                        if (activity is MainActivity && parentFragment is HomeFragment && follow_type == 4 && SPULoginUtil.getUserInfo() != null && SPULoginUtil.getUserInfo().getUser_id() != video.getUser_id().toString()) {
+                        if (activity is MainActivity && parentFragment is HomeFragment && follow_type == 4 && SPULoginUtil.getUserInfo() != null && SPULoginUtil.getUserInfo().user_id != video.user_id.toString()) {
                             viewHolder.tvFollow.setVisibility(View.VISIBLE)
                         } else {
                             viewHolder.tvFollow.setVisibility(View.GONE)
@@ -615,11 +615,11 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
         return false
     }
 
-    override val viewPager: VerticalViewPager?
-        get() = requireView().findViewById<VerticalViewPager>(R.id.mFriendViewPager)
-    private var mIsVisibleToUser = false
-    override val isVisibleToUser: Boolean
-        get() = mIsVisibleToUser
+    override fun getViewPager(): VerticalViewPager? =
+        requireView().findViewById<VerticalViewPager>(R.id.mFriendViewPager)
+    internal var mIsVisibleToUser = false
+    override fun isVisibleToUser(): Boolean =
+        mIsVisibleToUser
 
     override fun immersionBarEnabled(): Boolean {
         return true

@@ -106,9 +106,9 @@ class ArticleFragment : BaseLazyListFragment<CommonPresenter>, CommonContract.Vi
                                 when {
                                     // The item type follows the image count: none, one or two, or
                                     // three and more.
-                                    it.pic_url.size == 0 -> it.itemType = 4353
-                                    it.pic_url.size == 1 || it.pic_url.size == 2 -> it.itemType = 4354
-                                    else -> it.itemType = 4355
+                                    it.pic_url.size == 0 -> it.setItemType(4353)
+                                    it.pic_url.size == 1 || it.pic_url.size == 2 -> it.setItemType(4354)
+                                    else -> it.setItemType(4355)
                                 }
                                 it.isHome = true
                                 beanList.add(it)

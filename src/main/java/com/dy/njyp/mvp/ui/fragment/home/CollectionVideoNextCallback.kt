@@ -8,7 +8,7 @@ import java.lang.reflect.Type
 
 @Suppress("DEPRECATION")
 class CollectionVideoNextCallback(
-    private val fragment: VideoCommonFragment,
+    private val fragment: VideoCommonFragment<*>,
     private val position: Int, context: Context,
     type: Type
 ) :

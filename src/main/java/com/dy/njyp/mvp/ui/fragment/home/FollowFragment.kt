@@ -72,7 +72,7 @@ class FollowFragment : VideoCommonFragment<FollowPresenter>(),FollowContract.Vie
     private var titleBar : View?=null
     private var tv_tab_title : TextView?=null
     private var mShareWxStay : Boolean = false
-    private var mRxTimerUtil: RxTimerUtil? = RxTimerUtil.instance()
+    internal var mRxTimerUtil: RxTimerUtil? = RxTimerUtil.instance()
     override fun setupFragmentComponent(appComponent: AppComponent) {
         DaggerFollowComponent
             .builder()
@@ -261,7 +261,7 @@ class FollowFragment : VideoCommonFragment<FollowPresenter>(),FollowContract.Vie
         }
     }
 
-    override fun onComment(list: MutableList<VideoCommentBean>, autoOpenCommentPop: Boolean) {
+    override fun onComment(list: List<VideoCommentBean>, autoOpenCommentPop: Boolean) {
 
     }
 
@@ -318,7 +318,7 @@ class FollowFragment : VideoCommonFragment<FollowPresenter>(),FollowContract.Vie
                         // The follow button is hidden when the author is already followed or the
                         // video belongs to the logged-in user. User ids are compared as strings.
                         if (video.user_info.is_follow == 1 || (SPULoginUtil.getUserInfo() != null && SPULoginUtil.getUserInfo()
-                                .getUser_id() == (video.user_id.toString()))
+                                .user_id == (video.user_id.toString()))
 
                         ) {
                             viewHolder.follow.visibility = View.GONE
@@ -329,7 +329,7 @@ class FollowFragment : VideoCommonFragment<FollowPresenter>(),FollowContract.Vie
                         // tvFollow is shown only inside MainActivity under HomeFragment, for
                         // follow_type 4, when logged in and the video is not the user's own.
                         if (activity is MainActivity && parentFragment is HomeFragment && follow_type == 4 && SPULoginUtil.getUserInfo() != null && SPULoginUtil.getUserInfo()
-                                .getUser_id() != (video.user_id.toString())
+                                .user_id != (video.user_id.toString())
                         ) {
                             viewHolder.tvFollow.visibility = View.VISIBLE
                         } else {
@@ -528,7 +528,7 @@ class FollowFragment : VideoCommonFragment<FollowPresenter>(),FollowContract.Vie
     }
 
     override fun currentPageSelect(position: Int) {
-        executeCurrentElement(position, currentPageSelectCallback(this@FollowFragment,position))
+        executeCurrentElement(position, FollowFragmentCurrentPageSelect(this@FollowFragment,position))
         if (mCurPos + 1 < mVideoList.size) {
             // This preloads the video after mCurPos, not after position. The size limit 512 *
             // 1024L is 524288 bytes.

@@ -571,7 +571,7 @@ class FollowFragmentByTc : VideoCommonFragment<FollowPresenter>(), FollowContrac
             override fun onCommenting() {
             }
         })
-        getMVideoProgress().setSeekBarTouchListener(object :NoClickSeekBar.SeekBarTouchListener{
+        mVideoProgress.setSeekBarTouchListener(object :NoClickSeekBar.SeekBarTouchListener{
             override fun touch(progress: Float) {
                 setSeekBarEvent(progress)
             }
@@ -594,12 +594,12 @@ class FollowFragmentByTc : VideoCommonFragment<FollowPresenter>(), FollowContrac
     private fun dealProgress(position: Int, isHide: Boolean) {
         executeCurrentElement(position, { viewHolder: Tiktok2Adapter.ViewHolder ->
             if (isHide) {
-                getMVideoProgress().visibility = View.GONE
+                mVideoProgress.visibility = View.GONE
             } else {
                 // The bar is restored when there is no player yet, or when the player reports a
                 // non-zero width.
                 if (mVodPlayer == null || mVodPlayer?.width != 0) {
-                    getMVideoProgress().visibility = View.VISIBLE
+                    mVideoProgress.visibility = View.VISIBLE
                 }
             }
         })
@@ -779,7 +779,7 @@ class FollowFragmentByTc : VideoCommonFragment<FollowPresenter>(), FollowContrac
     override fun showLoading() {
     }
 
-    override fun onComment(list: MutableList<VideoCommentBean>, autoOpenCommentPop: Boolean) {
+    override fun onComment(list: List<VideoCommentBean>, autoOpenCommentPop: Boolean) {
     }
 
     override fun mediaurl(mediaurlBean: MediaurlBean) {

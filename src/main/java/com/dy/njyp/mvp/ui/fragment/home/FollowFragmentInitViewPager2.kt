@@ -92,7 +92,7 @@ class FollowFragmentInitViewPager2 (val fragment: FollowFragment):
         // The current playback time is passed so the collection screen can continue from it; !!
         // throws if the engine is null.
         val currentPositon = fragment.mTtVideoEngine!!.currentPlaybackTime
-        VideoCollectionActivity.show(fragment.mContext, item.id, item.collect_id.toInt(), item.collect_name,currentPositon,0,null,isNext)
+        VideoCollectionActivity.show(fragment.mContext, item.id, item.collect_id.toInt(), item.collect_name,currentPositon,0,"",isNext)
     }
 
     override fun onPlay(position: Int) {

@@ -108,7 +108,7 @@ class HomeArticleFragment: BaseLazyFragment<CommonPresenter>(), CommonContract.V
 
             override fun onPageSelected(position: Int) {
                 (0 until mClassifyBeans.size).map {
-                    mClassifyBeans[it].setSelect(it == position)
+                    mClassifyBeans[it].isSelect = it == position
                 }
             }
         })
@@ -117,7 +117,7 @@ class HomeArticleFragment: BaseLazyFragment<CommonPresenter>(), CommonContract.V
         // onPageSelected does not fire for the initial page 0, so the first category is marked
         // selected here by hand.
         if (mClassifyBeans.isNotEmpty()) {
-            mClassifyBeans[0].setSelect(true)
+            mClassifyBeans[0].isSelect = true
         }
         mTabPageAdapter = object : FragmentStatePagerAdapter(childFragmentManager) {
 
@@ -231,7 +231,7 @@ class HomeArticleFragment: BaseLazyFragment<CommonPresenter>(), CommonContract.V
         val currentFragment =
                 getFragment(vp_article.currentItem) as ArticleFragment
         // The child counts as visible only when both this fragment and its parent are visible.
-        currentFragment.setMParentIsVisibleToUser(mIsVisibleToUser && mParentIsVisibleToUser)
+        currentFragment.mParentIsVisibleToUser = mIsVisibleToUser && mParentIsVisibleToUser
     }
 
     /*****************************************************fragment进行管理 */

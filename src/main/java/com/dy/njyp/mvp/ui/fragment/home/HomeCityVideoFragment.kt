@@ -96,7 +96,7 @@ class HomeCityVideoFragment: BaseListFragment<CommonPresenter>(), CommonContract
                 // The final key names this list, so the player's load-more requests reach
                 // dealEvent and its scroll-back events reach observeScroll here.
                 VideoPlayActivity.show(
-                    activity, bean.id, 0, true, adapter.data as List<VideoBean>, position,
+                    requireActivity(), bean.id, 0, true, adapter.data as List<VideoBean>, position,
                     false, false, 0, false, "request_video_load_more_data_home_city"
                 )
                 SensorDataManager.setEntrance("se_playvideo", "首页-同城")

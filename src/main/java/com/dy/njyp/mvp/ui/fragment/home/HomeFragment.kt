@@ -484,8 +484,8 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
             return
         }
         if (mHomeRecommendFragment != null) {
-            mHomeRecommendFragment?.setMParentIsVisibleToUser(isVisibleToUser && !mIsLiveFragmentShow)
-            mFollowFragment?.setMParentIsVisibleToUser(isVisibleToUser )
+            mHomeRecommendFragment?.mParentIsVisibleToUser = isVisibleToUser && !mIsLiveFragmentShow
+            mFollowFragment?.mParentIsVisibleToUser = isVisibleToUser 
             if (mPagerInit && mViewPager?.currentItem == 3) {
                 if (isVisibleToUser && !mIsLiveFragmentShow) {
                     mHomeRecommendFragment?.videoStart()
@@ -496,7 +496,7 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
         }
 
         if (mFollowFragment != null) {
-            mFollowFragment?.setMParentIsVisibleToUser(isVisibleToUser && !mIsLiveFragmentShow)
+            mFollowFragment?.mParentIsVisibleToUser = isVisibleToUser && !mIsLiveFragmentShow
             if (mViewPager?.currentItem == 0) {
                 if (isVisibleToUser && !mIsLiveFragmentShow) {
                     mFollowFragment?.videoStart()
@@ -506,8 +506,8 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
             }
         }
 
-        mHomeMergeFragment?.setMParentIsVisibleToUser(isVisibleToUser && !mIsLiveFragmentShow)
-        mHomeArticleFragment?.setMParentIsVisibleToUser(isVisibleToUser && !mIsLiveFragmentShow)
+        mHomeMergeFragment?.mParentIsVisibleToUser = isVisibleToUser && !mIsLiveFragmentShow
+        mHomeArticleFragment?.mParentIsVisibleToUser = isVisibleToUser && !mIsLiveFragmentShow
 
         // The status bar anchor depends on the page and on the overlay. When the live strip or
         // overlay is open, the status bar follows view_recommend_live_list; otherwise it follows

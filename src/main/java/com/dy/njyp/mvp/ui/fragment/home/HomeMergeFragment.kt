@@ -168,7 +168,7 @@ class HomeMergeFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.Vi
         // visible, so the first tap just switches tabs.
         requireView().findViewById<RadioButton>(R.id.rb_city).setNoDoubleClickListener {
             mHomeCityVideoSearchFragment?.apply {
-                if (isVisibleToUser()) {
+                if (isVisibleToUser) {
                     showPickerDialog()
                 }
             }

@@ -92,7 +92,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
      * A non-empty list here puts the fragment in list mode, as isFromList shows.
      */
     private val videoData by lazy {
-        arguments?.getParcelableArrayList<VideoBean>("videoData") ?: mutableListOf()
+        HomeRecommendFragmentVideoData2()
     }
     private val isNeedBottomCom by lazy {
         arguments?.getBoolean("isNeedBottomCom", false)
@@ -111,10 +111,12 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
     }
 
 
-    private var mProgress = 0
+    internal var mProgress = 0
+    // Last playback position (ms) read by the progress ticker in HomeRecommendFragmentStartPlay2.
+    internal var mCurrentTime = 0
     private var clickPosition = 0
     internal var mRxTimerUtil: RxTimerUtil? = RxTimerUtil.instance()
-    private var mHideVideoInfo = false
+    internal var mHideVideoInfo = false
     private var mLastOffset = 0f
     private var mRestLoad = false
     private var mSaveItem: VideoBean? = null
@@ -324,7 +326,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
                 // Cancelling first keeps at most one pending follow prompt. It fires 8000 ms after
                 // the last restart.
                 followTimer?.cancel()
-                followTimer?.timer(8000, startFollowTimerNext(it, follow_key, this))
+                followTimer?.timer(8000, StartFollowTimerNext(it, follow_key, this))
             }
         }
     }
@@ -338,7 +340,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
         startFollowTimer(userBean)
     }
 
-    override fun setVideoData(videoData: List<VideoBean>) {
+    override fun setVideoData(videoData: MutableList<VideoBean>) {
         if (videoData.isEmpty()) {
             return
         }
@@ -347,7 +349,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
         mTiktok2Adapter?.notifyDataSetChanged()
     }
 
-    override fun setVideoDataHead(videoData: List<VideoBean>) {
+    override fun setVideoDataHead(videoData: MutableList<VideoBean>) {
         mTiktok2Adapter?.setUnchanged(false)
         mVideoList.addAll(0, videoData)
         mTiktok2Adapter?.notifyDataSetChanged()
@@ -447,7 +449,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
             // control hidden.
             if (mHideVideoInfo && mHideVideoInfoFirst) {
                 mVideoList[0].infoIsHide = mHideVideoInfo
-                mVideoList[0].hideThumb = true
+                mVideoList[0].isHideThumb = true
                 mVideoList[0].hide_info_control = true
             }
             // Item 0 is marked as viewed so the guide counter, which starts at 1 for it, does not
@@ -553,8 +555,8 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
             mViewPager!!.offscreenPageLimit = 4
         }
         mTiktok2Adapter = Tiktok2Adapter(mVideoList)
-        mTiktok2Adapter!!.activity = activity as BaseActivity<*>
-        mTiktok2Adapter!!.fragment = this
+        mTiktok2Adapter!!.setActivity(activity as BaseActivity<*>)
+        mTiktok2Adapter!!.setFragment(this)
         mViewPager!!.adapter = mTiktok2Adapter
         mViewPager!!.overScrollMode = View.OVER_SCROLL_NEVER
         mTiktok2Adapter?.setUnchanged(true)
@@ -703,8 +705,8 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
             })
         }
         if (activity is VideoPlayActivity) {
-            mPresenter?.setBottomTextView((activity as VideoPlayActivity).mRichTextView as TextView)
-            (activity as VideoPlayActivity).setOnBottomListener(object : VideoPlayActivity.OnBottomListener {
+            mPresenter?.bottomTextView = (activity as VideoPlayActivity).mRichTextView as TextView
+            (activity as VideoPlayActivity).onBottomListener = (object : VideoPlayActivity.OnBottomListener {
                 override fun onCommenting(textView: TextView) {
                     mPresenter?.showCommenting(requireActivity())
                 }
@@ -727,7 +729,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
         })
     }
 
-    private fun openCommentPop(id: String, autoOpenCommentPop: Boolean, commentId: Int = 0) {
+    internal fun openCommentPop(id: String, autoOpenCommentPop: Boolean, commentId: Int = 0) {
         mPresenter?.also {
             it.xPop(requireActivity(), arrayListOf(), mVideoList[mCurPos].comments, autoOpenCommentPop) {
                 mPresenter?.getComment(id, 0, "10", "0", false, commentId, autoOpenCommentPop)
@@ -824,7 +826,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
             )
         )
-        viewHolder.flVideo.displayView = mTextureView
+        viewHolder.flVideo.setDisplayView(mTextureView)
         mTextureView!!.tag = position
         mVideoProgress.progress = 0
 
@@ -866,7 +868,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
             }
         }
-        mTtVideoEngine?.setVideoEngineSimpleCallback(startPlay2(this, position, viewHolder, tiktokBean))
+        mTtVideoEngine?.setVideoEngineSimpleCallback(HomeRecommendFragmentStartPlay2(this, position, viewHolder, tiktokBean))
         mTtVideoEngine?.setVideoInfoListener(object : VideoInfoListener {
             override fun onFetchedVideoInfo(model: VideoModel?): Boolean {
                 if (tiktokBean != null && model != null) {
@@ -885,7 +887,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
                 return false
             }
         })
-        mTtVideoEngine?.setVideoEngineInfoListener(startPlay4())
+        mTtVideoEngine?.setVideoEngineInfoListener(HomeRecommendFragmentStartPlay4())
         viewHolder.flVideo.resetSpeed()
         viewHolder.flVideo.setSpeedChangedListener(object : SpeedChangedListener {
             override fun onSpeedChanged(speed: Float, speedS: String) {

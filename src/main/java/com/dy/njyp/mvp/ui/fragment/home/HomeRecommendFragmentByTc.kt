@@ -142,7 +142,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
 
     private val isCity by lazy { arguments?.getBoolean("is_city", false) }
 
-    private val videoData by lazy { videoDataDefault() }
+    private val videoData by lazy { VideoDataProvider() }
 
     //是否需要底部评论框
     private val isNeedBottomCom by lazy { arguments?.getBoolean("isNeedBottomCom", false) }
@@ -318,13 +318,13 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
     override fun setVideoData(videoData: MutableList<VideoBean>) {
         // An empty batch is ignored, so the adapter is not refreshed.
         if (videoData.isEmpty()) return
-        mTiktok2Adapter?.unchanged = true
+        mTiktok2Adapter?.setUnchanged(true)
         mVideoList.addAll(videoData)
         mTiktok2Adapter?.notifyDataSetChanged()
     }
 
     override fun setVideoDataHead(videoData: MutableList<VideoBean>) {
-        mTiktok2Adapter?.unchanged = false
+        mTiktok2Adapter?.setUnchanged(false)
         mVideoList.addAll(0, videoData)
         mTiktok2Adapter?.notifyDataSetChanged()
         // Keeps the "_up"/"_down" checks in onPageSelected from posting another request until a
@@ -470,7 +470,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
     }
 
     private fun updateUi(isReLogin: Boolean = false) {
-        mTiktok2Adapter?.unchanged = true
+        mTiktok2Adapter?.setUnchanged(true)
         mTiktok2Adapter?.notifyDataSetChanged()
         // videoBean is null only on first load or after a reset, so the comment popup for
         // comment_id opens only then.
@@ -492,7 +492,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
 
     //带入的
     private fun updateFromListUi(position: Int) {
-        mTiktok2Adapter?.unchanged = true
+        mTiktok2Adapter?.setUnchanged(true)
         mTiktok2Adapter?.notifyDataSetChanged()
         mPresenter!!.videoBean = mVideoList[position]
         this@HomeRecommendFragmentByTc.currentPageSelect(position)
@@ -517,7 +517,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
     override fun mediaurl(mediaurlBean: MediaurlBean) {
     }
 
-    override fun onComment(list: MutableList<VideoCommentBean>, autoOpenCommentPop: Boolean) {
+    override fun onComment(list: List<VideoCommentBean>, autoOpenCommentPop: Boolean) {
     }
 
     override fun onVideoUserRelation(video: VideoBean, position: Int) {
@@ -548,7 +548,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
         mTiktok2Adapter!!.setFragment(this)
         mViewPager!!.adapter = mTiktok2Adapter
         mViewPager!!.overScrollMode = View.OVER_SCROLL_NEVER
-        mTiktok2Adapter!!.unchanged = true
+        mTiktok2Adapter!!.setUnchanged(true)
         mTiktok2Adapter!!.isCollection(isCollectionPage())
         mTiktok2Adapter!!.isShouldHideTime(isFromList())
         mViewPager!!.setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
@@ -699,8 +699,8 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
             }
         })
         if (getActivity() is VideoPlayActivity) {
-            mPresenter?.setBottomTextView((getActivity() as VideoPlayActivity).mRichTextView)
-            (getActivity() as VideoPlayActivity).setOnBottomListener(object : VideoPlayActivity.OnBottomListener {
+            mPresenter?.bottomTextView = (getActivity() as VideoPlayActivity).mRichTextView
+            (getActivity() as VideoPlayActivity).onBottomListener = (object : VideoPlayActivity.OnBottomListener {
                 override fun onCommenting(textView: TextView) {
                     mPresenter?.showCommenting(requireActivity())
                 }
@@ -722,7 +722,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
     }
 
     //    评论
-    private fun openCommentPop(vid: String, autoOpenCommentPop: Boolean, commentId: Int = 0) {
+    internal fun openCommentPop(vid: String, autoOpenCommentPop: Boolean, commentId: Int = 0) {
         mPresenter?.xPop(requireActivity(), arrayListOf(), mVideoList[mCurPos].comments, autoOpenCommentPop) {
             mPresenter?.getComment(vid, 0, "10", "0", false, commentId, autoOpenCommentPop)
         }
@@ -988,7 +988,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
             })
     }
 
-    override fun getVideoStatus(): String? {
+    override fun getVideoStatus(): String {
         return mPresenter!!.videoBean!!.release_status
     }
 
@@ -1125,7 +1125,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
                 mVideoList.add(bean)
                 mCurPos = 0
                 if (mHideVideoInfo) mHideVideoInfoFirst = true
-                mTiktok2Adapter?.unchanged = false
+                mTiktok2Adapter?.setUnchanged(false)
                 mTiktok2Adapter?.notifyDataSetChanged()
                 mPresenter?.getHomeUserVideo(1)
                 mViewPager?.currentItem = 0
@@ -1339,9 +1339,8 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
                     override fun doNext(number: Long) {
                         if (mIsVisibleToUser && !isStop && activity != null) {
                             followTimer?.cancel()
-                            mPresenter?.showFollowToast(it.user_id, it.nick_name) {
-                                SPURecordUtil.setNeedShowFollowToast(key)
-                            }
+                            // FollowTimerNext records the key (SPURecordUtil) and shows the follow toast.
+                            FollowTimerNext(it, key, this@HomeRecommendFragmentByTc).doNext(number)
                         }
                     }
                 })
@@ -1370,7 +1369,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
         data.data?.let {
             // unchanged is false whenever items are inserted before or between existing ones. It
             // is true for appends and full refreshes.
-            mTiktok2Adapter?.unchanged = false
+            mTiktok2Adapter?.setUnchanged(false)
             copyData(it.data)
             // Pushed items go two pages after the current one so the next swipe is not replaced.
             // For example mCurPos 3 in 10 items inserts at 5; with 4 items they are appended.

@@ -76,7 +76,7 @@ class HomeRecommendFragmentStartPlay2(
         }
         // Cancel the previous ticker first so only one 100 ms updater writes to this page.
         fragment.mRxTimerUtil?.cancel()
-        fragment.mRxTimerUtil.interval(100) {
+        fragment.mRxTimerUtil?.interval(100) {
             if (engine != null) {
                 fragment.mCurrentTime = engine.currentPlaybackTime
 
@@ -85,12 +85,12 @@ class HomeRecommendFragmentStartPlay2(
             // current_time holds the time left, not the time played. With duration 60000 and
             // position 15000 it is 45000, and progress is 15000*100/60000 = 25.
             tiktokBean.current_time = duration - currentTime
-            viewHolder.flVideo.mTvCurrent.text = MvpUtils.stringForTime(currentTime).toString()
+            viewHolder.flVideo.tvCurrent.text = MvpUtils.stringForTime(currentTime).toString()
             val progress = (currentTime * 100 / duration)
             viewHolder.flProgressBig.visibility = View.VISIBLE
-            viewHolder.tv_time_current.text = MvpUtils.stringForTime(currentTime)
-            viewHolder.flVideo.mSeek.progress = progress
-            viewHolder.flVideo.mPlaybackSeekbar.progress = progress
+            viewHolder.tv_time_progress.text = MvpUtils.stringForTime(currentTime)
+            viewHolder.flVideo.seekBar.progress = progress
+            viewHolder.videoProgressBig.progress = progress
             fragment.mVideoProgress.progress = progress
         }
 
@@ -148,7 +148,7 @@ class HomeRecommendFragmentStartPlay2(
             // Handler() binds to the calling thread's looper. onFullScreen runs 1000 ms after the
             // dialog shows.
             Handler().postDelayed(Runnable {
-                fragment.mVideoEngineOpareter.onFullScreen()
+                fragment.videoStart()
             },1000)
         }
     }

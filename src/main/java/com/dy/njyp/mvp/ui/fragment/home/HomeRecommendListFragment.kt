@@ -114,11 +114,11 @@ class HomeRecommendListFragment : BaseListFragment<CommonPresenter>(), CommonCon
                 // The event key ties the player to this list: its load-more requests arrive in
                 // dealEvent, and its scroll position comes back through observeScroll.
                 VideoPlayActivity.show(
-                    activity, bean.id, 0, false,
+                    requireActivity(), bean.id, 0, false,
                     adapter.data as List<VideoBean>, position,
-                    isCover = false,
-                    isFollow = false, uid = 0, isGoddess = false,
-                    eventKey = "request_video_load_more_data_home_recommend"
+                    isNeedBottomCom = false,
+                    isNeedMore = false, commentId = 0, isNeedLoadDetail = false,
+                    refreshEvent = "request_video_load_more_data_home_recommend"
                 )
             }
 
@@ -156,7 +156,7 @@ class HomeRecommendListFragment : BaseListFragment<CommonPresenter>(), CommonCon
                     EventBus.getDefault().post(
                         MessageEvent(
                             "add_video_load_more_data_request_video_load_more_data_home_recommend",
-                            VideoListLoadMoreEvent(data = lists)
+                            VideoListLoadMoreEvent(lists)
                         )
                     )
                 }
@@ -202,9 +202,9 @@ class HomeRecommendListFragment : BaseListFragment<CommonPresenter>(), CommonCon
                                 if (item.id == bean.id) {
                                     bean.comments = item.comments
                                     bean.sharetimes = item.sharetimes
-                                    bean.`is_favort` = item.is_favort()
+                                    bean.`is_favort` = item.is_favort
                                     bean.favortimes = item.favortimes
-                                    bean.`is_collect` =item.is_collect()
+                                    bean.`is_collect` =item.is_collect
                                     bean.collect_num = item.collect_num
                                 }
                             }
@@ -248,7 +248,7 @@ class HomeRecommendListFragment : BaseListFragment<CommonPresenter>(), CommonCon
             it.audio_id = it.detail.audio_id
             it.share_url = it.detail.share_url
             it.searchKey = it.detail.searchKey
-            it.isLikeIcon = it.detail.isLikeIcon()
+            it.isLikeIcon = it.detail.isLikeIcon
             it.release_status = it.detail.release_status
             it.address = it.detail.address
             it.event_name = it.detail.event_name
@@ -258,10 +258,10 @@ class HomeRecommendListFragment : BaseListFragment<CommonPresenter>(), CommonCon
             it.collect_name = it.detail.collect_name
             it.live_id = it.detail.live_id
             it.publish_time_format = it.detail.publish_time_format
-            it.`is_collect` = it.detail.is_collect()
+            it.`is_collect` = it.detail.is_collect
             it.collect_num = it.detail.collect_num
-            it.set_city(false)
-            it.needBottomCom = false
+            it.is_city = false
+            it.isNeedBottomCom = false
         }
     }
 
@@ -293,7 +293,7 @@ class HomeRecommendListFragment : BaseListFragment<CommonPresenter>(), CommonCon
 
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
-            mAdapter = RecommendListAdapter(ArrayList<VideoBean>())
+            mAdapter = RecommendListAdapter(arrayListOf())
         }
         return mAdapter
     }

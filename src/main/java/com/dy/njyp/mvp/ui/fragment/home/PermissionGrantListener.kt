@@ -7,7 +7,7 @@ import com.dy.njyp.util.PermissionUtils.GrantResult
 import com.dy.njyp.util.PermissionUtils.PermissionRequestListener
 
 class PermissionGrantListener(
-    private val fragment: VideoCommonFragment,
+    private val fragment: VideoCommonFragment<*>,
     private val item: VideoBean,
     private val downLoadAct: () -> Unit
 ) : PermissionRequestListener {

@@ -321,7 +321,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                     if (!isFromEventBus) {
                         handleHeaderView(response.data!!)
                         setRefreshKey(keyword)
-                        addPostData(response, data, 0)
+                        addPostData(response, data as MutableList<VideoBean>, 0)
                     }
                     setData(data, isFromEventBus)
                 }
@@ -333,7 +333,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
      * postCount is 1 only when a post card was inserted at the given position, and 0 otherwise.
      * openVideo uses this count to map positions.
      */
-    private fun addPostData(response: BaseResponse<SearchAllResultBean>, list: MutableList<VideoBean>, position: Int) {
+    internal fun addPostData(response: BaseResponse<SearchAllResultBean>, list: MutableList<VideoBean>, position: Int) {
         if (response.data?.post != null) {
             if (response.data?.post?.posts.isNullOrEmpty() && response.data?.post?.forum.isNullOrEmpty()) {
                 postCount = 0
@@ -466,7 +466,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
     /**
      * The adapter is created on first request and reused afterwards.
      */
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
+    public override fun getAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
             mAdapter = SearchAdapter(arrayListOf<MultiItemEntity>())
         }
@@ -586,7 +586,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                             // Follow state is copied to every video by the same user. Counts and
                             // like or collect flags are copied only to the video with the same id.
                             if (bean.user_id == v.user_id) {
-                                v.user_info.set_follow(bean.user_info.is_follow())
+                                v.user_info.is_follow = bean.user_info.is_follow
                                 if (bean.id == v.id) {
                                     v.comments = bean.comments
                                     v.sharetimes = bean.sharetimes
@@ -618,7 +618,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
      * Each header section is shown only when its list is non-empty. Item types are set before
      * setList, so SearchAdapter builds the right cells.
      */
-    private fun handleHeaderView(data: SearchAllResultBean) {
+    internal fun handleHeaderView(data: SearchAllResultBean) {
         mFunctionData.clear()
         mFunctionData.addAll(data.functions)
         if (mFunctionData.size > 0) {
@@ -729,7 +729,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         })
     }
 
-    private fun setRefreshKey(keyword: String) {
+    internal fun setRefreshKey(keyword: String) {
         mSearchUserAdapter.refreshKey(keyword)
         mSearchTopicAdapter.refreshKey(keyword)
         mSearchLiveAdapter.refreshKey(keyword)
@@ -798,14 +798,8 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                         1
                     }
                     val userId: String = userBean.user_id
-                    mPresenter!!.userFollowUser(
-                        userId,
-                        "search_user",
-                        type,
-                        userId,
-                        position,
-                        true
-                    )
+                    // The result comes back as refresh_page_follow_event (see dealFollowEvent).
+                    mPresenter!!.postFollowuser(position, userId, type.toString())
                 }
             }
         }
@@ -832,7 +826,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
     }
 
     private fun openUserVideo(adapter: BaseQuickAdapter<*, *>, position: Int) {
-        VideoPlayActivity.show(activity,
+        VideoPlayActivity.show(requireActivity(),
             (adapter.data[position] as VideoBean).id,
             0,
             false,
@@ -871,7 +865,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         }
         mSearchTopicAdapter.setOnItemClickListener { adapter, view, position ->
             TopicDetailActivity.show(
-                activity,
+                requireActivity(),
                 (adapter.data[position] as ReleaseBean).id,
                 (adapter.data[position] as ReleaseBean).name,
                 (adapter.data[position] as ReleaseBean).type.toString()
@@ -946,7 +940,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
     fun setData(datas: List<MultiItemEntity>, extraSuccessPost: Boolean = true) {
         if (mSwipeRefreshLayout != null) {
             RefreshUiExt.setResultData(
-                datas,
+                datas.toMutableList(),
                 page,
                 getAdapter() as BaseQuickAdapter<MultiItemEntity, BaseViewHolder>,
                 mSwipeRefreshLayout,
@@ -1075,7 +1069,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
 
         // The cover is hidden only from the startRendering callback, so it stays visible until the
         // delegate calls it.
-        mVideoPlayDelegate?.startPlay(view, startRendering = {
+        mVideoPlayDelegate?.startPlay(view, onFirstFrame = {
             hideCover()
         })
     }
@@ -1221,10 +1215,10 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
      * Tourist or frozen accounts stop here. The like toggles on the first entry of comment_info
      * only, and the cell is refreshed whether or not any comment exists.
      */
-    private fun postComment(position: Int, item: VideoBean) {
+    internal fun postComment(position: Int, item: VideoBean) {
         if (LoginUtils.checkIsTourist(mContext)) return
         if (DialogUtils.showFreezeDialog(mContext, "您的账号已被冻结\n无法点赞")) return
-        mPresenter?.setMRefreshVideoState(false)
+        mPresenter?.mRefreshVideoState = false
         if (item.comment_info.size  > 0) {
             val bean = item.comment_info[0] as VideoCommentBean
             // is_favor 1 means liked; unliking sets it to 2. With likes 3 and liked, the result is
@@ -1246,12 +1240,12 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
     }
 
     //评论
-    private fun openComment(item: VideoBean) {
-        mPresenter?.setMRefreshVideoState(true)
-        mPresenter?.setVideoBean(item)
+    internal fun openComment(item: VideoBean) {
+        mPresenter?.mRefreshVideoState = true
+        mPresenter?.videoBean = item
         mPresenter?.xPop(
             requireActivity(),
-            ArrayList<VideoCommentBean?>(),
+            ArrayList<VideoCommentBean>(),
             item.comments,
             false
         ) {
@@ -1261,13 +1255,13 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                 "10",
                 "0",
                 false,
-                isRefreshCmt = false
+                autoOpenCommentPop = false
             )
         }
     }
 
     //打开视频播放页
-    private fun openVideo(adapter: BaseQuickAdapter<*, *>, position: Int) {
+    internal fun openVideo(adapter: BaseQuickAdapter<*, *>, position: Int) {
         // Only entries with itemType 289 are real result videos, so the post card (296) is left
         // out of the list handed to the player.
         val videoData = (adapter.data as List<VideoBean>).filter { it.itemType == 289 }
@@ -1280,7 +1274,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
             position
         }
         VideoPlayActivity.show(
-            activity,
+            requireActivity(),
             videoData[videoPosition].id,
             0,
             false,
@@ -1295,7 +1289,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
     }
 
     //点击头像进入主页
-    private fun openUserHome(user_id: String) {
+    internal fun openUserHome(user_id: String) {
         UserHomeActivity.show(this.context, user_id)
     }
 
@@ -1303,7 +1297,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
      * Offsetting by headerLayoutCount turns a data index into an adapter position. The
      * "refreshState" payload lets the adapter rebind the cell partly.
      */
-    private fun refreshState(
+    internal fun refreshState(
         position: Int,
         item: VideoBean
     ) {
@@ -1315,7 +1309,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
      * Frozen accounts cannot share. shareSuccessAct runs on onResult for every platform, and the
      * video download first checks storage permissions.
      */
-    protected fun share(
+    internal fun share(
         position: Int,
         item: VideoBean,
         shareSuccessAct: () -> Unit,
@@ -1440,7 +1434,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         mPermissionDialog = builder.create()
     }
 
-    private fun showPermissionDialog() {
+    internal fun showPermissionDialog() {
         // The dialog is built once and reused; it is shown only when not already showing.
         if (mPermissionDialog == null) {
             createPermissionDialog()
@@ -1463,7 +1457,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
 
     }
 
-    private fun savePic(url: String) {
+    internal fun savePic(url: String) {
         GlideUtils.getInstance().downloadImage(
             mContext,
             url,

@@ -23,7 +23,7 @@ class SearchResultAllFragmentObserveScroll(private val fragment: SearchResultAll
                 // scrolls to 14.
                 if (videoScrollBean.position >= 7) {
                     mRecyclerView.scrollToPosition(
-                        videoScrollBean.position + mAdapter.headerLayoutCount + getArticleCount() + getPostCount()
+                        videoScrollBean.position + mAdapter.headerLayoutCount + articleCount + postCount
                     )
                 } else {
                     mRecyclerView.scrollToPosition(videoScrollBean.position + mAdapter.headerLayoutCount)

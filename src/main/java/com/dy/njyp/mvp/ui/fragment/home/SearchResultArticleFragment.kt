@@ -61,8 +61,8 @@ class SearchResultArticleFragment(
             WebViewActivity.show(
                 context = activity,
                 title = "文章详情",
-                url = (adapter.data[position] as ArticleBean).url,
-                doCollect = true
+                mUrl = (adapter.data[position] as ArticleBean).url,
+                isArticle = true
             )
         }
         // Marks a search as pending, so the first time the fragment becomes visible it loads.
@@ -126,14 +126,14 @@ class SearchResultArticleFragment(
                         val arrayList = ArrayList<ArticleBean>()
                         t.data?.data?.forEach {
                             if (it.pic_url.size == 0) {
-                                it.itemType = 290
+                                it.setItemType(290)
                             } else if (
                                 it.pic_url.size == 1
                                 || it.pic_url.size == 2
                             ) {
-                                it.itemType = 291
+                                it.setItemType(291)
                             } else {
-                                it.itemType = 292
+                                it.setItemType(292)
                             }
                             arrayList.add(it)
                         }

@@ -75,7 +75,7 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
                     // The same key string links this screen to the player. dealEvent uses it to
                     // answer load-more requests, and observeScroll uses it to take back the scroll
                     // position and changed counts.
-                    VideoPlayActivity.show(activity, (mAdapter.data[position] as VideoBean).getId(), 0, false, mAdapter.data as List<VideoBean>, position, true, false, 0, false, "request_video_load_more_data_search_video")
+                    VideoPlayActivity.show(requireActivity(), (mAdapter.data[position] as VideoBean).id, 0, false, mAdapter.data as List<VideoBean>, position, true, false, 0, false, "request_video_load_more_data_search_video")
                 }
             }
         }
@@ -90,7 +90,7 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
                             // Tourists stop here and no follow request is sent.
                             if (LoginUtils.checkIsTourist(mContext)) return@setNoDoubleItemChildClickListener
                             val obj = mAdapter.data[position] as UserBean
-                            RetrofitRequest.follow(obj.getUser_id(), YSExt.dealFollowType(obj.follow_type.toString()))
+                            RetrofitRequest.follow(obj.user_id, YSExt.dealFollowType(obj.follow_type.toString()))
                                     .subscribe(object : Callbackbserver<BaseResponse<FollowReturnBean>>(context, BaseResponse::class.java) {
                                         override fun success(response: BaseResponse<FollowReturnBean>) {
                                             LogUtils.debugInfo("--follow-=$response")
@@ -98,7 +98,7 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
                                             // state sent with the request and the follow_type the
                                             // server returned, so other screens can update the
                                             // same user.
-                                            EventBus.getDefault().post(MessageEvent("refresh_page_follow_event", FollowEvent(YSExt.dealFollowType(obj.follow_type.toString()), obj.getUser_id(), response.data!!.follow_type)))
+                                            EventBus.getDefault().post(MessageEvent("refresh_page_follow_event", FollowEvent(YSExt.dealFollowType(obj.follow_type.toString()), obj.user_id, response.data!!.follow_type)))
                                             val user = mAdapter.data[position] as UserBean
                                             // The item at the clicked position is updated in
                                             // place, and only that row is redrawn.
@@ -126,7 +126,7 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
         }
 
         ll_search.setNoDoubleClickListener {
-            HomeSearchActivity.show(mContext, keyword , isSearchResultPage = true)
+            HomeSearchActivity.show(mContext, keyword , isPerformSearch = true)
         }
 
         initTabData()
@@ -362,7 +362,7 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
      */
     fun copyData(lists: List<VideoBean>) {
         lists.forEach {
-            it.setId(it.detail.getId())
+            it.id = it.detail.id
             it.user_id = it.detail.user_id
             it.review = it.detail.review
             it.name = it.detail.name
@@ -385,24 +385,24 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
             it.is_favort = it.detail.is_favort
             it.user_info = it.detail.user_info
             it.relation_info = it.detail.relation_info
-            it.setV_token(it.detail.v_token)
+            it.v_token = it.detail.v_token
             it.audio_id = it.detail.audio_id
             it.share_url = it.detail.share_url
-            it.setSearchKey(it.detail.searchKey)
+            it.searchKey = it.detail.searchKey
             it.isLikeIcon = it.detail.isLikeIcon
-            it.setRelease_status(it.detail.release_status)
-            it.setAddress(it.detail.address)
-            it.setEvent_name(it.detail.event_name)
-            it.setEvent_url(it.detail.event_url)
+            it.release_status = it.detail.release_status
+            it.address = it.detail.address
+            it.event_name = it.detail.event_name
+            it.event_url = it.detail.event_url
             it.is_original = it.detail.is_original
-            it.setCollect_id(it.detail.collect_id)
-            it.setCollect_name(it.detail.collect_name)
-            it.setLive_id(it.detail.live_id)
-            it.setPublish_time_format(it.detail.publish_time_format)
+            it.collect_id = it.detail.collect_id
+            it.collect_name = it.detail.collect_name
+            it.live_id = it.detail.live_id
+            it.publish_time_format = it.detail.publish_time_format
             it.is_collect = it.detail.is_collect
-            it.setCollect_num(it.detail.collect_num)
+            it.collect_num = it.detail.collect_num
             it.is_city = false
-            it.needBottomCom = false
+            it.isNeedBottomCom = false
         }
     }
 
@@ -445,13 +445,13 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
                             adapter.data.forEach {adapterVideoBean ->
                                 if (videoBean.user_id == (adapterVideoBean as VideoBean).user_id) {
                                     adapterVideoBean.user_info.is_follow = videoBean.user_info.is_follow
-                                    if (videoBean.getId() == adapterVideoBean.getId()) {
+                                    if (videoBean.id == adapterVideoBean.id) {
                                         adapterVideoBean.comments = videoBean.comments
                                         adapterVideoBean.sharetimes = videoBean.sharetimes
                                         adapterVideoBean.is_favort = videoBean.is_favort
                                         adapterVideoBean.favortimes = videoBean.favortimes
                                         adapterVideoBean.is_collect = videoBean.is_collect
-                                        adapterVideoBean.setCollect_num(videoBean.collect_num)
+                                        adapterVideoBean.collect_num = videoBean.collect_num
                                     }
                                 }
                             }

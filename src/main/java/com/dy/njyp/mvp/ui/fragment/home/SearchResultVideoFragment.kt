@@ -95,7 +95,7 @@ class SearchResultVideoFragment(
                 // page or report back.
                 SensorDataManager.playVideo("搜索结果页")
                 VideoPlayActivity.show(
-                    activity, (adapter.data[position] as VideoBean).id
+                    requireActivity(), (adapter.data[position] as VideoBean).id
                     , 0, false, adapter.data as List<VideoBean>
                     , position, true, false, 0, false, "request_video_load_more_data_search_video"
                 )
@@ -407,7 +407,7 @@ class SearchResultVideoFragment(
             item.is_collect=item.detail.is_collect
             item.collect_num=item.detail.collect_num
             item.is_city=false
-            item.needBottomCom=false
+            item.isNeedBottomCom=false
 
         }
 

@@ -34,7 +34,7 @@ class SearchVideoListDataCallback(private val fragment: SearchResultAllFragment,
         if (fragment.mAdapter != null) {
             (fragment.mAdapter as SearchAdapter).refreshKey(fragment.keyword)
         }
-        fragment.refreshKey = fragment.keyword
+        fragment.setRefreshKey(fragment.keyword)
         fragment.copyData(videos)
         // Only the first page gets the article and the post data; later pages add videos only.
         if (fragment.page == 1) {
@@ -49,7 +49,7 @@ class SearchVideoListDataCallback(private val fragment: SearchResultAllFragment,
                     articleBean.hasArticle = true
                     articleBean.searchKey = fragment.keyword
                     articleBean.article = response.data!!.article[0]
-                    articleBean.article.isShowSearch = true
+                    articleBean.article.showSearch = true
                     //按文章图片数选择条目类型
                     if (articleBean.article.pic_url.size == 0) {
                         articleBean.itemType = 290
@@ -68,7 +68,7 @@ class SearchVideoListDataCallback(private val fragment: SearchResultAllFragment,
                     articleBean.hasArticle = true
                     articleBean.searchKey = fragment.keyword
                     articleBean.article = response.data!!.article[0]
-                    articleBean.article.isShowSearch = true
+                    articleBean.article.showSearch = true
                     if (articleBean.article.pic_url.size == 0) {
                         articleBean.itemType = 290
                     } else if (articleBean.article.pic_url.size == 1 || articleBean.article.pic_url.size == 2) {

@@ -524,11 +524,11 @@ open class StudyParentFragment(var category_id: Int = 0) : BaseLazyListFragment<
         val jzvd = view?.findViewById<JzCommonCustomVideo>(com.hq.hardvoice.R.id.jz_video)
         val vfl = view?.findViewById<VideoFrameLayout>(com.hq.hardvoice.R.id.fl_video)
         if (jzvd != null && vfl != null) {
-            mVideoPlayDelegate.startPlayNew(vfl, jzvd, null, null, {
+            mVideoPlayDelegate.startPlayNew(vfl, jzvd, {}, {}, {
                 hideCover()
             })
         } else {
-           vfl?.let{ mVideoPlayDelegate.startPlay(vfl, null, null, {
+           vfl?.let{ mVideoPlayDelegate.startPlay(vfl, {}, {}, {
                 hideCover()
             })
        }

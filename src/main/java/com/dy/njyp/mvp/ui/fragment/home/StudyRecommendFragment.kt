@@ -93,7 +93,7 @@ class StudyRecommendFragment : StudyParentFragment() {
             SensorDataManager.playVideo("首页-学习")
             // position indexes mHotStudyData, which is the same list handed to setList, so both
             // keep one order.
-            CourseCollectionActivity.show(mContext, id = mHotStudyData[position].course_id)
+            CourseCollectionActivity.show(mContext, course_id = mHotStudyData[position].course_id)
         }
     }
 

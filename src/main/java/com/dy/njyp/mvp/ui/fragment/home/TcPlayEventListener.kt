@@ -7,7 +7,7 @@ import com.dy.njyp.widget.video.IJzVideoPlayListener
 
 @Suppress("DEPRECATION")
 class TcPlayEventListener(
-    private val fragment: VideoCommonFragment,
+    private val fragment: VideoCommonFragment<*>,
     private val position: Int,
     private val viewHolder: Tiktok2Adapter.ViewHolder,
     private val tiktokBean: VideoBean

@@ -7,7 +7,7 @@ import com.dy.njyp.mvp.model.entity.MediaUrlBeanByTc
 import java.lang.reflect.Type
 
 class TencentMediaInfoCallback(
-    private val fragment: VideoCommonFragment,
+    private val fragment: VideoCommonFragment<*>,
     private val fileId: String,
     private val onPlayUrl: (String?) -> Unit,
     context: Context,

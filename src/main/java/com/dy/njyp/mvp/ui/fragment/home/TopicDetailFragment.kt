@@ -87,7 +87,7 @@ class TopicDetailFragment(
                 // post and observeScroll all build on this same string, so they must change
                 // together.
                 VideoPlayActivity.show(
-                        activity,
+                        requireActivity(),
                         data.id,
                         0,
                         false,
@@ -285,7 +285,7 @@ class TopicDetailFragment(
         // Created once and reused, so later calls return the same adapter and its data.
         if (mAdapter == null) {
             mAdapter =
-                    VideoAdapter(ArrayList<VideoBean>())
+                    VideoAdapter(arrayListOf())
         }
         return mAdapter
     }

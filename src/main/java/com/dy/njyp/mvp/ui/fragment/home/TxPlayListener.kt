@@ -16,7 +16,7 @@ import com.tencent.rtmp.TXVodPlayer
  * time-to-prepared is measured from.
  */
 class TxPlayListener(
-    fragm: VideoCommonFragment,
+    fragm: VideoCommonFragment<*>,
     video: VideoBean,
     playTime: Long,
     pos: Int,

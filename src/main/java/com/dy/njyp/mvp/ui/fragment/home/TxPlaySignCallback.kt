@@ -8,7 +8,7 @@ import java.lang.reflect.Type
 
 @Suppress("DEPRECATION")
 class TxPlaySignCallback(
-    private val fragment: VideoCommonFragment,
+    private val fragment: VideoCommonFragment<*>,
     private val startPlay: (String?) -> Unit,
     context: Context,
     type: Type

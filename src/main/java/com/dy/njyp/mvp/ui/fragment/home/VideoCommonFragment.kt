@@ -89,7 +89,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
     /**
      * 在当前页面中找到对应位置的ViewHolder并执行操作
      */
-    protected fun executeCurrentElement(position: Int = mCurPos, toExecute: (Tiktok2Adapter.ViewHolder) -> Unit) {
+    internal fun executeCurrentElement(position: Int = mCurPos, toExecute: (Tiktok2Adapter.ViewHolder) -> Unit) {
         val viewPager = getViewPager()
         if (viewPager != null) {
             val childCount = viewPager.childCount
@@ -112,7 +112,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
     //  触发添加评论的动画操作
     protected fun showQuickCommentAnimation(animPath: String) {
         executeCurrentElement {
-            it.showQuickCommentAnimation(animPath)
+            QuickCommentAnimationAction(animPath)(it)
         }
     }
 
@@ -136,7 +136,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
                 // Only a non-empty, non-zero collect_id counts as part of a collection. A
                 // non-empty value is parsed with toInt.
                 if ((indexBean.collect_id.length > 0 && indexBean.collect_id.toInt() != 0)) {
-                    LogUtils.debugInfo("x1=$x1________iv=${it.ivNext.x}")
+                    LogUtils.debugInfo("x1=${x1}________iv=${it.ivNext.x}")
                     // A touch to the right of the visible next icon opens the next item; any other
                     // touch opens the collection.
                     if (it.ivNext.visibility == View.VISIBLE && x1 > it.ivNext.x) {
@@ -173,7 +173,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
     protected fun refreshFollow(position: Int) {
 
         executeCurrentElement(toExecute = {
-            if (mVideoList[position].user_info.is_follow() == 1 || (SPULoginUtil.getUserInfo() != null
+            if (mVideoList[position].user_info.is_follow == 1 || (SPULoginUtil.getUserInfo() != null
                             && SPULoginUtil.getUserInfo().user_id == mVideoList[position].user_info.user_id.toString())) {
                 it.follow.visibility = View.GONE
             } else {
@@ -279,7 +279,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
                         }
                     }
                 },
-                object : SelfShareClickListener() {
+                object : SelfShareClickListener {
                     override fun onPicDownLoad() {
                     }
 
@@ -360,7 +360,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
     internal fun savePic(url: String) {
         GlideUtils.getInstance().downloadImage(mContext, url,
                 object : GlideUtils.DownloadBitmapCallback {
-                    override fun onSuccess(bitmap: Bitmap?) {
+                    override fun onSuccess(bitmap: Bitmap) {
                         var ret = "";
                         // An empty returned path means the bitmap was not saved.
                         if (GlideUtils.saveBitmap2file(bitmap, mContext).length > 0) {
@@ -379,10 +379,10 @@ abstract class VideoCommonFragment<P : IPresenter?>
      **/
     internal fun setProgressState(isBig: Boolean) {
         if (isBig) {
-            mVideoProgress.progressDrawableTiled = resources.getDrawable(R.drawable.progress_bar_big)
+            mVideoProgress.setProgressDrawableTiled(resources.getDrawable(R.drawable.progress_bar_big))
             mVideoProgress.thumb = resources.getDrawable(R.drawable.bg_progress_thumb_big)
         } else {
-            mVideoProgress.progressDrawableTiled = resources.getDrawable(R.drawable.progress_bar)
+            mVideoProgress.setProgressDrawableTiled(resources.getDrawable(R.drawable.progress_bar))
             mVideoProgress.thumb = resources.getDrawable(R.drawable.bg_progress_thumb_transparent)
         }
     }
@@ -509,11 +509,20 @@ abstract class VideoCommonFragment<P : IPresenter?>
         // elsewhere are read from mVodPlayer.
         viewHolder.jzVideo.setUp(tiktokBean.tencent_play_url, "", 0)
         viewHolder.jzVideo.setPlayListener(object : IJzVideoPlayListener {
-            override fun onPrepared() {
+            // The player reports state codes; these map them to the three steps below.
+            override fun onPlayEvent(status: Int) {
+                when (status) {
+                    IJzVideoPlayListener.JzVideoPlayPreparing -> onPrepared()
+                    IJzVideoPlayListener.JzVideoPlaying -> onStartPlay()
+                    IJzVideoPlayListener.JzVideoComplete -> onCompletion()
+                }
+            }
+
+            fun onPrepared() {
                 videoPrepared(position, viewHolder, tiktokBean)
             }
 
-            override fun onStartPlay() {
+            fun onStartPlay() {
                 // Order matters: first-frame handling sets mLogTime before start-play handling,
                 // and isStartedPlay is set last.
                 videoFirstIFrame(position, viewHolder, tiktokBean)
@@ -522,7 +531,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
                 tiktokBean.isStartedPlay = true
             }
 
-            override fun onCompletion() {
+            fun onCompletion() {
                 videoEndPlay(viewHolder, tiktokBean)
             }
         })
@@ -654,7 +663,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
                 }
     }
 
-    protected fun getTxPlayAuthToken(position: Int, videoBean: VideoBean) {
+    internal fun getTxPlayAuthToken(position: Int, videoBean: VideoBean) {
         // Once a sign has been fetched, reGetSign stays true and later calls skip the request;
         // videoStop clears it so the next play fetches a new sign.
         if (!videoBean.reGetSign) {
@@ -687,7 +696,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
         downLoadVideoDialog?.setCancelable(false)
     }
 
-    protected fun downloadVideo(play_url: String) {
+    internal fun downloadVideo(play_url: String) {
         if (downLoadVideoDialog == null) {
             createUploadVideoDialog()
         }
@@ -928,14 +937,14 @@ abstract class VideoCommonFragment<P : IPresenter?>
 
     open fun startTaskTime() {}
 
-    open fun handleTab(tv_tab_title: TextView, position: Int) {
+    open fun handleTab(tv_tab_title: TextView?, position: Int) {
 
     }
 
     open fun handleUnSelectTab(position: Int) {
     }
 
-    open fun handleStatusBar(titleBar: View) {
+    open fun handleStatusBar(titleBar: View?) {
 
     }
 }

@@ -9,7 +9,7 @@ import com.dy.njyp.widget.dialog.DownLoadVideoDialog
 
 class VideoDownloadListener(
     private val dialog: DownLoadVideoDialog,
-    private val fragment: VideoCommonFragment,
+    private val fragment: VideoCommonFragment<*>,
     private val playUrl: String
 ) : DownloadUtil.OnDownloadListener {
     override fun onDownloading(progress: Int) {

@@ -73,7 +73,7 @@ class VideoPlayCallback(private var outer: FollowFragmentCurrentPageSelect, priv
         viewHolder.flVideo.setVideoSize(videoWidth, videoHeight)
         // Full screen is offered only for clearly wide videos: 1920×1080 qualifies (1920 > 1620),
         // but 1280×1080 does not.
-        tiktokBean.setSupportFullScreen(videoWidth > videoHeight * 1.5)
+        tiktokBean.supportFullScreen = videoWidth > videoHeight * 1.5
         outer.fragment.mTiktok2Adapter?.handleFullScreen(viewHolder, tiktokBean)
         val duration = outer.fragment.mTtVideoEngine?.duration ?: 0
         viewHolder.tv_time_total.text = " / ${MvpUtils.stringForTime(duration)}"
@@ -85,7 +85,7 @@ class VideoPlayCallback(private var outer: FollowFragmentCurrentPageSelect, priv
         }
         // The previous ticker is cancelled so only one timer updates the progress views.
         outer.fragment.mRxTimerUtil?.cancel()
-        outer.fragment.mRxTimerUtil.interval(100, object : RxTimerUtil.IRxNext {
+        outer.fragment.mRxTimerUtil?.interval(100, object : RxTimerUtil.IRxNext {
             override fun doNext(number: Long) {
                 val curPer = outer.fragment.mTtVideoEngine?.currentPlaybackTime?.toFloat()
                 // Progress is a percentage of duration, so 30000 of 120000 gives 25.

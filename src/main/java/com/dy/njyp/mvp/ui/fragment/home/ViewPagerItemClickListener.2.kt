@@ -124,7 +124,7 @@ class ItemClickListener(private val fragment: HomeRecommendFragmentByTc) : Tikto
         fragment.share(item, { fragment.mPresenter?.videoIncShareCount("${item.id}", item.type) }, {
             fragment.getTencentMediaInfo(item.fileid) {
                 fragment.downloadVideo(
-                    realUrl = it
+                    play_url = it
                 )
             }
         })

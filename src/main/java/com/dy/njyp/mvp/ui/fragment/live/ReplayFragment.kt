@@ -552,7 +552,7 @@ class ReplayFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
             cover = GlideUtils.getInstance().dealUrl(liveBean.live_img).toString()
         }
 
-        val sites = mutableListOf<SiteType>()
+        val sites = arrayListOf<SiteType>()
         sites.add(SiteType.WEIXIN_FRIEND)
         sites.add(SiteType.WEIXIN_FRIEND_CIRCLE)
         sites.add(SiteType.QQ_FRIEND)

@@ -94,7 +94,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
         }
 
         //发送验证码
-        vet_auth.setPhoneAuthCodeOnClickListener {
+        vet_auth.phoneAuthCodeOnClickListener = View.OnClickListener {
            // The countdown starts only after the SMS request succeeds, so a failed send leaves the
            // button ready to retry.
            RetrofitRequest.sendSms(
@@ -136,7 +136,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
 
         selectAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -330,7 +330,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
 
             idSubmitImgsAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
                 override fun onItemChildClick(
-                    adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                    adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ) {
@@ -472,7 +472,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
 
             courseSubmitImgsAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
                 override fun onItemChildClick(
-                    adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                    adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ) {
@@ -684,7 +684,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
         }
 
         //验证码
-        val auth_code = vet_auth.inputCode
+        val auth_code = vet_auth.getInputCode()
         if(auth_code.isNullOrEmpty()){
             ComExt.showToast("请输入验证码")
             return
@@ -713,7 +713,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
         val manage_phone = et_company_manage_phone.text.toString()
 
         //验证码
-        val auth_code = vet_auth.inputCode
+        val auth_code = vet_auth.getInputCode()
         // Both image fields are sent as comma-joined URL lists in upload order.
         val idPicsArrayListString = idSubmitImsJsonArray.joinToString(",")
         val coursePicsArrayListString = courseSubmitImsJsonArray.joinToString(",")
@@ -848,7 +848,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
         }
 
         //验证码
-        val auth_code = vet_auth.inputCode
+        val auth_code = vet_auth.getInputCode()
         if(auth_code.isNullOrEmpty()){
             return false
         }

@@ -99,7 +99,7 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
 
         // The code is requested with the split number and area code, the same pair sent on submit.
         // The countdown starts only after the server accepts the request.
-        vet_auth.setPhoneAuthCodeOnClickListener(View.OnClickListener {
+        vet_auth.phoneAuthCodeOnClickListener = (View.OnClickListener {
             RetrofitRequest.sendSms(phone, SmsType.LectureAuth.value, areaCode)
                 .subscribe(object : Callbackbserver<BaseResponse<*>>(
                     mContext,

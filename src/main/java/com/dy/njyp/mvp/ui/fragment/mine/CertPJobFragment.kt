@@ -600,7 +600,7 @@ class CertPJobFragment : BaseFragment<CommonPresenter?>(), CommonContract.View {
     override fun setData(data: Any?) {}
 
     companion object {
-        fun newInstance(): CertPJobFragment? {
+        fun newInstance(): CertPJobFragment {
             return CertPJobFragment()
         }
     }

@@ -210,7 +210,7 @@ class InviteFriendFragment : BaseListFragment<CommonPresenter?>(), CommonContrac
         mTvRecord2!!.text = mInvitationBean!!.achievement.coins
         mTvRecord3!!.text = mInvitationBean!!.achievement.invite_total
         // When is_old is "1", the register hint in the footer is hidden.
-        if (mInvitationBean!!.is_old() == "1") {
+        if (mInvitationBean!!.is_old == "1") {
             mTvRegister!!.visibility = View.GONE
         } else {
             mTvRegister!!.visibility = View.VISIBLE
@@ -315,7 +315,7 @@ class InviteFriendFragment : BaseListFragment<CommonPresenter?>(), CommonContrac
     private fun initPrizeList() {
     }
 
-    private fun initPrizeRecyclerView(items: List<PrizeBean>) {
+    private fun initPrizeRecyclerView(items: MutableList<PrizeBean>) {
         // Prizes show in two columns.
         mRvShop!!.layoutManager = GridLayoutManager(mContext, 2) // 这个是布局管理器
 
@@ -400,8 +400,8 @@ class InviteFriendFragment : BaseListFragment<CommonPresenter?>(), CommonContrac
      * 获取常用的分享按钮
      */
     private fun initShareLayout() {
-        (activity as InviteFriendActivity?)!!.shareLayout.setSiteList(mShareSites)
-        (activity as InviteFriendActivity?)!!.shareLayout.setOnItemClickListener(object : OnItemClickListener {
+        (activity as InviteFriendActivity?)!!.getShareLayout().setSiteList(mShareSites)
+        (activity as InviteFriendActivity?)!!.getShareLayout().setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (LoginUtils.checkIsTourist(mContext)) return
                 if (mShareInfo == null) return

@@ -120,7 +120,7 @@ class LikeVideoListFragment(var userId: String = "", var isNeedMore: Boolean = f
 
         adapter.setNoDoubleItemClickListener { adapter, _, i ->
             VideoPlayActivity.show(
-                activity,
+                requireActivity(),
                 (adapter.data[i] as VideoBean).id, userId.toInt(), false, adapter.data as List<VideoBean>, i,
                 false, isNeedMore, 0, false, refreshEvent
             )
@@ -361,7 +361,7 @@ class LikeVideoListFragment(var userId: String = "", var isNeedMore: Boolean = f
             it.is_collect = it.detail.is_collect
             it.collect_num = it.detail.collect_num
             it.is_city = false
-            it.needBottomCom = false
+            it.isNeedBottomCom = false
             it.pic_url = it.detail.pic_url
             it.views = it.detail.views
         }

@@ -111,7 +111,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
     /**
      * Defaults to true when there are no arguments or no "isMain" key.
      */
-    private val mIsMain by lazy { arguments?.getBoolean("isMain",true)?:true }
+    internal val mIsMain by lazy { arguments?.getBoolean("isMain",true)?:true }
     /**
      * Tab index requested by the host activity's intent. It is null when the intent has no extras.
      */
@@ -134,7 +134,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
 
     private val mFloatEvaluator = FloatEvaluator()
 
-    private var mIsVisibleToUser = false
+    internal var mIsVisibleToUser = false
     var mTag = 1
 
     private var mHasLive = false
@@ -287,7 +287,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
         } else {
             loadUserAvatar()
         }
-        mTabPageAdapter?.setMTabsList(mTitles)
+        mTabPageAdapter?.mTabsList = mTitles
         mTabPageAdapter?.notifyData(false)
         when (userInfo?.gender) {
             1 -> {
@@ -386,7 +386,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
         ll_up.visibility = View.GONE
         tv_coin.text = userInfo?.coins
 
-        mTabPageAdapter?.setMTabsList(mTitles)
+        mTabPageAdapter?.mTabsList = mTitles
         mTabPageAdapter?.notifyData(false)
     }
 
@@ -476,7 +476,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
             WebViewActivity.show(activity, title, url)
         }
         iv_auth.setOnClickListener {
-            CertificateActivity.show(context)
+            CertificateActivity.show(requireContext())
         }
         tv_auth_name.setOnClickListener {
             // For certified types 3, 4 and 5, tapping the auth name acts like tapping the badge.
@@ -496,7 +496,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
 
         ll_my_fans.setOnClickListener {
             FansActivity.show(
-                    activity,
+                    requireActivity(),
                     "1",
                     userInfo?.user_id ?: "",
                     userInfo?.nick_name,
@@ -507,7 +507,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
 
         ll_my_attention.setOnClickListener {
             FansActivity.show(
-                    activity,
+                    requireActivity(),
                     "0",
                     userInfo?.user_id ?: "",
                     userInfo?.nick_name,
@@ -516,13 +516,13 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
             )
         }
         mine_apply_auth.setOnClickListener {
-            CertificateActivity.show(context)
+            CertificateActivity.show(requireContext())
         }
         mine_edituser.setOnClickListener {
             // Enterprise accounts (user_type 4) cannot open profile editing, change the avatar or
             // edit the signature from here.
             if (userInfo?.user_type==4) return@setOnClickListener
-            PersonalActivity.show(activity)
+            PersonalActivity.show(requireActivity())
         }
         mine_avatar.setOnClickListener {
             if (userInfo?.user_type==4) return@setOnClickListener
@@ -555,7 +555,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
 
         ll_sign.setOnClickListener {
             if (userInfo?.user_type==4) return@setOnClickListener
-            PersonalActivity.show(activity,true)
+            PersonalActivity.show(requireActivity(),true)
         }
 
         mine_unique_top.visibility = if (mIsMain) View.VISIBLE else View.GONE
@@ -684,7 +684,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
                 bg_mine_top.translationY = offset.toFloat() / 2
                 bg_mine_top.scaleX = 1 + percent / 3
                 bg_mine_top.scaleY = 1 + percent / 3
-                LogUtils.debugInfo("onHeaderMoving_params____percent+$percent__offset=$offset")
+                LogUtils.debugInfo("onHeaderMoving_params____percent+${percent}__offset=$offset")
             }
         })
 
@@ -874,7 +874,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
     private fun showEnterpriseCertificationDialog() {
         with(EnterpriseCertificationDialog(mContext)) {
             show()
-            setMOnSureListener(object : EnterpriseCertificationDialog.OnSureListener {
+            mOnSureListener = (object : EnterpriseCertificationDialog.OnSureListener {
                 override fun onSure() {
                     getMyUserInfo()
                 }
@@ -990,7 +990,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
         super.setUserVisibleHint(isVisibleToUser)
         mIsVisibleToUser = isVisibleToUser
         mMyCollectionListFragment?.let {
-            it.setParentIsVisibleToUser(isVisibleToUser)
+            it.parentIsVisibleToUser = isVisibleToUser
         }
         getMyUserInfo()
         if (mIsVisibleToUser) {
@@ -1148,12 +1148,12 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
 
         mTitles.add("视频")
         myVideoListFragment = MyVideoListFragment("0", userInfo?.user_id ?: "", true)
-        myVideoListFragment?.setChangeTabTitleTxtListener(object : ChangeTabTitleTxtListener {
+        myVideoListFragment?.changeTabTitleTxtListener = (object : ChangeTabTitleTxtListener {
             override fun changeText(type: String, total: String) {
                 // Only type "0" (the user's own videos) renames tab 0 with the formatted total.
                 if (type == "0") {
                     mTitles[0] = "视频 ${ComExt.formatBigNum(total)}"
-                    mTabPageAdapter?.setMTabsList(mTitles)
+                    mTabPageAdapter?.mTabsList = mTitles
                     mTabPageAdapter?.notifyData(false)
                 }
             }
@@ -1186,8 +1186,8 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
         } else {
             null
         }
-        mTabPageAdapter?.setMFragments(mFragments)
-        mTabPageAdapter?.setMTabsList(mTitles)
+        mTabPageAdapter?.mFragments = mFragments
+        mTabPageAdapter?.mTabsList = mTitles
         // All pages are kept alive, so the refresh calls on the child fragments reach pages that
         // are off screen.
         vp_mine.offscreenPageLimit = mTitles.size
@@ -1276,7 +1276,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
         super.onDestroyView()
     }
 
-    private fun getFinishRate(){
+    internal fun getFinishRate(){
         RetrofitRequest.finishRate()
             .subscribe(object :
                 Callbackbserver<BaseResponse<FinishRateBean>>(mContext, BaseResponse::class.java) {

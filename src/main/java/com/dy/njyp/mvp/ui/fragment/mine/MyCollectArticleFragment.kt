@@ -90,15 +90,15 @@ class MyCollectArticleFragment : BaseLazyListFragment<CommonPresenter?>(), Commo
 
                                 // 无图
                                 articleBean.pic_url.size == 0 -> {
-                                    articleBean.itemType = 4353
+                                    articleBean.setItemType(4353)
                                 }
                                 // 一到两张图
                                 articleBean.pic_url.size == 1 || articleBean.pic_url.size == 2 -> {
-                                    articleBean.itemType = 4354
+                                    articleBean.setItemType(4354)
                                 }
                                 // 多图
                                 else -> {
-                                    articleBean.itemType = 4355
+                                    articleBean.setItemType(4355)
                                 }
                             }
 
@@ -160,12 +160,12 @@ class MyCollectArticleFragment : BaseLazyListFragment<CommonPresenter?>(), Commo
         super.onDestroyView()
     }
 
-    override val extLayoutRes: Int
-        get() = R.layout.fragment_my_article
-    override val layoutManager: RecyclerView.LayoutManager
-        get() = LinearLayoutManager(context)
-    override val isFooterFollowWithCustom: Boolean
-        get() = true
+    override fun getExtLayoutRes(): Int =
+        R.layout.fragment_my_article
+    override fun getLayoutManager(): RecyclerView.LayoutManager =
+        LinearLayoutManager(context)
+    override fun isFooterFollowWithCustom(): Boolean =
+        true
 
     override fun hideLoading() {
     }
@@ -201,8 +201,8 @@ class MyCollectArticleFragment : BaseLazyListFragment<CommonPresenter?>(), Commo
     /**
      * The adapter is created on first access. Later reads return the same instance.
      */
-    override val adapter: BaseQuickAdapter<*, *>
-        get() {
+    override fun getAdapter(): BaseQuickAdapter<*, *>
+        {
             if (mAdapter == null) {
                 mAdapter = ArticleAdapter(ArrayList())
             }

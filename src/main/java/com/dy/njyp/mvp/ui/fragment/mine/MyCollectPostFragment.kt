@@ -138,7 +138,7 @@ class MyCollectPostFragment : BaseLazyListFragment<CommonPresenter>(), CommonCon
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         // Created once, so later calls return the same adapter.
         if (mAdapter == null) {
-            mAdapter = PostAdapter(ArrayList<PostBean>())
+            mAdapter = PostAdapter(arrayListOf())
         }
         return mAdapter
     }

@@ -109,7 +109,7 @@ class MyCollectTopicFragment : BaseListFragment<CommonPresenter>(), CommonContra
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
             // Created once, so later calls return the same adapter.
-            mAdapter = CollectAdapter(ArrayList<ReleaseBean>())
+            mAdapter = CollectAdapter(arrayListOf())
         }
         return mAdapter
     }

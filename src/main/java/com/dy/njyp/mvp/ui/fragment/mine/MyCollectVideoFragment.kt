@@ -85,8 +85,8 @@ class MyCollectVideoFragment : BaseListFragment<CommonPresenter>(), CommonContra
                     false,
                     false,
                     0,
-                    needNextVideoRequest = false,
-                    loadMoreVideoDataUid = "request_video_load_more_data_mine_collect_video"
+                    isNeedLoadDetail = false,
+                    refreshEvent = "request_video_load_more_data_mine_collect_video"
                 )
             }
         })
@@ -181,7 +181,7 @@ class MyCollectVideoFragment : BaseListFragment<CommonPresenter>(), CommonContra
             bean.audio_name = bean.detail.audio_name
             bean.intro = bean.detail.intro
             bean.times = bean.detail.times
-            bean.set_event(bean.detail.`is_event`())
+            bean.is_event = bean.detail.is_event
             bean.add_time = bean.detail.add_time
             bean.video_id = bean.detail.video_id
             bean.sharetimes = bean.detail.sharetimes
@@ -192,28 +192,28 @@ class MyCollectVideoFragment : BaseListFragment<CommonPresenter>(), CommonContra
             bean.tencent_play_url = bean.detail.tencent_play_url
             bean.muti_user = bean.detail.muti_user
             bean.muti_talk = bean.detail.muti_talk
-            bean.set_favort(bean.detail.`is_favort`())
+            bean.is_favort = bean.detail.is_favort
             bean.user_info = bean.detail.user_info
             bean.relation_info = bean.detail.relation_info
             bean.v_token = bean.detail.v_token
             bean.audio_id = bean.detail.audio_id
             bean.share_url = bean.detail.share_url
             bean.searchKey = bean.detail.searchKey
-            bean.setLikeIcon(bean.detail.isLikeIcon)
+            bean.isLikeIcon = bean.detail.isLikeIcon
             bean.release_status = bean.detail.release_status
             bean.address = bean.detail.address
             bean.event_name = bean.detail.event_name
             bean.event_url = bean.detail.event_url
-            bean.set_original(bean.detail.`is_original`())
+            bean.is_original = bean.detail.is_original
             bean.collect_id = bean.detail.collect_id
             bean.collect_name = bean.detail.collect_name
             bean.live_id = bean.detail.live_id
             bean.publish_time_format = bean.detail.publish_time_format
-            bean.set_collect(bean.detail.`is_collect`())
+            bean.is_collect = bean.detail.is_collect
             bean.collect_num = bean.detail.collect_num
             // Both flags are forced off for every collected video, whatever detail holds.
-            bean.set_city(false)
-            bean.needBottomCom = false
+            bean.is_city = false
+            bean.isNeedBottomCom = false
         }
     }
 
@@ -251,13 +251,13 @@ class MyCollectVideoFragment : BaseListFragment<CommonPresenter>(), CommonContra
                                 // The follow state is copied to every item from the same user. The
                                 // counters and flags are copied only to the exact same video.
                                 if (bean.user_id == fbean.user_id) {
-                                    fbean.user_info.set_follow(bean.user_info.`is_follow`())
+                                    fbean.user_info.is_follow = bean.user_info.is_follow
                                     if (bean.id == fbean.id) {
                                         fbean.comments = bean.comments
                                         fbean.sharetimes = bean.sharetimes
-                                        fbean.set_favort(bean.is_favort())
+                                        fbean.is_favort = bean.is_favort
                                         fbean.favortimes = bean.favortimes
-                                        fbean.set_collect(bean.is_collect())
+                                        fbean.is_collect = bean.is_collect
                                         fbean.collect_num = bean.collect_num
                                     }
                                 }

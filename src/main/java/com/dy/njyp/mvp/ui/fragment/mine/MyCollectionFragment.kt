@@ -298,7 +298,7 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
             detail.collect_num = detail.detail!!.collect_num
             // These two flags are always forced to false instead of being copied from detail.
             detail.is_city = false
-            detail.needBottomCom = false
+            detail.isNeedBottomCom = false
             detail.pic_url = detail.detail!!.pic_url
             detail.views = detail.detail!!.views
             detail.extras = detail.detail!!.extras
@@ -321,7 +321,7 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
                 val videoBean = adapter.data[position] as VideoBean
                 // The player receives a list holding just the tapped video, starting at index 0.
                 VideoPlayActivity.show(
-                    activity, videoBean.id, 0, false,
+                    requireActivity(), videoBean.id, 0, false,
                     mutableListOf<VideoBean>().apply { add(videoBean) },
                     0, false, false, 0, false,
                     "request_video_load_more_data_mine_collect_video"
@@ -365,7 +365,7 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
 
             SensorDataManager.playVideo("用户主页-收藏")
             val releaseBean = adapter.data[position] as ReleaseBean
-            TopicDetailActivity.show(activity, releaseBean.id, releaseBean.name, releaseBean.type.toString())
+            TopicDetailActivity.show(requireActivity(), releaseBean.id, releaseBean.name, releaseBean.type.toString())
         }
     }
 

@@ -108,7 +108,7 @@ class MyCourseListFragment(userId: String = "") : BaseListFragment<CommonPresent
             // The click opens the course at the last class the user studied, not at its start.
             var courseId = (adapter.data[pos] as CourseBean).course_id
             var lastNumberWhoLearned = (adapter.data[pos] as CourseBean).last_class_id
-            CourseCollectionActivity.show(activity, lastNumberWhoLearned, courseId)
+            CourseCollectionActivity.show(requireActivity(), lastNumberWhoLearned, courseId)
         }
 
         baseRefresh()
@@ -184,7 +184,7 @@ class MyCourseListFragment(userId: String = "") : BaseListFragment<CommonPresent
                     // Only the first page updates the tab title with the total count, so load-more
                     // pages leave it alone.
                     if (page == 1) {
-                        changeTabTitleTxtListener?.changeText(null, "${response.data?.total}")
+                        changeTabTitleTxtListener?.changeText(total = "${response.data?.total}")
                     }
                     setResultData(newlist)
                     mIsLoading = false

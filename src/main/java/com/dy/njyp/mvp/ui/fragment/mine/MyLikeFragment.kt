@@ -152,7 +152,7 @@ class MyLikeFragment : BaseFragment<CommonPresenter?>,
     private fun setChangeTabTitleTxtListener() {
 
         if (null != mLikeVideoListFragment) {
-            mLikeVideoListFragment!!.setChangeTabTitleTxtListener(object :
+            mLikeVideoListFragment!!.changeTabTitleTxtListener = (object :
                 ChangeTabTitleTxtListener {
                 // Each child sets its own flag, and the combined text goes up to the host only
                 // once both lists have reported at least once; whichever reports second triggers
@@ -168,7 +168,7 @@ class MyLikeFragment : BaseFragment<CommonPresenter?>,
             })
         }
         if (null != mMyCourseLikeListFragment) {
-            mMyCourseLikeListFragment!!.setChangeTabTitleTxtListener(object :
+            mMyCourseLikeListFragment!!.changeTabTitleTxtListener = (object :
                 ChangeTabTitleTxtListener {
                 override fun changeText(type: String, total: String) {
                     mCourseDataRequestSuccess = true

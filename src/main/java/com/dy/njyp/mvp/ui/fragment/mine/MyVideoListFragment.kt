@@ -151,7 +151,7 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
             } else {
                 // Drafts open the draft screen instead of the player.
                 if ((adapter.data[position] as VideoBean).isDraft) {
-                    DraftActivity.show(activity)
+                    DraftActivity.show(requireActivity())
                 } else {
                     SensorDataManager.setEntrance(
                         "se_playvideo",
@@ -159,7 +159,7 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
                     )
                     SensorDataManager.playVideo(if (dataType == "0") "用户主页-视频" else "用户主页-喜欢")
                     VideoPlayActivity.show(
-                        activity,
+                        requireActivity(),
                         (adapter.data[position] as VideoBean).id,
                         userId.toInt(),
                         false,
@@ -417,13 +417,13 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
                             for (item in it) {
                                 (adapter.data as List<VideoBean>).forEach { origin ->
                                     if (item.user_id == origin.user_id) {
-                                        origin.user_info.set_follow(item.user_info.is_follow())
+                                        origin.user_info.is_follow = item.user_info.is_follow
                                         if (item.id == origin.id) {
                                             origin.comments = item.comments
                                             origin.sharetimes = item.sharetimes
-                                            origin.set_favort(item.is_favort())
+                                            origin.is_favort = item.is_favort
                                             origin.favortimes = item.favortimes
-                                            origin.set_collect(item.is_collect())
+                                            origin.is_collect = item.is_collect
                                             origin.collect_num = item.collect_num
                                         }
 
@@ -467,7 +467,7 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
             it.audio_name = it.detail.audio_name
             it.intro = it.detail.intro
             it.times = it.detail.times
-            it.set_event(it.detail.`is_event`())
+            it.is_event = it.detail.is_event
             it.add_time = it.detail.add_time
             it.video_id = it.detail.video_id
             it.sharetimes = it.detail.sharetimes
@@ -478,26 +478,26 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
             it.tencent_play_url = it.detail.tencent_play_url
             it.muti_user = it.detail.muti_user
             it.muti_talk = it.detail.muti_talk
-            it.set_favort(it.detail.`is_favort`())
+            it.is_favort = it.detail.is_favort
             it.user_info = it.detail.user_info
             it.relation_info = it.detail.relation_info
             it.v_token = it.detail.v_token
             it.audio_id = it.detail.audio_id
             it.share_url = it.detail.share_url
             it.searchKey = it.detail.searchKey
-            it.setLikeIcon(it.detail.isLikeIcon)
+            it.isLikeIcon = it.detail.isLikeIcon
             it.release_status = it.detail.release_status
             it.address = it.detail.address
             it.event_name = it.detail.event_name
             it.event_url = it.detail.event_url
-            it.set_original(it.detail.`is_original`())
+            it.is_original = it.detail.is_original
             it.collect_id = it.detail.collect_id
             it.collect_name = it.detail.collect_name
             it.live_id = it.detail.live_id
             it.publish_time_format = it.detail.publish_time_format
-            it.set_collect(it.detail.`is_collect`())
+            it.is_collect = it.detail.is_collect
             it.collect_num = it.detail.collect_num
-            it.set_city(false)
+            it.is_city = false
             it.isNeedBottomCom = false
             it.pic_url = it.detail.pic_url
             it.views = it.detail.views

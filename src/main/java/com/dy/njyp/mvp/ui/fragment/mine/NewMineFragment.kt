@@ -117,7 +117,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
     /**
      * Read lazily from the arguments. It is true when the key is missing.
      */
-    private val mIsMain by lazy { requireArguments().getBoolean("isMain", true) }
+    internal val mIsMain by lazy { requireArguments().getBoolean("isMain", true) }
 
 
     override fun setupFragmentComponent(appComponent: AppComponent) {
@@ -436,7 +436,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
         // The first argument is the type passed back to changeText. Each listener updates only its
         // own tab: a total of "12" turns title 0 into "视频 12".
         myVideoListFragment = NewMyVideoListFragment("0", user_id, true)
-        myVideoListFragment?.setChangeTabTitleTxtListener(object : ChangeTabTitleTxtListener {
+        myVideoListFragment?.changeTabTitleTxtListener = (object : ChangeTabTitleTxtListener {
             override fun changeText(type: String, total: String) {
                 if (type == "0") {
                     mTitles.set(0, "视频 " + total)
@@ -453,7 +453,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
         val user_id1 = userInfo?.user_id ?: ""
 
         mLikeVideoListFragment = NewMyVideoListFragment("1", user_id1)
-        mLikeVideoListFragment?.setChangeTabTitleTxtListener(object : ChangeTabTitleTxtListener {
+        mLikeVideoListFragment?.changeTabTitleTxtListener = (object : ChangeTabTitleTxtListener {
             override fun changeText(type: String, total: String) {
                 if (type == "1") {
                     mTitles.set(1, "喜欢 " + total)
@@ -555,7 +555,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
             .findViewById<LinearLayout>(R.id.ll_my_fans)
             .setOnClickListener {
                 FansActivity.show(
-                    activity,
+                    requireActivity(),
                     "1",
                     userInfo?.user_id ?: "",
                     userInfo?.nick_name,
@@ -568,7 +568,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
             .findViewById<LinearLayout>(R.id.ll_my_fans_enterprise)
             .setOnClickListener {
                 FansActivity.show(
-                    activity,
+                    requireActivity(),
                     "1",
                     userInfo?.user_id ?: "",
                     userInfo?.nick_name,
@@ -581,7 +581,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
             .findViewById<LinearLayout>(R.id.ll_my_attention)
             .setOnClickListener {
                 FansActivity.show(
-                    activity,
+                    requireActivity(),
                     "0",
                     userInfo?.user_id ?: "",
                     userInfo?.nick_name,
@@ -594,7 +594,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
                 .findViewById<LinearLayout>(R.id.ll_my_attention_enterprise)
                 .setOnClickListener {
                     FansActivity.show(
-                            activity,
+                            requireActivity(),
                             "0",
                             userInfo?.user_id ?: "",
                             userInfo?.nick_name,
@@ -606,13 +606,13 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
         requireView()
             .findViewById<TextView>(R.id.mine_apply_auth)
             .setOnClickListener {
-                CertificateActivity.show(context)
+                CertificateActivity.show(requireContext())
             }
 
         requireView()
             .findViewById<TextView>(R.id.mine_edituser)
             .setOnClickListener {
-                PersonalActivity.show(activity)
+                PersonalActivity.show(requireActivity())
             }
 
         requireView()
@@ -636,7 +636,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
 
         requireView().findViewById<ImageView>(R.id.iv_top_set).setNoDoubleClickListener {
             LogUtils.debugInfo("iv_top_set")
-            SetActivity.show(activity)
+            SetActivity.show(requireActivity())
         }
 
         requireView().findViewById<ImageView>(R.id.iv_camera_gray).setNoDoubleClickListener {
@@ -806,7 +806,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
     private fun showEnterpriseCertificationDialog(){
         val dialog = EnterpriseCertificationDialog(mContext)
         dialog.show()
-        dialog.setMOnSureListener(object : EnterpriseCertificationDialog.OnSureListener{
+        dialog.mOnSureListener = (object : EnterpriseCertificationDialog.OnSureListener{
             override fun onSure() {
                 getMyUserInfo()
             }
@@ -879,7 +879,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
     private fun uploadMeBgImg(imgFile: File) {
         CoroutineScope(Dispatchers.Main).launch {
 
-            uploadMeBgImgStep(this@NewMineFragment, imgFile)
+            this@NewMineFragment.uploadMeBgImgStep(imgFile)
         }
     }
 
@@ -896,7 +896,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
         })
     }
 
-    private var mIsVisibleToUser = false
+    internal var mIsVisibleToUser = false
     /**
      * Each change, whether shown or hidden, fetches user info again and refreshes the video list.
      * requireView needs the view to exist when the page becomes visible.

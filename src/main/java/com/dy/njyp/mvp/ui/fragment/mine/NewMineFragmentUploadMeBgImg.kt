@@ -12,7 +12,7 @@ import java.io.File
  * Uploads the image first, then saves its URL as the profile background. data!! throws if the
  * upload returns no data.
  */
-suspend fun NewMineFragment.uploadMeBgImg(imgFile: File) {
+suspend fun NewMineFragment.uploadMeBgImgStep(imgFile: File) {
         var picBeanOnly = RetrofitRequest.uploadImg(imgFile)
         LogUtils.debugInfo("picBeanOnly=" + Gson().toJson(picBeanOnly))
         RetrofitRequest.modifyBackgroundPic(picBeanOnly.data!!.url)

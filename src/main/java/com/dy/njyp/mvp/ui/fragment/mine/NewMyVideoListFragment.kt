@@ -96,8 +96,8 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
                 // does nothing on click.
                 657 -> {
                     VideoPlayActivity.show(
-                        activity,
-                        (adapter.data.get(position) as VideoBean).getId(),
+                        requireActivity(),
+                        (adapter.data.get(position) as VideoBean).id,
                         Integer.parseInt(userId),
                         false,
                         adapter.data as List<VideoBean>,
@@ -113,8 +113,8 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
 
                 658 -> {
                     VideoPlayActivity.show(
-                        activity,
-                        (adapter.data.get(position) as VideoBean).getId(),
+                        requireActivity(),
+                        (adapter.data.get(position) as VideoBean).id,
                         Integer.parseInt(userId),
                         false,
                         adapter.data as List<VideoBean>,
@@ -226,10 +226,10 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
                 this.userId
             )
                 .subscribe(
-                    object : BaseObserver<BaseResponse<List<VideoBean>>>(context, BaseResponse::class.java) {
-                        override fun onNext(response: BaseResponse<List<VideoBean>>) {
+                    object : BaseObserver<BaseResponse<com.dy.njyp.mvp.model.entity.ApiReturnResultBean<VideoBean>>>(context, BaseResponse::class.java) {
+                        override fun onNext(response: BaseResponse<com.dy.njyp.mvp.model.entity.ApiReturnResultBean<VideoBean>>) {
                             mIsLoading = false
-                            val list = response.data ?: ArrayList()
+                            val list = response.data?.data ?: ArrayList()
                             val data = mAdapter.data as MutableList<VideoBean>
                             // The list is emptied only for page 1 of a normal refresh. Calls from
                             // dealEvent pass postData = true, so those results are always appended
@@ -272,10 +272,10 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
                 this.userId
             )
                 .subscribe(
-                    object : BaseObserver<BaseResponse<List<VideoBean>>>(context, BaseResponse::class.java) {
-                        override fun onNext(response: BaseResponse<List<VideoBean>>) {
+                    object : BaseObserver<BaseResponse<com.dy.njyp.mvp.model.entity.ApiReturnResultBean<VideoBean>>>(context, BaseResponse::class.java) {
+                        override fun onNext(response: BaseResponse<com.dy.njyp.mvp.model.entity.ApiReturnResultBean<VideoBean>>) {
                             mIsLoading = false
-                            val list = response.data ?: ArrayList()
+                            val list = response.data?.data ?: ArrayList()
                             // 点赞列表的数据在 detail 中
                             copyData(list)
                             val data = mAdapter.data as MutableList<VideoBean>
@@ -312,48 +312,48 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
      */
     fun copyData(lists : List<VideoBean>){
         lists.forEach {
-            it.setId(it.getDetail().id)
-            it.setUser_id(it.getDetail().user_id)
-            it.setReview(it.getDetail().review)
-            it.setName(it.getDetail().name)
-            it.setNick_name(it.getDetail().nick_name)
-            it.setPlay_url(it.getDetail().play_url)
-            it.setAudio_name(it.getDetail().audio_name)
-            it.setIntro(it.getDetail().intro)
-            it.setTimes(it.getDetail().times)
-            it.set_event(it.getDetail().is_event)
-            it.setAdd_time(it.getDetail().add_time)
-            it.setVideo_id(it.getDetail().video_id)
-            it.setSharetimes(it.getDetail().sharetimes)
-            it.setFavortimes(it.getDetail().favortimes)
-            it.setComments(it.getDetail().comments)
-            it.setFileid(it.getDetail().fileid)
-            it.setTencent_play_sign(it.getDetail().tencent_play_sign)
-            it.setTencent_play_url(it.getDetail().tencent_play_url)
-            it.setMuti_user(it.getDetail().muti_user)
-            it.setMuti_talk(it.getDetail().muti_talk)
-            it.set_favort(it.getDetail().is_favort)
-            it.setUser_info(it.getDetail().user_info)
-            it.setRelation_info(it.getDetail().relation_info)
-            it.setV_token(it.getDetail().v_token)
-            it.setAudio_id(it.getDetail().audio_id)
-            it.setShare_url(it.getDetail().share_url)
-            it.setSearchKey(it.getDetail().searchKey)
-            it.setLikeIcon(it.getDetail().isLikeIcon)
-            it.setRelease_status(it.getDetail().release_status)
-            it.setAddress(it.getDetail().address)
-            it.setEvent_name(it.getDetail().event_name)
-            it.setEvent_url(it.getDetail().event_url)
-            it.set_original(it.getDetail().is_original)
-            it.setCollect_id(it.getDetail().collect_id)
-            it.setCollect_name(it.getDetail().collect_name)
-            it.setLive_id(it.getDetail().live_id)
-            it.setPublish_time_format(it.getDetail().publish_time_format)
-            it.set_collect(it.getDetail().is_collect)
-            it.setCollect_num(it.getDetail().collect_num)
+            it.id = it.detail.id
+            it.user_id = it.detail.user_id
+            it.review = it.detail.review
+            it.name = it.detail.name
+            it.nick_name = it.detail.nick_name
+            it.play_url = it.detail.play_url
+            it.audio_name = it.detail.audio_name
+            it.intro = it.detail.intro
+            it.times = it.detail.times
+            it.is_event = it.detail.is_event
+            it.add_time = it.detail.add_time
+            it.video_id = it.detail.video_id
+            it.sharetimes = it.detail.sharetimes
+            it.favortimes = it.detail.favortimes
+            it.comments = it.detail.comments
+            it.fileid = it.detail.fileid
+            it.tencent_play_sign = it.detail.tencent_play_sign
+            it.tencent_play_url = it.detail.tencent_play_url
+            it.muti_user = it.detail.muti_user
+            it.muti_talk = it.detail.muti_talk
+            it.is_favort = it.detail.is_favort
+            it.user_info = it.detail.user_info
+            it.relation_info = it.detail.relation_info
+            it.v_token = it.detail.v_token
+            it.audio_id = it.detail.audio_id
+            it.share_url = it.detail.share_url
+            it.searchKey = it.detail.searchKey
+            it.isLikeIcon = it.detail.isLikeIcon
+            it.release_status = it.detail.release_status
+            it.address = it.detail.address
+            it.event_name = it.detail.event_name
+            it.event_url = it.detail.event_url
+            it.is_original = it.detail.is_original
+            it.collect_id = it.detail.collect_id
+            it.collect_name = it.detail.collect_name
+            it.live_id = it.detail.live_id
+            it.publish_time_format = it.detail.publish_time_format
+            it.is_collect = it.detail.is_collect
+            it.collect_num = it.detail.collect_num
             // These two flags are set directly rather than copied from detail.
-            it.set_city(false)
-            it.setNeedBottomCom(false)
+            it.is_city = false
+            it.isNeedBottomCom = false
         }
     }
 
@@ -424,14 +424,14 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
                                     // item with the same id.
                                     if (videoBean.user_id == nextData.user_id) {
                                         //顺便改变一下关注状态
-                                        nextData.user_info.set_follow(videoBean.user_info.is_follow())
-                                        if (videoBean.getId() == nextData.getId()) {
-                                            nextData.comments = videoBean.getComments()
-                                            nextData.sharetimes = videoBean.getSharetimes()
-                                            nextData.set_favort(videoBean.is_favort())
-                                            nextData.favortimes = videoBean.getFavortimes()
-                                            nextData.set_collect(videoBean.is_collect())
-                                            nextData.collect_num = videoBean.getCollect_num()
+                                        nextData.user_info.is_follow = videoBean.user_info.is_follow
+                                        if (videoBean.id == nextData.id) {
+                                            nextData.comments = videoBean.comments
+                                            nextData.sharetimes = videoBean.sharetimes
+                                            nextData.is_favort = videoBean.is_favort
+                                            nextData.favortimes = videoBean.favortimes
+                                            nextData.is_collect = videoBean.is_collect
+                                            nextData.collect_num = videoBean.collect_num
                                         }
                                     }
                                 }

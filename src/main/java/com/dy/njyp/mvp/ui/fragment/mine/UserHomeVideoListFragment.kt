@@ -399,7 +399,7 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
     fun updateFollowType(follow_type: Int) {
         if (dataType == "0") {
             for (`object` in getAdapter().data) {
-                (`object` as VideoBean).user_info.set_follow(if (follow_type == 1 || follow_type == 3) 1 else 0)
+                (`object` as VideoBean).user_info.is_follow = if (follow_type == 1 || follow_type == 3) 1 else 0
             }
         }
     }
@@ -416,7 +416,7 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
             bean.audio_name = bean.detail.audio_name
             bean.intro = bean.detail.intro
             bean.times = bean.detail.times
-            bean.set_event(bean.detail.is_event())
+            bean.is_event = bean.detail.is_event
             bean.add_time = bean.detail.add_time
             bean.video_id = bean.detail.video_id
             bean.sharetimes = bean.detail.sharetimes
@@ -427,7 +427,7 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
             bean.tencent_play_url = bean.detail.tencent_play_url
             bean.muti_user = bean.detail.muti_user
             bean.muti_talk = bean.detail.muti_talk
-            bean.set_favort(bean.detail.is_favort())
+            bean.is_favort = bean.detail.is_favort
             bean.user_info = bean.detail.user_info
             bean.relation_info = bean.detail.relation_info
             bean.v_token = bean.detail.v_token
@@ -439,14 +439,14 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
             bean.address = bean.detail.address
             bean.event_name = bean.detail.event_name
             bean.event_url = bean.detail.event_url
-            bean.set_original(bean.detail.is_original())
+            bean.is_original = bean.detail.is_original
             bean.collect_id = bean.detail.collect_id
             bean.collect_name = bean.detail.collect_name
             bean.live_id = bean.detail.live_id
             bean.publish_time_format = bean.detail.publish_time_format
-            bean.set_collect(bean.detail.is_collect())
+            bean.is_collect = bean.detail.is_collect
             bean.collect_num = bean.detail.collect_num
-            bean.set_city(false)
+            bean.is_city = false
             bean.isNeedBottomCom = false
             // The view type is chosen by review state: 658 for review 4, 649 otherwise.
             bean.itemType=if (bean.review==4) 658 else 649
@@ -491,13 +491,13 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
                                         // Follow state is copied to every item by the same author.
                                         // Counters and flags are copied only to the same video.
                                         if (newBean.user_id==bean.user_id) {
-                                            bean.user_info.set_follow(newBean.user_info.is_follow())
+                                            bean.user_info.is_follow = newBean.user_info.is_follow
                                             if (newBean.id==bean.id){
                                                 bean.comments=newBean.comments
                                                 bean.sharetimes=newBean.sharetimes
-                                                bean.set_favort(newBean.is_favort())
+                                                bean.is_favort = newBean.is_favort
                                                 bean.favortimes=newBean.favortimes
-                                                bean.set_collect(newBean.is_collect())
+                                                bean.is_collect = newBean.is_collect
                                                 bean.collect_num=newBean.collect_num
                                             }
                                         }

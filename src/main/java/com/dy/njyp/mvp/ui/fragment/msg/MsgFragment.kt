@@ -193,7 +193,7 @@ class MsgFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
 
         requireView().findViewById<BGABadgeImageView>(R.id.tv_msg_top_right)
             .setOnClickListener {
-                FindFriendActivity.show(context)
+                FindFriendActivity.show(requireContext())
             }
 
         val  dec =  LinearItemDecor()

@@ -214,7 +214,7 @@ class PostFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.View {
             .asCustom(
                 PostPlateTabSelectPop(
                     mContext,
-                    object : PostPlateTabSelectPop.DismissWithNotifyListener() {
+                    object : PostPlateTabSelectPop.DismissWithNotifyListener {
                         // Reloads the tabs after the popup reports a change, so the bar reflects
                         // the new selection.
                         override fun notifyPage() {

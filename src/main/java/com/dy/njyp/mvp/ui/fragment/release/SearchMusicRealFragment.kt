@@ -86,7 +86,7 @@ class SearchMusicRealFragment : BaseListFragment<CommonPresenter>(), CommonContr
             val bean = adapter.data[position] as AudioListBean
             if(bean.isPlaying){
                 (activity as MusicSearchActivity).playOrPause()
-                bean.isSelect = false
+                bean.select = false
                 bean.isPlaying = false
                 adapter.notifyDataSetChanged()
             }else{
@@ -94,7 +94,7 @@ class SearchMusicRealFragment : BaseListFragment<CommonPresenter>(), CommonContr
                     val s = item as AudioListBean
                     // Rows match only when both name and id are equal, so the tapped row is
                     // selected even if another row shares its name.
-                    s.isSelect = bean.name == s.name&& bean.id == s.id
+                    s.select = bean.name == s.name&& bean.id == s.id
                 }
                 adapter.notifyDataSetChanged()
                 bean.isPlaying = true
@@ -143,7 +143,7 @@ class SearchMusicRealFragment : BaseListFragment<CommonPresenter>(), CommonContr
                         val realeAtList = arrayListOf<AudioListBean>()
                         for (item in response.data?.data!!) {
                             // Every result row gets the same item type.
-                            item.itemType = 2144
+                            item.setItemType(2144)
                             realeAtList.add(item)
                         }
                         setResultData(realeAtList, response.data?.id?:0)

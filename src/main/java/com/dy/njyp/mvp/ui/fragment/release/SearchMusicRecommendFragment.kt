@@ -76,7 +76,7 @@ class SearchMusicRecommendFragment : BaseListFragment<CommonPresenter>(),
             // clears both flags and returns without posting "key_audio_listen" again.
             if (musicBean.isPlaying) {
                 (activity as MusicSearchActivity).playOrPause()
-                musicBean.isSelect = false
+                musicBean.select = false
                 musicBean.isPlaying = false
                 adapter.notifyDataSetChanged()
                 return@setNoDoubleItemClickListener
@@ -87,7 +87,7 @@ class SearchMusicRecommendFragment : BaseListFragment<CommonPresenter>(),
 
                 // Only rows whose name and id both match the tapped bean stay selected, and every
                 // other row is cleared.
-                it.isSelect = musicBean.name == it.name && musicBean.id == it.id
+                it.select = musicBean.name == it.name && musicBean.id == it.id
             }
             adapter.notifyDataSetChanged()
             musicBean.isPlaying = true
@@ -104,7 +104,7 @@ class SearchMusicRecommendFragment : BaseListFragment<CommonPresenter>(),
     private fun setState(audioListBean: AudioListBean) {
         for (it in adapter.data) {
             it as AudioListBean
-            it.isSelect = audioListBean.name == it.name && audioListBean.id == it.id
+            it.select = audioListBean.name == it.name && audioListBean.id == it.id
         }
         adapter.notifyDataSetChanged()
     }
@@ -130,7 +130,7 @@ class SearchMusicRecommendFragment : BaseListFragment<CommonPresenter>(),
                             if (response.data?.data != null) {
                                 val datas = ArrayList<AudioListBean>()
                                 response.data?.data!!.forEach {
-                                    it.itemType = 2144
+                                    it.setItemType(2144)
                                     datas.add(it)
                                 }
                                 setResultData(datas,response.data?.id?:0)
@@ -146,7 +146,7 @@ class SearchMusicRecommendFragment : BaseListFragment<CommonPresenter>(),
                             if (response.data?.data != null) {
                                 val datas = ArrayList<AudioListBean>()
                                 response.data?.data!!.forEach {
-                                    it.itemType = 2144
+                                    it.setItemType(2144)
                                     datas.add(it)
                                 }
                                 setResultData(datas)
@@ -165,7 +165,7 @@ class SearchMusicRecommendFragment : BaseListFragment<CommonPresenter>(),
                         if (response.data != null) {
                             response.data?.content?.let {
                                 if (it.isNullOrEmpty().not()) {
-                                    WebViewActivity.show(requireContext(), "版权详情", response.data?.content)
+                                    WebViewActivity.show(requireContext(), "版权详情", it)
                                 }
                             }
                         }

@@ -85,7 +85,7 @@ class SearchThemeFragment : BaseListFragment<CommonPresenter>(),
         }
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
 
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // On the create row, only a tap on tv_count creates a topic from the current
                 // query.
                 if(adapter.getItemViewType(position)==SearchThemeAdapter.VH_SEARCH_THEME_CREATE&&view.id==R.id.tv_count){

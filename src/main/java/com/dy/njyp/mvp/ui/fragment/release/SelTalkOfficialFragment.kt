@@ -81,7 +81,7 @@ class SelTalkOfficialFragment : BaseListFragment<CommonPresenter>(), CommonContr
             // throw in that case.
             if (type != null) {
                 TopicDetailActivity.show(
-                        activity,
+                        requireActivity(),
                         (adapter.data[position] as ReleaseBean).id,
                         (adapter.data[position] as ReleaseBean).name,
                         type
