@@ -91,7 +91,7 @@ public class TXVodPlayer {
         });
     }
 
-    private void prepare(MediaSource m) {
+    private void prepare(final MediaSource m) {
         media = m;
         state = PREPARING;
         basePositionMs = 0;
@@ -102,10 +102,11 @@ public class TXVodPlayer {
                 if (gen != generation || state != PREPARING) return;
                 state = PREPARED;
                 fire(TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED, "prepared", null);
+                if (gen != generation) return;   // the listener stopped or restarted the player
                 Bundle size = new Bundle();
-                size.putInt(TXLiveConstants.EVT_PARAM1, media.width);
-                size.putInt(TXLiveConstants.EVT_PARAM2, media.height);
-                fire(TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION, "resolution " + media.width + "x" + media.height, size);
+                size.putInt(TXLiveConstants.EVT_PARAM1, m.width);
+                size.putInt(TXLiveConstants.EVT_PARAM2, m.height);
+                fire(TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION, "resolution " + m.width + "x" + m.height, size);
                 if (autoPlay && !pendingPause && gen == generation && state == PREPARED) begin();
                 pendingPause = false;
             }

@@ -3,6 +3,10 @@ package com.dy.njyp;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import com.dy.njyp.util.SPULoginUtil;
+import com.dy.njyp.util.SPURecordUtil;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -13,7 +17,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
@@ -30,6 +36,13 @@ public abstract class AppTestCase {
         ApiServer.start(URI.create(System.getProperty("app.server", "http://127.0.0.1:18080/")).getPort());
     }
 
+    /** Each test starts as a fresh install: the app's two preference stores are static and outlive an Application. */
+    @Before
+    public void freshInstall() {
+        SPULoginUtil.spUtils.clear(true);
+        SPURecordUtil.spUtils.clear(true);
+    }
+
     /** The device is on a network that reaches the internet (Robolectric's default network has no capabilities). */
     @Before
     public void connectNetwork() {
@@ -37,6 +50,26 @@ public abstract class AppTestCase {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    /**
+     * Robolectric gives each test a new Application but keeps the classes loaded, so the singletons that a real
+     * process would lose on restart are reset here: the event bus, the key-value store, the
+     * activity list and the SDK start-up flag.
+     */
+    @After
+    public void endProcess() throws Exception {
+        ((Map<?, ?>) staticField("com.tencent.mmkv.MMKV", "INSTANCES").get(null)).clear();
+        staticField("com.tencent.mmkv.MMKV", "rootDir").set(null, null);
+        staticField("org.greenrobot.eventbus.EventBus", "defaultInstance").set(null, null);
+        staticField("com.jess.arms.integration.AppManager", "sAppManager").set(null, null);
+        staticField("com.dy.njyp.task.SDKInitManager", "authorized").set(null, false);
+    }
+
+    private static Field staticField(String className, String name) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @AfterClass

@@ -258,7 +258,7 @@ final class Content {
                 || v.talkIds.stream().anyMatch(t -> S.topics.containsKey(t) && J.like(S.topics.get(t).name, kw))));
         if ("1".equals(r.s("sort"))) l.sort((a, b) -> b.likes.size() - a.likes.size());
         List<JsonObject> out = V.videos(l, r.user);
-        for (JsonObject o : out) o.addProperty("searchKey", kw);
+        for (JsonObject o : out) { o.addProperty("searchKey", kw); o.getAsJsonObject("detail").addProperty("searchKey", kw); }
         return out;
     }
 

@@ -97,7 +97,7 @@ final class V {
         int comments = 0;
         for (Store.Comment c : S.comments.values()) if (!c.deleted && "video".equals(c.kind) && c.targetId == v.id) comments++;
         Store.VideoCollection col = S.collections.get(v.collectionId);
-        return J.o("id", v.id, "video_id", String.valueOf(v.id), "type", 1, "user_id", v.userId, "nick_name", nick(v.userId),
+        JsonObject o = J.o("id", v.id, "video_id", String.valueOf(v.id), "type", 1, "user_id", v.userId, "nick_name", nick(v.userId),
                 "avatar", avatar(v.userId), "user_info", userInfo(v.userId, viewer), "intro", v.intro, "name", v.intro,
                 "pic_url", v.picUrl, "play_url", v.playUrl, "fileid", v.fileid, "tencent_play_url", v.playUrl,
                 "tencent_play_sign", Videos.playSign(v.fileid), "width", v.width, "height", v.height, "times", v.times,
@@ -113,6 +113,8 @@ final class V {
                 "share_url", S.base + "h5/video?id=" + v.id, "v_token", "", "advert_logo", 2, "is_event", 0,
                 "relation_info", v.relation.size() == 0 ? J.o("video_id", String.valueOf(v.id)) : v.relation,
                 "follow_tag_other", S.isFollowing(v.userId, uid) ? 1 : 0, "collect_tag_other", 0);
+        o.add("detail", o.deepCopy());   // feeds and searches read the video from "detail" (HomePresenter.copyData)
+        return o;
     }
 
     static String join(List<Integer> l) { StringJoiner j = new StringJoiner(","); for (int i : l) j.add(String.valueOf(i)); return j.toString(); }

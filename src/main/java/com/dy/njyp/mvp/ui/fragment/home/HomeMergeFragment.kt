@@ -227,7 +227,7 @@ class HomeMergeFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.Vi
         if (isLocationViewAniHide) {
             return
         }
-        if (requireView().findViewById<RadioGroup>(R.id.radioGroup) == null) {
+        if (view?.findViewById<RadioGroup>(R.id.radioGroup) == null) {
             return
         }
         // This animates the RadioGroup height from 60dp down to 0 over 300 ms.
@@ -248,7 +248,7 @@ class HomeMergeFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.Vi
         if (!isLocationViewAniHide) {
             return
         }
-        if (requireView().findViewById<RadioGroup>(R.id.radioGroup) == null) {
+        if (view?.findViewById<RadioGroup>(R.id.radioGroup) == null) {
             return
         }
         // This is the reverse of the collapse, from 0 back to 60dp.
