@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.dy.njyp.AppTestCase;
+import com.dy.njyp.mvp.ui.activity.login.GuideActivity;
 import com.dy.njyp.mvp.ui.activity.login.WelcomeActivity;
 import com.dy.njyp.util.SPURecordUtil;
 import com.dy.njyp.widget.dialog.ProtocolDialog;
@@ -15,6 +16,7 @@ import com.dy.njyp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job: accept the privacy protocol on the first start; refusing it asks once more, refusing twice leaves the app. */
@@ -32,7 +34,10 @@ public class PrivacyAgreementTest extends AppTestCase {
         dialog.findViewById(R.id.tv_go).performClick();
         run(300);
         assertTrue(SPURecordUtil.getShowProtocol());
-        assertFalse(welcome.isFinishing());
+        // A first-run guest goes on to the guide once the server's init answers.
+        assertTrue(waitFor(welcome::isFinishing));
+        assertEquals(GuideActivity.class.getName(),
+                Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -778,6 +778,11 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                     ComExt.showToast("设置成功")
                     getMyUserInfo()
                 }
+
+                override fun toast(message: String?) {
+                    hideLoading()
+                    showMessage(message ?: "")
+                }
             })
     }
 

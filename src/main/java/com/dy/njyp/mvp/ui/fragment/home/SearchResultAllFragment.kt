@@ -323,7 +323,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                         setRefreshKey(keyword)
                         addPostData(response, data as MutableList<VideoBean>, 0)
                     }
-                    setData(data, isFromEventBus)
+                    setData(data, !isFromEventBus)
                 }
             }
         })

@@ -1,0 +1,302 @@
+package com.dy.njyp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dy.njyp.mvp.model.entity.CourseBean;
+import com.dy.njyp.mvp.ui.fragment.home.StudyRecommendFragment;
+import com.squareup.picasso.Picasso;
+
+import com.dy.njyp.AppTestCase;
+import com.dy.njyp.R;
+import com.dy.njyp.Screen;
+import com.dy.njyp.mvp.adapter.CourseAdapter;
+import com.dy.njyp.mvp.http.otherhttp.RetrofitRequest;
+import com.dy.njyp.mvp.ui.activity.MainActivity;
+import com.dy.njyp.mvp.ui.activity.login.InputCodeLoginActivity;
+import com.dy.njyp.mvp.ui.activity.login.VerificationLoginActivity;
+import com.dy.njyp.mvp.ui.activity.newuser.NewUserStep1Activity;
+import com.dy.njyp.mvp.ui.activity.video.CourseCollectionActivity;
+import com.dy.njyp.util.SPULoginUtil;
+import com.dy.njyp.widget.VerificationCodeInput;
+import com.dy.njyp.widget.dialog.CoinNotEnoughDialog;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.ApiServer;
+
+/** Jobs 27, 29, 30: browse courses, open a course, buy a course with coins (the coin check stays in force). */
+public class CourseJobsTest extends AppTestCase {
+
+    // ------------------------------------------------------------------ shared helpers (also used by the other t4 tests)
+
+    /**
+     * Logs in through the app's SMS path: VerificationLoginActivity (phone, agreement, send) ->
+     * InputCodeLoginActivity (the code the server sent) and, for a new account, the first onboarding step
+     * (NewUserStep1Activity "student"), which also logs in to IM. Returns the user id.
+     */
+    static String logIn(String mobile) {
+        Application app = RuntimeEnvironment.getApplication();
+        // Each test is a fresh start of the app, but the IM stand-in keeps its login in a static: drop it.
+        V2TIMManager.getInstance().logout(null);
+        VerificationLoginActivity.Companion.show(app, false, true);
+        VerificationLoginActivity login = Robolectric.buildActivity(VerificationLoginActivity.class,
+                started(VerificationLoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.et_validator_phone)).setText(mobile);
+        ((CheckBox) login.findViewById(R.id.checkbox_agreen)).setChecked(true);
+        login.findViewById(R.id.btn_send).performClick();
+        Intent codeScreen = waitStarted(InputCodeLoginActivity.class);
+        assertNotNull("the code screen opens after the SMS is sent", codeScreen);
+        InputCodeLoginActivity input = Robolectric.buildActivity(InputCodeLoginActivity.class, codeScreen).setup().get();
+        String code = ApiServer.lastSmsCode(mobile);
+        assertNotNull(code);
+        ((VerificationCodeInput) input.findViewById(R.id.verificationCodeInput)).getFirstEdit().setText(code);
+        assertTrue("logged in", waitFor(SPULoginUtil::isLogin));
+        Intent step1 = waitStarted(NewUserStep1Activity.class);
+        if (step1 != null) {
+            NewUserStep1Activity onboarding = Robolectric.buildActivity(NewUserStep1Activity.class, step1).setup().get();
+            onboarding.findViewById(R.id.cl_school).performClick();
+            assertTrue("onboarding finishes", waitFor(onboarding::isFinishing));
+        }
+        String uid = SPULoginUtil.getUserInfo().getUser_id();
+        assertTrue(waitFor(() -> uid.equals(V2TIMManager.getInstance().getLoginUser()) || step1 == null));
+        return uid;
+    }
+
+    /** The next started activity of this class (other starts are passed over), or null. */
+    static Intent started(Class<? extends Activity> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    static Intent waitStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = started(type)) != null);
+        return found[0];
+    }
+
+    /** Test-only server path: gives the account coins (the app itself can never do this). */
+    static void giveCoins(String uid, int amount) throws Exception {
+        URI base = URI.create(System.getProperty("app.server", "http://127.0.0.1:18080/"));
+        HttpURLConnection c = (HttpURLConnection) new URL(base.resolve("/__test/coins?user_id=" + uid + "&amount=" + amount).toString()).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new byte[0]);
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    static boolean shows(String text) {
+        return Screen.texts().contains(text);
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(v.getVisibility() + ":" + ((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /**
+     * Picasso takes its context from its own ContentProvider, declared in Picasso's library manifest, which is
+     * not merged into the app's manifest here; the locked-lesson cover needs it, so give Picasso the context.
+     */
+    @org.junit.Before
+    public void givePicassoItsContext() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test in this process
+        }
+    }
+
+    /** Job 27 + 29: the Home "课程" page lists the server's courses; tapping one opens its detail. */
+    @Test
+    // A tall screen: on Robolectric's default 320x470dp the placeholder fragment_home.xml leaves the Home pages 0 px high.
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+    public void browseCoursesAndOpenOne() {
+        logIn("13800000027");
+        // The user's course interests (job 28's result), saved as CourseCustomGetActivity saves them.
+        AtomicBoolean saved = new AtomicBoolean();
+        RetrofitRequest.INSTANCE.saveCourseCustomList("1,2").subscribe(r -> saved.set(r.getCode() == 0), e -> { });
+        assertTrue(waitFor(saved::get));
+
+        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        run(500);
+        main.findViewById(R.id.tv_tab_1).performClick();
+        assertTrue("course tab shown", waitFor(() -> main.findViewById(R.id.rb_course) != null));
+        main.findViewById(R.id.rb_course).performClick();
+        RecyclerView list = courseList(main);
+        assertTrue("the server's courses are listed", waitFor(() -> courseNames(list).containsAll(
+                java.util.Arrays.asList("STM32 实战", "电路基础入门（免费）"))));
+        int at = courseNames(list).indexOf("STM32 实战") + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        list.scrollToPosition(at);
+        run(300);
+        assertNotNull("the card is laid out", list.findViewHolderForAdapterPosition(at));
+        assertTrue("the card shows " + texts(list.findViewHolderForAdapterPosition(at).itemView),
+                findText(list.findViewHolderForAdapterPosition(at).itemView, "STM32 实战") != null);
+
+        list.findViewHolderForAdapterPosition(at).itemView.performClick();
+        Intent detail = started(CourseCollectionActivity.class);
+        assertNotNull("course card opens the course detail", detail);
+        assertEquals(5002, detail.getIntExtra("course_id", 0));
+        CourseCollectionActivity course = Robolectric.buildActivity(CourseCollectionActivity.class, detail).setup().get();
+        assertTrue("the course's title", waitFor(() -> findText(course.getWindow().getDecorView(), "STM32 实战") != null));
+        assertTrue("its first lesson is shown", waitFor(() -> findText(course.getWindow().getDecorView(), "第1课 开发环境（试看）") != null));
+    }
+
+    /** The recommended-course list of the Home 课程 page (StudyRecommendFragment). */
+    private static RecyclerView courseList(MainActivity main) {
+        Fragment[] found = new Fragment[1];
+        assertTrue(waitFor(() -> (found[0] = find(main.getSupportFragmentManager(), StudyRecommendFragment.class)) != null
+                && found[0].getView() != null));
+        return found[0].getView().findViewById(R.id.base_rv);
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> courseNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list.getAdapter() instanceof BaseQuickAdapter) {
+            for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+                names.add(((CourseBean) o).getCourse_name());
+            }
+        }
+        return names;
+    }
+
+    /** Job 29: a lesson of an unbought course is locked; the free trial lesson is not. */
+    @Test
+    public void lessonsOfAnUnboughtCourseAreLocked() {
+        logIn("13800000029");
+        assertEquals(View.VISIBLE, lessonLock(open(6102)));
+        assertEquals(View.GONE, lessonLock(open(6101)));
+    }
+
+    /** Job 30: with no coins the purchase is refused (1401, CoinNotEnoughDialog); with coins it goes through and unlocks. */
+    @Test
+    public void buyCourseWithCoins() throws Exception {
+        String uid = logIn("13800000030");
+        CourseCollectionActivity course = open(6102);
+        currentPage(course).findViewById(R.id.ll_add_study).performClick();
+        assertTrue(waitFor(() -> shows("硬币余额：0")));
+        course.getMCoursePayPopup().findViewById(R.id.tv_pay_sure).performClick();
+        assertTrue("coins-not-enough dialog", waitFor(() -> ShadowDialog.getLatestDialog() instanceof CoinNotEnoughDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog notEnough = ShadowDialog.getLatestDialog();
+        notEnough.findViewById(R.id.tv_go).performClick();
+        assertNotNull("offers the task centre", started(com.dy.njyp.mvp.ui.activity.mine.TaskCenterActivity.class));
+        run(300);
+        assertEquals("still locked", View.VISIBLE, lessonLock(course));
+        assertEquals("still locked on the server", View.VISIBLE, lessonLock(open(6102)));
+
+        giveCoins(uid, 50);
+        currentPage(course).findViewById(R.id.ll_add_study).performClick();
+        run(300);
+        assertTrue(course.getMCoursePayPopup().isShow());
+        course.getMCoursePayPopup().findViewById(R.id.tv_pay_sure).performClick();
+        assertTrue("lesson unlocks", waitFor(() -> lessonLock(course) == View.GONE));
+        assertEquals("unlocked on the server too", View.GONE, lessonLock(open(6102)));
+    }
+
+    private CourseCollectionActivity open(int classId) {
+        CourseCollectionActivity.Companion.show(RuntimeEnvironment.getApplication(), classId, 5002, 0, false, 0);
+        CourseCollectionActivity course = Robolectric.buildActivity(CourseCollectionActivity.class,
+                started(CourseCollectionActivity.class)).setup().get();
+        assertTrue(waitFor(() -> lessonLock(course) != -1));
+        return course;
+    }
+
+    /** Visibility of the lock cover on the lesson page shown now, or -1 before it is there. */
+    private static int lessonLock(CourseCollectionActivity course) {
+        View page = currentPage(course);
+        return page == null ? -1 : page.findViewById(R.id.rl_lock).getVisibility();
+    }
+
+    /** The lesson page shown now in the course's pager, or null before it is there. */
+    private static View currentPage(CourseCollectionActivity course) {
+        ViewPager pager = course.findViewById(R.id.mViewPager);
+        if (pager == null || pager.getAdapter() == null) {
+            return null;
+        }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getTag() instanceof CourseAdapter.ViewHolder
+                    && ((CourseAdapter.ViewHolder) page.getTag()).mPosition == pager.getCurrentItem()) {
+                return page;
+            }
+        }
+        return null;
+    }
+}

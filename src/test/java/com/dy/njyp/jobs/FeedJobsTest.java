@@ -1,0 +1,274 @@
+package com.dy.njyp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.dy.njyp.AppTestCase;
+import com.dy.njyp.R;
+import com.dy.njyp.Screen;
+import com.dy.njyp.mvp.adapter.Tiktok2Adapter;
+import com.dy.njyp.mvp.ui.activity.MainActivity;
+import com.dy.njyp.mvp.ui.activity.login.InputCodeLoginActivity;
+import com.dy.njyp.mvp.ui.activity.login.VerificationLoginActivity;
+import com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragmentByTc;
+import com.dy.njyp.util.SPULoginUtil;
+import com.dy.njyp.widget.VerificationCodeInput;
+import com.dy.njyp.widget.dialog.UserFreezeDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubserver.ApiServer;
+
+/** Jobs of section 0 (main screen) and B (feed): the home feed, liking, commenting and following. */
+public class FeedJobsTest extends AppTestCase {
+
+    @Test
+    public void mainOpensWithBottomTabsAndTheRecommendedFeed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = waitForFeed(main);
+        int[] tabs = {R.id.main_video_tv, R.id.main_friend_tv, R.id.main_msg_tv, R.id.main_mine_tv};
+        String[] titles = {"首页", "论坛", "消息", "我的"};
+        for (int i = 0; i < tabs.length; i++) {
+            TextView tab = main.findViewById(tabs[i]);
+            assertTrue(titles[i], tab.isShown());
+            assertEquals(titles[i], tab.getText().toString());
+        }
+        assertTrue("the home tab opens on 推荐", main.getMHomeFragment().isRecommend());
+        // The newest seeded video comes first, with its caption and author.
+        Tiktok2Adapter.ViewHolder page = currentPage(feed);
+        assertEquals("用单片机点亮一颗LED #单片机", page.tvTitle.getText().toString());
+        assertEquals("@焊台小张", page.tile.getText().toString());
+    }
+
+    @Test
+    public void browsingSwipesToTheNextVideo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = waitForFeed(main);
+        feed.getViewPager().setCurrentItem(1);
+        assertTrue(waitFor(() -> feed.getMCurPos() == 1 && currentPage(feed) != null));
+        assertEquals("第一次拖焊QFP芯片 #焊接练习", currentPage(feed).tvTitle.getText().toString());
+    }
+
+    @Test
+    public void likingAVideoReachesTheServerAndTheCountChanges() throws Exception {
+        logIn("13800000015");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = waitForFeed(main);
+        Tiktok2Adapter.ViewHolder page = currentPage(feed);
+        assertEquals("点赞", page.like_num.getText().toString());
+        int messages = state("messages");
+        page.like_iv.performClick();
+        assertEquals("1", page.like_num.getText().toString());
+        assertTrue("the author is told of the like", waitFor(() -> state("messages") == messages + 1));
+
+        // Tapping the home tab again reloads the feed: the server's count and the liked heart show.
+        View home = main.findViewById(R.id.main_video_ll);
+        home.setPressed(true);
+        home.performClick();
+        assertTrue(waitFor(() -> currentPage(feed) != null && currentPage(feed) != page));
+        assertEquals("1", currentPage(feed).like_num.getText().toString());
+        assertEquals(1, feed.getMVideoList().get(0).is_favort());
+    }
+
+    @Test
+    public void commentingOnAVideoStoresItAndTheCountChanges() throws Exception {
+        logIn("13800000016");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = waitForFeed(main);
+        Tiktok2Adapter.ViewHolder page = currentPage(feed);
+        assertEquals("评论", page.comment_num.getText().toString());
+        int comments = state("comments");
+
+        page.comment.performClick();
+        assertTrue(waitFor(() -> onScreen(R.id.tv_comment) != null));
+        assertEquals("0条评论", ((TextView) onScreen(R.id.tv_comment)).getText().toString());
+        onScreen(com.hq.hardvoice.R.id.messege_content).performClick();
+        assertTrue(waitFor(() -> onScreen(com.hq.hardvoice.R.id.edit) != null));
+        EditText edit = (EditText) onScreen(com.hq.hardvoice.R.id.edit);
+        edit.setText("讲得很清楚");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+
+        assertTrue("comment stored", waitFor(() -> state("comments") == comments + 1));
+        assertTrue(waitFor(() -> "1条评论".equals(((TextView) onScreen(R.id.tv_comment)).getText().toString())));
+        assertTrue("the new comment is listed", waitFor(() -> Screen.texts().contains("讲得很清楚")));
+        assertEquals("1", page.comment_num.getText().toString());
+    }
+
+    @Test
+    public void followingTheAuthorReachesTheServerAndHidesThePlus() throws Exception {
+        logIn("13800000018");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = waitForFeed(main);
+        Tiktok2Adapter.ViewHolder page = currentPage(feed);
+        assertEquals(View.VISIBLE, page.follow.getVisibility());
+        int messages = state("messages");
+        page.follow.performClick();
+        assertTrue("the author gets a new fan", waitFor(() -> state("messages") == messages + 1));
+        assertTrue(waitFor(() -> feed.getMVideoList().get(0).getUser_info().is_follow() == 1));
+        assertEquals(View.GONE, page.follow.getVisibility());
+    }
+
+    @Test
+    public void aGuestTappingLikeIsSentToLoginAndNothingIsLiked() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = waitForFeed(main);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+        int messages = state("messages");
+        currentPage(feed).like_iv.performClick();
+        run(500);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull("login screen opened", next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().contains("Login"));
+        assertEquals("点赞", currentPage(feed).like_num.getText().toString());
+        assertEquals(messages, state("messages"));
+    }
+
+    @Test
+    public void aFrozenAccountCannotLike() throws Exception {
+        logIn("13800000019");
+        testOnly("freeze?on=1&user_id=" + SPULoginUtil.getUserInfo().getUser_id());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = waitForFeed(main);
+        int messages = state("messages");
+        currentPage(feed).like_iv.performClick();
+        run(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UserFreezeDialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(textsIn(dialog.getWindow().getDecorView()).contains("您的账号已被冻结\n无法点赞"));
+        assertEquals(2, feed.getMVideoList().get(0).is_favort());
+        assertEquals(messages, state("messages"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Logs a user in through the app's SMS login: phone number, agreement, send code, type the code. */
+    static void logIn(String mobile) {
+        VerificationLoginActivity login = Robolectric.buildActivity(VerificationLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_validator_phone)).setText(mobile);
+        ((CheckBox) login.findViewById(R.id.checkbox_agreen)).setChecked(true);
+        login.findViewById(R.id.btn_send).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue("code screen opened", waitFor(() -> (next[0] = Shadows.shadowOf(login).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(InputCodeLoginActivity.class.getName())));
+        InputCodeLoginActivity code = Robolectric.buildActivity(InputCodeLoginActivity.class, next[0]).setup().get();
+        VerificationCodeInput input = code.findViewById(R.id.verificationCodeInput);
+        input.getFirstEdit().setText(ApiServer.lastSmsCode(mobile));
+        assertTrue("logged in", waitFor(SPULoginUtil::isLogin));
+        run(300);
+    }
+
+    /** Calls a test-only server path (POST /__test/...). */
+    static void testOnly(String pathAndQuery) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("app.server", "http://127.0.0.1:18080/") + "__test/" + pathAndQuery).openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** A count from the server's test-only state page (users, videos, comments, messages). */
+    static int state(String key) {
+        try {
+            java.net.URL url = new java.net.URL(System.getProperty("app.server", "http://127.0.0.1:18080/") + "__test/state");
+            try (java.io.InputStream in = url.openStream()) {
+                String body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                return com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get(key).getAsInt();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts shown under a window's root view. */
+    static List<String> textsIn(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) texts.add(text);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /** The topmost shown view with this id, in any window (activity, dialog, popup). */
+    static View onScreen(int id) {
+        List<View> windows = Screen.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = shown(windows.get(i), id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View v = shown(group.getChildAt(i), id);
+                if (v != null) return v;
+            }
+        }
+        return view.getId() == id ? view : null;
+    }
+
+    /** Waits until the home tab's recommended feed shows its first page. */
+    static HomeRecommendFragmentByTc waitForFeed(FragmentActivity main) {
+        HomeRecommendFragmentByTc[] feed = new HomeRecommendFragmentByTc[1];
+        assertTrue("feed loaded", waitFor(() -> {
+            feed[0] = find(main.getSupportFragmentManager(), HomeRecommendFragmentByTc.class);
+            return feed[0] != null && !feed[0].getMVideoList().isEmpty() && currentPage(feed[0]) != null;
+        }));
+        return feed[0];
+    }
+
+    /** The page of the feed now on screen. */
+    static Tiktok2Adapter.ViewHolder currentPage(HomeRecommendFragmentByTc feed) {
+        android.view.ViewGroup pager = feed.getViewPager();
+        if (pager == null) return null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object tag = pager.getChildAt(i).getTag();
+            if (tag instanceof Tiktok2Adapter.ViewHolder && ((Tiktok2Adapter.ViewHolder) tag).mPosition == feed.getMCurPos()) {
+                return (Tiktok2Adapter.ViewHolder) tag;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            if (f.isAdded()) {
+                T child = find(f.getChildFragmentManager(), type);
+                if (child != null) return child;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,157 @@
+package com.dy.njyp.jobs;
+
+import static com.dy.njyp.jobs.CourseJobsTest.findText;
+import static com.dy.njyp.jobs.CourseJobsTest.logIn;
+import static com.dy.njyp.jobs.CourseJobsTest.shows;
+import static com.dy.njyp.jobs.CourseJobsTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dy.njyp.AppTestCase;
+import com.dy.njyp.R;
+import com.dy.njyp.Screen;
+import com.dy.njyp.mvp.http.BaseResponse;
+import com.dy.njyp.mvp.http.ModelFilteredFactory;
+import com.dy.njyp.mvp.http.otherhttp.RetrofitRequest;
+import com.dy.njyp.mvp.http.service.UserService;
+import com.dy.njyp.mvp.ui.activity.MainActivity;
+import com.dy.njyp.mvp.ui.activity.chat.ChatActivity;
+import com.dy.njyp.mvp.ui.activity.msg.CommonMsgListActivity;
+import com.jess.arms.utils.ArmsUtils;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
+
+import cn.bingoogolapple.badgeview.BGABadgeImageView;
+import cn.bingoogolapple.badgeview.BGABadgeTextView;
+import io.reactivex.Observable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs 49 (message centre) and 50 (private chat through the IM stand-in). */
+public class MessageJobsTest extends AppTestCase {
+
+    /** Job 49: after another account follows me, likes and answers my comment, the message centre shows it with unread counts. */
+    @Test
+    public void messageCentreShowsWhatOthersDid() {
+        String me = logIn("13800000049");
+        UserService service = ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication())
+                .repositoryManager().obtainRetrofitService(UserService.class);
+        Map<String, Object> mine = call(service.postHomeComment(comment("301", "2", "", "讲得清楚")));
+        String commentId = String.valueOf(((Number) mine.get("id")).intValue());
+
+        // Another account, logged in through the app, acts as the screens do.
+        logIn("13800000050");
+        call(RetrofitRequest.INSTANCE.follow(me, "1"));
+        Map<String, String> like = new HashMap<>();
+        like.put("comment_id", commentId);
+        call(service.postCommentId(like));
+        call(service.postHomeComment(comment("301", me, commentId, "同意")));
+
+        logIn("13800000049");
+        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        run(500);
+        main.findViewById(R.id.main_msg_ll).performClick();
+        assertTrue("new-fan count", waitFor(() -> "1".equals(badge(main, R.id.iv_msg_fans))));
+        assertEquals("like count", "1", badge(main, R.id.iv_msg_zan));
+        assertEquals("comment count", "1", badge(main, R.id.iv_msg_comment));
+        assertNull("no @-mentions", badge(main, R.id.iv_msg_atme));
+        // 3 interactions + the unread system welcome notice of a new account
+        assertEquals("unread total on the tab", "4", ((BGABadgeTextView) main.findViewById(R.id.main_msg_tv)).getBadgeViewHelper().getBadgeText());
+
+        main.findViewById(R.id.ll_msg_fans).performClick();
+        Intent fans = started(CommonMsgListActivity.class);
+        assertNotNull("new fans open their list", fans);
+        CommonMsgListActivity list = Robolectric.buildActivity(CommonMsgListActivity.class, fans).setup().get();
+        assertTrue("the follower is listed", waitFor(() -> findText(list.getWindow().getDecorView(), "用户0050") != null));
+    }
+
+    /** Job 50: sending needs a follow; after following from the chat's menu, a message shows in the chat and in the conversation list. */
+    @Test
+    public void privateChat() {
+        logIn("13800000051");
+        ChatActivity.Companion.show(RuntimeEnvironment.getApplication(), "2", "电子王老师", V2TIMConversation.V2TIM_C2C);
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
+        assertFalse("IM is logged in, so the chat stays open", chatScreen.isFinishing());
+        ChatLayout layout = chatScreen.findViewById(R.id.chat_layout);
+        run(1000);
+
+        send(layout, "王老师好，请教一个问题");
+        assertEquals("关注对方后，才可以发送消息哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("nothing sent before following", 0, layout.getMessageLayout().getMessages().size());
+
+        layout.getTitleBar().getRightIcon().performClick();
+        run(300);
+        View follow = null;
+        for (View root : Screen.windows()) {
+            follow = follow != null ? follow : findText(root, "关注");
+        }
+        assertNotNull("the chat menu offers to follow", follow);
+        follow.performClick();
+        run(1000);
+
+        send(layout, "王老师好，请教一个问题");
+        assertEquals(1, layout.getMessageLayout().getMessages().size());
+        assertNotNull("the message shows in the chat", findText(chatScreen.getWindow().getDecorView(), "王老师好，请教一个问题"));
+
+        chatScreen.finish();
+        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        run(500);
+        main.findViewById(R.id.main_msg_ll).performClick();
+        ConversationLayout conversations = main.findViewById(R.id.conversation_layout);
+        assertTrue("the conversation is listed " + conversations.getConversationList().getAdapter().getDataSource(),
+                waitFor(() -> conversations.getConversationList().getAdapter().getCount() == 1));
+        ConversationInfo only = conversations.getConversationList().getAdapter().getItem(0);
+        assertEquals("电子王老师", only.getTitle());
+        assertEquals("王老师好，请教一个问题", only.getLastMessage().getText());
+    }
+
+    private static void send(ChatLayout layout, String text) {
+        layout.getInputLayout().getInputText().setText(text);
+        layout.getInputLayout().getSendTextButton().performClick();
+        run(300);
+    }
+
+    private static Map<String, String> comment(String videoId, String toUser, String parentId, String text) {
+        Map<String, String> params = new HashMap<>();
+        params.put("to_user_id", toUser);
+        params.put("to_nick_name", "");
+        params.put("target_id", videoId);
+        params.put("content", text);
+        params.put("at_user_ids", "");
+        params.put("parent_id", parentId);
+        return params;
+    }
+
+    /** Runs one of the app's requests and returns the reply's data (it must succeed). */
+    @SuppressWarnings("unchecked")
+    private static <T> Map<String, Object> call(Observable<BaseResponse<T>> request) {
+        AtomicReference<BaseResponse<T>> reply = new AtomicReference<>();
+        ModelFilteredFactory.compose(request).subscribe(reply::set, e -> { throw new AssertionError(e); });
+        assertTrue(waitFor(() -> reply.get() != null));
+        assertEquals(reply.get().getMessage(), 0, reply.get().getCode());
+        Object data = reply.get().getData();
+        return data instanceof Map ? (Map<String, Object>) data : new HashMap<>();
+    }
+
+    private static String badge(MainActivity main, int id) {
+        BGABadgeImageView view = main.findViewById(id);
+        return view.isShowBadge() ? view.getBadgeViewHelper().getBadgeText() : null;
+    }
+}

@@ -1,0 +1,100 @@
+package com.dy.njyp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dy.njyp.AppTestCase;
+import com.dy.njyp.R;
+import com.dy.njyp.mvp.model.entity.VideoBean;
+import com.dy.njyp.mvp.ui.activity.MainActivity;
+import com.dy.njyp.mvp.ui.activity.home.HomeSearchActivity;
+import com.dy.njyp.mvp.ui.fragment.home.SearchResultAllFragment;
+import com.sunfusheng.marqueeview.MarqueeView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 39 (section F): global search, opened from the search icon of the home tab. */
+public class SearchJobsTest extends AppTestCase {
+
+    @Test
+    public void searchingAKeywordListsTheMatchingVideo() {
+        HomeSearchActivity search = openSearch();
+        submit(search, "LED");
+        SearchResultAllFragment all = results(search);
+        assertTrue("results arrived", waitFor(() -> !all.getAdapter().getData().isEmpty()));
+        assertEquals(Arrays.asList("用单片机点亮一颗LED #单片机"), videoIntros(all));
+        assertFalse(FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("暂无内容"));
+    }
+
+    @Test
+    public void aKeywordWithoutMatchesShowsTheEmptyState() {
+        HomeSearchActivity search = openSearch();
+        submit(search, "示波器校准");
+        assertTrue("the empty state shows", waitFor(() -> FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("暂无内容")));
+        assertTrue(videoIntros(results(search)).isEmpty());
+    }
+
+    @Test
+    public void anEmptyBoxSearchesTheHotWordShown() {
+        HomeSearchActivity search = openSearch();
+        MarqueeView marquee = search.findViewById(R.id.marqueeView);
+        assertTrue("hot words from the server", waitFor(() -> marquee.isShown() && marquee.getCurrentView() != null));
+        String shown = ((TextView) marquee.getCurrentView()).getText().toString();
+        submit(search, "");
+        assertEquals(shown, ((EditText) search.findViewById(androidx.appcompat.R.id.search_src_text)).getText().toString());
+        assertEquals(shown, results(search).getKeyword());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Opens the search page the way the user does: the search icon on the home tab. */
+    private static HomeSearchActivity openSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedJobsTest.waitForFeed(main);
+        main.findViewById(R.id.iv_home_search).performClick();
+        Intent next;
+        do {
+            next = Shadows.shadowOf(main).getNextStartedActivity();
+            assertNotNull("search page opened", next);
+        } while (!next.getComponent().getClassName().equals(HomeSearchActivity.class.getName()));
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, next).setup().get();
+        run(500);
+        return search;
+    }
+
+    /** Types the keyword into the search box and presses the keyboard's search key. */
+    private static void submit(HomeSearchActivity search, String keyword) {
+        EditText box = search.findViewById(androidx.appcompat.R.id.search_src_text);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        run(300);
+    }
+
+    /** The "全部" results tab. */
+    private static SearchResultAllFragment results(HomeSearchActivity search) {
+        SearchResultAllFragment[] all = new SearchResultAllFragment[1];
+        assertTrue("results tab shown", waitFor(() -> (all[0] = FeedJobsTest.find(search.getSupportFragmentManager(), SearchResultAllFragment.class)) != null));
+        return all[0];
+    }
+
+    private static List<String> videoIntros(SearchResultAllFragment all) {
+        List<String> intros = new ArrayList<>();
+        for (Object item : all.getAdapter().getData()) {
+            if (item instanceof VideoBean) intros.add(((VideoBean) item).getIntro());
+        }
+        return intros;
+    }
+}
