@@ -262,6 +262,7 @@ public class CourseJobsTest extends AppTestCase {
         assertEquals("still locked on the server", View.VISIBLE, lessonLock(open(6102)));
 
         giveCoins(uid, 50);
+        run(1300); // the app ignores a second tap on the same control within 1.2 s
         currentPage(course).findViewById(R.id.ll_add_study).performClick();
         run(300);
         assertTrue(course.getMCoursePayPopup().isShow());

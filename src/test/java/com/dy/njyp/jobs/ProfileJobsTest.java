@@ -1,0 +1,149 @@
+package com.dy.njyp.jobs;
+
+import static com.dy.njyp.jobs.SettingsJobsTest.api;
+import static com.dy.njyp.jobs.SettingsJobsTest.app;
+import static com.dy.njyp.jobs.SettingsJobsTest.find;
+import static com.dy.njyp.jobs.SettingsJobsTest.logIn;
+import static com.dy.njyp.jobs.SettingsJobsTest.open;
+import static com.dy.njyp.jobs.SettingsJobsTest.rightText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dy.njyp.AppTestCase;
+import com.dy.njyp.R;
+import com.dy.njyp.Screen;
+import com.dy.njyp.mvp.ui.activity.MainActivity;
+import com.dy.njyp.mvp.ui.activity.mine.FansActivity;
+import com.dy.njyp.mvp.ui.activity.mine.PersonalActivity;
+import com.dy.njyp.util.SPULoginUtil;
+import com.google.gson.JsonObject;
+import com.lxj.xpopup.impl.InputConfirmPopupView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+/** Jobs of the "我的" page: the own profile, editing it, and the fans / following lists. */
+public class ProfileJobsTest extends AppTestCase {
+
+    private static final String MOBILE = "13900139041";
+    private static final String OTHER = "13700137044";
+
+    @Test
+    public void mineTabShowsTheProfileFromTheServer() throws Exception {
+        logIn(MOBILE);
+        api("POST", "/api/member/updateInfo", SPULoginUtil.getAccesstoken(), "nick_name", "山间清风");
+
+        MainActivity main = openMine();
+        TextView name = main.findViewById(R.id.tv_username);
+        assertTrue(waitFor(() -> "山间清风".equals(name.getText().toString())));
+    }
+
+    @Test
+    public void nicknameEditedOnThePersonalScreenIsStored() throws Exception {
+        logIn(MOBILE);
+        MainActivity main = openMine();
+        main.findViewById(R.id.mine_edituser).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonalActivity.class.getName(), next.getComponent().getClassName());
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class, next).setup().get();
+        run(300);
+
+        personal.findViewById(R.id.lcv_info_nickname).performClick();
+        assertTrue(waitFor(() -> find(InputConfirmPopupView.class) != null && find(InputConfirmPopupView.class).tv_confirm != null));
+        InputConfirmPopupView input = find(InputConfirmPopupView.class);
+        input.getEditText().setText("x");
+        input.tv_confirm.performClick();
+        assertTrue(waitFor(() -> "昵称需为2-16个字".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(input.isAttachedToWindow());
+        assertFalse("the loading dialog stays over the screen", ShadowDialog.getLatestDialog().isShowing());
+
+        input.getEditText().setText("林间小溪");
+        input.tv_confirm.performClick();
+        assertTrue(waitFor(() -> "林间小溪".equals(rightText(personal.findViewById(R.id.lcv_info_nickname)))));
+        JsonObject info = api("GET", "/api/member/getInfo", SPULoginUtil.getAccesstoken());
+        assertEquals("林间小溪", info.getAsJsonObject("data").get("nick_name").getAsString());
+    }
+
+    @Test
+    public void fansListShowsAnotherAccountThatFollowedAndFollowsBack() throws Exception {
+        String me = logIn(MOBILE);
+        // A second account, on another phone: SMS login and a follow through the server's API.
+        api("POST", "/api/common/sendSms", "", "mobile", OTHER, "scene", "login", "area_num", "86");
+        JsonObject other = api("POST", "/api/sso/mobileLogin", "", "mobile", OTHER, "area_num", "86",
+                "sms_code", ApiServer.lastSmsCode(OTHER), "device_id", "other-phone").getAsJsonObject("data");
+        String otherToken = other.get("Authorization").getAsString();
+        String otherId = other.get("user_id").getAsString();
+        String otherName = other.get("nick_name").getAsString();
+        api("POST", "/api/member/follow", otherToken, "user_id", me, "type", "1");
+
+        MainActivity main = openMine();
+        main.findViewById(R.id.ll_my_fans).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(FansActivity.class.getName(), next.getComponent().getClassName());
+        FansActivity fans = Robolectric.buildActivity(FansActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> rowOf(otherName) != null));
+
+        rowOf(otherName).findViewById(R.id.tv_attention).performClick();
+        assertTrue(waitFor(() -> {
+            try {
+                return api("GET", "/api/member/follow/getListByUserId", otherToken, "user_id", me)
+                        .toString().contains("\"user_id\":\"" + otherId + "\"");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Starts the home screen and taps the bottom tab "我的". */
+    private static MainActivity openMine() {
+        MainActivity main = open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        main.findViewById(R.id.main_mine_ll).performClick();
+        run(500);
+        return main;
+    }
+
+    /** The list row (the RecyclerView child) that shows the name, in any window. */
+    private static View rowOf(String name) {
+        for (View root : Screen.windows()) {
+            View row = rowOf(root, name);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static View rowOf(View view, String name) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            ViewGroup list = (ViewGroup) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.tv_name);
+                if (title != null && name.equals(title.getText().toString()) && list.getChildAt(i).isShown()) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowOf(((ViewGroup) view).getChildAt(i), name);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+}

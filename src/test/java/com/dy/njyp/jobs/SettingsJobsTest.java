@@ -1,0 +1,258 @@
+package com.dy.njyp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dy.njyp.AppTestCase;
+import com.dy.njyp.R;
+import com.dy.njyp.Screen;
+import com.dy.njyp.mvp.model.api.Api;
+import com.dy.njyp.mvp.ui.activity.login.InputCodeLoginActivity;
+import com.dy.njyp.mvp.ui.activity.login.VerificationLoginActivity;
+import com.dy.njyp.mvp.ui.activity.mine.AboutH5Activity;
+import com.dy.njyp.mvp.ui.activity.mine.AccountSafeActivity;
+import com.dy.njyp.mvp.ui.activity.mine.CertificateActivity;
+import com.dy.njyp.mvp.ui.activity.mine.InviteFriendActivity;
+import com.dy.njyp.mvp.ui.activity.mine.NotifySetActivity;
+import com.dy.njyp.mvp.ui.activity.mine.PrivacySetActivity;
+import com.dy.njyp.mvp.ui.activity.mine.SetActivity;
+import com.dy.njyp.mvp.ui.activity.mine.WebViewActivity;
+import com.dy.njyp.util.SPULoginUtil;
+import com.dy.njyp.widget.LineControllerView;
+import com.dy.njyp.widget.VerificationCodeInput;
+import com.dy.njyp.widget.pop.CommonEtBottomPopup;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+
+import stubserver.ApiServer;
+
+/** Jobs of the settings screen: its sub-screens, feedback, clearing the cache and the notification switches. */
+public class SettingsJobsTest extends AppTestCase {
+
+    private static final String MOBILE = "13800138058";
+
+    @Test
+    public void settingsOpensItsSubScreens() {
+        logIn(MOBILE);
+        SetActivity set = open(SetActivity.class, () -> SetActivity.Companion.show(app()));
+        Object[][] rows = {
+                {R.id.lcv_account_safe, AccountSafeActivity.class, null},
+                {R.id.lcv_notify, NotifySetActivity.class, null},
+                {R.id.lcv_privacy, PrivacySetActivity.class, null},
+                {R.id.lcv_privacy_policy, WebViewActivity.class, "隐私政策"},
+                {R.id.lcv_user_agreement, WebViewActivity.class, "用户协议"},
+                {R.id.lcv_third_share, WebViewActivity.class, "第三方信息共享清单"},
+                {R.id.lcv_about, AboutH5Activity.class, null},
+                {R.id.lcv_invite, InviteFriendActivity.class, null},
+                {R.id.lcv_platform_authentication, CertificateActivity.class, null}};
+        for (Object[] row : rows) {
+            set.findViewById((Integer) row[0]).performClick();
+            Intent next = Shadows.shadowOf(set).getNextStartedActivity();
+            assertNotNull(row[1] + " not opened", next);
+            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+            if (row[2] != null) {
+                assertEquals(row[2], next.getStringExtra("title"));
+            }
+        }
+    }
+
+    @Test
+    public void feedbackIsRefusedWhenEmptyAndSentToTheServer() throws Exception {
+        logIn(MOBILE);
+        SetActivity set = open(SetActivity.class, () -> SetActivity.Companion.show(app()));
+        set.findViewById(R.id.lcv_feedback).performClick();
+        assertTrue(waitFor(() -> find(CommonEtBottomPopup.class) != null && find(CommonEtBottomPopup.class).getTvSend() != null));
+        CommonEtBottomPopup popup = find(CommonEtBottomPopup.class);
+
+        popup.getTvSend().performClick();
+        run(200);
+        assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isAttachedToWindow());
+
+        popup.getEtInput().setText("视频加载有点慢");
+        popup.getTvSend().performClick();
+        assertTrue(waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject notices = api("GET", "/api/member/getClientMessageList", SPULoginUtil.getAccesstoken(), "type", "1");
+        assertTrue(notices.toString(), notices.toString().contains("感谢你的反馈：视频加载有点慢"));
+    }
+
+    @Test
+    public void clearingTheCacheDeletesItsFiles() throws Exception {
+        logIn(MOBILE);
+        File cached = new File(app().getCacheDir(), "image_cache/big.bin");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[3 * 1024 * 1024]);
+        }
+        SetActivity set = open(SetActivity.class, () -> SetActivity.Companion.show(app()));
+        assertNotEquals("0M", rightText(set.findViewById(R.id.lcv_clear_cache)));
+
+        set.findViewById(R.id.lcv_clear_cache).performClick();
+        assertFalse(cached.exists());
+        assertEquals("0M", rightText(set.findViewById(R.id.lcv_clear_cache)));
+    }
+
+    @Test
+    public void notificationSwitchIsKeptByTheServer() {
+        logIn(MOBILE);
+        NotifySetActivity notify = open(NotifySetActivity.class, () -> NotifySetActivity.Companion.show(app()));
+        CheckBox likes = notify.findViewById(R.id.cb_zan);
+        assertTrue(waitFor(likes::isChecked));
+
+        likes.performClick();
+        assertFalse(likes.isChecked());
+        run(1000);
+
+        NotifySetActivity again = open(NotifySetActivity.class, () -> NotifySetActivity.Companion.show(app()));
+        CheckBox comments = again.findViewById(R.id.cb_common);
+        assertTrue(waitFor(comments::isChecked));
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_zan)).isChecked());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets a show helper start its screen and builds the activity from the intent it started. */
+    static <T extends Activity> T open(Class<T> type, Runnable show) {
+        show.run();
+        Intent intent = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " was not started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        run(300);
+        return activity;
+    }
+
+    /**
+     * Logs in through the app's SMS code screens: phone number and agreement on VerificationLoginActivity,
+     * "send", then the code from the server's SMS log typed on InputCodeLoginActivity. Returns the user id.
+     */
+    static String logIn(String mobile) {
+        VerificationLoginActivity login = open(VerificationLoginActivity.class,
+                () -> VerificationLoginActivity.Companion.show(app(), false, true));
+        ((EditText) login.findViewById(R.id.et_validator_phone)).setText(mobile);
+        ((CheckBox) login.findViewById(R.id.checkbox_agreen)).setChecked(true);
+        login.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> ApiServer.lastSmsCode(mobile) != null));
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = Shadows.shadowOf(login).getNextStartedActivity()) != null));
+        assertEquals(InputCodeLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        InputCodeLoginActivity code = Robolectric.buildActivity(InputCodeLoginActivity.class, next[0]).setup().get();
+        VerificationCodeInput boxes = code.findViewById(R.id.verificationCodeInput);
+        boxes.getFirstEdit().setText(ApiServer.lastSmsCode(mobile));
+        assertTrue(waitFor(SPULoginUtil::isLogin));
+        run(300);
+        return SPULoginUtil.getUserInfo().getUser_id();
+    }
+
+    /** The first view of the type in any window on screen (activities, dialogs, popups). */
+    static <T extends View> T find(Class<T> type) {
+        for (View root : Screen.windows()) {
+            T found = find(root, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The value a LineControllerView row shows at its right end. */
+    static String rightText(View row) {
+        return ((LineControllerView) row).getRightContentTv().getText().toString();
+    }
+
+    /**
+     * Calls the server's API as another device of the app would: the same headers and signature as
+     * HttpHashUtil (sha1(APP_KEY + sha1(sorted params + APP_KEY) + token)). Values are plain ASCII.
+     */
+    static JsonObject api(String method, String path, String token, String... params) throws Exception {
+        Map<String, String> signed = new TreeMap<>();
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            String value = URLEncoder.encode(params[i + 1], "UTF-8");
+            signed.put(params[i], value);
+            form.append(form.length() > 0 ? "&" : "").append(params[i]).append('=').append(value);
+        }
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        signed.put("Authorization", token);
+        signed.put("timestamp", timestamp);
+        signed.put("platform", "android");
+        StringBuilder joined = new StringBuilder();
+        for (Map.Entry<String, String> e : signed.entrySet()) {
+            joined.append(joined.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        String sign = sha1(Api.APP_KEY + sha1(joined + Api.APP_KEY) + token);
+        boolean get = "GET".equals(method);
+        URL url = new URL(Api.APP_DOMAIN.replaceAll("/$", "") + path + (get && form.length() > 0 ? "?" + form : ""));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", token);
+        c.setRequestProperty("timestamp", timestamp);
+        c.setRequestProperty("platform", "android");
+        c.setRequestProperty("sign", sign);
+        if (!get) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
+            return reply;
+        }
+    }
+
+    private static String sha1(String s) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
