@@ -1,6 +1,8 @@
 /* Stand-in for the ByteDance TTUploader SDK (not served by any registry): only what the app calls. */
 package com.ss.ttuploader;
 
+import com.tencent.qcloud.ugckit.module.upload.ServerUpload;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

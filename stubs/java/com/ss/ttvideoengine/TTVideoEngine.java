@@ -1,6 +1,8 @@
 /* Stand-in for the ByteDance TTVideoEngine SDK (not served by any registry): only what the app calls. */
 package com.ss.ttvideoengine;
 
+import com.tencent.rtmp.MediaSource;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent LiteAV player SDK (not served by any registry): helper of TXVodPlayer. */
+/* Stand-in for the Tencent LiteAV player SDK (not served by any registry): helper of TXVodPlayer (and of the TTVideoEngine stand-in). */
 package com.tencent.rtmp;
 
 import java.io.File;
@@ -9,18 +9,18 @@ import java.io.RandomAccessFile;
  * What the simulated player knows of a source: for a local MP4 file, duration and picture size
  * read from its header boxes (mvhd, tkhd); for anything else a short clip of DEFAULT_DURATION_MS.
  */
-class MediaSource {
+public class MediaSource {
     static final long DEFAULT_DURATION_MS = 15000;
     static final int DEFAULT_WIDTH = 720;
     static final int DEFAULT_HEIGHT = 1280;
 
-    long durationMs = DEFAULT_DURATION_MS;
-    int width = DEFAULT_WIDTH;
-    int height = DEFAULT_HEIGHT;
+    public long durationMs = DEFAULT_DURATION_MS;
+    public int width = DEFAULT_WIDTH;
+    public int height = DEFAULT_HEIGHT;
     /** Set when the source names a local file that does not exist. */
-    boolean missing;
+    public boolean missing;
 
-    static MediaSource of(String url) {
+    public static MediaSource of(String url) {
         MediaSource m = new MediaSource();
         File f = localFile(url);
         if (f != null) {

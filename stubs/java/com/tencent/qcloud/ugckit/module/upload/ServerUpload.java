@@ -1,4 +1,4 @@
-/* Stand-in for Tencent UGCKit (a demo source module, not served by any registry): helper of TXUGCPublish. */
+/* Stand-in for Tencent UGCKit (a demo source module, not served by any registry): helper of TXUGCPublish (and of the TTUploader stand-in). */
 package com.tencent.qcloud.ugckit.module.upload;
 
 import java.io.File;
@@ -22,15 +22,15 @@ import org.json.JSONObject;
  * (system property app.server + "api/upload/saveVideo" or "saveImage") and reads the reply
  * {"code":0,"data":{"url":...,"file_id":...}} loosely (data may also be the URL string).
  */
-class ServerUpload {
-    interface Progress {
+public class ServerUpload {
+    public interface Progress {
         void onProgress(long sent, long total);
     }
 
-    static final class Result {
-        String url = "";
-        String fileId = "";
-        String fileName = "";
+    public static final class Result {
+        public String url = "";
+        public String fileId = "";
+        public String fileName = "";
     }
 
     static String server() {
@@ -39,7 +39,7 @@ class ServerUpload {
     }
 
     /** Blocking. Throws IOException on a network or server failure, with the server's message. */
-    static Result upload(File file, boolean image, final Progress progress) throws IOException {
+    public static Result upload(File file, boolean image, final Progress progress) throws IOException {
         final MediaType type = MediaType.parse(image ? "image/png" : "video/mp4");
         final long total = file.length();
         final File source = file;
