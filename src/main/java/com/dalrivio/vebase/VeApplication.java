@@ -3,6 +3,7 @@ package com.dalrivio.vebase;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.jess.arms.base.App;
 import com.jess.arms.base.delegate.AppDelegate;
 import com.jess.arms.di.component.AppComponent;
@@ -31,6 +32,7 @@ public class VeApplication extends Application implements App {
     @Override
     public void onCreate() {
         super.onCreate();
+        ARouter.init(this);
         mAppDelegate.onCreate(this);
     }
 

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -43,6 +44,13 @@ public abstract class AppTestCase {
         SPURecordUtil.spUtils.clear(true);
     }
 
+    /** What the libraries' content providers do as the process starts (Robolectric creates none of them). */
+    @Before
+    public void startLibraryProviders() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+    }
+
     /** The device is on a network that reaches the internet (Robolectric's default network has no capabilities). */
     @Before
     public void connectNetwork() {
@@ -55,7 +63,7 @@ public abstract class AppTestCase {
     /**
      * Robolectric gives each test a new Application but keeps the classes loaded, so the singletons that a real
      * process would lose on restart are reset here: the event bus, the key-value store, the
-     * activity list and the SDK start-up flag.
+     * activity list, the SDK start-up flag and Picasso (its provider builds it again with the next Application).
      */
     @After
     public void endProcess() throws Exception {
@@ -64,6 +72,7 @@ public abstract class AppTestCase {
         staticField("org.greenrobot.eventbus.EventBus", "defaultInstance").set(null, null);
         staticField("com.jess.arms.integration.AppManager", "sAppManager").set(null, null);
         staticField("com.dy.njyp.task.SDKInitManager", "authorized").set(null, false);
+        staticField("com.squareup.picasso.Picasso", "singleton").set(null, null);
     }
 
     private static Field staticField(String className, String name) throws Exception {

@@ -2,7 +2,7 @@
    a small HTTP server on this machine keeping real state in memory. It checks the headers that
    HttpHashUtil adds (Authorization token, timestamp, platform, sign), answers in the envelope that
    BaseResponse reads ({"code":0,"message":..,"data":..}), serves uploads back, plain web pages under
-   /h5/, generated pictures under /static/img/, and a clearly marked test-only area under /__test/.
+   /h5/, generated pictures under /static/img/ and sounds under /static/audio/, and a clearly marked test-only area under /__test/.
    Address: the setting app.server (Java property, or env APP_SERVER), default http://127.0.0.1:18080/ */
 package stubserver;
 
@@ -61,9 +61,14 @@ public final class ApiServer {
         Thread.currentThread().join();
     }
 
+    private static final String RUNNING = "stubserver.running";
+
     /** Starts in this process with fresh state; port 0 picks a free port. Returns the port. */
     public static synchronized int start(int port) throws IOException {
         stop();
+        // A test host may load this class once per class loader: the server that another copy left running is stopped too.
+        Object other = System.getProperties().get(RUNNING);
+        if (other instanceof HttpServer) ((HttpServer) other).stop(0);
         System.setProperty("java.awt.headless", "true");
         if (ROUTES.isEmpty()) { Accounts.routes(); Videos.routes(); Courses.routes(); Social.routes(); Content.routes(); }
         String host = URI.create(setting()).getHost();
@@ -74,11 +79,12 @@ public final class ApiServer {
         server.setExecutor(pool);
         server.createContext("/", ApiServer::handle);
         server.start();
+        System.getProperties().put(RUNNING, server);
         return real;
     }
 
     public static synchronized void stop() {
-        if (server != null) { server.stop(0); pool.shutdownNow(); server = null; }
+        if (server != null) { server.stop(0); pool.shutdownNow(); System.getProperties().remove(RUNNING, server); server = null; }
     }
 
     /** Test helper: the last SMS code sent to a number (the same code is printed to the log). */
@@ -91,6 +97,7 @@ public final class ApiServer {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith("/static/img/")) { send(ex, 200, "image/png", picture(path)); return; }
+            if (path.startsWith("/static/audio/")) { send(ex, 200, "audio/wav", sound(path)); return; }
             if (path.startsWith("/static/")) { log("no such file " + path); send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); return; }
             if (path.startsWith("/files/")) { file(ex, path.substring(7)); return; }
             if (path.startsWith("/h5/")) { send(ex, 200, "text/html; charset=utf-8", Content.page(path.substring(4), query(ex)).getBytes(StandardCharsets.UTF_8)); return; }
@@ -145,7 +152,7 @@ public final class ApiServer {
                     throw new ApiError(1001, "签名错误");
                 }
             }
-            Integer uid = token.isEmpty() ? null : S.tokens.get(token);
+            Integer uid = token.isEmpty() ? (upload ? S.uploadSigns.get(r.s("signature")) : null) : S.tokens.get(token);
             r.user = uid == null ? null : S.user(uid);
             if (route == null) return unknown(r);
             if (route.level != PUBLIC && r.user == null) throw new ApiError(2002, token.isEmpty() ? "请先登录" : "登录已失效，请重新登录");
@@ -211,7 +218,24 @@ public final class ApiServer {
                 u.status = r.i("on", 1) == 1 ? 2 : 1;
                 return J.o("user_id", u.id, "user_status", u.status);
             }
-            case "/__test/state": return J.o("users", S.users.size(), "videos", S.videos.size(), "comments", S.comments.size(), "messages", S.msgs.size());
+            case "/__test/release": {   // the platform publishes a new app version (GET /api/common/app and init's version)
+                JsonObject v = S.seed.getAsJsonObject("app_version");
+                for (String k : new String[]{"version", "status", "update_cycle", "url", "desc"})
+                    if (r.has(k) && k.equals("status")) v.addProperty(k, r.i(k, 1));
+                    else if (r.has(k)) v.addProperty(k, r.s(k));
+                S.seed.getAsJsonObject("init").add("version", v.deepCopy());
+                return v;
+            }
+            case "/__test/video": {   // one video's status, share count and comments (deleted ones too)
+                Store.Video v = S.videos.get(r.id("video_id"));
+                if (v == null) throw new ApiError(1, "no such video");
+                List<JsonObject> cs = new ArrayList<>();
+                for (Store.Comment c : S.comments.values())
+                    if ("video".equals(c.kind) && c.targetId == v.id) cs.add(J.o("id", c.id, "parent_id", c.parentId, "user_id", c.userId,
+                            "content", c.content, "likes", c.likes.size(), "deleted", c.deleted));
+                return J.o("status", v.status, "shares", v.shares, "user_id", v.userId, "comments", J.arr(cs));
+            }
+            case "/__test/state": return J.o("users", S.users.size(), "videos", S.videos.size(), "comments", S.comments.size(), "messages", S.msgs.size(), "logs", J.arr(S.logs));
             default: throw new ApiError(404, "unknown test path");
         }
     }
@@ -252,6 +276,17 @@ public final class ApiServer {
         synchronized (ApiServer.class) { u = S.uploads.get(name); }
         if (u == null) { send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); return; }
         send(ex, 200, u.type, u.bytes);
+    }
+
+    /** A plain sound for seeded music: one second of a tone whose pitch comes from the name, as 8 kHz 8-bit mono WAV. */
+    private static byte[] sound(String path) {
+        int rate = 8000, n = rate, hz = 220 + Math.abs(path.hashCode() % 440);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * hz * i / rate)));
+        return b.array();
     }
 
     /** A plain picture for seeded covers and avatars: one colour from the name, with a frame. */

@@ -20,6 +20,7 @@ final class Content {
     static {
         PAGES.put("about", "关于我们");
         PAGES.put("apply_broad", "申请开播");
+        PAGES.put("copyright", "音乐版权详情");
         PAGES.put("course_rank", "课程排行榜");
         PAGES.put("creator", "创作者中心");
         PAGES.put("exchange_center", "兑换中心");
@@ -96,7 +97,8 @@ final class Content {
         on("/api/live/moreList", PUBLIC, r -> J.page(lives(l -> true, r), r.page(), r.limit(20)));
         on("/api/search/lives", PUBLIC, r -> J.page(lives(l -> J.like(J.str(l, "live_title") + " " + J.str(l, "intro"), r.s("keyword")), r), r.page(), r.limit(20)));
         on("/api/member/live/list", PUBLIC, r -> J.page(lives(l -> J.str(l, "user_id").equals(r.s("user_id")), r), r.page(), r.limit(20)));
-        on("/api/live/userReserveList", MEMBER, r -> J.page(lives(l -> reservers(l).contains(r.me().id), r), r.page(), r.limit(20)));
+        on("/api/live/userReserveList", MEMBER, r -> J.page(lives(l -> reservers(l).contains(r.me().id)   // play_status: notstart / ing / playback
+                && (!r.has("play_status") || J.str(l, "live_status").equals(List.of("notstart", "ing", "playback").indexOf(r.s("play_status")) + 1 + "")), r), r.page(), r.limit(20)));
         on("/api/live/detail", PUBLIC, r -> live(live(r.id("live_id")), r));
         on("/api/live/getData", PUBLIC, r -> { live(r.id("live_id")); return J.page(Courses.list(S.seedArray("live_form")), 1, 50); });
         on("/api/live/topUserList", PUBLIC, r -> {
@@ -229,9 +231,10 @@ final class Content {
         o.addProperty("nick_name", V.nick(owner));
         o.addProperty("avatar", V.avatar(owner));
         o.addProperty("follow_type", S.followType(r.user, owner));
-        o.addProperty("is_reserve", r.user != null && reservers(l).contains(r.user.id) ? "1" : "0");
+        o.addProperty("is_reserve", r.user != null && reservers(l).contains(r.user.id) ? "1" : "2");   // the app reserves on "2"
         o.addProperty("reserve_count", String.valueOf(reservers(l).size()));
         o.addProperty("now_time", String.valueOf(Store.now()));
+        if (!o.has("title")) o.addProperty("title", J.str(l, "live_title"));   // the reservation list shows "title"
         o.addProperty("h5_url", S.base + "h5/live?id=" + l.get("live_id"));
         o.addProperty("share_url", S.base + "h5/live?id=" + l.get("live_id"));
         return o;

@@ -108,6 +108,7 @@ final class Store {
 
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
+    final Map<String, Integer> uploadSigns = new HashMap<>();          // upload signature (getUploadSign) -> user
     final Map<String, Sms> sms = new HashMap<>();                       // scene|area|mobile -> code
     final Map<String, Long> resetAllowed = new HashMap<>();            // mobile -> until
     final Map<String, Long> qrLogins = new HashMap<>();

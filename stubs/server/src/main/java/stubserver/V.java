@@ -55,6 +55,7 @@ final class V {
                 "share_url", S.base + "h5/user?id=" + u.id, "home_page_name", u.homePage,
                 "lecture_url", lecture != null && lecture.status == 2 ? S.base + "h5/lecture?id=" + u.id : "",
                 "auth_info", u.certs.containsKey("member") && u.certs.get("member").status == 2 ? "已认证" : "",
+                "review", u.certs.values().stream().anyMatch(c -> c.status == 1) ? 4 : 0,   // 4: a certification is in review
                 "black", viewer != null && viewer.blocked.contains(u.id) ? "1" : "0");
         if (self) {
             o.addProperty("mobile", u.mobile);

@@ -54,7 +54,11 @@ final class Videos {
 
         // ---- playing and uploading (signatures made here, checked by nobody but the players' stand-ins) ----
         on("/tencent/common/getPlaySign", PUBLIC, r -> J.o("times", (int) Store.now() + 3600, "sign", playSign(r.s("fileid"))));
-        on("/tencent/common/getUploadSign", MEMBER, r -> J.o("times", (int) Store.now() + 3600, "sign", sha1("upload|" + r.me().id + "|" + Store.now() / 3600)));
+        on("/tencent/common/getUploadSign", MEMBER, r -> {   // the VOD upload (TXUGCPublish) authenticates with this signature
+            String sign = sha1("upload|" + r.me().id + "|" + Store.now() / 3600);
+            S.uploadSigns.put(sign, r.me().id);
+            return J.o("times", (int) Store.now() + 3600, "sign", sign);
+        });
         on("/api/video/getUploadAuthToken", MEMBER, r -> J.o("AccessKeyID", "local-" + r.me().id, "SecretAccessKey", sha1("secret|" + r.token),
                 "SessionToken", sha1("session|" + r.token), "CurrentTime", String.valueOf(Store.now()), "ExpiredTime", String.valueOf(Store.now() + 3600)));
         on("/pc/video/getPlayAuthToken", PUBLIC, r -> J.o("token", playSign(r.s("vid"))));
@@ -148,7 +152,7 @@ final class Videos {
             if ("hot".equals(r.s("order")) || "1".equals(r.s("order"))) l.sort((a, b) -> b.likes.size() - a.likes.size());
             return J.page(V.videos(l, r.user), r.page(), r.limit(18));
         });
-        on("/api/audio/detailinfo/copyrightDetail", PUBLIC, r -> J.o("content", "本音乐版权归原作者所有，仅供站内创作使用。",
+        on("/api/audio/detailinfo/copyrightDetail", PUBLIC, r -> J.o("content", S.base + "h5/copyright?id=" + r.s("copyright_id"),   // the app opens content as a page
                 "url", S.base + "h5/copyright?id=" + r.s("copyright_id")));
 
         // ---- collections (合集) and favourites ----
@@ -428,7 +432,7 @@ final class Videos {
     }
 
     private static List<Store.Video> sameCity(Req r) {
-        String city = r.s("position").replace("市", "");
+        String city = r.s("position").replaceFirst("^.*_", "").replace("市", "");   // the app sends "province_city"
         return V.newest(v -> v.status == 1 && !v.city.isEmpty() && (city.isEmpty() || v.city.replace("市", "").equals(city)
                 || v.province.replace("省", "").equals(city)), r.user);
     }

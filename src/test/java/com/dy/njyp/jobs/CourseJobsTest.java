@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dy.njyp.mvp.model.entity.CourseBean;
 import com.dy.njyp.mvp.ui.fragment.home.StudyRecommendFragment;
-import com.squareup.picasso.Picasso;
 
 import com.dy.njyp.AppTestCase;
 import com.dy.njyp.R;
@@ -155,19 +154,6 @@ public class CourseJobsTest extends AppTestCase {
     }
 
     // ------------------------------------------------------------------ jobs
-
-    /**
-     * Picasso takes its context from its own ContentProvider, declared in Picasso's library manifest, which is
-     * not merged into the app's manifest here; the locked-lesson cover needs it, so give Picasso the context.
-     */
-    @org.junit.Before
-    public void givePicassoItsContext() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this process
-        }
-    }
 
     /** Job 27 + 29: the Home "课程" page lists the server's courses; tapping one opens its detail. */
     @Test

@@ -38,8 +38,15 @@ public class ServerUpload {
         return s.endsWith("/") ? s : s + "/";
     }
 
-    /** Blocking. Throws IOException on a network or server failure, with the server's message. */
     public static Result upload(File file, boolean image, final Progress progress) throws IOException {
+        return upload(file, image, progress, null);
+    }
+
+    /**
+     * Blocking. Throws IOException on a network or server failure, with the server's message.
+     * A signature (from the server's getUploadSign) is sent as the form field "signature".
+     */
+    public static Result upload(File file, boolean image, final Progress progress, String signature) throws IOException {
         final MediaType type = MediaType.parse(image ? "image/png" : "video/mp4");
         final long total = file.length();
         final File source = file;
@@ -68,10 +75,11 @@ public class ServerUpload {
                 }
             }
         };
-        MultipartBody multipart = new MultipartBody.Builder()
+        MultipartBody.Builder form = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("androidckXB", file.getName(), body)
-                .build();
+                .addFormDataPart("androidckXB", file.getName(), body);
+        if (signature != null && !signature.isEmpty()) form.addFormDataPart("signature", signature);
+        MultipartBody multipart = form.build();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(180, TimeUnit.SECONDS)

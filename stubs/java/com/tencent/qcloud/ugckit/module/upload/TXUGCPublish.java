@@ -47,7 +47,7 @@ public class TXUGCPublish {
                 TXUGCPublishTypeDef.TXPublishResult result = new TXUGCPublishTypeDef.TXPublishResult();
                 try {
                     if (param.coverPath != null && new File(param.coverPath).isFile()) {
-                        result.coverURL = ServerUpload.upload(new File(param.coverPath), true, null).url;
+                        result.coverURL = ServerUpload.upload(new File(param.coverPath), true, null, param.signature).url;
                     }
                     ServerUpload.Result r = ServerUpload.upload(video, false, new ServerUpload.Progress() {
                         long lastPercent = -1;
@@ -64,7 +64,7 @@ public class TXUGCPublish {
                                 }
                             });
                         }
-                    });
+                    }, param.signature);
                     result.retCode = TXUGCPublishTypeDef.PUBLISH_RESULT_OK;
                     result.descMsg = "publish success";
                     result.videoURL = r.url;

@@ -1902,10 +1902,10 @@ object  RetrofitRequest {
         return ModelFilteredFactory.compose(dailyService.codeTransfer(map)) as Observable<BaseResponse<Extras>>
     }
 
-    fun collectionVideoNext(video_id:String) : Observable<BaseResponse<VideoBean>>{
+    fun collectionVideoNext(video_id:String) : Observable<BaseResponse<CollectionVideoNext>>{
         val map = HashMap<String, String>()
         map["video_id"] = video_id
-        return ModelFilteredFactory.compose(dailyService.collectionVideoNext(map)) as Observable<BaseResponse<VideoBean>>
+        return ModelFilteredFactory.compose(dailyService.collectionVideoNext(map)) as Observable<BaseResponse<CollectionVideoNext>>
     }
 
     fun thumbsup(video_id:String,type:Int) : Observable<BaseResponse<ThumbsupBean>>{

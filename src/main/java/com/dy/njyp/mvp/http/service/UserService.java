@@ -1049,7 +1049,7 @@ public interface UserService extends UserCoroutineService {
      * @return
      */
     @GET("/api/video/collectionVideoNext")
-    Observable<BaseResponse<VideoBean>> collectionVideoNext(@QueryMap Map<String, String> params);
+    Observable<BaseResponse<com.dy.njyp.mvp.model.entity.CollectionVideoNext>> collectionVideoNext(@QueryMap Map<String, String> params);
 
     /**
      * 推荐好友列表

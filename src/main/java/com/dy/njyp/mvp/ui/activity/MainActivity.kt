@@ -1805,6 +1805,7 @@ fun MainActivity.uploadAvatarImg(coverPath: String, videoPath: String) {
         } else {
             ToastUtil.toastShortMessage("上传的视频含有违规内容")
             hideUpdateView()
+            UploadVideoState.INSTANCE.isUpload = false
             failVideoUpload()
         }
     }

@@ -1,6 +1,7 @@
 package com.dy.njyp.mvp.ui.activity.home
 
 import android.animation.Animator
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.animation.AnimatorListenerAdapter
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -87,6 +88,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  *  [UserHomeActivity.kt] 个人主页
  */
+@Route(path = "/app/home")
 class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.View, ChangeTabTitleTxtListener {
     internal var isAddBlack = false
 

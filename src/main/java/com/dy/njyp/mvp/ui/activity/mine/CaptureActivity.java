@@ -205,7 +205,7 @@ public class CaptureActivity extends AppCompatActivity {
         if (code == null) {
             return;
         }
-        if (code.contains("yingsheng.elecfans")) {
+        if (code.contains("share.example")) {
             if (code.contains("ysinfo=")) {
                 // split drops trailing empty strings, so index 1 exists only when text follows the
                 // first ysinfo= marker. Text after a second marker is cut off.
@@ -239,7 +239,7 @@ public class CaptureActivity extends AppCompatActivity {
                 showWeb(code);
             }
         } else {
-            // Codes that do not contain yingsheng.elecfans are shown as raw text in a dialog.
+            // Codes that do not contain share.example are shown as raw text in a dialog.
             showScanInfoDialog(code);
         }
     }

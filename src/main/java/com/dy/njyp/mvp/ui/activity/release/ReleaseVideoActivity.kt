@@ -1,6 +1,7 @@
 package com.dy.njyp.mvp.ui.activity.release
 
 import android.Manifest
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -93,6 +94,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 
+@Route(path = "/app/release")
 class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.View,
     PoiSearch.OnPoiSearchListener {
     private var isTop = 0

@@ -108,6 +108,9 @@ class HomeCityVideoSearchFragment : BaseFragment<CommonPresenter?>(), CommonCont
             .commitAllowingStateLoss()
 
         initAddressJsonData()
+        initGeocodeSearch()
+        initLocation()
+        checkPermission()
     }
 
 

@@ -391,17 +391,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
      * 通用视频收藏下一个接口
      */
     fun collectionVideoNext(videoId: String, position: Int) {
-        RetrofitRequest.collectionVideoNext(videoId).subscribe(object : CustomObserver<BaseResponse<VideoBean>>(context, BaseResponse::class.java) {
-            override fun onSuccess(response: BaseResponse<VideoBean>) {
-                response.data?.let {
-                    // The returned video goes right after position, so every later item shifts
-                    // down by one. For example, with position 3 the new item lands at 4 and the
-                    // old 4 becomes 5. A null data field changes nothing.
-                    mVideoList.add(position + 1, it)
-                    mTiktok2Adapter?.notifyDataSetChanged()
-                }
-            }
-        })
+        RetrofitRequest.collectionVideoNext(videoId).subscribe(CollectionVideoNextCallback(this, position, mContext, BaseResponse::class.java))
     }
 
     /**
