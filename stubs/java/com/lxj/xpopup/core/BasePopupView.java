@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -179,9 +180,19 @@ public abstract class BasePopupView extends FrameLayout {
             popupContentAnimator.initAnimator();
             popupContentAnimator.animateShow();
         }
-        onShow();
-        if (cb != null) cb.onShow(this);
-        if (popupInfo.autoOpenSoftInput) openSoftInput();
+        // onShow: the popup is fully shown, that is once its content has been laid out (pagers have made their pages).
+        final XPopupCallback callback = cb;
+        contentContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                contentContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (!showing) return;
+                onShow();
+                if (callback != null) callback.onShow(BasePopupView.this);
+                if (popupInfo.autoOpenSoftInput) openSoftInput();
+            }
+        });
+        contentContainer.requestLayout();
     }
 
     private void openSoftInput() {

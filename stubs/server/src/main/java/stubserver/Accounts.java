@@ -121,6 +121,7 @@ final class Accounts {
         });
         on("/api/member/qrcode/confirmLogin", ACT, r -> {
             S.qrLogins.put(r.need("sn", "二维码已失效") + "|" + r.me().id, Store.now());
+            S.logs.add(J.o("qr_login", r.s("sn"), "user", r.me().id, "source", r.s("source")));
             return null;
         });
         on("/api/sso/site/getLoginUrl", PUBLIC, r -> {

@@ -226,15 +226,6 @@ public final class ApiServer {
                 S.seed.getAsJsonObject("init").add("version", v.deepCopy());
                 return v;
             }
-            case "/__test/video": {   // one video's status, share count and comments (deleted ones too)
-                Store.Video v = S.videos.get(r.id("video_id"));
-                if (v == null) throw new ApiError(1, "no such video");
-                List<JsonObject> cs = new ArrayList<>();
-                for (Store.Comment c : S.comments.values())
-                    if ("video".equals(c.kind) && c.targetId == v.id) cs.add(J.o("id", c.id, "parent_id", c.parentId, "user_id", c.userId,
-                            "content", c.content, "likes", c.likes.size(), "deleted", c.deleted));
-                return J.o("status", v.status, "shares", v.shares, "user_id", v.userId, "comments", J.arr(cs));
-            }
             case "/__test/state": return J.o("users", S.users.size(), "videos", S.videos.size(), "comments", S.comments.size(), "messages", S.msgs.size(), "logs", J.arr(S.logs));
             default: throw new ApiError(404, "unknown test path");
         }

@@ -1710,11 +1710,11 @@ public interface UserService extends UserCoroutineService {
     Observable<BaseResponse<ApiReturnResultBean<VideoBean>>> searchVideos(@QueryMap Map<String, String> params);
 
     /**
-     * Form POST, so the phone values go in the body, not the URL. The reply is untyped.
+     * Form POST, so the phone values go in the body, not the URL. The reply carries the updated user.
      */
     @FormUrlEncoded
     @POST("/api/member/modifyPhone")
-    Observable<BaseResponse<Object>> modifyPhone(@FieldMap Map<String, String> params);
+    Observable<BaseResponse<UserBean>> modifyPhone(@FieldMap Map<String, String> params);
 
     /**
      * Marks every message as read in one call. readMessage, declared further up, is the

@@ -1,0 +1,299 @@
+package com.dy.njyp.jobs;
+
+import static com.dy.njyp.jobs.SettingsJobsTest.api;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dy.njyp.AppTestCase;
+import com.dy.njyp.R;
+import com.dy.njyp.Screen;
+import com.dy.njyp.mvp.adapter.Tiktok2Adapter;
+import com.dy.njyp.mvp.model.entity.VideoBean;
+import com.dy.njyp.mvp.ui.activity.MainActivity;
+import com.dy.njyp.mvp.ui.activity.video.VideoPlayActivity;
+import com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragmentByTc;
+import com.dy.njyp.mvp.ui.fragment.mine.MyVideoListFragment;
+import com.dy.njyp.util.SPULoginUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs of section B (video): an own video's status, the share sheet, and the rest of commenting. */
+public class VideoJobsTest extends AppTestCase {
+
+    /** Job 20: my own video opened from my works: "..." sets it private, public again, then deletes it. */
+    @Test
+    public void ownVideoFromMyWorksIsMadePrivatePublicAndDeleted() throws Exception {
+        FeedJobsTest.logIn("13800000032");
+        String token = SPULoginUtil.getAccesstoken();
+        int id = api("POST", "/api/video/publish/add", token, "intro", "我的第一个作品", "fileid", "f0032",
+                "play_url", "http://127.0.0.1/static/video/0032.mp4").getAsJsonObject("data").get("video_id").getAsInt();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_mine_ll).performClick();
+        MyVideoListFragment[] works = new MyVideoListFragment[1];
+        assertTrue("my works listed", waitFor(() -> (works[0] = myWorks(main.getSupportFragmentManager())) != null
+                && !works[0].mAdapter.getData().isEmpty() && works[0].mRecyclerView.findViewHolderForAdapterPosition(works[0].mAdapter.getHeaderLayoutCount()) != null));
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+        works[0].mRecyclerView.findViewHolderForAdapterPosition(works[0].mAdapter.getHeaderLayoutCount()).itemView.performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull("the player opens", next);
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> {
+            HomeRecommendFragmentByTc f = FeedJobsTest.find(player.getSupportFragmentManager(), HomeRecommendFragmentByTc.class);
+            return f != null && !f.getMVideoList().isEmpty() && f.mPresenter.getVideoBean() != null;
+        }));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_more).getVisibility());
+
+        choose(player, "设为私密");
+        assertTrue(waitFor(() -> "视频已设为私密".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2", video(token, id).get("release_status").getAsString());
+
+        choose(player, "设为公开");
+        assertTrue(waitFor(() -> "视频已设为公开".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", video(token, id).get("release_status").getAsString());
+
+        player.findViewById(R.id.iv_more).performClick();
+        assertTrue(waitFor(() -> onScreen(R.id.ll_delete) != null));
+        onScreen(R.id.ll_delete).performClick();
+        assertTrue(waitFor(() -> onScreen(com.hq.hardvoice.R.id.bt_confirm) != null));
+        onScreen(com.hq.hardvoice.R.id.bt_confirm).performClick();
+        assertTrue("the player closes", waitFor(player::isFinishing));
+        assertEquals("gone from my works", 0, api("GET", "/api/member/getVideoList", token).getAsJsonObject("data").getAsJsonArray("data").size());
+    }
+
+    /** Job 17: the share sheet copies the video's link, a finished share is counted, and a guest saving is sent to login. */
+    @Test
+    public void shareSheetCopiesTheLinkAndCountsAShare() throws Exception {
+        FeedJobsTest.logIn("13800000033");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = FeedJobsTest.waitForFeed(main);
+        Tiktok2Adapter.ViewHolder page = FeedJobsTest.currentPage(feed);
+        assertEquals("转发", page.show_num.getText().toString());
+
+        page.show.performClick();
+        tapShareItem("复制链接");
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(feed.getMVideoList().get(0).getShare_url(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("h5/video?id=304"));
+
+        run(1300);   // the share icon ignores a second tap within 1.2 s
+        page.show.performClick();
+        tapShareItem("微信好友");
+        assertTrue("the share is counted", waitFor(() -> "1".equals(page.show_num.getText().toString())));
+        assertEquals(1, video(SPULoginUtil.getAccesstoken(), 304).get("sharetimes").getAsInt());
+    }
+
+    @Test
+    public void aGuestSavingAVideoIsSentToLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = FeedJobsTest.waitForFeed(main);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+        FeedJobsTest.currentPage(feed).show.performClick();
+        tapShareItem("保存");
+        run(300);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull("login screen opened", next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().contains("Login"));
+        assertNull("the sheet is closed", onScreen(R.id.gridview_dialog));
+    }
+
+    /**
+     * Job 16: another user's comment is liked and replied to (the reply is stored under it and its author is told);
+     * an @friend that would take the text past 300 characters is refused (next test).
+     */
+    @Test
+    public void anotherUsersCommentIsLikedAndRepliedTo() throws Exception {
+        // Account A comments on the newest video (by 焊台小张).
+        FeedJobsTest.logIn("13800000034");
+        String nameA = SPULoginUtil.getUserInfo().getNick_name();
+        MainActivity mainA = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openComments(mainA);
+        send("第一条评论");
+        assertTrue(waitFor(() -> Screen.texts().contains("第一条评论")));
+        int commentA = comments(304).get(0).getAsJsonObject().get("id").getAsInt();
+
+        // Account B replies to it and likes it.
+        FeedJobsTest.logIn("13800000035");
+        MainActivity mainB = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openComments(mainB);
+        assertTrue(waitFor(() -> rowOf("第一条评论") != null));
+        int messages = FeedJobsTest.state("messages");
+        rowOf("第一条评论").findViewById(R.id.like_p).performClick();
+        assertTrue("A is told of the like", waitFor(() -> FeedJobsTest.state("messages") == messages + 1));
+        assertEquals(1, comment(304, commentA).get("likes").getAsInt());
+
+        rowOf("第一条评论").findViewById(R.id.textView12).performClick();
+        assertTrue(waitFor(() -> onScreen(com.hq.hardvoice.R.id.edit) != null));
+        assertTrue(waitFor(() -> ("回复 :" + nameA).equals(String.valueOf(((EditText) onScreen(com.hq.hardvoice.R.id.edit)).getHint()))));
+        int beforeReply = FeedJobsTest.state("messages");
+        send("同意楼上");
+        assertTrue("reply stored", waitFor(() -> comments(304).size() == 2));
+        assertTrue("A is told of the reply", waitFor(() -> FeedJobsTest.state("messages") == beforeReply + 1));
+        JsonObject reply = comments(304).get(1).getAsJsonObject();
+        assertEquals("同意楼上", reply.get("content").getAsString());
+        assertEquals(String.valueOf(commentA), reply.get("firstid").getAsString());
+    }
+
+    @Test
+    public void anAtFriendPastThreeHundredCharactersIsRefused() throws Exception {
+        FeedJobsTest.logIn("13800000036");
+        api("POST", "/api/member/follow", SPULoginUtil.getAccesstoken(), "user_id", "3", "type", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openComments(main);
+        onScreen(com.hq.hardvoice.R.id.messege_content).performClick();
+        assertTrue(waitFor(() -> onScreen(com.hq.hardvoice.R.id.edit) != null));
+        EditText edit = (EditText) onScreen(com.hq.hardvoice.R.id.edit);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 296; i++) text.append('好');
+        edit.setText(text);
+        onScreen(R.id.aite).performClick();
+        assertTrue("followed friends offered", waitFor(() -> rowOf("焊台小张") != null));
+        rowOf("焊台小张").performClick();
+        assertEquals("最多支持输入300个字符", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.getText().toString().contains("焊台小张"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Opens the comment sheet of the feed's first video. */
+    private static void openComments(MainActivity main) {
+        HomeRecommendFragmentByTc feed = FeedJobsTest.waitForFeed(main);
+        FeedJobsTest.currentPage(feed).comment.performClick();
+        assertTrue(waitFor(() -> onScreen(R.id.tv_comment) != null));
+    }
+
+    /** Opens the input from the comment sheet's box (if not open) and sends the text. */
+    private static void send(String text) {
+        if (onScreen(com.hq.hardvoice.R.id.edit) == null) {
+            onScreen(com.hq.hardvoice.R.id.messege_content).performClick();
+            assertTrue(waitFor(() -> onScreen(com.hq.hardvoice.R.id.edit) != null));
+        }
+        EditText edit = (EditText) onScreen(com.hq.hardvoice.R.id.edit);
+        edit.setText(text);
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        run(300);
+    }
+
+    /** Taps "..." on the player and the popup's first entry, checking its label. */
+    private static void choose(VideoPlayActivity player, String label) {
+        player.findViewById(R.id.iv_more).performClick();
+        assertTrue(waitFor(() -> onScreen(R.id.tv_private) != null));
+        assertEquals(label, ((TextView) onScreen(R.id.tv_private)).getText().toString());
+        onScreen(R.id.ll_private).performClick();
+    }
+
+    /** Taps the share sheet's entry with this label. */
+    private static void tapShareItem(String label) {
+        assertTrue("share sheet shown", waitFor(() -> onScreen(R.id.gridview_dialog) != null && ((GridView) onScreen(R.id.gridview_dialog)).getChildCount() > 0));
+        GridView grid = (GridView) onScreen(R.id.gridview_dialog);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View entry = grid.getAdapter().getView(i, null, grid);
+            if (FeedJobsTest.textsIn(entry).contains(label)) {
+                grid.performItemClick(entry, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no share entry " + label);
+    }
+
+    private static JsonObject video(String token, int id) throws Exception {
+        return api("GET", "/api/video/detail", token, "video_id", String.valueOf(id)).getAsJsonObject("data");
+    }
+
+    /** The video's comments and replies as the server lists them, oldest first. */
+    private static JsonArray comments(int videoId) {
+        try {
+            JsonArray out = new JsonArray();
+            JsonArray tops = api("GET", "/api/comment/topListOfVideo", "", "video_id", String.valueOf(videoId), "reply_limit", "50")
+                    .getAsJsonObject("data").getAsJsonArray("data");
+            java.util.List<JsonObject> all = new java.util.ArrayList<>();
+            for (com.google.gson.JsonElement t : tops) {
+                JsonObject top = t.getAsJsonObject();
+                all.add(top);
+                if (top.has("list"))
+                    for (com.google.gson.JsonElement r : top.getAsJsonArray("list")) all.add(r.getAsJsonObject());
+            }
+            all.sort(java.util.Comparator.comparingInt(o -> o.get("id").getAsInt()));
+            for (JsonObject o : all) out.add(o);
+            return out;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject comment(int videoId, int id) {
+        for (com.google.gson.JsonElement c : comments(videoId)) if (c.getAsJsonObject().get("id").getAsInt() == id) return c.getAsJsonObject();
+        throw new AssertionError("no comment " + id);
+    }
+
+    /** The list row (a RecyclerView child) showing this text, in the topmost window that has one. */
+    private static View rowOf(String text) {
+        java.util.List<View> windows = Screen.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View row = rowOf(windows.get(i), text);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    private static View rowOf(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (FeedJobsTest.textsIn(row).contains(text)) return row;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View row = rowOf(group.getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+
+    /** The "作品" list of the 我的 tab. */
+    private static MyVideoListFragment myWorks(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof MyVideoListFragment && "0".equals(((MyVideoListFragment) f).getDataType())) return (MyVideoListFragment) f;
+            if (f.isAdded()) {
+                MyVideoListFragment child = myWorks(f.getChildFragmentManager());
+                if (child != null) return child;
+            }
+        }
+        return null;
+    }
+
+    private static View onScreen(int id) {
+        return FeedJobsTest.onScreen(id);
+    }
+}
