@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of section B (video): an own video's status, the share sheet, and the rest of commenting. */
+/** Jobs of section B (video): the following tab, an own video's status, the share sheet, and the rest of commenting. */
 public class VideoJobsTest extends AppTestCase {
 
     /** Job 20: my own video opened from my works: "..." sets it private, public again, then deletes it. */
@@ -182,6 +182,34 @@ public class VideoJobsTest extends AppTestCase {
     // ---------------------------------------------------------------------------------------------
 
     /** Opens the comment sheet of the feed's first video. */
+    /** Job 19: with nobody followed, the 关注 tab recommends users; once one is followed there, the tab lists their videos. */
+    @Test
+    public void followingTabRecommendsUsersThenListsTheFollowedUsersVideos() throws Exception {
+        FeedJobsTest.logIn("13800000039");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1300);
+        main.findViewById(R.id.tv_tab_0).performClick();
+        RecyclerView[] users = new RecyclerView[1];
+        assertTrue("recommended users shown", waitFor(() -> (users[0] = (RecyclerView) viewOf(viewOf(main.getWindow().getDecorView(),
+                com.dy.njyp.widget.RecommendFollowFrameLayout.class), RecyclerView.class)) != null && users[0].isShown() && users[0].getChildCount() > 0));
+        viewOf(users[0].getChildAt(0), com.dy.njyp.widget.FollowTv.class).performClick();
+        run(1300);
+        main.finish();
+        // The next time the app opens, the tab holds the followed user's videos.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1300);
+        again.findViewById(R.id.tv_tab_0).performClick();
+        androidx.viewpager.widget.ViewPager[] pager = new androidx.viewpager.widget.ViewPager[1];
+        assertTrue("the followed user's videos fill the tab", waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : again.getMHomeFragment().getChildFragmentManager().getFragments()) {
+                if (f instanceof com.dy.njyp.mvp.ui.fragment.home.FollowFragmentByTc && f.getView() != null) {
+                    pager[0] = f.getView().findViewById(R.id.mFollowViewPager);
+                }
+            }
+            return pager[0] != null && pager[0].isShown() && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() > 0;
+        }));
+    }
+
     private static void openComments(MainActivity main) {
         HomeRecommendFragmentByTc feed = FeedJobsTest.waitForFeed(main);
         FeedJobsTest.currentPage(feed).comment.performClick();
@@ -276,6 +304,17 @@ public class VideoJobsTest extends AppTestCase {
             for (int i = 0; i < group.getChildCount(); i++) {
                 View row = rowOf(group.getChildAt(i), text);
                 if (row != null) return row;
+            }
+        }
+        return null;
+    }
+
+    private static View viewOf(View view, Class<?> type) {
+        if (view == null || type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewOf(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
             }
         }
         return null;
