@@ -1,5 +1,6 @@
 package com.dy.njyp.jobs;
 
+import static com.dy.njyp.jobs.SettingsJobsTest.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +56,6 @@ import com.dy.njyp.widget.VerificationCodeInput;
 import com.dy.njyp.widget.dialog.ScanInfoDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -71,16 +71,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.TreeMap;
 
 import stubserver.ApiServer;
 
@@ -564,54 +557,5 @@ public class GrowthJobsTest extends AppTestCase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /**
-     * Calls the server's API as another device of the app would: the same headers and signature as
-     * HttpHashUtil (sha1(APP_KEY + sha1(sorted params + APP_KEY) + token)). Values are plain ASCII.
-     */
-    static JsonObject api(String method, String path, String token, String... params) throws Exception {
-        Map<String, String> signed = new TreeMap<>();
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            String value = URLEncoder.encode(params[i + 1], "UTF-8");
-            signed.put(params[i], value);
-            form.append(form.length() > 0 ? "&" : "").append(params[i]).append('=').append(value);
-        }
-        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        signed.put("Authorization", token);
-        signed.put("timestamp", timestamp);
-        signed.put("platform", "android");
-        StringBuilder joined = new StringBuilder();
-        for (Map.Entry<String, String> e : signed.entrySet()) {
-            joined.append(joined.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-        }
-        String sign = sha1(Api.APP_KEY + sha1(joined + Api.APP_KEY) + token);
-        boolean get = "GET".equals(method);
-        URL url = new URL(Api.APP_DOMAIN.replaceAll("/$", "") + path + (get && form.length() > 0 ? "?" + form : ""));
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", token);
-        c.setRequestProperty("timestamp", timestamp);
-        c.setRequestProperty("platform", "android");
-        c.setRequestProperty("sign", sign);
-        if (!get) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
-            return reply;
-        }
-    }
-
-    private static String sha1(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

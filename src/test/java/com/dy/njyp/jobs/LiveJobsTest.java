@@ -4,6 +4,7 @@ import static com.dy.njyp.jobs.SettingsJobsTest.api;
 import static com.dy.njyp.jobs.SettingsJobsTest.app;
 import static com.dy.njyp.jobs.SettingsJobsTest.logIn;
 import static com.dy.njyp.jobs.SettingsJobsTest.open;
+import static com.dy.njyp.jobs.FeedJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -262,17 +263,6 @@ public class LiveJobsTest extends AppTestCase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View row = row(((ViewGroup) view).getChildAt(i), id, text);
                 if (row != null) return row;
-            }
-        }
-        return null;
-    }
-
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            if (f.isAdded()) {
-                T child = find(f.getChildFragmentManager(), type);
-                if (child != null) return child;
             }
         }
         return null;

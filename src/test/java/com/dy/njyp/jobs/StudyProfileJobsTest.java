@@ -71,7 +71,7 @@ public class StudyProfileJobsTest extends AppTestCase {
         main.findViewById(R.id.tv_tab_1).performClick();
         assertTrue(waitFor(() -> main.findViewById(R.id.rb_course) != null));
         main.findViewById(R.id.rb_course).performClick();
-        Intent makeIntent = waitStarted(main, CourseCustomMakeActivity.class);
+        Intent makeIntent = CourseJobsTest.waitStarted(CourseCustomMakeActivity.class);
         assertNotNull("the interest screen opens on the first visit", makeIntent);
         CourseCustomMakeActivity make = Robolectric.buildActivity(CourseCustomMakeActivity.class, makeIntent).setup().get();
         RecyclerView tags = make.findViewById(R.id.rv_course);
@@ -104,7 +104,7 @@ public class StudyProfileJobsTest extends AppTestCase {
     public void coursePlayerPraiseCommentAndCollect() throws Exception {
         CourseCollectionActivity guest = openCourse(6001, 5001);
         lessonPage(guest).keep.performClick();
-        assertNotNull("a guest's collect opens login", waitStarted(guest, MobileLoginActivity.class));
+        assertNotNull("a guest's collect opens login", CourseJobsTest.waitStarted(MobileLoginActivity.class));
         guest.finish();
 
         logIn("13800000131");
@@ -160,7 +160,7 @@ public class StudyProfileJobsTest extends AppTestCase {
         assertEquals("硬件工程师", ((TextView) page.findViewById(R.id.tv_job)).getText().toString());
 
         RecyclerView[] list = new RecyclerView[1];
-        assertTrue("the lecturer's courses are listed", waitFor(() -> (list[0] = inside(page.findViewById(R.id.fl_fragment), RecyclerView.class)) != null
+        assertTrue("the lecturer's courses are listed", waitFor(() -> (list[0] = SettingsJobsTest.find(page.findViewById(R.id.fl_fragment), RecyclerView.class)) != null
                 && courseIds(list[0]).containsAll(java.util.Arrays.asList(5001, 5002)) && list[0].getChildCount() > 0));
 
         page.findViewById(R.id.follow_tv).performClick();
@@ -187,21 +187,6 @@ public class StudyProfileJobsTest extends AppTestCase {
             }
         }
         return ids;
-    }
-
-    private static <T extends View> T inside(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = inside(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Job 42: school and company name are edited on their own screens (with their checks) and come back to the profile. */
@@ -349,7 +334,7 @@ public class StudyProfileJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_validator_phone)).setText(mobile);
         ((CheckBox) login.findViewById(R.id.checkbox_agreen)).setChecked(true);
         login.findViewById(R.id.btn_send).performClick();
-        Intent code = waitStarted(login, InputCodeLoginActivity.class);
+        Intent code = CourseJobsTest.waitStarted(InputCodeLoginActivity.class);
         assertNotNull(code);
         InputCodeLoginActivity input = Robolectric.buildActivity(InputCodeLoginActivity.class, code).setup().get();
         ((VerificationCodeInput) input.findViewById(R.id.verificationCodeInput)).getFirstEdit().setText(ApiServer.lastSmsCode(mobile));
@@ -357,20 +342,5 @@ public class StudyProfileJobsTest extends AppTestCase {
         run(300);
         Shadows.shadowOf(app()).clearNextStartedActivities();
         return SPULoginUtil.getUserInfo().getUser_id();
-    }
-
-    /** Waits for the activity to start an activity of this class (others started meanwhile are passed over). */
-    static Intent waitStarted(Activity from, Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = Shadows.shadowOf(app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -190,9 +190,9 @@ public class VideoJobsTest extends AppTestCase {
         run(1300);
         main.findViewById(R.id.tv_tab_0).performClick();
         RecyclerView[] users = new RecyclerView[1];
-        assertTrue("recommended users shown", waitFor(() -> (users[0] = (RecyclerView) viewOf(viewOf(main.getWindow().getDecorView(),
+        assertTrue("recommended users shown", waitFor(() -> (users[0] = (RecyclerView) SettingsJobsTest.find(SettingsJobsTest.find(main.getWindow().getDecorView(),
                 com.dy.njyp.widget.RecommendFollowFrameLayout.class), RecyclerView.class)) != null && users[0].isShown() && users[0].getChildCount() > 0));
-        viewOf(users[0].getChildAt(0), com.dy.njyp.widget.FollowTv.class).performClick();
+        SettingsJobsTest.find(users[0].getChildAt(0), com.dy.njyp.widget.FollowTv.class).performClick();
         run(1300);
         main.finish();
         // The next time the app opens, the tab holds the followed user's videos.
@@ -304,17 +304,6 @@ public class VideoJobsTest extends AppTestCase {
             for (int i = 0; i < group.getChildCount(); i++) {
                 View row = rowOf(group.getChildAt(i), text);
                 if (row != null) return row;
-            }
-        }
-        return null;
-    }
-
-    private static View viewOf(View view, Class<?> type) {
-        if (view == null || type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewOf(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
             }
         }
         return null;
