@@ -63,7 +63,6 @@ public class RichTextBuilder {
     private boolean isOriginal;
     private boolean isLogAdvert;
     private String extensionUrl = "";
-    private boolean needUrl = true;
 
     public RichTextBuilder(Context context) {
         this.context = context;
@@ -146,12 +145,6 @@ public class RichTextBuilder {
 
     public RichTextBuilder setExtensionUrl(String extensionUrl) {
         this.extensionUrl = extensionUrl == null ? "" : extensionUrl;
-        return this;
-    }
-
-    /** Whether plain web addresses and phone numbers in the text become links (default true). */
-    public RichTextBuilder setNeedUrl(boolean needUrl) {
-        this.needUrl = needUrl;
         return this;
     }
 
@@ -253,25 +246,23 @@ public class RichTextBuilder {
         }
 
         // 网址与手机号
-        if (needUrl) {
-            index = 0;
-            Matcher m = URL_PATTERN.matcher(text);
-            while (m.find()) {
-                if (!overlaps(used, m.start(), m.end())) {
-                    String url = m.group();
-                    if (url.startsWith("www.")) {
-                        url = "http://" + url;
-                    }
-                    ssb.setSpan(createLinkSpan(url, index++), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    used.add(new int[]{m.start(), m.end()});
+        index = 0;
+        Matcher m = URL_PATTERN.matcher(text);
+        while (m.find()) {
+            if (!overlaps(used, m.start(), m.end())) {
+                String url = m.group();
+                if (url.startsWith("www.")) {
+                    url = "http://" + url;
                 }
+                ssb.setSpan(createLinkSpan(url, index++), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                used.add(new int[]{m.start(), m.end()});
             }
-            Matcher p = PHONE_PATTERN.matcher(text);
-            while (p.find()) {
-                if (!overlaps(used, p.start(), p.end())) {
-                    ssb.setSpan(createLinkSpan(p.group(), index++), p.start(), p.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    used.add(new int[]{p.start(), p.end()});
-                }
+        }
+        Matcher p = PHONE_PATTERN.matcher(text);
+        while (p.find()) {
+            if (!overlaps(used, p.start(), p.end())) {
+                ssb.setSpan(createLinkSpan(p.group(), index++), p.start(), p.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                used.add(new int[]{p.start(), p.end()});
             }
         }
         return ssb;

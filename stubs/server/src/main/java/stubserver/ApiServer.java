@@ -3,7 +3,7 @@
    HttpHashUtil adds (Authorization token, timestamp, platform, sign), answers in the envelope that
    BaseResponse reads ({"code":0,"message":..,"data":..}), serves uploads back, plain web pages under
    /h5/, generated pictures under /static/img/ and sounds under /static/audio/, and a clearly marked test-only area under /__test/.
-   Address: the setting app.server (Java property, or env APP_SERVER), default http://127.0.0.1:18080/ */
+   Address: the setting app.server (Java property), default http://127.0.0.1:18080/ */
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -44,7 +44,6 @@ public final class ApiServer {
 
     static String setting() {
         String s = System.getProperty("app.server");
-        if (s == null || s.isEmpty()) s = System.getenv("APP_SERVER");
         return s == null || s.isEmpty() ? "http://127.0.0.1:18080/" : s;
     }
 

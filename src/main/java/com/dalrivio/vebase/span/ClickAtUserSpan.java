@@ -26,10 +26,6 @@ public class ClickAtUserSpan extends ClickableSpan {
         this.callBack = callBack;
     }
 
-    public UserModel getUserModel() {
-        return userModel;
-    }
-
     @Override
     public void updateDrawState(TextPaint ds) {
         ds.setColor(color);

@@ -25,10 +25,6 @@ public class ClickTopicSpan extends ClickableSpan {
         this.callBack = callBack;
     }
 
-    public TopicModel getTopicModel() {
-        return topicModel;
-    }
-
     @Override
     public void updateDrawState(TextPaint ds) {
         ds.setColor(color);

@@ -27,10 +27,6 @@ public class ScreenUtils {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics(context)) + 0.5f);
     }
 
-    public static int px2dp(Context context, float px) {
-        return (int) (px / metrics(context).density + 0.5f);
-    }
-
     private static DisplayMetrics metrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }

@@ -41,17 +41,9 @@ public class CircleImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public float getBorderWidth() {
-        return borderWidth;
-    }
-
     public void setBorderColor(int color) {
         borderPaint.setColor(color);
         invalidate();
-    }
-
-    public int getBorderColor() {
-        return borderPaint.getColor();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CoursePaySuccessToast extends XToast {
             // Opens the user home page only when a logged-in user is stored; the toast is
             // cancelled either way.
             if (SPULoginUtil.getUserInfo() != null) {
-                UserHomeActivity.Companion.show(getContext(), SPULoginUtil.getUserInfo().getUser_id(), 2, "", "", "", "");
+                UserHomeActivity.Companion.show(getContext(), SPULoginUtil.getUserInfo().getUser_id(), 2, "");
             }
             cancel();
         });

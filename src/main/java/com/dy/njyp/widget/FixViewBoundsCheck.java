@@ -110,9 +110,4 @@ public class FixViewBoundsCheck {
         }
         return acceptable;
     }
-
-    /** Whether the child satisfies all the groups used by boundsFlags. */
-    public boolean isViewWithinBoundFlags(View child, int boundsFlags) {
-        return matches(boundFlags(child), boundsFlags);
-    }
 }

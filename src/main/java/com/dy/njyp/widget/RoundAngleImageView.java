@@ -41,10 +41,6 @@ public class RoundAngleImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public float getRadius() {
-        return radius;
-    }
-
     /** Radii for the 4 corners, clockwise from top-left, as {x, y} pairs. */
     protected float[] cornerRadii() {
         return new float[]{radius, radius, radius, radius, radius, radius, radius, radius};

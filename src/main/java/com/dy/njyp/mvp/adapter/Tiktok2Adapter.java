@@ -739,7 +739,7 @@ public class Tiktok2Adapter extends PagerAdapter {
         };
         // @某人
         SpanAtUserCallBack spanAtUserCallBack = (widget, userModel) -> {
-            UserHomeActivity.Companion.show(context, userModel.getUser_id(), 0, "", "", "", "");
+            UserHomeActivity.Companion.show(context, userModel.getUser_id(), 0, "");
             tvThree.setHighlightColor(Color.TRANSPARENT);
         };
         // #话题

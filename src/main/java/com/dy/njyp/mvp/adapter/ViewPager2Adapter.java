@@ -563,7 +563,7 @@ public class ViewPager2Adapter extends RecyclerView.Adapter {
         SpanAtUserCallBack atUserCallBack = new SpanAtUserCallBack() {
             @Override
             public void onClick(View widget, UserModel userModel) {
-                UserHomeActivity.Companion.show(context, userModel.getUser_id(), 0, "", "", "", "");
+                UserHomeActivity.Companion.show(context, userModel.getUser_id(), 0, "");
                 tv.setHighlightColor(Color.TRANSPARENT);
             }
         };

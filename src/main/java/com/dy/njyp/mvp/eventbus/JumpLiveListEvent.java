@@ -33,8 +33,4 @@ public class JumpLiveListEvent {
     public boolean isSelectLiveWithRecruitment() {
         return selectLiveWithRecruitment;
     }
-
-    public void setSelectLiveWithRecruitment(boolean selectLiveWithRecruitment) {
-        this.selectLiveWithRecruitment = selectLiveWithRecruitment;
-    }
 }

@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 列表分割线：相邻两项之间留 size 像素并用 color 填充（竖直列表画在项的下方，横向列表画在右侧），
- * 最后一项后面不留。marginStart/marginEnd 让分割线两端缩进（只对竖直列表有效）。
+ * 最后一项后面不留。marginStart 让分割线左端缩进（只对竖直列表有效）。
  */
 public class LinearItemDecor extends RecyclerView.ItemDecoration {
 
     private int size;
     private int color = Color.TRANSPARENT;
     private int marginStart;
-    private int marginEnd;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public int getSize() {
@@ -44,14 +43,6 @@ public class LinearItemDecor extends RecyclerView.ItemDecoration {
 
     public void setMarginStart(int marginStart) {
         this.marginStart = marginStart;
-    }
-
-    public int getMarginEnd() {
-        return marginEnd;
-    }
-
-    public void setMarginEnd(int marginEnd) {
-        this.marginEnd = marginEnd;
     }
 
     private static boolean isVertical(RecyclerView parent) {
@@ -96,7 +87,7 @@ public class LinearItemDecor extends RecyclerView.ItemDecoration {
             if (vertical) {
                 float top = child.getBottom() + lp.bottomMargin + ty;
                 float left = parent.getPaddingLeft() + marginStart;
-                float right = parent.getWidth() - parent.getPaddingRight() - marginEnd;
+                float right = parent.getWidth() - parent.getPaddingRight();
                 c.drawRect(left, top, right, top + size, paint);
             } else {
                 float left = child.getRight() + lp.rightMargin + tx;

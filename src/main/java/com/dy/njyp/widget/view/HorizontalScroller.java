@@ -64,8 +64,4 @@ public class HorizontalScroller {
         running = false;
         recyclerView.removeCallbacks(tick);
     }
-
-    public boolean isScrolling() {
-        return running;
-    }
 }

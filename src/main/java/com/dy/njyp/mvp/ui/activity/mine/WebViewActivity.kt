@@ -444,7 +444,6 @@ class WebViewActivity : BaseWebViewActivity() {
                 putString("mUrl",mUrl)
                 putBoolean("isHideTitleBar", isHideTitleBar)
                 putBoolean("isAdaptKeyBoard", isAdaptKeyBoard)
-                putBoolean("isArticle", isArticle); putBoolean("isShowShareIcon", isShowShareIcon)
             }
             IntentUtil.redirect(context, WebViewActivity::class.java, false, bundle)
         }

@@ -145,7 +145,7 @@ class HomeRecommendFragmentStartPlay2(
             || status == 1000
         ){
             fragment.showVideoStateDialog()
-            // Handler() binds to the calling thread's looper. onFullScreen runs 1000 ms after the
+            // Handler() binds to the calling thread's looper. videoStart runs 1000 ms after the
             // dialog shows.
             Handler().postDelayed(Runnable {
                 fragment.videoStart()

@@ -81,7 +81,7 @@ class SearchCourseFragment(
             adapter.setNoDoubleItemChildClickListener { adapter, view, position ->
                 val data = adapter.data[position] as CourseBean
                 if (view.id == R.id.tv_join) {
-                    // unlock_count is true only when is_buy equals 2.
+                    // isShowPay is true only when is_buy equals 2.
                     CourseCollectionActivity.show(mContext, course_id = data.course_id, isShowPay = data.is_buy == 2)
                 } else if (view.id == com.hq.hardvoice.R.id.fl_video) {
                     CourseCollectionActivity.show(mContext, course_id = data.course_id)

@@ -1493,7 +1493,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
 
     protected fun downloadVideo(mediaUrlBean: MediaurlBean) {
         // The dialog is built once and reused. It cannot be cancelled, so it stays open until
-        // onSuccess or onFail dismisses it.
+        // onDownloadSuccess or onDownloadFailed dismisses it.
         if (downLoadVideoDialog == null) {
             createUploadVideoDialog()
         }
@@ -1514,7 +1514,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                         }
 
                         override fun onDownloading(progress: Int) {
-                            // Progress 42 shows "42%下载中".
+                            // Progress 42 shows "42%".
                             it.setProgress(progress)
                         }
 
