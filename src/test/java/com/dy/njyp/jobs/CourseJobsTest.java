@@ -89,7 +89,7 @@ public class CourseJobsTest extends AppTestCase {
             assertTrue("onboarding finishes", waitFor(onboarding::isFinishing));
         }
         String uid = SPULoginUtil.getUserInfo().getUser_id();
-        assertTrue(waitFor(() -> uid.equals(V2TIMManager.getInstance().getLoginUser()) || step1 == null));
+        assertTrue(waitFor(() -> uid.equals(V2TIMManager.getInstance().getLoginUser())));
         return uid;
     }
 

@@ -303,9 +303,12 @@ public class GrowthJobsTest extends AppTestCase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myQrCodeScannedFromTheGalleryOpensMyHomePage() throws Exception {
         String me = logIn(MOBILE);
+        api("POST", "/api/member/updateInfo", SPULoginUtil.getAccesstoken(), "gender", "2");
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         MyQRCodeActivity qr = openMyQrCode();
         assertEquals("硬声号:" + me, text(qr, R.id.tv_use_id));
+        assertEquals("a woman's code shows the female icon", R.drawable.ic_gender_female,
+                Shadows.shadowOf(((ImageView) qr.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
         File picture = new File(app().getCacheDir(), "my-code.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

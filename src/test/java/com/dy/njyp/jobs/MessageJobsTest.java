@@ -25,6 +25,7 @@ import com.dy.njyp.mvp.ui.activity.chat.ChatActivity;
 import com.dy.njyp.mvp.ui.activity.msg.CommonMsgListActivity;
 import com.jess.arms.utils.ArmsUtils;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
@@ -42,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 49 (message centre) and 50 (private chat through the IM stand-in). */
+/** Jobs 49 (message centre) and 50 (private chat through the IM stand-in, also after logging in again). */
 public class MessageJobsTest extends AppTestCase {
 
     /** Job 49: after another account follows me, likes and answers my comment, the message centre shows it with unread counts. */
@@ -120,6 +121,43 @@ public class MessageJobsTest extends AppTestCase {
         ConversationInfo only = conversations.getConversationList().getAdapter().getItem(0);
         assertEquals("电子王老师", only.getTitle());
         assertEquals("王老师好，请教一个问题", only.getLastMessage().getText());
+    }
+
+    /** Job 50 after logging in again: B, onboarded long before, logs out and in again, reads A's message in the conversation list and answers it. */
+    @Test
+    public void chatAfterLoggingInAgain() {
+        String b = logIn("13800000053");
+        String bName = com.dy.njyp.util.SPULoginUtil.getUserInfo().getNick_name();
+        String a = logIn("13800000052");
+        call(RetrofitRequest.INSTANCE.follow(b, "1"));
+        ChatActivity.Companion.show(RuntimeEnvironment.getApplication(), b, bName);
+        ChatActivity chatA = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
+        run(1000);
+        send(chatA.findViewById(R.id.chat_layout), "你好，请问示波器怎么选");
+        chatA.finish();
+
+        logIn("13800000053");
+        assertEquals("IM is logged in again", b, V2TIMManager.getInstance().getLoginUser());
+        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        run(500);
+        main.findViewById(R.id.main_msg_ll).performClick();
+        ConversationLayout conversations = main.findViewById(R.id.conversation_layout);
+        assertTrue("A's conversation is listed", waitFor(() -> conversations.getConversationList().getAdapter().getCount() == 1));
+        View row = conversations.getConversationList().getAdapter().getView(0, null, conversations.getConversationList().getListView());
+        View tap = findText(row, "你好，请问示波器怎么选");
+        while (!tap.hasOnClickListeners()) tap = (View) tap.getParent();
+        tap.performClick();
+        Intent chat = started(ChatActivity.class);
+        assertNotNull("the conversation opens its chat", chat);
+        ChatActivity chatB = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        assertFalse("IM is logged in, so the chat stays open", chatB.isFinishing());
+        run(1000);
+        ChatLayout layout = chatB.findViewById(R.id.chat_layout);
+        assertNotNull("A's message is read", findText(chatB.getWindow().getDecorView(), "你好，请问示波器怎么选"));
+        send(layout, "看带宽和采样率");
+        assertEquals(2, layout.getMessageLayout().getMessages().size());
+        assertEquals(a, layout.getMessageLayout().getMessages().get(0).getFromUser());
     }
 
     private static void send(ChatLayout layout, String text) {

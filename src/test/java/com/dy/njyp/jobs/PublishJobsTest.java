@@ -191,6 +191,50 @@ public class PublishJobsTest extends AppTestCase {
     }
 
     /**
+     * Job 37: 保存 on the release form hands the draft to the editor; Mine's videos then start with 草稿箱1, which
+     * opens the draft box; the draft reopens the editor with its uuid, and 删除 removes it everywhere.
+     */
+    @Test
+    public void aSavedDraftIsListedReopenedAndDeleted() {
+        logIn("13800000366");
+        ReleaseVideoActivity form = openForm(video("VID_0366.mp4", true), "draft-0366");
+        form.findViewById(R.id.tv_save).performClick();
+        assertTrue(form.isFinishing());
+
+        MainActivity main = openMain();
+        main.findViewById(R.id.main_mine_ll).performClick();
+        View[] draftItem = new View[1];
+        assertTrue("Mine shows the draft box item", waitFor(() -> (draftItem[0] = CourseJobsTest.findText(main.getWindow().getDecorView(), "草稿箱1")) != null));
+        while (!(draftItem[0].getParent() instanceof RecyclerView)) draftItem[0] = (View) draftItem[0].getParent();
+        draftItem[0].performClick();
+        Intent box = CourseJobsTest.waitStarted(DraftActivity.class);
+        assertNotNull("the draft box opens", box);
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, box).setup().get();
+        run(300);
+        assertTrue(FeedJobsTest.textsIn(drafts.getWindow().getDecorView()).contains("草稿箱(1)"));
+        RecyclerView list = drafts.findViewById(R.id.rv_video);
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowLog.clear();
+        list.getChildAt(0).performClick();
+        assertTrue("the draft reopens the editor with its uuid", org.robolectric.shadows.ShadowLog.getLogsForTag("ARouter").stream()
+                .anyMatch(l -> l.msg.contains("[/editor/tob]") && l.msg.contains("uuid=draft-0366")));
+
+        drafts.findViewById(R.id.tv_base_top_right).performClick();
+        list.getChildAt(0).performClick();
+        drafts.findViewById(R.id.tv_delete).performClick();
+        assertTrue(waitFor(() -> Screen.texts().contains("确认")));
+        View confirm = null;
+        for (View root : Screen.windows()) confirm = confirm != null ? confirm : CourseJobsTest.findText(root, "确认");
+        confirm.performClick();
+        assertTrue("the draft is deleted", waitFor(() -> FeedJobsTest.textsIn(drafts.getWindow().getDecorView()).contains("草稿箱(0)")));
+        assertTrue("Mine no longer offers the draft box", waitFor(() -> CourseJobsTest.findText(main.getWindow().getDecorView(), "草稿箱1") == null));
+        DraftActivity again = Robolectric.buildActivity(DraftActivity.class, new Intent(RuntimeEnvironment.getApplication(), DraftActivity.class)).setup().get();
+        assertTrue(FeedJobsTest.textsIn(again.getWindow().getDecorView()).contains("草稿箱(0)"));
+    }
+
+    /**
      * Job 36: the music page (opened by the recorder/editor host) lists the server's sounds, searching narrows
      * them, and 加入 downloads the chosen sound and hands its local file back to the host.
      */

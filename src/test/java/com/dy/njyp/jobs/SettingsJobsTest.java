@@ -18,6 +18,8 @@ import com.dy.njyp.AppTestCase;
 import com.dy.njyp.R;
 import com.dy.njyp.Screen;
 import com.dy.njyp.mvp.model.api.Api;
+import com.dy.njyp.mvp.ui.activity.MainActivity;
+import com.dy.njyp.mvp.ui.activity.chat.ChatActivity;
 import com.dy.njyp.mvp.ui.activity.login.InputCodeLoginActivity;
 import com.dy.njyp.mvp.ui.activity.login.VerificationLoginActivity;
 import com.dy.njyp.mvp.ui.activity.mine.AboutH5Activity;
@@ -34,6 +36,8 @@ import com.dy.njyp.widget.VerificationCodeInput;
 import com.dy.njyp.widget.pop.CommonEtBottomPopup;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,7 +58,7 @@ import java.util.TreeMap;
 
 import stubserver.ApiServer;
 
-/** Jobs of the settings screen: its sub-screens, feedback, clearing the cache and the notification switches. */
+/** Jobs of the settings screen: its sub-screens, feedback, clearing the cache, the notification switches and contacting the platform. */
 public class SettingsJobsTest extends AppTestCase {
 
     private static final String MOBILE = "13800138058";
@@ -135,6 +139,38 @@ public class SettingsJobsTest extends AppTestCase {
         CheckBox comments = again.findViewById(R.id.cb_common);
         assertTrue(waitFor(comments::isChecked));
         assertFalse(((CheckBox) again.findViewById(R.id.cb_zan)).isChecked());
+    }
+
+    /**
+     * Jobs 58 and 69, contacting the platform: 平台入驻联系方式 in settings and 帮助 in the drawer open the chat with the
+     * helper the server names; a page's live application opens it with the application waiting in the input.
+     */
+    @Test
+    public void contactingThePlatformOpensTheHelpersChat() throws Exception {
+        CourseJobsTest.logIn("13800000069");   // onboarded, so logged in to IM
+        JsonObject helper = api("GET", "/api/common/helperInfo", SPULoginUtil.getAccesstoken()).getAsJsonObject("data");
+        SetActivity set = open(SetActivity.class, () -> SetActivity.Companion.show(app()));
+        set.findViewById(R.id.lcv_contact).performClick();
+        Intent chat = CourseJobsTest.waitStarted(ChatActivity.class);
+        assertNotNull("the helper's chat opens", chat);
+        ChatInfo info = (ChatInfo) chat.getSerializableExtra("chatInfo");
+        assertEquals(helper.get("user_id").getAsString(), info.getId());
+        assertEquals(helper.get("nick_name").getAsString(), info.getChatName());
+
+        MainActivity main = open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        main.findViewById(R.id.bt_help).performClick();
+        chat = CourseJobsTest.waitStarted(ChatActivity.class);
+        assertNotNull("帮助 opens the helper's chat", chat);
+        assertEquals(helper.get("user_id").getAsString(), ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
+
+        WebViewActivity page = open(WebViewActivity.class, () -> WebViewActivity.Companion.show(app(), "直播申请", ""));
+        page.applyBroad("{\"name\":\"张工\",\"phone\":\"" + MOBILE + "\",\"theme\":\"开关电源\",\"desc\":\"纹波测量\"}");
+        chat = CourseJobsTest.waitStarted(ChatActivity.class);
+        assertNotNull("the application opens the helper's chat", chat);
+        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ChatLayout layout = chatScreen.findViewById(R.id.chat_layout);
+        assertTrue("the application waits in the input", waitFor(() -> layout.getInputLayout().getInputText().getText().toString()
+                .equals("姓名：[张工]\n手机号码：[" + MOBILE + "]\n直播主题：[开关电源]\n直播内容：[纹波测量]\n")));
     }
 
     // ---------------------------------------------------------------------------------------------

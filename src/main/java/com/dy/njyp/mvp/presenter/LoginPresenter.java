@@ -23,6 +23,7 @@ import com.dy.njyp.mvp.model.entity.UserBean;
 import com.dy.njyp.util.RxUtils;
 import com.dy.njyp.util.SPULoginUtil;
 import com.dy.njyp.util.SPURecordUtil;
+import com.dy.njyp.util.im.ImUtil;
 import com.dy.njyp.widget.dialog.UpdateDialog;
 import com.jess.arms.di.scope.ActivityScope;
 import com.jess.arms.http.imageloader.ImageLoader;
@@ -33,6 +34,7 @@ import com.king.app.dialog.AppDialog;
 import com.king.app.dialog.AppDialogConfig;
 import com.king.app.updater.AppUpdater;
 import com.king.app.updater.callback.AppUpdateCallback;
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.dalrivio.vebase.LiveDataBus;
 
 import java.io.File;
@@ -201,7 +203,17 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
     }
 
     public  void  tuiKit() {
-        mRootView.ontuiKit("");
+        ImUtil.INSTANCE.imLogin(new IUIKitCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                mRootView.ontuiKit(data);
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                mRootView.ontuiKit("");
+            }
+        });
     }
 
     /**

@@ -61,6 +61,7 @@ import com.dy.njyp.mvp.model.entity.UserBean
 import com.dy.njyp.mvp.model.entity.UserConfigModel
 import com.dy.njyp.mvp.model.entity.VideoTaskBean
 import com.dy.njyp.mvp.presenter.MainPresenter
+import com.dy.njyp.mvp.ui.activity.chat.ChatActivity
 import com.dy.njyp.mvp.ui.activity.login.WelcomeActivity
 import com.dy.njyp.mvp.ui.activity.mine.ActActivity
 import com.dy.njyp.mvp.ui.activity.mine.CaptureActivity
@@ -1470,6 +1471,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
     }
 
     private fun startChatActivity(helperInfoBean: HelperInfoBean){
+        ChatActivity.show(this, helperInfoBean.user_id.toString(), helperInfoBean.nick_name)
     }
 
     internal fun drawGrayWindow() {

@@ -34,15 +34,17 @@ class ChatActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
     companion object {
         /**
          * The ChatInfo travels serialized under "chatInfo", the key chat() reads back; type
-         * defaults to a one-to-one conversation.
+         * defaults to a one-to-one conversation. content, if any, is put in the input box.
          */
-        fun show(context: Context, chatId: String, chatName: String, type: Int = V2TIMConversation.V2TIM_C2C) {
+        @JvmOverloads
+        fun show(context: Context, chatId: String, chatName: String, type: Int = V2TIMConversation.V2TIM_C2C, content: String = "") {
             IntentUtil.redirect(
                 context, ChatActivity::class.java, false, Bundle().apply {
                     putSerializable("chatInfo", ChatInfo().apply {
                         this.type = type
                         this.id = chatId
                         this.chatName = chatName
+                        this.defaultSendContent = content
                     })
                 }
             )

@@ -39,6 +39,7 @@ import com.dy.njyp.util.SPURecordUtil
 import com.dy.njyp.util.StatusBarUtil
 import com.dy.njyp.util.ToastUtil
 import com.dy.njyp.util.VideoPlayDelegate
+import com.dy.njyp.util.im.ImUtil
 import com.dy.njyp.widget.setNoDoubleClickListener
 import com.dy.njyp.widget.dialog.ProtocolDialog
 import com.dy.njyp.widget.dialog.ProtocolNorDialog
@@ -380,7 +381,7 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>(), WelcomeContract.View, 
 
         val userInfo = SPULoginUtil.getUserInfo()
         // Every branch opens the main page. bind_mobile == 2 and identify == 0 only decide whether
-        // the stored login is wiped first.
+        // the stored login is wiped first; a kept login opens it from the IM login callback.
         if (userInfo.bind_mobile == 2) {
             SPULoginUtil.cleanAll()
             openMainPage()
@@ -390,7 +391,7 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>(), WelcomeContract.View, 
                 openMainPage()
                 return
             }
-            openMainPage()
+            ImUtil.imLogin(WelcomeImLoginCallback(this))
         }
     }
 

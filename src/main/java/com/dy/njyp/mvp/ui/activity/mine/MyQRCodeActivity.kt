@@ -108,7 +108,7 @@ class MyQRCodeActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
             findViewById<TextView>(R.id.tv_use_id).text = "硬声号:${userInfo.user_id}"
             if (userInfo.gender == 1) {
                 findViewById<ImageView>(R.id.iv_sex).setImageResource(R.drawable.ic_gender_male)
-            }else if(userInfo.gender == 1){
+            }else if(userInfo.gender == 2){
                 findViewById<ImageView>(R.id.iv_sex).setImageResource(R.drawable.ic_gender_female)
             }else{
                 findViewById<ImageView>(R.id.iv_sex).visibility = View.GONE

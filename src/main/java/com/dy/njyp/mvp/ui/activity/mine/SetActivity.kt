@@ -14,6 +14,7 @@ import com.dy.njyp.mvp.http.otherhttp.Callbackbserver
 import com.dy.njyp.mvp.http.otherhttp.RetrofitRequest
 import com.dy.njyp.mvp.model.entity.HelperInfoBean
 import com.dy.njyp.mvp.presenter.SetPresenter
+import com.dy.njyp.mvp.ui.activity.chat.ChatActivity
 import com.dy.njyp.mvp.ui.activity.login.WelcomeActivity
 import com.dy.njyp.mvp.ui.base.BaseActivity
 import com.dy.njyp.util.DataCleanManager
@@ -237,6 +238,7 @@ class SetActivity : BaseActivity<SetPresenter>(), SetContract.View {
     }
 
     private fun startChatActivity(helperInfoBean: HelperInfoBean) {
+        ChatActivity.show(this, helperInfoBean.user_id.toString(), helperInfoBean.nick_name)
     }
 
     companion object {

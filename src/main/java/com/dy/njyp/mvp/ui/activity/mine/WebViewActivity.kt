@@ -35,6 +35,7 @@ import com.dy.njyp.mvp.http.otherhttp.RetrofitRequest
 import com.dy.njyp.mvp.model.entity.ApplyBroadBean
 import com.dy.njyp.mvp.model.entity.HelperInfoBean
 import com.dy.njyp.mvp.model.entity.LoginWebBean
+import com.dy.njyp.mvp.ui.activity.chat.ChatActivity
 import com.dy.njyp.mvp.ui.base.BaseWebViewActivity
 import com.dy.njyp.util.AndroidBug5497Workaround
 import com.dy.njyp.util.IntentUtil
@@ -239,6 +240,7 @@ class WebViewActivity : BaseWebViewActivity() {
     }
 
     private fun startChatActivity(helperInfoBean: HelperInfoBean, content: String) {
+        ChatActivity.show(this, helperInfoBean.user_id.toString(), helperInfoBean.nick_name, content = content)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

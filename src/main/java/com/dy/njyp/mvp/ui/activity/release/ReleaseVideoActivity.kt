@@ -72,6 +72,7 @@ import com.dy.njyp.widget.pop.ReleaseBackPopup
 import com.dy.njyp.widget.pop.ReleaseSelectPrivatePopup
 import com.dy.njyp.widget.pop.ReleaseTagPopup
 import com.dy.njyp.widget.setNoDoubleClickListener
+import com.google.gson.Gson
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.integration.AppManager
 import com.jess.arms.utils.ArmsUtils
@@ -423,11 +424,11 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             startActivity(intent)
         }
-        // Posts a draft save with an empty item and closes. The cover file is deleted in
-        // onDestroy.
+        // Posts a draft save of this form's video and cover and closes. The cover file is deleted
+        // in onDestroy.
         findViewById<TextView>(R.id.tv_save).setOnClickListener {
             EventBus.getDefault().post(
-                DraftEvent("save_draft_event", DraftItem("", 0, "",0,0, ""))
+                DraftEvent("save_draft_event", draftItem())
             )
             finish()
         }
@@ -1108,13 +1109,16 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
             override fun fail() {
                 super.fail()
                 EventBus.getDefault().post(
-                    DraftEvent("save_draft_event", DraftItem("", 0, "",0,0, ""))
+                    DraftEvent("save_draft_event", draftItem())
                 )
                 deleteCover()
                 finish()
             }
         })
     }
+
+    private fun draftItem() =
+        DraftItem(Gson().toJson(arrayListOf(mUrl)), System.currentTimeMillis(), coverPath, times.toLong(), size.toLong(), uuid)
 
     /**
      * Called from onDestroy, on cover replacement and after publishing, so it may run more than

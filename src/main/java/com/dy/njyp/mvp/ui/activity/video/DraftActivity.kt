@@ -26,6 +26,7 @@ import com.jess.arms.di.component.AppComponent
 import com.lxj.xpopup.XPopup
 import com.ss.ugc.android.editor.base.draft.DraftEvent
 import com.ss.ugc.android.editor.base.draft.DraftItem
+import com.ss.ugc.android.editor.base.draft.DraftManager
 import com.dalrivio.vebase.LiveDataBus
 import com.dalrivio.vebase.model.RefreshEvent
 import com.dalrivio.vebase.util.ScreenUtils
@@ -70,6 +71,7 @@ class DraftActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        draftList.addAll(DraftManager.getDrafts())
         setBaseTopTitle("草稿箱(${draftList.size})", "选择")
         setupListView()
         initEvent()
@@ -186,6 +188,7 @@ class DraftActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
                         // leaving edit mode and broadcasting the refresh.
                         rv_video.postDelayed({
                             adapter.checkedItems.forEach {
+                                DraftManager.delete(it.uuid)
                                 draftList.remove(it)
                                 adapter.remove(it)
                             }

@@ -102,7 +102,7 @@ class CourseCollectionFragment :
     internal var downLoadVideoDialog: DownLoadVideoDialog? = null
     private var mRestLoad: Boolean = false
     private var mShareWxStay: Boolean = false
-    private var mShareWxStayBefore = false
+    internal var mShareWxStayBefore = false
 
     private var isStop: Boolean = false
 

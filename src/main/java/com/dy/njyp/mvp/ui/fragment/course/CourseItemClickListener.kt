@@ -18,6 +18,8 @@ import com.dy.njyp.util.DialogUtils
 import com.dy.njyp.util.LoginUtils
 import com.dy.njyp.util.imageEngine.GlideUtils
 import com.dy.njyp.util.share.UmShareUtil
+import com.umeng.socialize.UMShareListener
+import com.umeng.socialize.bean.SHARE_MEDIA
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -33,6 +35,8 @@ abstract class CourseItemClickListener(private val fragment: Fragment) : CourseA
     protected abstract fun pauseByClick()
     protected abstract fun resumePlay(position: Int)
     protected abstract fun openComment(courseId: String)
+    /** 分享到微信时置位，页面回到前台时据此记录分享 */
+    protected abstract fun shareWxStayBefore(stay: Boolean)
 
     override fun onShow(videoBean: ClassBean, position: Int) {
         val activity = fragment.activity ?: return
@@ -45,6 +49,22 @@ abstract class CourseItemClickListener(private val fragment: Fragment) : CourseA
             url = videoBean.share_url
             description = "${videoBean.course_name} @${videoBean.views}次学习"
             cover = GlideUtils.getInstance().dealUrl(videoBean.class_pic).toString()
+        }, umShareListener = object : UMShareListener {
+            override fun onStart(p0: SHARE_MEDIA?) {
+                if (p0 == SHARE_MEDIA.WEIXIN) shareWxStayBefore(true)
+            }
+
+            override fun onResult(p0: SHARE_MEDIA?) {
+                if (p0 == SHARE_MEDIA.WEIXIN) shareWxStayBefore(false)
+            }
+
+            override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+                if (p0 == SHARE_MEDIA.WEIXIN) shareWxStayBefore(false)
+            }
+
+            override fun onCancel(p0: SHARE_MEDIA?) {
+                if (p0 == SHARE_MEDIA.WEIXIN) shareWxStayBefore(false)
+            }
         })
     }
 
@@ -136,6 +156,9 @@ class InitViewPagerItemClickListener(private val fragment: CourseCollectionFragm
     override fun pauseByClick() = fragment.videoPause()
     override fun resumePlay(position: Int) = fragment.videoStart()
     override fun openComment(courseId: String) = fragment.openCommentPop(courseId)
+    override fun shareWxStayBefore(stay: Boolean) {
+        fragment.mShareWxStayBefore = stay
+    }
 }
 
 /**
@@ -153,4 +176,7 @@ internal fun createItemClickListener(fragment: CourseCollectionFragmentByTc): Co
 
         override fun resumePlay(position: Int) = fragment.videoStart()
         override fun openComment(courseId: String) = fragment.openCommentPop(courseId)
+        override fun shareWxStayBefore(stay: Boolean) {
+            fragment.mShareWxStayBefore = stay
+        }
     }

@@ -52,6 +52,7 @@ import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.LogUtils
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadSir
+import com.ss.ugc.android.editor.base.draft.DraftManager
 import com.dalrivio.vebase.LiveDataBus
 import com.dalrivio.vebase.model.RefreshEvent
 import java.io.File
@@ -244,6 +245,21 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
         }
         return false
 
+    }
+
+    /**
+     * 第一页前面放“草稿箱”一项（编辑器里有媒体文件还在的草稿时），封面取最新一条草稿
+     */
+    internal fun addDraft(list: ArrayList<VideoBean>) {
+        val drafts = DraftManager.getDrafts().filter { checkMediaExist(it.media_paths) }
+        if (page == 0 && drafts.isNotEmpty()) {
+            list.add(0, VideoBean().apply {
+                isDraft = true
+                itemType = VideoAdapter.VH_VIDEO_SIMPLE_DRAFTS
+                draftCount = drafts.size
+                pic_url = drafts[0].icon
+            })
+        }
     }
 
     private fun getCourseLikeList(postData: Boolean = false) {

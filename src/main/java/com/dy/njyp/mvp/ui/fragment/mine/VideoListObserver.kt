@@ -57,6 +57,7 @@ open class VideoListObserver private constructor(
         if (fragment.mIsDestroyView) return
         val list = toVideos(response, VideoAdapter.VH_VIDEO_SIMPLE)
         fragment.copyData(nestedVideos(list))
+        fragment.addDraft(list)
         fragment.checkEmpty(list, 0)
         fragment.deliverPage(list, response.data?.id ?: 0)
         postToPlayer(fragment.refreshEvent, list)
