@@ -124,8 +124,8 @@ public class VideoJobsTest extends AppTestCase {
     }
 
     /**
-     * Job 16: another user's comment is liked and replied to (the reply is stored under it and its author is told);
-     * an @friend that would take the text past 300 characters is refused (next test).
+     * Job 16: another user's comment is liked and replied to (the reply is stored under it, shows under it in the sheet
+     * and its author is told); one's own comment and reply are deleted from their long-press menu; an @friend that would take the text past 300 characters is refused (next test).
      */
     @Test
     public void anotherUsersCommentIsLikedAndRepliedTo() throws Exception {
@@ -134,6 +134,10 @@ public class VideoJobsTest extends AppTestCase {
         String nameA = SPULoginUtil.getUserInfo().getNick_name();
         MainActivity mainA = Robolectric.buildActivity(MainActivity.class).setup().get();
         openComments(mainA);
+        send("写错了");
+        assertTrue(waitFor(() -> rowOf("写错了") != null));
+        deleteFromMenu("写错了");
+        assertTrue("one's own comment is deleted", waitFor(() -> comments(304).size() == 0 && rowOf("写错了") == null));
         send("第一条评论");
         assertTrue(waitFor(() -> Screen.texts().contains("第一条评论")));
         int commentA = comments(304).get(0).getAsJsonObject().get("id").getAsInt();
@@ -158,6 +162,17 @@ public class VideoJobsTest extends AppTestCase {
         JsonObject reply = comments(304).get(1).getAsJsonObject();
         assertEquals("同意楼上", reply.get("content").getAsString());
         assertEquals(String.valueOf(commentA), reply.get("firstid").getAsString());
+
+        assertTrue("the reply shows under the comment", waitFor(() -> rowOf("同意楼上") != null));
+        deleteFromMenu("同意楼上");
+        assertTrue("one's own reply is deleted", waitFor(() -> comments(304).size() == 1 && rowOf("同意楼上") == null));
+    }
+
+    /** Long-presses the sheet's row with this text and picks 删除 in its menu. */
+    private static void deleteFromMenu(String text) {
+        rowOf(text).findViewById(R.id.textView12).performLongClick();
+        assertTrue(waitFor(() -> onScreen(R.id.tv_delete) != null));
+        onScreen(R.id.tv_delete).performClick();
     }
 
     @Test
