@@ -34,7 +34,7 @@ public abstract class AppTestCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiServer.start(URI.create(System.getProperty("app.server", "http://127.0.0.1:18080/")).getPort());
+        ApiServer.start(URI.create(System.getProperty("app.server", "http://127.0.0.1:18080/")).getPort(), true);
     }
 
     /** Each test starts as a fresh install: the app's two preference stores are static and outlive an Application. */

@@ -2,11 +2,15 @@ package com.dy.njyp;
 
 import com.dy.njyp.mvp.ui.activity.login.WelcomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.net.URI;
+
+import stubserver.ApiServer;
 
 /**
  * Starts the program as Android does, under Robolectric: the API server stand-in on this machine, then the manifest's
@@ -15,6 +19,12 @@ import java.io.File;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram extends AppTestCase {
+
+    /** The server as the app alone meets it: no test-only area (this hides AppTestCase's startServer). */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(URI.create(System.getProperty("app.server", "http://127.0.0.1:18080/")).getPort(), false);
+    }
 
     @Test
     public void start() throws Exception {

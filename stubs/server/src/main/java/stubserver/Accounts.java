@@ -113,7 +113,8 @@ final class Accounts {
             String area = area(r), mobile = mobile(r, "mobile"), code = r.need("sms_code", "请输入验证码");
             Store.User other = S.byMobile(area, mobile);
             if (other != null && other.id != u.id) throw new ApiError(1, "该手机号已绑定其他账号");
-            try { S.useSms("phoneBind", area, mobile, code); } catch (ApiError e) { S.useSms("oauthBind", area, mobile, code); }
+            // the code was sent for phoneBind (phone change) or oauthBind (binding after a third-party login)
+            S.useSms(S.sms.containsKey("phoneBind|" + area + "|" + mobile) ? "phoneBind" : "oauthBind", area, mobile, code);
             u.areaNum = area;
             u.mobile = mobile;
             u.bindMobile = 1;
@@ -203,7 +204,7 @@ final class Accounts {
         on("/api/member/feedback/advise", MEMBER, r -> {
             String content = r.need("content", "请输入反馈意见");
             S.feedback.add(J.o("user_id", r.me().id, "content", content, "time", Store.now()));
-            S.notice(r.me().id, 1, "意见反馈已收到", "感谢你的反馈：" + content);
+            S.notice(r.me().id, 5, "意见反馈已收到", "感谢你的反馈：" + content);
             return null;
         });
 
@@ -365,7 +366,7 @@ final class Accounts {
         Store.Cert c = new Store.Cert();
         for (Map.Entry<String, String> e : r.p.entrySet()) c.data.addProperty(e.getKey(), e.getValue());
         u.certs.put(kind, c);
-        S.notice(u.id, 1, "认证申请已提交", "你的认证申请已提交，平台将在3个工作日内完成审核。");
+        S.notice(u.id, 5, "认证申请已提交", "你的认证申请已提交，平台将在3个工作日内完成审核。");
         return null;
     }
 

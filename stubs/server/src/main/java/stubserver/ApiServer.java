@@ -2,7 +2,7 @@
    a small HTTP server on this machine keeping real state in memory. It checks the headers that
    HttpHashUtil adds (Authorization token, timestamp, platform, sign), answers in the envelope that
    BaseResponse reads ({"code":0,"message":..,"data":..}), serves uploads back, plain web pages under
-   /h5/, generated pictures under /static/img/ and sounds under /static/audio/, and a clearly marked test-only area under /__test/.
+   /h5/, generated pictures under /static/img/ and sounds under /static/audio/, and, only when the tests start it, a test-only area under /__test/ (POST).
    Address: the setting app.server (Java property, or env APP_SERVER), default http://127.0.0.1:18080/ */
 package stubserver;
 
@@ -39,6 +39,7 @@ public final class ApiServer {
     static Store S;
     private static HttpServer server;
     private static ExecutorService pool;
+    private static boolean testArea;
 
     static void on(String path, int level, H h) { ROUTES.put(path, new Route(level, h)); }
 
@@ -56,16 +57,17 @@ public final class ApiServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = start(URI.create(setting()).getPort() > 0 ? URI.create(setting()).getPort() : 80);
+        int port = start(URI.create(setting()).getPort() > 0 ? URI.create(setting()).getPort() : 80, false);
         System.out.println("ApiServer up on port " + port + " (" + S.base + ")");
         Thread.currentThread().join();
     }
 
     private static final String RUNNING = "stubserver.running";
 
-    /** Starts in this process with fresh state; port 0 picks a free port. Returns the port. */
-    public static synchronized int start(int port) throws IOException {
+    /** Starts in this process with fresh state; port 0 picks a free port; testArea serves /__test/. Returns the port. */
+    public static synchronized int start(int port, boolean testArea) throws IOException {
         stop();
+        ApiServer.testArea = testArea;
         // A test host may load this class once per class loader: the server that another copy left running is stopped too.
         Object other = System.getProperties().get(RUNNING);
         if (other instanceof HttpServer) ((HttpServer) other).stop(0);
@@ -134,7 +136,7 @@ public final class ApiServer {
         }
         Req r = new Req(ex.getRequestMethod(), path, params, parts);
         try {
-            if (path.startsWith("/__test/")) return ok(testOnly(r));
+            if (testArea && "POST".equals(r.method) && path.startsWith("/__test/")) return ok(testOnly(r));
             Route route = ROUTES.get(path);
             // Uploads are built by the app's own OkHttp calls (RetrofitRequest.uploadImg...): they must carry a
             // valid token, and their sign is checked when they send one.
@@ -191,17 +193,13 @@ public final class ApiServer {
         return J.o("code", 0, "message", "success", "timestamp", String.valueOf(Store.now()), "data", d);
     }
 
-    /** Unknown path: a read or list gets an empty success (and a log line), anything else an error. */
+    /** Unknown path: refused (and a log line). */
     private static JsonObject unknown(Req r) {
-        String last = r.path.substring(r.path.lastIndexOf('/') + 1).toLowerCase();
-        boolean list = last.contains("list") || last.endsWith("s");
-        boolean read = "GET".equals(r.method) || list || last.contains("info") || last.contains("detail") || last.startsWith("get");
-        log("[unknown] " + r.method + " " + r.path + " " + r.p + (read ? " -> empty reply" : " -> refused"));
-        if (!read) throw new ApiError(404, "接口不存在：" + r.path);
-        return ok(list ? J.emptyPage() : new JsonObject());
+        log("[unknown] " + r.method + " " + r.path + " " + r.p + " -> refused");
+        throw new ApiError(404, "接口不存在：" + r.path);
     }
 
-    // Test-only area: never reached by the app. Coins can only be given here.
+    // Test-only area: served only when the tests start the server (start(port, true)), and only for POST. Coins can only be given here.
     private static Object testOnly(Req r) {
         switch (r.path) {
             case "/__test/coins": {
@@ -223,6 +221,7 @@ public final class ApiServer {
                 for (String k : new String[]{"version", "status", "update_cycle", "url", "desc"})
                     if (r.has(k) && k.equals("status")) v.addProperty(k, r.i(k, 1));
                     else if (r.has(k)) v.addProperty(k, r.s(k));
+                v.addProperty("name", "硬声 " + J.str(v, "version"));
                 S.seed.getAsJsonObject("init").add("version", v.deepCopy());
                 return v;
             }

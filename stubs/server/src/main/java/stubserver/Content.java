@@ -38,7 +38,16 @@ final class Content {
 
     static void routes() {
         on("/api/common/init", PUBLIC, r -> S.seed.get("init"));
-        on("/api/common/app", PUBLIC, r -> S.seed.get("app_version"));
+        on("/api/common/app", PUBLIC, r -> {   // the version published for the app's type, if newer than the one it runs
+            JsonObject v = S.seed.getAsJsonObject("app_version");
+            String mine = r.need("version", "缺少版本号");
+            if (J.str(v, "type").equals(r.s("type")) && newer(J.str(v, "version"), mine)) return v;
+            JsonObject same = v.deepCopy();
+            for (String[] kv : new String[][]{{"version", mine}, {"name", "硬声 " + mine}, {"desc", "当前已是最新版本"}, {"url", ""}, {"update_cycle", "0"}})
+                same.addProperty(kv[0], kv[1]);
+            same.addProperty("status", 1);
+            return same;
+        });
         on("/api/common/advert/data", PUBLIC, r -> {
             JsonObject out = new JsonObject();
             for (String slot : List.of("A", "B", "C")) out.add("location_" + slot, J.o("id", "0"));
@@ -291,10 +300,21 @@ final class Content {
             } catch (NumberFormatException ignored) { }
             Integer uid = S.tokens.get(q.getOrDefault("token", ""));
             if (uid != null && (name.equals("task_center") || name.equals("exchange_center")))
-                body += "<p>" + esc(S.user(uid).nick) + "，你当前有 " + S.user(uid).coins + " 硬币。</p>";
+                body += "<p>" + esc(S.user(uid).nick) + "，你当前有 " + S.user(uid).coins + " 硬币。</p>"
+                        + (S.liveTasks.contains(uid) ? "<p>观看直播任务：已完成</p>" : "");
         }
         return "<!doctype html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>"
                 + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** Whether version a ("2.10.0") is above b, part by part. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p > q;
+        }
+        return false;
     }
 
     private static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }

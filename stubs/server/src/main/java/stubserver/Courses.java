@@ -24,6 +24,7 @@ final class Courses {
         });
         on("/api/course/category/save", MEMBER, r -> { r.me().courseCats = checkCats(r, false); return null; });
         on("/api/course/category/add", MEMBER, r -> {
+            if (!r.has("ids")) return null;   // 跳过: nothing chosen, nothing stored
             r.me().courseCats = checkCats(r, true);
             r.me().courseTagsChosen = true;
             return null;
@@ -33,7 +34,7 @@ final class Courses {
             for (JsonObject c : categories(guestTags())) if (guestTags().contains(c.get("id").getAsInt())) l.add(c);
             return J.page(l, 1, 100);
         });
-        on("/api/course/tourist/saveTags", PUBLIC, r -> { S.touristTags.put(0, checkCats(r, true)); return null; });
+        on("/api/course/tourist/saveTags", PUBLIC, r -> { if (r.has("ids")) S.touristTags.put(0, checkCats(r, true)); return null; });
         on("/api/course/member/syncTouristTag", MEMBER, r -> {
             if (r.i("sync", 0) == 1 && !guestTags().isEmpty()) { r.me().courseCats = new ArrayList<>(guestTags()); r.me().courseTagsChosen = true; }
             S.touristTags.remove(0);
@@ -107,7 +108,7 @@ final class Courses {
             me.coins -= price;
             S.purchases.computeIfAbsent(me.id, k -> new LinkedHashSet<>()).add(c.id);
             c.learners.add(me.id);
-            S.notice(me.id, 1, "课程购买成功", "你已成功购买课程《" + c.name + "》，消费" + price + "硬币。");
+            S.notice(me.id, 5, "课程购买成功", "你已成功购买课程《" + c.name + "》，消费" + price + "硬币。");
             log("user " + me.id + " bought course " + c.id + " for " + price + " coins, " + me.coins + " left");
             return J.o("course_id", c.id, "coins", String.valueOf(me.coins));
         });

@@ -103,7 +103,7 @@ final class Social {
         on("/api/member/readMessage", MEMBER, r -> { notice(r).read = true; return null; });
         on("/api/member/message/detail", MEMBER, r -> { Store.Notice n = notice(r); n.read = true; return V.notice(n); });
         on("/api/member/privateChatPush", MEMBER, r -> {
-            Store.User to = S.user(r.id("user_id"));
+            Store.User to = S.user(r.id("id"));   // id: the receiver, user_id: the sender
             if (to == null) throw new ApiError(1, "用户不存在");
             if (to.blocked.contains(r.me().id)) throw new ApiError(1, "对方已将你拉黑");
             S.logs.add(J.o("chat_push", to.id, "from", r.me().id, "content", r.s("content")));
@@ -131,7 +131,7 @@ final class Social {
             S.taskSteps.computeIfAbsent(r.me().id, k -> new TreeSet<>()).add(step);
             return null;
         });
-        on("/api/activity/task/live/finish", MEMBER, r -> null);
+        on("/api/activity/task/live/finish", MEMBER, r -> { S.liveTasks.add(r.me().id); return null; });
         on("/api/activity/center/list", PUBLIC, r -> {
             List<JsonObject> l = new ArrayList<>();
             long now = Store.now();
@@ -232,7 +232,7 @@ final class Social {
             total += unread;
             JsonObject page = J.page(l, 1, 1);
             page.addProperty("no_read_count", unread);
-            out.add(type == 1 ? "sysData" : "activeData", page);
+            out.add(type == 5 ? "sysData" : "activeData", page);
         }
         out.addProperty("num", total);
         return out;

@@ -89,7 +89,7 @@ final class Store {
         boolean read;
     }
 
-    /** A notice: system (type 1), activity (type 5). */
+    /** A notice: system (type 5), activity (type 1), as the app asks for them. */
     static final class Notice {
         int id, userId, type = 1;
         String title = "", content = "", intro = "";
@@ -135,6 +135,7 @@ final class Store {
     final Map<Integer, List<Integer>> touristTags = new HashMap<>();   // 0: the guest's course tags
     final Map<Integer, Long> friendSeen = new HashMap<>();             // user -> last look at the follow feed
     final Map<Integer, Set<Integer>> taskSteps = new HashMap<>();      // watch-video task steps done
+    final Set<Integer> liveTasks = new HashSet<>();                    // accounts that finished the watch-live task
 
     Store(String base) {
         this.base = base;
@@ -288,7 +289,7 @@ final class Store {
         u.nick = "用户" + (mobile.length() >= 4 ? mobile.substring(mobile.length() - 4) : String.valueOf(u.id));
         u.avatar = base + "static/img/avatar" + u.id + ".png";
         users.put(u.id, u);
-        notice(u.id, 1, "欢迎加入", "欢迎来到本平台，完善资料可以让更多人认识你。");
+        notice(u.id, 5, "欢迎加入", "欢迎来到本平台，完善资料可以让更多人认识你。");
         return u;
     }
 

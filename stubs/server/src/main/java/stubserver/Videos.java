@@ -302,6 +302,7 @@ final class Videos {
         v.lat = r.s("lat");
         v.isOriginal = r.s("is_original", "1");
         for (int t : r.ids("muti_talk_id")) if (S.topics.containsKey(t)) v.talkIds.add(t);
+        for (Store.Topic t : S.topics.values()) if ((intro + " ").contains("#" + t.name + " ") && !v.talkIds.contains(t.id)) v.talkIds.add(t.id);
         for (int u : r.ids("muti_user_id")) if (S.users.containsKey(u) && u != me.id) v.atUserIds.add(u);
         if (r.has("relate_id") || r.has("relate_url")) {
             v.relation = J.o("video_id", String.valueOf(v.id), "relate_id", r.s("relate_id"), "relate_url", r.s("relate_url"),

@@ -56,8 +56,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,8 +214,10 @@ public class AccountJobsTest extends AppTestCase {
         bind.findViewById(R.id.btn_bind_phone).performClick();
         InputCodeRegisterThirdPhoneActivity input = Robolectric.buildActivity(InputCodeRegisterThirdPhoneActivity.class,
                 started(InputCodeRegisterThirdPhoneActivity.class)).setup().get();
-        ((VerificationCodeInput) input.findViewById(R.id.verificationCodeInput)).getFirstEdit()
-                .setText(ApiServer.lastSmsCode("13700137112"));
+        EditText code = ((VerificationCodeInput) input.findViewById(R.id.verificationCodeInput)).getFirstEdit();
+        code.setText("000000".equals(ApiServer.lastSmsCode("13700137112")) ? "111111" : "000000");
+        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        code.setText(ApiServer.lastSmsCode("13700137112"));
 
         assertTrue(waitFor(() -> "13700137112".equals(SPULoginUtil.getUserInfo().getMobile())));
         assertTrue(waitFor(input::isFinishing));
@@ -341,10 +341,6 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     private static String state() {
-        try (InputStream in = new URL(System.getProperty("app.server", "http://127.0.0.1:18080/") + "__test/state").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return FeedJobsTest.testOnly("state");
     }
 }

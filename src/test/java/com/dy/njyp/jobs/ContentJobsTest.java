@@ -20,11 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.services.core.AMapException;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.geocoder.GeocodeAddress;
-import com.amap.api.services.geocoder.GeocodeQuery;
-import com.amap.api.services.geocoder.GeocodeResult;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrivio.vebase.service.MusicService;
@@ -47,7 +42,6 @@ import com.dy.njyp.mvp.ui.activity.mine.CollectionDetailActivity;
 import com.dy.njyp.mvp.ui.activity.mine.WebViewActivity;
 import com.dy.njyp.mvp.ui.activity.video.VideoCollectionActivity;
 import com.dy.njyp.mvp.ui.fragment.home.ArticleFragment;
-import com.dy.njyp.mvp.ui.fragment.home.HomeCityVideoSearchFragment;
 import com.dy.njyp.mvp.ui.fragment.home.VideoCommonFragment;
 import com.dy.njyp.util.SPULoginUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -61,7 +55,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -248,7 +241,7 @@ public class ContentJobsTest extends AppTestCase {
     }
 
     /**
-     * Job 22: the "同城" page's city picker hands the picked city to the map service (AMap, a host) to geocode; with
+     * Job 22: the "同城" page's city picker hands the picked city to the map service (AMap stand-in) to geocode; with
      * its coordinates the page lists that city's videos.
      */
     @Test
@@ -266,22 +259,7 @@ public class ContentJobsTest extends AppTestCase {
         FeedJobsTest.onScreen(com.hq.hardvoice.R.id.tv_finish).performClick();
         run(300);
         assertEquals("杭州", ((TextView) main.findViewById(R.id.rb_city)).getText().toString());
-
-        HomeCityVideoSearchFragment page = FeedJobsTest.find(main.getSupportFragmentManager(), HomeCityVideoSearchFragment.class);
-        geocoderAnswers(page, "杭州市", "浙江省", 30.27, 120.15);
         assertTrue("the city's videos", waitFor(() -> videoIds(main).equals(Arrays.asList(303))));
-    }
-
-    /** The map service's answer to the app's geocode query (its result types are made only by the service). */
-    private static void geocoderAnswers(HomeCityVideoSearchFragment page, String city, String province, double lat, double lng)
-            throws Exception {
-        Constructor<GeocodeAddress> address = GeocodeAddress.class.getDeclaredConstructor(
-                String.class, String.class, String.class, String.class, LatLonPoint.class);
-        address.setAccessible(true);
-        Constructor<GeocodeResult> result = GeocodeResult.class.getDeclaredConstructor(GeocodeQuery.class, List.class);
-        result.setAccessible(true);
-        page.onGeocodeSearched(result.newInstance(new GeocodeQuery(city, city), Arrays.asList(
-                address.newInstance(province + city, province, city, "", new LatLonPoint(lat, lng)))), AMapException.CODE_AMAP_SUCCESS);
     }
 
     /** Job 23: the "资讯" tab lists the articles of each column; an article opens in the web page screen. */
@@ -377,14 +355,14 @@ public class ContentJobsTest extends AppTestCase {
     }
 
     /** The ids of the videos in the first shown video list of the screen. */
-    private static List<Integer> videoIds(android.app.Activity activity) {
+    static List<Integer> videoIds(android.app.Activity activity) {
         List<Integer> ids = new ArrayList<>();
         for (VideoBean video : listed(activity, VideoBean.class)) ids.add(video.getId());
         return ids;
     }
 
     /** The items of the first shown list of the screen that holds items of this type. */
-    private static <T> List<T> listed(android.app.Activity activity, Class<T> type) {
+    static <T> List<T> listed(android.app.Activity activity, Class<T> type) {
         List<T> items = new ArrayList<>();
         RecyclerView list = listOf(activity, type);
         if (list != null) {

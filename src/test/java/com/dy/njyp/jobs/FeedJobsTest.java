@@ -175,26 +175,24 @@ public class FeedJobsTest extends AppTestCase {
         run(300);
     }
 
-    /** Calls a test-only server path (POST /__test/...). */
-    static void testOnly(String pathAndQuery) throws java.io.IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                System.getProperty("app.server", "http://127.0.0.1:18080/") + "__test/" + pathAndQuery).openConnection();
-        c.setRequestMethod("POST");
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
-
-    /** A count from the server's test-only state page (users, videos, comments, messages). */
-    static int state(String key) {
+    /** Calls a test-only server path (POST /__test/...) and returns its reply. */
+    static String testOnly(String pathAndQuery) {
         try {
-            java.net.URL url = new java.net.URL(System.getProperty("app.server", "http://127.0.0.1:18080/") + "__test/state");
-            try (java.io.InputStream in = url.openStream()) {
-                String body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-                return com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get(key).getAsInt();
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    System.getProperty("app.server", "http://127.0.0.1:18080/") + "__test/" + pathAndQuery).openConnection();
+            c.setRequestMethod("POST");
+            assertEquals(200, c.getResponseCode());
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A count from the server's test-only state page (users, videos, comments, messages). */
+    static int state(String key) {
+        return com.google.gson.JsonParser.parseString(testOnly("state")).getAsJsonObject().getAsJsonObject("data").get(key).getAsInt();
     }
 
     /** The texts shown under a window's root view. */

@@ -174,6 +174,13 @@ public class GrowthJobsTest extends AppTestCase {
 
     @Test
     public void newVersionIsOfferedOnEveryStartUntilSkipped() throws Exception {
+        // A published version older than the app's 2.8.0 is not offered.
+        api("POST", "/__test/release", "", "version", "2.7.0", "status", "2", "update_cycle", "2");
+        open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        assertTrue(waitFor(() -> SPULoginUtil.getAppVersion() != null && SPULoginUtil.getAppVersion().getStatus() == 1
+                && "2.8.0".equals(SPULoginUtil.getAppVersion().getVersion())));
+        assertFalse(Screen.texts().contains("发现新版本 V2.7.0"));
+
         api("POST", "/__test/release", "", "version", "2.9.0", "status", "2", "update_cycle", "2", "desc", "修复了若干问题");
         open(MainActivity.class, () -> MainActivity.Companion.show(app()));
         assertTrue(waitFor(() -> Screen.texts().contains("发现新版本 V2.9.0")));
@@ -264,6 +271,8 @@ public class GrowthJobsTest extends AppTestCase {
         main.findViewById(R.id.bt_act).performClick();
         ActActivity act = next(main, ActActivity.class).get();
         assertTrue(waitFor(() -> row("截止时间：进行中") != null));
+        assertTrue("the cover picture shows", waitFor(() ->
+                ((ImageView) row("截止时间：进行中").findViewById(R.id.iv_video_cover)).getDrawable() instanceof BitmapDrawable));
         row("截止时间：进行中").findViewById(R.id.tv_join).performClick();
         Intent web = Shadows.shadowOf(act).getNextStartedActivity();
         assertNotNull(web);

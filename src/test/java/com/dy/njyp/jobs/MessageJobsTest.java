@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dy.njyp.AppTestCase;
 import com.dy.njyp.R;
@@ -81,10 +84,34 @@ public class MessageJobsTest extends AppTestCase {
         assertTrue("the follower is listed", waitFor(() -> findText(list.getWindow().getDecorView(), "用户0050") != null));
     }
 
-    /** Job 50: sending needs a follow; after following from the chat's menu, a message shows in the chat and in the conversation list. */
+    /** Job 49: a new account's welcome notice shows under 系统通知, its list holds it, and 全部设为已读 marks it read. */
+    @Test
+    public void systemNoticeIsListedAndMarkedRead() {
+        logIn("13800000052");
+        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        run(500);
+        main.findViewById(R.id.main_msg_ll).performClick();
+        RecyclerView previews = main.findViewById(R.id.rv_msg);
+        assertTrue("the 系统通知 preview", waitFor(() -> previews.getChildCount() > 0 && findText(previews.getChildAt(0), "系统通知") != null));
+        assertEquals("1", ((TextView) previews.getChildAt(0).findViewById(R.id.tv_msg_num)).getText().toString());
+        previews.getChildAt(0).performClick();
+
+        CommonMsgListActivity list = Robolectric.buildActivity(CommonMsgListActivity.class, started(CommonMsgListActivity.class)).setup().get();
+        View root = list.getWindow().getDecorView();
+        assertTrue("the welcome notice is listed", waitFor(() -> findText(root, "欢迎加入") != null));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_msg_dot).getVisibility());
+        list.findViewById(R.id.tv_base_top_right).performClick();
+        assertTrue("全部设为已读", waitFor(() -> root.findViewById(R.id.iv_msg_dot).getVisibility() == View.GONE));
+    }
+
+    /**
+     * Job 50: sending needs a follow; after following from the chat's menu, a message shows in the chat and in the
+     * conversation list, and its push goes to the receiver.
+     */
     @Test
     public void privateChat() {
-        logIn("13800000051");
+        String me = logIn("13800000051");
         ChatActivity.Companion.show(RuntimeEnvironment.getApplication(), "2", "电子王老师", V2TIMConversation.V2TIM_C2C);
         ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, started(ChatActivity.class)).setup().get();
         assertFalse("IM is logged in, so the chat stays open", chatScreen.isFinishing());
@@ -105,14 +132,16 @@ public class MessageJobsTest extends AppTestCase {
         follow.performClick();
         run(1000);
 
-        send(layout, "王老师好，请教一个问题");
-        assertEquals(1, layout.getMessageLayout().getMessages().size());
-        assertNotNull("the message shows in the chat", findText(chatScreen.getWindow().getDecorView(), "王老师好，请教一个问题"));
-
-        chatScreen.finish();
+        // The home screen, which sends a chat message's push, is running as well.
         MainActivity.Companion.show(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
         run(500);
+        send(layout, "王老师好，请教一个问题");
+        assertEquals(1, layout.getMessageLayout().getMessages().size());
+        assertNotNull("the message shows in the chat", findText(chatScreen.getWindow().getDecorView(), "王老师好，请教一个问题"));
+        assertTrue("pushed to the receiver", waitFor(() -> FeedJobsTest.testOnly("state").contains("\"chat_push\":2,\"from\":" + me + ",")));
+
+        chatScreen.finish();
         main.findViewById(R.id.main_msg_ll).performClick();
         ConversationLayout conversations = main.findViewById(R.id.conversation_layout);
         assertTrue("the conversation is listed " + conversations.getConversationList().getAdapter().getDataSource(),

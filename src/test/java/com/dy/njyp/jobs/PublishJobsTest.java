@@ -35,6 +35,7 @@ import com.dy.njyp.mvp.adapter.Tiktok2Adapter;
 import com.dy.njyp.mvp.model.entity.VideoBean;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.home.HomeSearchActivity;
+import com.dy.njyp.mvp.ui.activity.home.TopicDetailActivity;
 import com.dy.njyp.mvp.ui.activity.login.InputCodeLoginActivity;
 import com.dy.njyp.mvp.ui.activity.login.VerificationLoginActivity;
 import com.dy.njyp.mvp.ui.activity.msg.CommonMsgTabActivity;
@@ -172,6 +173,31 @@ public class PublishJobsTest extends AppTestCase {
         assertTrue(dialog instanceof UserFreezeDialog && dialog.isShowing());
         assertTrue(FeedJobsTest.textsIn(dialog.getWindow().getDecorView()).contains("您的账号已被冻结\n无法发布视频"));
         assertNull("the release page does not open", started(ReleaseActivity.class));
+    }
+
+    /** Jobs 35 and 24: a topic picked on the release form is written into the caption; the published video is on the topic's page. */
+    @Test
+    public void aVideoPublishedWithATopicIsOnTheTopicsPage() {
+        logIn("13800000365");
+        openMain();
+        ReleaseVideoActivity form = openForm(video("VID_0365.mp4", true), "draft-0365");
+        caption(form, CAPTION);
+        RecyclerView topics = form.findViewById(R.id.rv_theme);
+        View[] chip = new View[1];
+        assertTrue("the form offers topics", waitFor(() -> {
+            for (int i = 0; i < topics.getChildCount(); i++)
+                if (CourseJobsTest.findText(topics.getChildAt(i), "#每日一电路") != null) chip[0] = topics.getChildAt(i);
+            return chip[0] != null;
+        }));
+        chip[0].performClick();
+        assertEquals(CAPTION + "#每日一电路 ", ((RealRichEditor) form.findViewById(R.id.edit)).getText().toString());
+        form.findViewById(R.id.tv_release).performClick();
+        assertTrue(waitFor(() -> "发布成功".equals(toastText())));
+
+        TopicDetailActivity.Companion.show(RuntimeEnvironment.getApplication(), 101, "每日一电路", "2");
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, started(TopicDetailActivity.class)).setup().get();
+        assertTrue("the topic lists the video", waitFor(() -> !ContentJobsTest.listed(topic, VideoBean.class).isEmpty()
+                && ContentJobsTest.listed(topic, VideoBean.class).get(0).getIntro().equals(CAPTION + "#每日一电路")));
     }
 
     /** Job 37: 草稿箱 on the release page opens the draft box; with no editor drafts it is empty, and 选择 enters edit mode. */

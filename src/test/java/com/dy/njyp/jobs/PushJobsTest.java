@@ -32,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Jobs 52 (a tapped notification opens the app's screen it names), 67 (landing page), 68 (splash ad). */
 public class PushJobsTest extends AppTestCase {
@@ -112,10 +109,6 @@ public class PushJobsTest extends AppTestCase {
 
     /** The server's test-only state page. */
     private static String state() {
-        try (InputStream in = new URL(System.getProperty("app.server", "http://127.0.0.1:18080/") + "__test/state").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return FeedJobsTest.testOnly("state");
     }
 }

@@ -10,11 +10,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dy.njyp.AppTestCase;
 import com.dy.njyp.R;
 import com.dy.njyp.mvp.model.entity.VideoBean;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.home.HomeSearchActivity;
+import com.dy.njyp.mvp.ui.activity.mine.TaskCenterActivity;
 import com.dy.njyp.mvp.ui.fragment.home.SearchResultAllFragment;
 import com.sunfusheng.marqueeview.MarqueeView;
 
@@ -56,6 +59,17 @@ public class SearchJobsTest extends AppTestCase {
         submit(search, "");
         assertEquals(shown, ((EditText) search.findViewById(androidx.appcompat.R.id.search_src_text)).getText().toString());
         assertEquals(shown, results(search).getKeyword());
+    }
+
+    @Test
+    public void aFunctionCardOnTheAllTabOpensItsPage() {
+        HomeSearchActivity search = openSearch();
+        submit(search, "任务中心");
+        RecyclerView[] functions = new RecyclerView[1];
+        assertTrue("the function card", waitFor(() -> (functions[0] = search.findViewById(R.id.rv_function)) != null
+                && functions[0].getChildCount() == 1));
+        functions[0].getChildAt(0).performClick();
+        assertNotNull("任务中心 opens", CourseJobsTest.started(TaskCenterActivity.class));
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -100,7 +100,7 @@ public class SettingsJobsTest extends AppTestCase {
         popup.getEtInput().setText("视频加载有点慢");
         popup.getTvSend().performClick();
         assertTrue(waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
-        JsonObject notices = api("GET", "/api/member/getClientMessageList", SPULoginUtil.getAccesstoken(), "type", "1");
+        JsonObject notices = api("GET", "/api/member/getClientMessageList", SPULoginUtil.getAccesstoken(), "type", "5");
         assertTrue(notices.toString(), notices.toString().contains("感谢你的反馈：视频加载有点慢"));
     }
 

@@ -99,6 +99,22 @@ public class StudyProfileJobsTest extends AppTestCase {
         assertTrue(mine, mine.contains("嵌入式") && mine.contains("电源设计") && !mine.contains("PCB设计"));
     }
 
+    /** Job 28: a guest who taps 跳过 on the interest screen gets through it, and nothing is stored. */
+    @Test
+    public void guestSkipsTheInterests() throws Exception {
+        MainActivity main = open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        main.findViewById(R.id.tv_tab_1).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.rb_course) != null));
+        main.findViewById(R.id.rb_course).performClick();
+        CourseCustomMakeActivity make = Robolectric.buildActivity(CourseCustomMakeActivity.class,
+                CourseJobsTest.waitStarted(CourseCustomMakeActivity.class)).setup().get();
+        make.findViewById(R.id.tv_jump).performClick();
+        CourseCustomGetActivity get = Robolectric.buildActivity(CourseCustomGetActivity.class,
+                Shadows.shadowOf(make).getNextStartedActivity()).setup().get();
+        assertTrue("the progress runs to the end", waitFor(get::isFinishing));
+        assertEquals(0, api("GET", "/api/course/tourist/tags", "").getAsJsonObject("data").getAsJsonArray("data").size());
+    }
+
     /** Job 31: in the course player a lesson is praised, commented on and its course collected; a guest is sent to login. */
     @Test
     public void coursePlayerPraiseCommentAndCollect() throws Exception {
