@@ -98,6 +98,7 @@ public final class ApiServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith("/static/img/")) { send(ex, 200, "image/png", picture(path)); return; }
             if (path.startsWith("/static/audio/")) { send(ex, 200, "audio/wav", sound(path)); return; }
+            if (path.startsWith("/static/video/") && Clip.seconds(path) > 0) { send(ex, 200, "video/mp4", Clip.mp4(Clip.seconds(path))); return; }
             if (path.startsWith("/static/")) { log("no such file " + path); send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); return; }
             if (path.startsWith("/files/")) { file(ex, path.substring(7)); return; }
             if (path.startsWith("/h5/")) { send(ex, 200, "text/html; charset=utf-8", Content.page(path.substring(4), query(ex)).getBytes(StandardCharsets.UTF_8)); return; }
