@@ -123,6 +123,22 @@ public class VideoJobsTest extends AppTestCase {
         assertNull("the sheet is closed", onScreen(R.id.gridview_dialog));
     }
 
+    /** Job 17: a user's 保存 on the share sheet downloads the video's file. */
+    @Test
+    public void savingAVideoDownloadsItsFile() throws Exception {
+        FeedJobsTest.logIn("13800000038");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = FeedJobsTest.waitForFeed(main);
+        FeedJobsTest.currentPage(feed).show.performClick();
+        tapShareItem("保存");
+        assertTrue("saved", waitFor(() -> "视频已保存到相册".equals(ShadowToast.getTextOfLatestToast())));
+        java.io.File saved = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES), "304.mp4");
+        byte[] clip = java.nio.file.Files.readAllBytes(saved.toPath());
+        assertEquals("the video's file", "ftyp", new String(clip, 4, 4, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
     /**
      * Job 16: another user's comment is liked and replied to (the reply is stored under it and its author is told);
      * an @friend that would take the text past 300 characters is refused (next test).

@@ -22,6 +22,7 @@ import com.dy.njyp.mvp.adapter.Tiktok2Adapter
 import com.dy.njyp.mvp.http.BaseResponse
 import com.dy.njyp.mvp.http.otherhttp.CustomObserver
 import com.dy.njyp.mvp.http.otherhttp.RetrofitRequest
+import com.dy.njyp.mvp.model.entity.MediaUrlBeanByTc
 import com.dy.njyp.mvp.model.entity.ShareInfo
 import com.dy.njyp.mvp.model.entity.UploadAuthTokenByTx
 import com.dy.njyp.mvp.model.entity.VideoBean
@@ -860,11 +861,10 @@ abstract class VideoCommonFragment<P : IPresenter?>
      */
     fun getTencentMediaInfo(fileId: String, getFileId: (String) -> Unit) {
         RetrofitRequest.getTencentMediaInfo(fileId)
-                .subscribe(object : CustomObserver<BaseResponse<*>>(context, BaseResponse::class.java) {
-                    override fun onSuccess(response: BaseResponse<*>) {
-                        // Only on success, and the callback gets back the fileId that was passed
-                        // in; the response body is ignored.
-                        getFileId(fileId)
+                .subscribe(object : CustomObserver<BaseResponse<MediaUrlBeanByTc>>(context, BaseResponse::class.java) {
+                    override fun onSuccess(response: BaseResponse<MediaUrlBeanByTc>) {
+                        // Only on success: the callback gets the play address listed for fileId.
+                        response.data?.list?.get(fileId)?.let { getFileId(it.play_url) }
                     }
                 })
     }
