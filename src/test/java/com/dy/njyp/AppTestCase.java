@@ -1,7 +1,11 @@
 package com.dy.njyp;
 
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.view.TextureView;
 
 import com.dy.njyp.util.SPULoginUtil;
 import com.dy.njyp.util.SPURecordUtil;
@@ -15,8 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextureView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -30,6 +41,7 @@ import stubserver.ApiServer;
  * on the port of the app.server setting (fresh state for each test class).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.DeviceTextureView.class)
 public abstract class AppTestCase {
 
     @BeforeClass
@@ -51,19 +63,72 @@ public abstract class AppTestCase {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
     }
 
-    /** The device is on a network that reaches the internet (Robolectric's default network has no capabilities). */
+    /** The device is on a Wi-Fi network that reaches the internet (Robolectric's default network has no capabilities). */
     @Before
     public void connectNetwork() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    /**
+     * The device's media player reads what a clip's header says: its length (an MP4's mvhd box, fetched from the
+     * clip's address), and it shows the first frame just after playback starts. Robolectric's own knows no media.
+     */
+    @Before
+    public void mediaPlayerReadsClips() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field name = DataSource.class.getDeclaredField("dataSource");
+                name.setAccessible(true);
+                URI uri = URI.create((String) name.get(source));
+                byte[] clip;
+                try (java.io.InputStream in = (uri.isAbsolute() ? uri : new java.io.File(uri.getPath()).toURI()).toURL().openStream()) {
+                    clip = in.readAllBytes();
+                }
+                java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(clip);
+                for (int i = 4; i + 24 <= clip.length; i++) {
+                    if (b.getInt(i) == 0x6d766864 && clip[i + 4] == 0) {   // "mvhd", version 0: timescale, duration
+                        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (b.getInt(i + 20) * 1000L / b.getInt(i + 16)), 0);
+                        info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                        return info;
+                    }
+                }
+            } catch (Exception e) {
+                System.out.println("media player: " + e);
+            }
+            return null;
+        });
+    }
+
+    /** A TextureView gets its surface once it is laid out, as a device's first hardware draw gives it one. */
+    @Implements(TextureView.class)
+    public static class DeviceTextureView extends ShadowTextureView {
+        @Implementation
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) throws Exception {
+            TextureView view = (TextureView) realView;
+            TextureView.SurfaceTextureListener listener = view.getSurfaceTextureListener();
+            if (view.getSurfaceTexture() != null) {
+                if (listener != null) listener.onSurfaceTextureSizeChanged(view.getSurfaceTexture(), w, h);
+            } else if (w > 0 && h > 0 && view.isAttachedToWindow()) {
+                SurfaceTexture surface = new SurfaceTexture(false);
+                Field field = TextureView.class.getDeclaredField("mSurface");
+                field.setAccessible(true);
+                field.set(view, surface);
+                if (listener != null) listener.onSurfaceTextureAvailable(surface, w, h);
+            }
+        }
     }
 
     /**
      * Robolectric gives each test a new Application but keeps the classes loaded, so the singletons that a real
      * process would lose on restart are reset here: the event bus, the key-value store, the
-     * activity list, the SDK start-up flag and Picasso (its provider builds it again with the next Application).
+     * activity list, the SDK start-up flag, Picasso (its provider builds it again with the next Application) and the video
+     * player (its media thread and saved surface).
      */
     @After
     public void endProcess() throws Exception {
@@ -73,6 +138,7 @@ public abstract class AppTestCase {
         staticField("com.jess.arms.integration.AppManager", "sAppManager").set(null, null);
         staticField("com.dy.njyp.task.SDKInitManager", "authorized").set(null, false);
         staticField("com.squareup.picasso.Picasso", "singleton").set(null, null);
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     private static Field staticField(String className, String name) throws Exception {
