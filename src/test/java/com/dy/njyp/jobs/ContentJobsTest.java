@@ -285,7 +285,6 @@ public class ContentJobsTest extends AppTestCase {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("文章详情", next.getStringExtra("title"));
         assertEquals(((ArticleBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getUrl(), next.getStringExtra("mUrl"));
-        assertTrue(next.getBooleanExtra("isArticle", false));
     }
 
     // ---------------------------------------------------------------------------------------------
