@@ -27,6 +27,8 @@ import com.dy.njyp.util.SPULoginUtil;
 import com.dy.njyp.widget.VerificationCodeInput;
 import com.dy.njyp.widget.dialog.UserFreezeDialog;
 
+import cn.jzvd.Jzvd;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -64,6 +66,33 @@ public class FeedJobsTest extends AppTestCase {
         feed.getViewPager().setCurrentItem(1);
         assertTrue(waitFor(() -> feed.getMCurPos() == 1 && currentPage(feed) != null));
         assertEquals("第一次拖焊QFP芯片 #焊接练习", currentPage(feed).tvTitle.getText().toString());
+    }
+
+    @Test
+    public void aVideoPlaysAndItsLogCarriesThePlayedTime() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = waitForFeed(main);
+        Tiktok2Adapter.ViewHolder first = currentPage(feed);
+        assertTrue("the first video plays", waitFor(() -> first.jzVideo.state == Jzvd.STATE_PLAYING));
+        assertTrue("its progress moves", waitFor(() -> first.jzVideo.progressBar.getProgress() > 0
+                && first.jzVideo.getCurrentPositionWhenPlaying() >= 5000));
+        long played = first.jzVideo.getCurrentPositionWhenPlaying() / 1000;
+        String id = String.valueOf(feed.getMVideoList().get(0).getId());
+
+        feed.getViewPager().setCurrentItem(1);
+        assertTrue("the next video plays", waitFor(() -> feed.getMCurPos() == 1 && currentPage(feed) != null
+                && currentPage(feed).jzVideo.state == Jzvd.STATE_PLAYING));
+        com.google.gson.JsonObject[] log = new com.google.gson.JsonObject[1];
+        assertTrue("the played video's log reaches the server", waitFor(() -> {
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(testOnly("state")).getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonArray("logs")) {
+                if (e.getAsJsonObject().has("play") && id.equals(e.getAsJsonObject().get("play").getAsString())) log[0] = e.getAsJsonObject();
+            }
+            return log[0] != null;
+        }));
+        // The time watched since the first frame, capped at the clip's length: more than 0, no more than was played.
+        long logged = log[0].get("times").getAsLong();
+        assertTrue("logged " + logged + " s, played " + played + " s", logged > 0 && logged <= played);
     }
 
     @Test

@@ -420,9 +420,9 @@ abstract class VideoCommonFragment<P : IPresenter?>
         LogUtils.debugInfo("videoLog---stayTimes===$stayTimes--videoId=${mVideoList[position].id}=position=$position")
         // Stays of 1000 ms or less are dropped.
         if (stayTimes > 1000) {
-            // Player duration is in seconds, the same value videoFirstIFrame multiplies by 1000
-            // for display. With no player, total is 0, so 0 seconds are reported.
-            val total = if (mVodPlayer != null) mVodPlayer?.duration?.toInt()!!.toLong() else 0L
+            // The length of the video the Jzvd player plays, in seconds (the player gives ms). With
+            // no video playing, total is 0, so 0 seconds are reported.
+            val total = (Jzvd.CURRENT_JZVD?.duration ?: 0L) / 1000
             // Stay time is reported in seconds, capped at the video length. For example, 95000 ms
             // on a 60 s video reports 60, and 30500 ms reports 30. The id comes from mCurPos, not
             // from position.
