@@ -43,8 +43,10 @@ final class Social {
         });
         on("/api/member/follow/recommendFollowList", PUBLIC, r -> J.page(lines(recommend(r.user), r.user), r.page(), r.limit(20)));
         on("/api/member/recommendFriend", PUBLIC, r -> {
-            List<JsonObject> l = lines(recommend(r.user), r.user);
-            return J.arr(l.subList(0, Math.min(10, l.size())));
+            List<Integer> ids = recommend(r.user);
+            List<JsonObject> l = new ArrayList<>();
+            for (int id : ids.subList(0, Math.min(10, ids.size()))) l.add(friendLine(S.user(id), r.user));
+            return J.arr(l);
         });
         on("/api/recommend/user/next", PUBLIC, r -> {
             List<Integer> l = recommend(r.user);
@@ -167,7 +169,28 @@ final class Social {
         return l;
     }
 
-    /** People the viewer does not follow yet, most followed first; common friends counted. */
+    /**
+     * A recommended user with why: common_friends, the people the viewer follows who follow them, and
+     * contacts_company, the companies those people are at; same_city / same_school as "1" or "0".
+     */
+    private static JsonObject friendLine(Store.User u, Store.User viewer) {
+        JsonObject o = V.userLine(u, viewer);
+        Set<String> companies = new HashSet<>();
+        int common = 0;
+        if (viewer != null)
+            for (int f : S.followingOf(viewer.id))
+                if (S.isFollowing(f, u.id)) {
+                    common++;
+                    if (!S.user(f).company.isEmpty()) companies.add(S.user(f).company);
+                }
+        o.addProperty("common_friends", String.valueOf(common));
+        o.addProperty("contacts_company", String.valueOf(companies.size()));
+        o.addProperty("same_city", viewer != null && !u.city.isEmpty() && u.city.equals(viewer.city) ? "1" : "0");
+        o.addProperty("same_school", viewer != null && !u.school.isEmpty() && u.school.equals(viewer.school) ? "1" : "0");
+        return o;
+    }
+
+    /** People the viewer does not follow yet, most followed first. */
     private static List<Integer> recommend(Store.User me) {
         List<Integer> l = new ArrayList<>();
         for (Store.User u : S.users.values())

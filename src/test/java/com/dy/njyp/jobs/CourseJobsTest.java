@@ -230,6 +230,21 @@ public class CourseJobsTest extends AppTestCase {
         assertEquals(View.GONE, lessonLock(open(6101)));
     }
 
+    /** Job 29: the lesson bar opens the course's lesson list, with 加入学习 for a course not bought yet. */
+    @Test
+    public void lessonBarOpensTheLessonList() {
+        logIn("13800000031");
+        CourseCollectionActivity course = open(6102);
+        course.findViewById(R.id.messege_content).performClick();
+        assertTrue("the lesson list opens", waitFor(() -> course.getMCourseCollectionPopup() != null
+                && course.getMCourseCollectionPopup().isShow()));
+        View pop = course.getMCourseCollectionPopup();
+        RecyclerView[] lessons = new RecyclerView[1];
+        assertTrue("the course's lessons are listed", waitFor(() -> (lessons[0] = pop.findViewById(R.id.rv)) != null
+                && lessons[0].getAdapter() != null && lessons[0].getAdapter().getItemCount() > 0));
+        assertTrue("with the entry to join it", waitFor(() -> findText(pop, "加入学习") != null));
+    }
+
     /** Job 30: with no coins the purchase is refused (1401, CoinNotEnoughDialog); with coins it goes through and unlocks. */
     @Test
     public void buyCourseWithCoins() throws Exception {

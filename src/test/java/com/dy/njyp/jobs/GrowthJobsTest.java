@@ -56,6 +56,7 @@ import com.dy.njyp.widget.VerificationCodeInput;
 import com.dy.njyp.widget.dialog.ScanInfoDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.king.app.updater.service.DownloadService;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -196,11 +197,33 @@ public class GrowthJobsTest extends AppTestCase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();   // the privacy protocol
         assertTrue(waitFor(() -> Screen.texts().contains("旧版本已停止服务")));
-        assertNotNull(withText("更新确定"));
+        assertNotNull(withText("立即更新"));
         run(1500);
         assertFalse(welcome.isFinishing());
         assertNull(Shadows.shadowOf(welcome).getNextStartedActivity());
         api("POST", "/__test/release", "", "version", "2.8.0", "status", "1", "update_cycle", "0");
+    }
+
+    @Test
+    public void updateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        String apk = System.getProperty("app.server", "http://127.0.0.1:18080/") + "static/img/hardvoice-2.9.1.apk";
+        api("POST", "/__test/release", "", "version", "2.9.1", "status", "2", "update_cycle", "2", "url", apk);
+        open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        assertTrue(waitFor(() -> Screen.texts().contains("发现新版本 V2.9.1")));
+        clickText("立即更新");
+        Intent download = Shadows.shadowOf(app()).getNextStartedService();
+        assertNotNull("the download starts", download);
+        assertNotNull("its service is declared", app().getPackageManager().getServiceInfo(download.getComponent(), 0));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        assertTrue("the downloaded APK goes to the installer", waitFor(() -> {
+            Intent next = Shadows.shadowOf(app()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install[0] = next;
+            return install[0] != null;
+        }));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.hq.hardvoice.AppUpdaterFileProvider", install[0].getData().getAuthority());
+        api("POST", "/__test/release", "", "version", "2.8.0", "status", "1", "update_cycle", "0", "url", "");
     }
 
     // ---- 63 task centre, 64 exchange centre -------------------------------------------------------

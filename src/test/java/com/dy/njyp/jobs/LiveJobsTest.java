@@ -44,11 +44,14 @@ import com.dy.njyp.mvp.ui.fragment.live.LiveFragment;
 import com.dy.njyp.mvp.ui.fragment.live.ReplayFragment;
 import com.dy.njyp.mvp.ui.fragment.live.ReserveFragment;
 import com.dy.njyp.util.SPULoginUtil;
+import com.dy.njyp.widget.dialog.LiveRecruitmentDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -79,6 +82,23 @@ public class LiveJobsTest extends AppTestCase {
         assertEquals("我的预约", button.getText().toString());
         assertTrue(api("GET", "/api/live/userReserveList", SPULoginUtil.getAccesstoken(), "play_status", "notstart")
                 .toString().contains("\"live_id\":901"));
+    }
+
+    @Test
+    public void theLiveJobCardShowsItsJobPage() {
+        logIn(MOBILE);
+        LiveActivity live = openHallAt("电源设计答疑（预约中）");
+        ReserveFragment[] reserve = new ReserveFragment[1];
+        assertTrue(waitFor(() -> (reserve[0] = find(live.getSupportFragmentManager(), ReserveFragment.class)) != null
+                && reserve[0].getView() != null && reserve[0].getJobBean() != null));
+        reserve[0].requireView().findViewById(R.id.tv_job).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveRecruitmentDialog && ShadowDialog.getLatestDialog().isShowing()));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        WebView page = dialog.findViewById(R.id.webview_content);
+        assertTrue(waitFor(() -> String.valueOf(Shadows.shadowOf(page).getLastLoadedUrl()).contains("jobs")));
+        assertTrue("the page fills the dialog: " + page.isShown() + " " + page.getHeight() + " " + FeedJobsTest.textsIn(dialog),
+                waitFor(() -> page.isShown() && page.getHeight() > 0));
+        assertEquals("no words of the layout's own", new java.util.ArrayList<String>(), FeedJobsTest.textsIn(dialog));
     }
 
     @Test
@@ -153,11 +173,21 @@ public class LiveJobsTest extends AppTestCase {
 
     @Test
     public void findFriendsFollowsARecommendedUser() throws Exception {
+        // A friend at a company follows the teacher; this user follows the friend.
+        api("POST", "/api/common/sendSms", "", "mobile", "13700137051", "scene", "login", "area_num", "86");
+        JsonObject friend = api("POST", "/api/sso/mobileLogin", "", "mobile", "13700137051", "area_num", "86",
+                "sms_code", ApiServer.lastSmsCode("13700137051"), "device_id", "friend-phone").getAsJsonObject("data");
+        String friendToken = friend.get("Authorization").getAsString();
+        api("POST", "/api/member/updateInfo", friendToken, "company", "某电子公司");
+        api("POST", "/api/member/follow", friendToken, "user_id", "2", "type", "1");
         String me = logIn("13600136051");
+        api("POST", "/api/member/follow", SPULoginUtil.getAccesstoken(), "user_id", friend.get("user_id").getAsString(), "type", "1");
         CertificateActivity tasks = open(CertificateActivity.class, () -> CertificateActivity.Companion.show(app()));
         tasks.findViewById(R.id.tv_friend_finish).performClick();
         FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class, started(FindFriendActivity.class)).setup().get();
         assertTrue("recommended users are listed", waitFor(() -> row(find, R.id.tv_name, "电子王老师") != null));
+        assertEquals("why: the friend, and the friend's company", java.util.Arrays.asList("1个共同好友", "1家公司人脉"),
+                FeedJobsTest.textsIn(row(find, R.id.tv_name, "电子王老师").findViewById(R.id.ll_tags)));
 
         row(find, R.id.tv_name, "电子王老师").findViewById(R.id.tv_address_book_attention).performClick();
         assertTrue(waitFor(() -> following(me).contains("\"nick_name\":\"电子王老师\"")));

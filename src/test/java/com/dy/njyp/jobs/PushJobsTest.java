@@ -14,12 +14,14 @@ import android.webkit.WebView;
 
 import com.dy.njyp.AppTestCase;
 import com.dy.njyp.R;
+import com.dy.njyp.Screen;
 import com.dy.njyp.jpush.OpenClickActivity;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.live.LiveActivity;
 import com.dy.njyp.mvp.ui.activity.login.MobileLoginActivity;
 import com.dy.njyp.mvp.ui.activity.login.WelcomeActivity;
 import com.dy.njyp.mvp.ui.activity.mine.LandingPageActivity;
+import com.dy.njyp.mvp.ui.activity.msg.CommonMsgListActivity;
 import com.dy.njyp.mvp.ui.activity.msg.FindFriendActivity;
 import com.dy.njyp.mvp.ui.activity.video.CourseCollectionActivity;
 import com.dy.njyp.util.SPULoginUtil;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** Jobs 52 (a tapped notification opens the app's screen it names), 67 (landing page), 68 (splash ad). */
 public class PushJobsTest extends AppTestCase {
@@ -48,6 +51,19 @@ public class PushJobsTest extends AppTestCase {
 
         main.newIntent(front);
         assertEquals(901, started(LiveActivity.class).getIntExtra("live_id", 0));
+    }
+
+    @Test
+    public void inAppBannerShowsTheNoticeAndOpensItsList() {
+        logIn("13500135054");
+        ActivityController<MainActivity> main = runningMain();
+        main.newIntent(tapNotification("{\"open_type\":\"4\",\"type\":\"notify\",\"sub_type\":\"2\","
+                + "\"data\":{\"title\":\"系统通知\",\"content\":\"你的认证已通过\"}}"));
+        assertTrue("the banner shows the notice", waitFor(() -> Screen.texts().containsAll(Arrays.asList("系统通知", "你的认证已通过"))));
+        View banner = null;
+        for (View root : Screen.windows()) banner = banner != null ? banner : root.findViewById(R.id.rl_content);
+        banner.performClick();
+        started(CommonMsgListActivity.class);
     }
 
     @Test

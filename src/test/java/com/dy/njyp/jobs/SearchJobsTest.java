@@ -48,6 +48,18 @@ public class SearchJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aSearchWithoutCoursesShowsNoCourseRowsOfTheSearchBefore() {
+        HomeSearchActivity search = openSearch();
+        submit(search, "STM32");
+        assertTrue("the course is found", waitFor(() -> FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("STM32 实战")));
+        run(1300); // the app ignores a second search within 1.2 s
+        submit(search, "电源");
+        assertTrue("the live is found: " + FeedJobsTest.textsIn(search.getWindow().getDecorView()),
+                waitFor(() -> FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("电源设计答疑（预约中）")));
+        assertFalse(FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("STM32 实战"));
+    }
+
+    @Test
     public void anEmptyBoxSearchesTheHotWordShown() {
         HomeSearchActivity search = openSearch();
         MarqueeView marquee = search.findViewById(R.id.marqueeView);
