@@ -10,8 +10,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dy.njyp.AppTestCase;
 import com.dy.njyp.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dy.njyp.mvp.model.entity.CourseBean;
 import com.dy.njyp.mvp.model.entity.VideoBean;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.home.HomeSearchActivity;
@@ -51,12 +55,21 @@ public class SearchJobsTest extends AppTestCase {
     public void aSearchWithoutCoursesShowsNoCourseRowsOfTheSearchBefore() {
         HomeSearchActivity search = openSearch();
         submit(search, "STM32");
-        assertTrue("the course is found", waitFor(() -> FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("STM32 实战")));
+        assertTrue("the course is listed", waitFor(() -> shownCourses(search).contains("STM32 实战")));
         run(1300); // the app ignores a second search within 1.2 s
         submit(search, "电源");
-        assertTrue("the live is found: " + FeedJobsTest.textsIn(search.getWindow().getDecorView()),
-                waitFor(() -> FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("电源设计答疑（预约中）")));
-        assertFalse(FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("STM32 实战"));
+        assertTrue("the live is listed", waitFor(() -> FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("电源设计答疑（预约中）")));
+        assertEquals(new ArrayList<String>(), shownCourses(search));
+    }
+
+    /** The names of the courses in the results' course list, if it is on screen. */
+    private static List<String> shownCourses(HomeSearchActivity search) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = search.findViewById(R.id.rv_course);
+        if (list != null && list.isShown() && list.getAdapter() instanceof BaseQuickAdapter) {
+            for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) names.add(((CourseBean) item).getCourse_name());
+        }
+        return names;
     }
 
     @Test
