@@ -54,8 +54,8 @@ public class SearchJobsTest extends AppTestCase {
     @Test
     public void aSearchWithoutCoursesShowsNoCourseRowsOfTheSearchBefore() {
         HomeSearchActivity search = openSearch();
-        submit(search, "STM32");
-        assertTrue("the course is listed", waitFor(() -> shownCourses(search).contains("STM32 实战")));
+        submit(search, "电路");
+        assertTrue("the course is listed", waitFor(() -> shownCourses(search).contains("电路基础入门（免费）")));
         run(1300); // the app ignores a second search within 1.2 s
         submit(search, "电源");
         assertTrue("the live is listed", waitFor(() -> FeedJobsTest.textsIn(search.getWindow().getDecorView()).contains("电源设计答疑（预约中）")));
