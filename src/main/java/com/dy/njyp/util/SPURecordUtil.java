@@ -483,9 +483,6 @@ public class SPURecordUtil {
         return idList == null ? new ArrayList<String>() : idList;
     }
 
-    /** 关注提示已展示：记下 followId，之后不再提示 */
-    public static void setNeedShowFollowToast(String followId) { addShownFollowId(followId); }
-
     public static boolean needShowFollowToast(String followId) {
         List<String> idList = getShownFollowIdList();
         // Compares hashes, so the id must hash the same way it did when added.
