@@ -38,6 +38,16 @@ public final class Screen {
         }
     }
 
+    /** The first answer that find gives for a window's root, from the topmost window down; null if none. */
+    public static <T> T topmost(java.util.function.Function<View, T> find) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            T found = find.apply(windows.get(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The visible texts of every window, in window order. */
     public static List<String> texts() {
         List<String> texts = new ArrayList<>();

@@ -16,7 +16,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -303,11 +302,7 @@ public class AccountJobsTest extends AppTestCase {
      */
     private static Intent logInNewUser(String mobile, boolean isShowInfoComplete) {
         V2TIMManager.getInstance().logout(null);
-        VerificationLoginActivity login = open(VerificationLoginActivity.class,
-                () -> VerificationLoginActivity.Companion.show(app(), isShowInfoComplete, true));
-        ((EditText) login.findViewById(R.id.et_validator_phone)).setText(mobile);
-        ((CheckBox) login.findViewById(R.id.checkbox_agreen)).setChecked(true);
-        login.findViewById(R.id.btn_send).performClick();
+        VerificationLoginActivity login = SettingsJobsTest.sendLoginCode(mobile, isShowInfoComplete);
         InputCodeLoginActivity code = Robolectric.buildActivity(InputCodeLoginActivity.class,
                 started(InputCodeLoginActivity.class)).setup().get();
         ((VerificationCodeInput) code.findViewById(R.id.verificationCodeInput)).getFirstEdit().setText(ApiServer.lastSmsCode(mobile));

@@ -291,12 +291,7 @@ public class ContentJobsTest extends AppTestCase {
 
     /** The shown TextView with exactly this text, in the topmost window that has one. */
     private static TextView shownText(String text) {
-        List<View> windows = Screen.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            TextView found = shownText(windows.get(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        return Screen.topmost(root -> shownText(root, text));
     }
 
     private static TextView shownText(View view, String text) {

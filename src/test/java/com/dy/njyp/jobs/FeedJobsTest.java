@@ -245,12 +245,7 @@ public class FeedJobsTest extends AppTestCase {
 
     /** The topmost shown view with this id, in any window (activity, dialog, popup). */
     static View onScreen(int id) {
-        List<View> windows = Screen.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = shown(windows.get(i), id);
-            if (v != null) return v;
-        }
-        return null;
+        return Screen.topmost(root -> shown(root, id));
     }
 
     private static View shown(View view, int id) {

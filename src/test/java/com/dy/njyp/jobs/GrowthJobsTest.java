@@ -1,5 +1,7 @@
 package com.dy.njyp.jobs;
 
+import static com.dy.njyp.jobs.SettingsJobsTest.app;
+import static com.dy.njyp.jobs.SettingsJobsTest.open;
 import static com.dy.njyp.jobs.SettingsJobsTest.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +64,6 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -405,20 +405,6 @@ public class GrowthJobsTest extends AppTestCase {
         return capture;
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Lets a show helper start its screen and builds the activity from the intent it started. */
-    static <T extends Activity> T open(Class<T> type, Runnable show) {
-        show.run();
-        Intent intent = Shadows.shadowOf(app()).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " was not started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        run(300);
-        return activity;
-    }
 
     /** Builds the screen the activity started last, which must be of the given type. */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
@@ -442,11 +428,7 @@ public class GrowthJobsTest extends AppTestCase {
 
     /** Logs in through the app's SMS code screens and returns the user id. */
     static String logIn(String mobile) {
-        VerificationLoginActivity login = open(VerificationLoginActivity.class,
-                () -> VerificationLoginActivity.Companion.show(app(), false, true));
-        ((EditText) login.findViewById(R.id.et_validator_phone)).setText(mobile);
-        ((CheckBox) login.findViewById(R.id.checkbox_agreen)).setChecked(true);
-        login.findViewById(R.id.btn_send).performClick();
+        VerificationLoginActivity login = SettingsJobsTest.sendLoginCode(mobile, false);
         assertTrue(waitFor(() -> ApiServer.lastSmsCode(mobile) != null));
         InputCodeLoginActivity code = next(login, InputCodeLoginActivity.class).get();
         ((VerificationCodeInput) code.findViewById(R.id.verificationCodeInput)).getFirstEdit().setText(ApiServer.lastSmsCode(mobile));

@@ -190,16 +190,22 @@ public class SettingsJobsTest extends AppTestCase {
         return activity;
     }
 
+    /** Opens the SMS login screen, types the phone number, ticks the agreement and taps "send". */
+    static VerificationLoginActivity sendLoginCode(String mobile, boolean isShowInfoComplete) {
+        VerificationLoginActivity login = open(VerificationLoginActivity.class,
+                () -> VerificationLoginActivity.Companion.show(app(), isShowInfoComplete, true));
+        ((EditText) login.findViewById(R.id.et_validator_phone)).setText(mobile);
+        ((CheckBox) login.findViewById(R.id.checkbox_agreen)).setChecked(true);
+        login.findViewById(R.id.btn_send).performClick();
+        return login;
+    }
+
     /**
      * Logs in through the app's SMS code screens: phone number and agreement on VerificationLoginActivity,
      * "send", then the code from the server's SMS log typed on InputCodeLoginActivity. Returns the user id.
      */
     static String logIn(String mobile) {
-        VerificationLoginActivity login = open(VerificationLoginActivity.class,
-                () -> VerificationLoginActivity.Companion.show(app(), false, true));
-        ((EditText) login.findViewById(R.id.et_validator_phone)).setText(mobile);
-        ((CheckBox) login.findViewById(R.id.checkbox_agreen)).setChecked(true);
-        login.findViewById(R.id.btn_send).performClick();
+        VerificationLoginActivity login = SettingsJobsTest.sendLoginCode(mobile, false);
         assertTrue(waitFor(() -> ApiServer.lastSmsCode(mobile) != null));
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = Shadows.shadowOf(login).getNextStartedActivity()) != null));

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -345,11 +344,7 @@ public class StudyProfileJobsTest extends AppTestCase {
 
     /** SMS login through the app's screens; a new account's onboarding is left unfinished. Returns the user id. */
     static String logIn(String mobile) {
-        VerificationLoginActivity login = open(VerificationLoginActivity.class,
-                () -> VerificationLoginActivity.Companion.show(app(), false, true));
-        ((EditText) login.findViewById(R.id.et_validator_phone)).setText(mobile);
-        ((CheckBox) login.findViewById(R.id.checkbox_agreen)).setChecked(true);
-        login.findViewById(R.id.btn_send).performClick();
+        VerificationLoginActivity login = SettingsJobsTest.sendLoginCode(mobile, false);
         Intent code = CourseJobsTest.waitStarted(InputCodeLoginActivity.class);
         assertNotNull(code);
         InputCodeLoginActivity input = Robolectric.buildActivity(InputCodeLoginActivity.class, code).setup().get();

@@ -313,12 +313,7 @@ public class VideoJobsTest extends AppTestCase {
 
     /** The list row (a RecyclerView child) showing this text, in the topmost window that has one. */
     private static View rowOf(String text) {
-        java.util.List<View> windows = Screen.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View row = rowOf(windows.get(i), text);
-            if (row != null) return row;
-        }
-        return null;
+        return Screen.topmost(root -> rowOf(root, text));
     }
 
     private static View rowOf(View view, String text) {
