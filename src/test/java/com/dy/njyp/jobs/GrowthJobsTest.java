@@ -198,6 +198,18 @@ public class GrowthJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aCrashIsSentToTheServerOnTheNextStartOnce() throws Exception {
+        Thread crashing = new Thread(() -> { throw new IllegalStateException("crash-issue-20"); });
+        crashing.start();
+        crashing.join();
+        open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        assertTrue("the crash log reaches the server", waitFor(() -> FeedJobsTest.testOnly("state").contains("crash-issue-20")));
+        open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        run(1000);
+        assertEquals(2, FeedJobsTest.testOnly("state").split("crash-issue-20", -1).length);
+    }
+
+    @Test
     public void forcedUpdateStopsTheSplash() throws Exception {
         api("POST", "/__test/release", "", "version", "3.0.0", "status", "3", "desc", "旧版本已停止服务");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

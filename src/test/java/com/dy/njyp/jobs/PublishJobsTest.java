@@ -260,6 +260,24 @@ public class PublishJobsTest extends AppTestCase {
         assertTrue(FeedJobsTest.textsIn(again.getWindow().getDecorView()).contains("草稿箱(0)"));
     }
 
+    /** Job 37: a video whose upload the uploader fails (the server refuses the emptied file) is kept in the draft box. */
+    @Test
+    public void aFailedUploadKeepsTheVideoInTheDraftBox() throws Exception {
+        logIn("13800000367");
+        MainActivity main = openMain();
+        File file = video("VID_0367.mp4", true);
+        ReleaseVideoActivity form = openForm(file, "draft-0367");
+        caption(form, CAPTION);
+        new FileOutputStream(file).close();
+        form.findViewById(R.id.tv_release).performClick();
+        assertTrue("the form closes after the failed upload", waitFor(form::isFinishing));
+        openRelease(main).findViewById(R.id.ll_draft).performClick();
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, started(DraftActivity.class)).setup().get();
+        run(300);
+        assertTrue(FeedJobsTest.textsIn(drafts.getWindow().getDecorView()).contains("草稿箱(1)"));
+        assertEquals("draft-0367", drafts.getDraftList().get(0).getUuid());
+    }
+
     /**
      * Job 36: the music page (opened by the recorder/editor host) lists the server's sounds, searching narrows
      * them, and 加入 downloads the chosen sound and hands its local file back to the host.

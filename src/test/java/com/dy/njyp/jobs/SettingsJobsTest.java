@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.dy.njyp.Screen;
 import com.dy.njyp.mvp.model.api.Api;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.chat.ChatActivity;
+import com.dy.njyp.mvp.ui.activity.home.TopicDetailActivity;
 import com.dy.njyp.mvp.ui.activity.login.InputCodeLoginActivity;
 import com.dy.njyp.mvp.ui.activity.login.VerificationLoginActivity;
 import com.dy.njyp.mvp.ui.activity.mine.AboutH5Activity;
@@ -33,6 +35,7 @@ import com.dy.njyp.mvp.ui.activity.mine.WebViewActivity;
 import com.dy.njyp.util.SPULoginUtil;
 import com.dy.njyp.widget.LineControllerView;
 import com.dy.njyp.widget.VerificationCodeInput;
+import com.dy.njyp.widget.dialog.UserFreezeDialog;
 import com.dy.njyp.widget.pop.CommonEtBottomPopup;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,7 +177,38 @@ public class SettingsJobsTest extends AppTestCase {
                 .equals("姓名：[张工]\n手机号码：[" + MOBILE + "]\n直播主题：[开关电源]\n直播内容：[纹波测量]\n")));
     }
 
+    /** Contacting the platform from the certification page, a topic page and the frozen-account dialog opens the helper's chat. */
+    @Test
+    public void theHelperIsContactedFromCertificationATopicAndTheFreezeDialog() throws Exception {
+        String me = CourseJobsTest.logIn("13800000070");
+        String helper = api("GET", "/api/common/helperInfo", SPULoginUtil.getAccesstoken()).getAsJsonObject("data").get("user_id").getAsString();
+        open(CertificateActivity.class, () -> CertificateActivity.Companion.show(app())).findViewById(R.id.iv_right).performClick();
+        assertEquals(helper, helpersChat());
+        open(TopicDetailActivity.class, () -> TopicDetailActivity.Companion.show(app(), 101, "每日一电路", "2"))
+                .findViewById(R.id.tv_topic_contract_us).performClick();
+        assertEquals(helper, helpersChat());
+
+        // A frozen account that follows the helper writes to it from the dialog (a frozen account cannot follow).
+        api("POST", "/api/member/follow", SPULoginUtil.getAccesstoken(), "user_id", helper);
+        FeedJobsTest.testOnly("freeze?on=1&user_id=" + me);
+        MainActivity main = open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        run(500);
+        main.findViewById(R.id.main_film_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UserFreezeDialog);
+        run(500);
+        dialog.findViewById(R.id.iv_freeze_private).performClick();
+        assertEquals(helper, helpersChat());
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** The id of the chat the app opened next. */
+    private static String helpersChat() {
+        Intent chat = CourseJobsTest.waitStarted(ChatActivity.class);
+        assertNotNull("the helper's chat opens", chat);
+        return ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId();
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -14,6 +14,7 @@ import com.dy.njyp.mvp.http.otherhttp.Callbackbserver
 import com.dy.njyp.mvp.http.otherhttp.RetrofitRequest
 import com.dy.njyp.mvp.model.entity.FollowReturnBean
 import com.dy.njyp.mvp.model.entity.HelperInfoBean
+import com.dy.njyp.mvp.ui.activity.chat.ChatActivity
 import com.jess.arms.utils.LogUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -150,6 +151,6 @@ class UserFreezeDialog : Dialog {
     }
 
     private fun startChatActivity() {
-
+        ChatActivity.show(context, mHelperInfoBean!!.user_id.toString(), mHelperInfoBean!!.nick_name)
     }
 }

@@ -923,8 +923,10 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
      * 上传失败，保存草稿并关闭编辑相关页面
      */
     fun failVideoUpload(){
-        // A failed upload posts a draft-save event, then closes the draft and release pages.
-        EventBus.getDefault().post(DraftEvent("save_draft_event",DraftItem("", 0, "", 0, 0, "")))
+        // A failed upload saves the open release form's video as a draft, then closes the draft
+        // and release pages.
+        val form = AppManager.getAppManager().activityList.filterIsInstance<ReleaseVideoActivity>().lastOrNull()
+        EventBus.getDefault().post(DraftEvent("save_draft_event", form?.draftItem() ?: DraftItem("", 0, "", 0, 0, "")))
         AppManager.getAppManager().killActivity(DraftActivity::class.java)
         AppManager.getAppManager().killActivity(ReleaseVideoActivity::class.java)
     }
@@ -1008,6 +1010,11 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
     }
 
     private fun uploadCrashLog(logText: String){
+        RetrofitRequest.uploadCrashLog(logText)
+            .subscribe(object : Callbackbserver<BaseResponse<Any>>(this, BaseResponse::class.java){
+                override fun success(t: BaseResponse<Any>) {
+                }
+            })
     }
 
     //按修改时间倒序排序文件

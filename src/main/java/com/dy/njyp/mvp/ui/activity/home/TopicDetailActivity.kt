@@ -27,6 +27,7 @@ import com.dy.njyp.mvp.model.entity.HelperInfoBean
 import com.dy.njyp.mvp.model.entity.ShareInfo
 import com.dy.njyp.mvp.model.entity.TopicDetailBean
 import com.dy.njyp.mvp.presenter.CommonPresenter
+import com.dy.njyp.mvp.ui.activity.chat.ChatActivity
 import com.dy.njyp.mvp.ui.activity.mine.WebViewActivity
 import com.dy.njyp.mvp.ui.activity.video.OrdinaryVideoPlayActivity
 import com.dy.njyp.mvp.ui.activity.video.OrdinaryVideoPlayByTcActivity
@@ -399,7 +400,7 @@ class TopicDetailActivity : BaseActivity<CommonPresenter>(), CommonContract.View
     }
 
     private fun startChatActivity(helperInfoBean: HelperInfoBean) {
-
+        ChatActivity.show(this, helperInfoBean.user_id.toString(), helperInfoBean.nick_name)
     }
 
     override fun onDestroy() {

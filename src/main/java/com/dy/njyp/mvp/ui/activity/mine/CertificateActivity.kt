@@ -18,6 +18,7 @@ import com.dy.njyp.mvp.model.entity.AuthVBean
 import com.dy.njyp.mvp.model.entity.HelperInfoBean
 import com.dy.njyp.mvp.model.entity.UserBean
 import com.dy.njyp.mvp.presenter.CommonPresenter
+import com.dy.njyp.mvp.ui.activity.chat.ChatActivity
 import com.dy.njyp.mvp.ui.activity.msg.FindFriendActivity
 import com.dy.njyp.mvp.ui.activity.release.ReleaseActivity
 import com.dy.njyp.mvp.ui.base.BaseActivity
@@ -1395,6 +1396,7 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
     }
 
     private fun startChatActivity(helperInfoBean: HelperInfoBean) {
+        ChatActivity.show(this, helperInfoBean.user_id.toString(), helperInfoBean.nick_name)
     }
 
     /**

@@ -1117,7 +1117,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
         })
     }
 
-    private fun draftItem() =
+    internal fun draftItem() =
         DraftItem(Gson().toJson(arrayListOf(mUrl)), System.currentTimeMillis(), coverPath, times.toLong(), size.toLong(), uuid)
 
     /**
