@@ -13,9 +13,12 @@ import static stubserver.ApiServer.*;
 
 final class Social {
     static void routes() {
-        on("/api/member/follow", ACT, r -> {
+        on("/api/member/follow", MEMBER, r -> {
             Store.User me = r.me();
             int other = r.id("user_id");
+            // A frozen account may still follow the platform's helper: the freeze dialog follows it before the chat.
+            if (me.status == 2 && other != Integer.parseInt(J.str(S.seed.getAsJsonObject("init"), "helper_uid")))
+                throw new ApiError(1400, "您的账号已被冻结");
             if (other == me.id) throw new ApiError(1, "不能关注自己");
             if (S.user(other) == null) throw new ApiError(1, "用户不存在");
             LinkedHashMap<Integer, Long> mine = S.follows.computeIfAbsent(me.id, k -> new LinkedHashMap<>());

@@ -188,8 +188,7 @@ public class SettingsJobsTest extends AppTestCase {
                 .findViewById(R.id.tv_topic_contract_us).performClick();
         assertEquals(helper, helpersChat());
 
-        // A frozen account that follows the helper writes to it from the dialog (a frozen account cannot follow).
-        api("POST", "/api/member/follow", SPULoginUtil.getAccesstoken(), "user_id", helper);
+        // The frozen-account dialog follows the helper, then opens the chat.
         FeedJobsTest.testOnly("freeze?on=1&user_id=" + me);
         MainActivity main = open(MainActivity.class, () -> MainActivity.Companion.show(app()));
         run(500);
