@@ -272,8 +272,39 @@ public class CourseJobsTest extends AppTestCase {
         assertEquals("unlocked on the server too", View.GONE, lessonLock(open(6102)));
     }
 
+    /** The lesson player: the pause button pauses and resumes; going back to lesson 1 plays it again. */
+    @Test
+    public void aLessonPausesAndResumesAndPlaysAgainWhenGoneBackTo() {
+        CourseCollectionActivity course = open(5001, 6001);
+        CourseAdapter.ViewHolder first = (CourseAdapter.ViewHolder) currentPage(course).getTag();
+        assertTrue("lesson 1 plays", waitFor(() -> first.jzVideo.state == cn.jzvd.Jzvd.STATE_PLAYING));
+        first.flVideo.ivPause.performClick();
+        assertTrue("a tap pauses it", waitFor(() -> first.jzVideo.state == cn.jzvd.Jzvd.STATE_PAUSE));
+        run(1300);
+        first.flVideo.ivPause.performClick();
+        assertTrue("another plays it on", waitFor(() -> first.jzVideo.state == cn.jzvd.Jzvd.STATE_PLAYING));
+
+        ViewPager pager = course.findViewById(R.id.mViewPager);
+        pager.setCurrentItem(1);
+        assertTrue("lesson 2 plays", waitFor(() -> playing(course, 1)));
+        pager.setCurrentItem(0);
+        assertTrue("back on lesson 1, it plays and lesson 2 does not", waitFor(() -> playing(course, 0)));
+    }
+
+    /** Whether the lesson page now shown is at this position and its player is the one playing. */
+    private static boolean playing(CourseCollectionActivity course, int position) {
+        View page = currentPage(course);
+        CourseAdapter.ViewHolder holder = page == null ? null : (CourseAdapter.ViewHolder) page.getTag();
+        return holder != null && holder.mPosition == position && holder.jzVideo == cn.jzvd.Jzvd.CURRENT_JZVD
+                && holder.jzVideo.state == cn.jzvd.Jzvd.STATE_PLAYING;
+    }
+
     private CourseCollectionActivity open(int classId) {
-        CourseCollectionActivity.Companion.show(RuntimeEnvironment.getApplication(), classId, 5002, 0, false, 0);
+        return open(5002, classId);
+    }
+
+    private CourseCollectionActivity open(int courseId, int classId) {
+        CourseCollectionActivity.Companion.show(RuntimeEnvironment.getApplication(), classId, courseId, 0, false, 0);
         CourseCollectionActivity course = Robolectric.buildActivity(CourseCollectionActivity.class,
                 started(CourseCollectionActivity.class)).setup().get();
         assertTrue(waitFor(() -> lessonLock(course) != -1));

@@ -96,6 +96,36 @@ public class FeedJobsTest extends AppTestCase {
     }
 
     @Test
+    public void thePauseButtonAndLeavingTheAppPauseTheClipAndResumeIt() {
+        org.robolectric.android.controller.ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        Tiktok2Adapter.ViewHolder page = currentPage(waitForFeed(app.get()));
+        assertTrue(waitFor(() -> page.jzVideo.state == Jzvd.STATE_PLAYING));
+        page.flVideo.ivPause.performClick();
+        assertEquals(Jzvd.STATE_PAUSE, page.jzVideo.state);
+        run(300);
+        long at = page.jzVideo.getCurrentPositionWhenPlaying();
+        run(1000);
+        assertEquals("the paused clip stays where it is", at, page.jzVideo.getCurrentPositionWhenPlaying());
+        page.flVideo.ivPause.performClick();
+        assertTrue("it plays on", waitFor(() -> page.jzVideo.state == Jzvd.STATE_PLAYING && page.jzVideo.getCurrentPositionWhenPlaying() > at));
+
+        app.pause().stop();
+        assertEquals("the app in the background pauses it", Jzvd.STATE_PAUSE, page.jzVideo.state);
+        app.restart().resume();
+        assertTrue("back in front it plays", waitFor(() -> page.jzVideo.state == Jzvd.STATE_PLAYING));
+    }
+
+    @Test
+    public void theWatchVideoTaskCountsTheWatchedSeconds() {
+        logIn("13800000017");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeRecommendFragmentByTc feed = waitForFeed(main);
+        assertTrue(waitFor(() -> currentPage(feed).jzVideo.state == Jzvd.STATE_PLAYING));
+        com.dinuscxj.progressbar.CircleProgressBar ring = main.findViewById(R.id.cp_task_progress);
+        assertTrue("the task widget counts the seconds watched", waitFor(() -> ring.getProgress() >= 3));
+    }
+
+    @Test
     public void likingAVideoReachesTheServerAndTheCountChanges() throws Exception {
         logIn("13800000015");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

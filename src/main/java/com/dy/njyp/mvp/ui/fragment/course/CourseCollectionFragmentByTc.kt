@@ -319,8 +319,8 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
      * @return
      */
     override fun getCurrentProgress(): Int {
-        // Truncated to an Int. Gives 0 once the player has been released.
-        return mVodPlayer?.currentPlaybackTime?.toInt() ?: 0
+        // Seconds played in the lesson's Jzvd player, truncated. Gives 0 once it has been released.
+        return ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt()
     }
 
     /**
@@ -429,9 +429,8 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                 mPresenter?.clearInputContent()
 
                 // Saves the outgoing page's playback time while mCurPos still points at it;
-                // videoStop below records watch time from this value. Throws if the player has
-                // already been released.
-                mVideoList[mCurPos].currentPlaybackTime = mVodPlayer!!.currentPlaybackTime.toInt()
+                // videoStop below records watch time from this value.
+                mVideoList[mCurPos].currentPlaybackTime = ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt()
                 mCourseAdapter?.setCurrentPage(position)
 
                 // Reselecting the current page only runs the load-more check; playback is left
@@ -618,6 +617,8 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
             }
 
             videoStop()
+            // The lesson now playing: the comment sheet, counts and page changes act on it.
+            mCurPos = position
             videoPlayJzStart(holder, mVideoList[position])
             // Returning here means the hideVideoInfo call below runs only when no attached page
             // matches position.
@@ -658,7 +659,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
         })
 
         if (viewHolder.jzVideo != null) {
-            // Starts the jiaozi player by a simulated tap, then resumes the Tencent player.
+            // Starts the jiaozi player by a simulated tap; videoStart resumes it only once paused.
             viewHolder.jzVideo.startButton.performClick()
             videoStart()
         }
@@ -782,21 +783,22 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
     }
 
     fun videoStart() {
-        if (mVodPlayer != null) {
+        if (Jzvd.CURRENT_JZVD?.state == Jzvd.STATE_PAUSE) {
             // When class_id is set, playback resumes without checking visibility.
             if (!class_id.isNullOrEmpty()) { //列表进入的，不需要任何判断
-                mVodPlayer!!.resume()
+                Jzvd.goOnPlayOnResume()
             } else {
                 if (mIsVisibleToUser) { //需要判断页面的可见性
-                    mVodPlayer!!.resume()
+                    Jzvd.goOnPlayOnResume()
                 }
             }
         }
     }
 
     fun videoPause() {
-        if (mVodPlayer != null) {
-            mVodPlayer!!.pause()
+        if (Jzvd.CURRENT_JZVD != null) {
+            // Only a playing one is paused, so a second pause keeps the state the resume restores.
+            if (Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) Jzvd.goOnPlayOnPause()
             afterPause()
         }
     }
@@ -822,7 +824,6 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
     }
 
     fun videoStop() {
-        Jzvd.releaseAllVideos()
         if (mVodPlayer != null) {
             mVodPlayer!!.stopPlay(true) // true是清除最后一帧画面
             for (i in 0 until mViewPager.childCount) {
@@ -840,6 +841,8 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                 break
             }
         }
+        // Released after the log, which reads the lesson's length from the playing Jzvd.
+        Jzvd.releaseAllVideos()
     }
 
     fun setTouchDelegate(view: View, expandTouchWidth: Int) {
@@ -883,11 +886,11 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
         // Only events tagged with the current item's ids are handled. For course 12 and class 34
         // the type must be "video_collection_back_progress_12_34". Throws if mVideoList is empty.
         val collectEvent = "video_collection_back_progress_${mVideoList[mCurPos].course_id}_${mVideoList[mCurPos].class_id}"
-        if (collectEvent == event.type && event.content != null && mVodPlayer != null) {
+        if (collectEvent == event.type && event.content != null) {
             // The payload's class_id is checked again, so the seek never applies to a different
             // class.
             if(event.content!!.class_id == mVideoList[mCurPos].class_id){
-                mVodPlayer?.seek(event.content!!.progress)
+                Jzvd.CURRENT_JZVD?.mediaInterface?.seekTo(event.content!!.progress * 1000L)
             }
 
         }
@@ -944,7 +947,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
             // Uses the time cached when the page was left, and falls back to the live player when
             // none was cached.
             if (curProgress == 0) {
-                curProgress = mVodPlayer!!.currentPlaybackTime.toInt()
+                curProgress = ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt()
                 // In this case nothing is sent and the listener is told the record failed.
                 if (curProgress == -1) { //视频没加载出来之前，返回-1
                     recordTimeListener?.onRecordFail()
@@ -952,7 +955,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                 }
             }
             //持续时间
-            val duration = mVodPlayer!!.duration.toInt()
+            val duration = ((Jzvd.CURRENT_JZVD?.duration ?: 0L) / 1000).toInt()
             // A stay shorter than duration is divided by 1000 (5000 becomes 5). Otherwise duration
             // is sent unchanged.
             if (stayTimes < duration) {

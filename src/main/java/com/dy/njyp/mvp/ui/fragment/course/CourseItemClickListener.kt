@@ -167,7 +167,7 @@ class InitViewPagerItemClickListener(private val fragment: CourseCollectionFragm
 internal fun createItemClickListener(fragment: CourseCollectionFragmentByTc): CourseAdapter.OnItemClickListener =
     object : CourseItemClickListener(fragment) {
         override fun videoList(): List<ClassBean> = fragment.mVideoList
-        override fun isPlaying(): Boolean = fragment.mVodPlayer?.isPlaying == true
+        override fun isPlaying(): Boolean = fragment.mJZIsPlaying
         override fun pauseByClick() {
             // 标记为手动暂停，播放回调据此显示播放按钮
             fragment.mIsClickPause = true

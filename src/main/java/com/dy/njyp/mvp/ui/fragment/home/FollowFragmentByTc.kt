@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import cn.jzvd.Jzvd
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
@@ -467,7 +468,7 @@ class FollowFragmentByTc : VideoCommonFragment<FollowPresenter>(), FollowContrac
         })
         mTiktok2Adapter?.setOnItemClickListener(object : Tiktok2Adapter.OnItemClickListener {
             override fun onPlay(position: Int) {
-                if (!mVodPlayer!!.isPlaying) {
+                if (Jzvd.CURRENT_JZVD?.state != Jzvd.STATE_PLAYING) {
                     videoStart()
                 } else {
                     mIsClickPause = true
@@ -556,8 +557,8 @@ class FollowFragmentByTc : VideoCommonFragment<FollowPresenter>(), FollowContrac
 
             override fun onCollection(item: VideoBean, position: Int, isNext: Boolean) {
                 SensorDataManager.setEntrance("se_playvideo", "首页-关注")
-                // The playback time is asserted non-null, so this throws if there is no player.
-                VideoCollectionActivity.show(mContext, item.id, item.collect_id.toInt(), item.collect_name, mVodPlayer?.currentPlaybackTime!!.toInt(), isNext = isNext)
+                // The time played so far in the page's Jzvd player, in seconds (0 when none plays).
+                VideoCollectionActivity.show(mContext, item.id, item.collect_id.toInt(), item.collect_name, ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt(), isNext = isNext)
             }
         })
         mTiktok2Adapter?.setOnBottomListener(object : Tiktok2Adapter.OnBottomListener {
@@ -653,7 +654,7 @@ class FollowFragmentByTc : VideoCommonFragment<FollowPresenter>(), FollowContrac
     //检测是否可自动播放
     override fun checkAfterStartPlay(): Boolean {
         // false means autoplay may go ahead. Otherwise the player is paused and true is returned.
-        if (mVodPlayer != null && mIsVisibleToUser && mParentIsVisibleToUser) {
+        if (Jzvd.CURRENT_JZVD != null && mIsVisibleToUser && mParentIsVisibleToUser) {
             return false
         }
         videoPause()
@@ -676,15 +677,16 @@ class FollowFragmentByTc : VideoCommonFragment<FollowPresenter>(), FollowContrac
     }
 
     override fun videoStart() {
-        if (mVodPlayer != null && mIsVisibleToUser && mParentIsVisibleToUser) {
-            mVodPlayer?.resume()
+        if (Jzvd.CURRENT_JZVD?.state == Jzvd.STATE_PAUSE && mIsVisibleToUser && mParentIsVisibleToUser) {
+            Jzvd.goOnPlayOnResume()
         }
     }
 
     override fun videoPause() {
         // With an empty list there is nothing to pause, and afterPause() is skipped.
-        if (mVodPlayer != null && !mVideoList.isEmpty()) {
-            mVodPlayer?.pause()
+        if (Jzvd.CURRENT_JZVD != null && !mVideoList.isEmpty()) {
+            // Only a playing one is paused, so a second pause keeps the state the resume restores.
+            if (Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) Jzvd.goOnPlayOnPause()
             afterPause()
         }
     }

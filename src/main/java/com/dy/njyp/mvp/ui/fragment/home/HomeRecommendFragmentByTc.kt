@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import cn.jzvd.Jzvd
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
@@ -395,7 +396,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
         if (!mRecordCurrentPlaybackTime) {
             return this.mCurrentPlaybackTime
         }
-        return if (mVodPlayer != null) mVodPlayer!!.getCurrentPlaybackTime().toInt() else 0
+        return ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt()
     }
 
     override fun refreshShareCount() {
@@ -576,10 +577,10 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
                     mPresenter?.clearInputContent()
                     // Only the first page change on a collection page is captured.
                     // getCurrentProgress then keeps returning this frozen time.
-                    if (mRecordCurrentPlaybackTime && isCollectionPage() && mVodPlayer != null) {
+                    if (mRecordCurrentPlaybackTime && isCollectionPage()) {
                         mRecordCurrentPlaybackTime = false
                         //记录当前播放的位置
-                        mCurrentPlaybackTime = mVodPlayer!!.currentPlaybackTime.toInt()
+                        mCurrentPlaybackTime = ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt()
                     }
                     mShouldResetRecordTimes = true
                     videoStop()
@@ -894,8 +895,11 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
             // resumes regardless of visibility.
             if (!videoId.isNullOrEmpty() && mEngineSetSuccessFirst) {
                 mVodPlayer?.resume()
+                if (Jzvd.CURRENT_JZVD?.state == Jzvd.STATE_PAUSE) Jzvd.goOnPlayOnResume()
             } else if (mIsVisibleToUser && mEngineSetSuccessFirst) {
                 mVodPlayer?.resume()
+                // A video item plays in the page's Jzvd player (mVodPlayer plays live items).
+                if (Jzvd.CURRENT_JZVD?.state == Jzvd.STATE_PAUSE) Jzvd.goOnPlayOnResume()
                 // Non-video items start the task timer with duration 0 because no player duration
                 // applies.
                 if (!currentIsVideo()) (activity as BaseActivity<*>).startTaskTime(mVideoList[mCurPos], 0, false)
@@ -906,6 +910,9 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
     override fun videoPause() {
         if (mVodPlayer != null) {
             mVodPlayer?.pause()
+            // Only a playing Jzvd is paused, so a second pause (onPause, then onStop) keeps the
+            // state that the resume restores.
+            if (Jzvd.CURRENT_JZVD?.state == Jzvd.STATE_PLAYING) Jzvd.goOnPlayOnPause()
             afterPause()
         }
     }
@@ -967,8 +974,8 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
         // The event type carries collect_id and id, so a seek applies only when the current item
         // matches both.
         if (mVideoList.size != 0 && (("video_collection_back_progress_" + mVideoList[mCurPos].collect_id + "_" + mVideoList[mCurPos].id) == event.type)) {
-            if (event.content != null && mVodPlayer != null) {
-                mVodPlayer?.seek(event.content.progress)
+            if (event.content != null) {
+                Jzvd.CURRENT_JZVD?.mediaInterface?.seekTo(event.content.progress * 1000L)
             }
         }
     }
@@ -1108,8 +1115,8 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
 
     override fun startTaskTime() {
         // The duration is passed only while a video is actually playing.
-        if (mVodPlayer != null && mCurPos < mVideoList.size && mVodPlayer!!.isPlaying) {
-            (activity as BaseActivity<*>).startTaskTime(mVideoList[mCurPos], mVodPlayer!!.duration.toInt())
+        if (mCurPos < mVideoList.size && Jzvd.CURRENT_JZVD?.state == Jzvd.STATE_PLAYING) {
+            (activity as BaseActivity<*>).startTaskTime(mVideoList[mCurPos], (Jzvd.CURRENT_JZVD.duration / 1000).toInt())
         }
     }
 
@@ -1441,11 +1448,11 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
         super.videoFirstIFrame(position, viewHolder, tiktokBean)
         // Seeks once to the progress passed in, and only on a collection page when the frame
         // belongs to the opened video. Zeroing mProgress prevents a second seek.
-        if (mVodPlayer == null || mVodPlayer!!.duration != 0.0F) {
+        if (viewHolder.jzVideo.duration != 0L) {
             if (isCollectionPage() && mProgress != 0) {
                 if (!videoId.isNullOrEmpty()) {
                     if (videoId == mVideoList[mCurPos].id.toString()) {
-                        mVodPlayer?.seek(mProgress)
+                        viewHolder.jzVideo.mediaInterface.seekTo(mProgress * 1000L)
                         mProgress = 0
                     }
                 }

@@ -2,6 +2,7 @@ package com.dy.njyp.mvp.ui.fragment.home
 
 import android.view.View
 import android.widget.SeekBar
+import cn.jzvd.Jzvd
 
 import com.dy.njyp.mvp.adapter.Tiktok2Adapter
 import com.dy.njyp.mvp.model.entity.VideoBean
@@ -16,7 +17,7 @@ class ProgressBigSeekListener(fragm: VideoCommonFragment, holder: Tiktok2Adapter
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if(fromUser){
-            val duration = fragment.mVodPlayer?.duration?.toInt()?:0
+            val duration = ((Jzvd.CURRENT_JZVD?.duration ?: 0L) / 1000).toInt()
             val currentTime = duration * progress / 100
             viewHolder.tv_time_progress.text=MvpUtils.stringForTime(currentTime*1000)
         }
@@ -33,12 +34,11 @@ class ProgressBigSeekListener(fragm: VideoCommonFragment, holder: Tiktok2Adapter
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         fragment.mProgressIsDragging=false
-        val vodPlayer = fragment.mVodPlayer
-        val duration = vodPlayer?.duration?.toInt()?:0
+        val duration = ((Jzvd.CURRENT_JZVD?.duration ?: 0L) / 1000).toInt()
         // The seek target comes from mVideoProgress in whole seconds, the same way as during the
         // drag.
         val currentTime = duration * fragment.mVideoProgress.progress / 100
-        fragment.mVodPlayer?.seek(currentTime)
+        Jzvd.CURRENT_JZVD?.mediaInterface?.seekTo(currentTime * 1000L)
         // Overlay elements come back only if the item's info was not hidden by the user.
         if(!tiktokBean.infoIsHide){
             fragment.mTiktok2Adapter?.showVideoElement(viewHolder,tiktokBean,false)

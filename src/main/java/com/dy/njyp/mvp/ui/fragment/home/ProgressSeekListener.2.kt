@@ -1,6 +1,7 @@
 package com.dy.njyp.mvp.ui.fragment.home
 
 import android.widget.SeekBar
+import cn.jzvd.Jzvd
 
 import com.dy.njyp.mvp.adapter.Tiktok2Adapter
 import com.dy.njyp.util.MvpUtils
@@ -14,7 +15,7 @@ class ProgressSeekListener(fragm: VideoCommonFragment, holder: Tiktok2Adapter.Vi
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if(fromUser){
-            val duration = fragment.mVodPlayer?.duration?.toInt()?:0
+            val duration = ((Jzvd.CURRENT_JZVD?.duration ?: 0L) / 1000).toInt()
             // Progress is a 0–100 percentage and duration is in seconds, so 50% of 90 s gives 45
             // s, shown as 45000 ms.
             val currentTime = duration * progress / 100
@@ -30,11 +31,10 @@ class ProgressSeekListener(fragm: VideoCommonFragment, holder: Tiktok2Adapter.Vi
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         viewHolder.flVideo.landScreenSeekBarIsDragging = false
-        val vodPlayer = fragment.mVodPlayer
-        val duration = vodPlayer?.duration?.toInt()?:0
+        val duration = ((Jzvd.CURRENT_JZVD?.duration ?: 0L) / 1000).toInt()
         // Integer math truncates toward zero, so the seek lands on a whole second.
         val currentTime = duration * viewHolder.flVideo.seekBar.progress / 100
-        fragment.mVodPlayer?.seek(currentTime)
+        Jzvd.CURRENT_JZVD?.mediaInterface?.seekTo(currentTime * 1000L)
         viewHolder.flVideo.startHideTask()
         SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
     }

@@ -496,8 +496,8 @@ abstract class VideoCommonFragment<P : IPresenter?>
 
         GlideUtils.getInstance().loadImage(mContext, viewHolder.jzVideo.posterImageView, tiktokBean.pic_url)
         Jzvd.setVideoImageDisplayType(0)
-        // Plays tencent_play_url through the Jzvd player in the holder, while size and duration
-        // elsewhere are read from mVodPlayer.
+        // Plays tencent_play_url through the Jzvd player in the holder; size, duration and the
+        // controls go to that player too.
         viewHolder.jzVideo.setUp(tiktokBean.tencent_play_url, "", 0)
         viewHolder.jzVideo.setPlayListener(object : IJzVideoPlayListener {
             // The player reports state codes; these map them to the three steps below.
@@ -514,6 +514,11 @@ abstract class VideoCommonFragment<P : IPresenter?>
             }
 
             fun onStartPlay() {
+                // As on the Tencent player's start: the page may pause it at once (then the rest
+                // waits for the resume), and videoStart resumes only after this has run once.
+                if (checkAfterStartPlay()) return
+                // The video's size is known once it plays, so the full-screen offer is made here.
+                onPrepared()
                 // Order matters: first-frame handling sets mLogTime before start-play handling,
                 // and isStartedPlay is set last.
                 videoFirstIFrame(position, viewHolder, tiktokBean)
@@ -539,19 +544,19 @@ abstract class VideoCommonFragment<P : IPresenter?>
     }
 
     open fun videoPrepared(position: Int, viewHolder: Tiktok2Adapter.ViewHolder, tiktokBean: VideoBean) {
-        val videoWidth = mVodPlayer?.width ?: 0
-        val videoHeight = mVodPlayer?.height ?: 0
+        val videoWidth = viewHolder.jzVideo.textureView?.currentVideoWidth ?: 0
+        val videoHeight = viewHolder.jzVideo.textureView?.currentVideoHeight ?: 0
         viewHolder.flVideo.setVideoSize(videoWidth, videoHeight)
 
         // Full screen is offered only for clearly wide video. 1920x1080 gives 1920 > 1620, which
-        // is true; 1440x1080 gives 1440 > 1620, which is false; a missing player gives 0 > 0,
+        // is true; 1440x1080 gives 1440 > 1620, which is false; a size not known yet gives 0 > 0,
         // which is false.
         tiktokBean.supportFullScreen = videoWidth > videoHeight * 1.5
     }
 
     open fun videoFirstIFrame(position: Int, viewHolder: Tiktok2Adapter.ViewHolder, tiktokBean: VideoBean) {
         viewHolder.mThumb.visibility = View.GONE
-        val maxDuration = mVodPlayer?.duration?.toFloat() ?: 0f
+        val maxDuration = viewHolder.jzVideo.duration / 1000f
         viewHolder.tv_time_total.text = " / ${MvpUtils.stringForTime((maxDuration * 1000).toInt())}"
 
         //详情进行设置展示时间
@@ -581,12 +586,12 @@ abstract class VideoCommonFragment<P : IPresenter?>
         //停止任务
         (activity as BaseActivity<*>).cancelTaskTime()
         // The previous watch time is saved before current_time is reset to 0 and a new task
-        // starts. The new task needs mVodPlayer to be non-null and the host activity to be a
-        // BaseActivity.
+        // starts, as long as the clip the page's Jzvd player plays (in seconds). The host
+        // activity has to be a BaseActivity.
         VideoTaskManager.saveVideoTime(tiktokBean.id, tiktokBean.current_time)
         tiktokBean.current_time = 0
         //开启新的任务
-        (activity as BaseActivity<*>).startTaskTime(tiktokBean, mVodPlayer!!.duration.toInt())
+        (activity as BaseActivity<*>).startTaskTime(tiktokBean, (viewHolder.jzVideo.duration / 1000).toInt())
     }
 
     open fun videoPause() {

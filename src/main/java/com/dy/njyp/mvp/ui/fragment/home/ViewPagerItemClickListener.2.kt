@@ -100,17 +100,15 @@ class ItemClickListener(private val fragment: HomeRecommendFragmentByTc) : Tikto
             item.id,
             item.collect_id.toInt(),
             item.collect_name,
-            fragment.mVodPlayer?.currentPlaybackTime!!.toInt(),
+            ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt(),
             isNext = isNext
         )
     }
 
     override fun onPlay(position: Int) {
-        if (!fragment.mVodPlayer!!.isPlaying) {
-            // When paused, playback resumes unless a Jzvd player exists in state 5.
-            if (Jzvd.CURRENT_JZVD == null || Jzvd.CURRENT_JZVD.state != 5) {
-                fragment.currentPageSelect(position)
-            }
+        if (Jzvd.CURRENT_JZVD?.state != Jzvd.STATE_PLAYING) {
+            // A paused Jzvd player resumes; with none set up the page starts again.
+            if (Jzvd.CURRENT_JZVD?.state == Jzvd.STATE_PAUSE) fragment.videoStart() else fragment.currentPageSelect(position)
             return
         }
         // The flag is set before videoPause() so that this pause is marked as tap-caused.
