@@ -100,6 +100,8 @@ public class FeedJobsTest extends AppTestCase {
         org.robolectric.android.controller.ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         Tiktok2Adapter.ViewHolder page = currentPage(waitForFeed(app.get()));
         assertTrue(waitFor(() -> page.jzVideo.state == Jzvd.STATE_PLAYING));
+        assertTrue(page.jzVideo.getDuration() > 0);
+        assertEquals("the clip's length is shown", " / " + com.dy.njyp.util.MvpUtils.stringForTime(page.jzVideo.getDuration()), page.tv_time_total.getText().toString());
         page.flVideo.ivPause.performClick();
         assertEquals(Jzvd.STATE_PAUSE, page.jzVideo.state);
         run(300);

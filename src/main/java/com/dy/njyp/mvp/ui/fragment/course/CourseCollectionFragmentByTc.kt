@@ -693,7 +693,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                 //有播放地址且已解锁时才展示进度条
                 if (mVideoList[position].class_url.isNotEmpty() && mVideoList[position].is_lock == 2) {
                     //腾讯视频要去除黑边高度
-                    if (mVodPlayer == null || mVodPlayer!!.width != 0) {
+                    if (Jzvd.CURRENT_JZVD?.textureView?.currentVideoWidth != 0) {
                         mVideoProgress.visibility = VISIBLE
                     }
                 } else {

@@ -803,8 +803,8 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
     }
 
     /**
-     * When not hiding, the bar is shown only for items with a fileid and only once the player
-     * width is not 0. Items without a fileid always hide it.
+     * When not hiding, the bar is shown only for items with a fileid and only once the width of
+     * the video the Jzvd player plays is not 0. Items without a fileid always hide it.
      */
     private fun dealProgress(position: Int, isHide: Boolean) {
         executeCurrentElement(position) {
@@ -813,7 +813,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
             else {
                 if (mVideoList[position].fileid.isEmpty()) {
                     mVideoProgress.visibility = View.GONE
-                } else if (mVodPlayer?.width != 0) {
+                } else if (Jzvd.CURRENT_JZVD?.textureView?.currentVideoWidth != 0) {
                     mVideoProgress.visibility = View.VISIBLE
                 }
             }
