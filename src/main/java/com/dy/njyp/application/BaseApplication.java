@@ -15,6 +15,9 @@ import com.dy.njyp.util.SPURecordUtil;
 import com.dy.njyp.util.SelfToastUtils;
 import com.hjq.toast.ToastUtils;
 import com.jess.arms.utils.LogUtils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 import com.dalrivio.vebase.VeApplication;
 
@@ -35,6 +38,9 @@ public class BaseApplication extends VeApplication {
         long startTime = System.currentTimeMillis();
         LogUtils.setLog(BuildConfig.DEBUG);
         initToast();
+        // The lists whose layouts declare no header or footer pull down and up with the classic ones.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         SDKInitManager.initAuthorizeSDK(this);
         SDKInitManager.initAuthorizeSDKAsync(this);
         customCrashRecord();

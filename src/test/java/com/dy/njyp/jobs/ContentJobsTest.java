@@ -42,6 +42,7 @@ import com.dy.njyp.mvp.ui.activity.mine.CollectionDetailActivity;
 import com.dy.njyp.mvp.ui.activity.mine.WebViewActivity;
 import com.dy.njyp.mvp.ui.activity.video.VideoCollectionActivity;
 import com.dy.njyp.mvp.ui.fragment.home.ArticleFragment;
+import com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragmentByTc;
 import com.dy.njyp.mvp.ui.fragment.home.VideoCommonFragment;
 import com.dy.njyp.util.SPULoginUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -185,10 +186,7 @@ public class ContentJobsTest extends AppTestCase {
     @Test
     @Config(qualifiers = TALL)
     public void soundPageListsTheVideosUsingIt() {
-        // The system binds the page to the app's own music service.
-        Intent bind = new Intent(app(), MusicService.class);
-        MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();
-        Shadows.shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        bindMusicService();
         TopicDetailMusicActivity sound = open(TopicDetailMusicActivity.class, () -> TopicDetailMusicActivity.Companion.show(app(), 201, "轻快电子"));
         TextView title = sound.findViewById(R.id.tv_topic_title);
         assertTrue(waitFor(() -> "轻快电子".equals(title.getText().toString())));
@@ -200,6 +198,30 @@ public class ContentJobsTest extends AppTestCase {
         Intent next = Shadows.shadowOf(sound).getNextStartedActivity();
         assertNotNull("login asked", next);
         assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().contains("Login"));
+    }
+
+    /** Job 25 from the feed: a video with a sound and no topic shows its music label, and a tap opens that sound's page. */
+    @Test
+    @Config(qualifiers = TALL)
+    public void aFeedVideosMusicLabelOpensItsSoundPage() {
+        bindMusicService();
+        MainActivity main = open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        HomeRecommendFragmentByTc feed = FeedJobsTest.waitForFeed(main);
+        int last = feed.getMVideoList().size() - 1;
+        feed.getViewPager().setCurrentItem(last);
+        assertTrue(waitFor(() -> feed.getMCurPos() == last && FeedJobsTest.currentPage(feed) != null));
+        Tiktok2Adapter.ViewHolder page = FeedJobsTest.currentPage(feed);
+        assertTrue("the music label shows", page.tvMusic.isShown());
+        assertEquals("实验室午后", page.tvMusic.getText().toString().trim());
+
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+        page.tvMusic.performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(TopicDetailMusicActivity.class.getName(), next.getComponent().getClassName());
+        TopicDetailMusicActivity sound = Robolectric.buildActivity(TopicDetailMusicActivity.class, next).setup().get();
+        TextView title = sound.findViewById(R.id.tv_topic_title);
+        assertTrue(waitFor(() -> "实验室午后".equals(title.getText().toString())));
+        assertTrue("videos with this sound", waitFor(() -> videoIds(sound).equals(Arrays.asList(303, 305))));
     }
 
     /** Job 45: what the user collected shows under Mine "收藏" in its sub-tabs and opens its page. */
@@ -288,6 +310,13 @@ public class ContentJobsTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------------------------------------
+
+    /** The system binds the sound page to the app's own music service. */
+    private static void bindMusicService() {
+        Intent bind = new Intent(app(), MusicService.class);
+        MusicService service = Robolectric.buildService(MusicService.class, bind).create().get();
+        Shadows.shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+    }
 
     /** The shown TextView with exactly this text, in the topmost window that has one. */
     private static TextView shownText(String text) {

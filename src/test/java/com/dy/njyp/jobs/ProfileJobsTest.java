@@ -11,6 +11,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +23,13 @@ import com.dy.njyp.Screen;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.mine.FansActivity;
 import com.dy.njyp.mvp.ui.activity.mine.PersonalActivity;
+import com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragmentByTc;
+import com.dy.njyp.mvp.ui.fragment.mine.FansListFragment;
 import com.dy.njyp.util.SPULoginUtil;
 import com.google.gson.JsonObject;
 import com.lxj.xpopup.impl.InputConfirmPopupView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,7 +111,57 @@ public class ProfileJobsTest extends AppTestCase {
         }));
     }
 
+    /**
+     * A pull-up past the feed's last video comes back to rest, and a pull-down reloads the feed and the follow list from
+     * the server; the list's last page says there is no more.
+     */
+    @Test
+    public void pullingDownReloadsAndPullingUpEndsTheList() throws Exception {
+        logIn("13900139046");
+        api("POST", "/api/member/follow", SPULoginUtil.getAccesstoken(), "user_id", "2", "type", "1");
+        MainActivity main = open(MainActivity.class, () -> MainActivity.Companion.show(app()));
+        HomeRecommendFragmentByTc feed = FeedJobsTest.waitForFeed(main);
+        SmartRefreshLayout feedLayout = feed.requireView().findViewById(R.id.refreshLayout);
+        int last = feed.getMVideoList().size() - 1;
+        feed.getViewPager().setCurrentItem(last);
+        assertTrue(waitFor(() -> feed.getMCurPos() == last));
+        pull(feedLayout, false);
+        assertTrue("past the last video the feed comes back to rest", waitFor(() -> feedLayout.getState() == RefreshState.None));
+
+        api("POST", "/api/video/publish/thumbsup", SPULoginUtil.getAccesstoken(), "video_id", "304");
+        feed.getViewPager().setCurrentItem(0);
+        assertTrue(waitFor(() -> feed.getMCurPos() == 0));
+        pull(feedLayout, true);
+        assertTrue("the reloaded feed shows the like", waitFor(() -> FeedJobsTest.currentPage(feed) != null
+                && "1".equals(FeedJobsTest.currentPage(feed).like_num.getText().toString())));
+
+        main.findViewById(R.id.main_mine_ll).performClick();
+        run(500);
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+        main.findViewById(R.id.ll_my_attention).performClick();
+        FansActivity follows = Robolectric.buildActivity(FansActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> rowOf("电子王老师") != null));
+        api("POST", "/api/member/follow", SPULoginUtil.getAccesstoken(), "user_id", "3", "type", "1");
+        SmartRefreshLayout list = FeedJobsTest.find(follows.getSupportFragmentManager(), FansListFragment.class).mSwipeRefreshLayout;
+        pull(list, true);
+        assertTrue("the reloaded list shows the new follow", waitFor(() -> rowOf("焊台小张") != null));
+        TextView footer = list.getRefreshFooter().getView().findViewById(R.id.srl_classics_title);
+        assertEquals(app().getString(R.string.srl_footer_nothing), footer.getText().toString());
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** A finger drags across the view, down or up, and lets go. */
+    private static void pull(View view, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float y = down ? 100 : 500, dy = down ? 40 : -40;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, y + dy * i, 0));
+            run(20);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, y + dy * 10, 0));
+    }
 
     /** Starts the home screen and taps the bottom tab "我的". */
     private static MainActivity openMine() {
