@@ -150,6 +150,9 @@ public class VideoJobsTest extends AppTestCase {
         String nameA = SPULoginUtil.getUserInfo().getNick_name();
         MainActivity mainA = Robolectric.buildActivity(MainActivity.class).setup().get();
         openComments(mainA);
+        assertTrue(waitFor(() -> "0条评论".equals(((TextView) onScreen(R.id.tv_comment)).getText().toString())));
+        run(300);
+        assertEquals("the empty sheet shows no stray words", new java.util.ArrayList<String>(), FeedJobsTest.textsIn(onScreen(R.id.recyclerView)));
         send("写错了");
         assertTrue(waitFor(() -> rowOf("写错了") != null));
         deleteFromMenu("写错了");
@@ -187,7 +190,7 @@ public class VideoJobsTest extends AppTestCase {
     /** Long-presses the sheet's row with this text and picks 删除 in its menu. */
     private static void deleteFromMenu(String text) {
         rowOf(text).findViewById(R.id.textView12).performLongClick();
-        assertTrue(waitFor(() -> onScreen(R.id.tv_delete) != null));
+        assertTrue(waitFor(() -> onScreen(R.id.tv_delete) != null && "删除".equals(((TextView) onScreen(R.id.tv_delete)).getText().toString())));
         onScreen(R.id.tv_delete).performClick();
     }
 
