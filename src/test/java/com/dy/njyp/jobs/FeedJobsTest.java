@@ -118,13 +118,21 @@ public class FeedJobsTest extends AppTestCase {
     }
 
     @Test
-    public void theWatchVideoTaskCountsTheWatchedSeconds() {
+    public void theWatchVideoTaskCountsTheWatchedSeconds() throws Exception {
         logIn("13800000017");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeRecommendFragmentByTc feed = waitForFeed(main);
         assertTrue(waitFor(() -> currentPage(feed).jzVideo.state == Jzvd.STATE_PLAYING));
         com.dinuscxj.progressbar.CircleProgressBar ring = main.findViewById(R.id.cp_task_progress);
         assertTrue("the task widget counts the seconds watched", waitFor(() -> ring.getProgress() >= 3));
+        // A minute of watching, going on to the next video when one ends, completes the first step.
+        for (int i = 0; i < 18 && com.dy.njyp.util.VideoTaskManager.mState == 1; i++) {
+            run(5_000);
+            if (Jzvd.CURRENT_JZVD.state == Jzvd.STATE_AUTO_COMPLETE) feed.getViewPager().setCurrentItem(feed.getMCurPos() + 1);
+        }
+        run(1_000);
+        assertEquals("the server records the step", 1, SettingsJobsTest.api("GET", "/api/activity/task/viewVideo/info",
+                SPULoginUtil.getAccesstoken()).getAsJsonObject("data").get("finish_step").getAsInt());
     }
 
     @Test
