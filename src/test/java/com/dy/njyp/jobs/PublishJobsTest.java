@@ -1,5 +1,6 @@
 package com.dy.njyp.jobs;
 
+import static com.dy.njyp.jobs.CourseJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -472,14 +473,5 @@ public class PublishJobsTest extends AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The next started activity of this class (other starts are passed over), or null. */
-    static Intent started(Class<? extends Activity> type) {
-        Intent next;
-        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        return null;
     }
 }

@@ -430,7 +430,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
 
                 // Saves the outgoing page's playback time while mCurPos still points at it;
                 // videoStop below records watch time from this value.
-                mVideoList[mCurPos].currentPlaybackTime = ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt()
+                mVideoList[mCurPos].currentPlaybackTime = getCurrentProgress()
                 mCourseAdapter?.setCurrentPage(position)
 
                 // Reselecting the current page only runs the load-more check; playback is left
@@ -947,7 +947,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
             // Uses the time cached when the page was left, and falls back to the live player when
             // none was cached.
             if (curProgress == 0) {
-                curProgress = ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt()
+                curProgress = getCurrentProgress()
                 // In this case nothing is sent and the listener is told the record failed.
                 if (curProgress == -1) { //视频没加载出来之前，返回-1
                     recordTimeListener?.onRecordFail()
