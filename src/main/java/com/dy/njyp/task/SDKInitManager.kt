@@ -24,16 +24,20 @@ object SDKInitManager {
 
     @JvmStatic
     fun initAuthorizeSDK(application: Application) {
-        this.application = application
-        if (MMKV.getRootDir() == null) {
-            MMKV.initialize(application)
+        // What needs no agreement starts once a process (a second CrashTask would replace the
+        // crash handler that BaseApplication installs after it).
+        if (this.application !== application) {
+            this.application = application
+            if (MMKV.getRootDir() == null) {
+                MMKV.initialize(application)
+            }
+            ChannelHelper.initCurrentChannel(application)
+            UMConfigure.setLogEnabled(BuildConfig.DEBUG)
+            UMConfigure.preInit(application, null, ChannelHelper.CURRENT_CHANNEL)
+            CrashTask(application).run()
+            ZXingTask(application).run()
+            AutoSizeTask(application).run()
         }
-        ChannelHelper.initCurrentChannel(application)
-        UMConfigure.setLogEnabled(BuildConfig.DEBUG)
-        UMConfigure.preInit(application, null, ChannelHelper.CURRENT_CHANNEL)
-        CrashTask(application).run()
-        ZXingTask(application).run()
-        AutoSizeTask(application).run()
         if (!SPURecordUtil.getShowProtocol() || authorized) {
             return
         }

@@ -3,6 +3,9 @@ package com.dy.njyp.util
 import android.media.MediaMetadataRetriever
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
+import cn.jzvd.Jzvd
+import com.dy.njyp.widget.VideoFrameLayout
 
 /**
  * Helpers for player views and local video files.
@@ -15,6 +18,22 @@ object VideoUtils {
         val parent = view?.parent
         if (parent is ViewGroup) {
             parent.removeView(view)
+        }
+    }
+
+    /**
+     * Moves [bar], and the full-screen bar and time label of [flVideo], to where the playing
+     * [jzvd] is, in percent of its length; a bar being dragged is left to the finger.
+     */
+    @JvmStatic
+    fun followJzvd(jzvd: Jzvd, bar: SeekBar, barIsDragging: Boolean, flVideo: VideoFrameLayout) {
+        if (jzvd.state != Jzvd.STATE_PLAYING || jzvd.duration <= 0) return
+        val position = jzvd.currentPositionWhenPlaying
+        val percent = (position * 100 / jzvd.duration).toInt()
+        if (!barIsDragging) bar.progress = percent
+        if (!flVideo.landScreenSeekBarIsDragging) {
+            flVideo.seekBar.progress = percent
+            flVideo.tvCurrent.text = MvpUtils.stringForTime(position.toInt())
         }
     }
 

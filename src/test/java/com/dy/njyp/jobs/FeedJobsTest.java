@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +26,7 @@ import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.login.InputCodeLoginActivity;
 import com.dy.njyp.mvp.ui.activity.login.VerificationLoginActivity;
 import com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragmentByTc;
+import com.dy.njyp.util.MvpUtils;
 import com.dy.njyp.util.SPULoginUtil;
 import com.dy.njyp.widget.VerificationCodeInput;
 import com.dy.njyp.widget.dialog.UserFreezeDialog;
@@ -98,7 +102,8 @@ public class FeedJobsTest extends AppTestCase {
     @Test
     public void thePauseButtonAndLeavingTheAppPauseTheClipAndResumeIt() {
         org.robolectric.android.controller.ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        Tiktok2Adapter.ViewHolder page = currentPage(waitForFeed(app.get()));
+        HomeRecommendFragmentByTc feed = waitForFeed(app.get());
+        Tiktok2Adapter.ViewHolder page = currentPage(feed);
         assertTrue(waitFor(() -> page.jzVideo.state == Jzvd.STATE_PLAYING));
         assertTrue(page.jzVideo.getDuration() > 0);
         assertEquals("the clip's length is shown", " / " + com.dy.njyp.util.MvpUtils.stringForTime(page.jzVideo.getDuration()), page.tv_time_total.getText().toString());
@@ -110,6 +115,11 @@ public class FeedJobsTest extends AppTestCase {
         assertEquals("the paused clip stays where it is", at, page.jzVideo.getCurrentPositionWhenPlaying());
         page.flVideo.ivPause.performClick();
         assertTrue("it plays on", waitFor(() -> page.jzVideo.state == Jzvd.STATE_PLAYING && page.jzVideo.getCurrentPositionWhenPlaying() > at));
+        tapAndWait(page.mTikTokView);
+        assertEquals("a tap on the video pauses it", Jzvd.STATE_PAUSE, page.jzVideo.state);
+        tapAndWait(page.mTikTokView);
+        assertEquals("another plays it on", Jzvd.STATE_PLAYING, page.jzVideo.state);
+        barFollowsAndADragSeeks(feed.getMVideoProgress(), page.mTikTokView, page.jzVideo, page.tv_time_progress);
 
         app.pause().stop();
         assertEquals("the app in the background pauses it", Jzvd.STATE_PAUSE, page.jzVideo.state);
@@ -154,6 +164,15 @@ public class FeedJobsTest extends AppTestCase {
         assertTrue(waitFor(() -> currentPage(feed) != null && currentPage(feed) != page));
         assertEquals("1", currentPage(feed).like_num.getText().toString());
         assertEquals(1, feed.getMVideoList().get(0).is_favort());
+
+        // A double tap on the next video likes it.
+        feed.getViewPager().setCurrentItem(1);
+        assertTrue(waitFor(() -> feed.getMCurPos() == 1 && currentPage(feed) != null));
+        long t = SystemClock.uptimeMillis();
+        tap(currentPage(feed).mTikTokView, t);
+        tap(currentPage(feed).mTikTokView, t + 150);
+        assertTrue("a double tap likes it", waitFor(() -> state("messages") == messages + 2));
+        assertEquals("1", currentPage(feed).like_num.getText().toString());
     }
 
     @Test
@@ -227,6 +246,38 @@ public class FeedJobsTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------------------------------------
+
+    /** A finger taps the middle of the view; then the double-tap time runs out. */
+    static void tapAndWait(View view) {
+        tap(view, SystemClock.uptimeMillis());
+        run(500);
+    }
+
+    static void tap(View view, long t) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The page's bar grows as the clip plays; a tap on the video pauses it and a drag of the bar to half shows that
+     * time, seeks the clip to half its length and plays it on from there.
+     */
+    static void barFollowsAndADragSeeks(SeekBar bar, View video, Jzvd player, TextView timeLabel) {
+        int shown = bar.getProgress();
+        assertTrue("the bar grows as the clip plays", waitFor(() -> bar.getProgress() > shown && bar.isShown()));
+        tapAndWait(video);
+        assertEquals(Jzvd.STATE_PAUSE, player.state);
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f, left = bar.getPaddingLeft(), half = left + (bar.getWidth() - left - bar.getPaddingRight()) / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left, y, 0));
+        for (int i = 1; i <= 5; i++) bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, left + (half - left) * i / 5, y, 0));
+        long middle = player.getDuration() / 2;
+        assertEquals("the label shows the time dragged to", MvpUtils.stringForTime((int) (player.getDuration() / 1000 / 2 * 1000)), timeLabel.getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, half, y, 0));
+        assertTrue("it plays on from half its length", waitFor(() -> player.state == Jzvd.STATE_PLAYING
+                && Math.abs(player.getCurrentPositionWhenPlaying() - middle) < 3000));
+    }
 
     /** Logs a user in through the app's SMS login: phone number, agreement, send code, type the code. */
     static void logIn(String mobile) {

@@ -26,6 +26,7 @@ import com.dy.njyp.mvp.adapter.Tiktok2Adapter;
 import com.dy.njyp.mvp.model.entity.VideoBean;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.video.VideoPlayActivity;
+import com.dy.njyp.mvp.ui.fragment.home.FollowFragmentByTc;
 import com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragmentByTc;
 import com.dy.njyp.mvp.ui.fragment.mine.MyVideoListFragment;
 import com.dy.njyp.util.SPULoginUtil;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Jobs of section B (video): the following tab, an own video's status, the share sheet, and the rest of commenting. */
 public class VideoJobsTest extends AppTestCase {
@@ -226,7 +229,13 @@ public class VideoJobsTest extends AppTestCase {
         RecyclerView[] users = new RecyclerView[1];
         assertTrue("recommended users shown", waitFor(() -> (users[0] = (RecyclerView) SettingsJobsTest.find(SettingsJobsTest.find(main.getWindow().getDecorView(),
                 com.dy.njyp.widget.RecommendFollowFrameLayout.class), RecyclerView.class)) != null && users[0].isShown() && users[0].getChildCount() > 0));
-        SettingsJobsTest.find(users[0].getChildAt(0), com.dy.njyp.widget.FollowTv.class).performClick();
+        View row = null;
+        for (int i = 0; i < users[0].getChildCount(); i++) {
+            List<String> texts = FeedJobsTest.textsIn(users[0].getChildAt(i));
+            if (texts.contains("电子王老师") || texts.contains("焊台小张")) row = users[0].getChildAt(i);
+        }
+        assertNotNull("a user with two videos is recommended", row);
+        SettingsJobsTest.find(row, com.dy.njyp.widget.FollowTv.class).performClick();
         run(1300);
         main.finish();
         // The next time the app opens, the tab holds the followed user's videos.
@@ -234,14 +243,36 @@ public class VideoJobsTest extends AppTestCase {
         run(1300);
         again.findViewById(R.id.tv_tab_0).performClick();
         androidx.viewpager.widget.ViewPager[] pager = new androidx.viewpager.widget.ViewPager[1];
+        FollowFragmentByTc[] tab = new FollowFragmentByTc[1];
         assertTrue("the followed user's videos fill the tab", waitFor(() -> {
             for (androidx.fragment.app.Fragment f : again.getMHomeFragment().getChildFragmentManager().getFragments()) {
-                if (f instanceof com.dy.njyp.mvp.ui.fragment.home.FollowFragmentByTc && f.getView() != null) {
+                if (f instanceof FollowFragmentByTc && f.getView() != null) {
+                    tab[0] = (FollowFragmentByTc) f;
                     pager[0] = f.getView().findViewById(R.id.mFollowViewPager);
                 }
             }
-            return pager[0] != null && pager[0].isShown() && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() > 0;
+            return pager[0] != null && pager[0].isShown() && pager[0].getAdapter() != null && pager[0].getAdapter().getCount() > 1;
         }));
+        // The second video plays when swiped to, and a tap pauses it on its own page; back on the first, that one plays.
+        assertTrue(waitFor(() -> playing(tab[0], 0) != null));
+        pager[0].setCurrentItem(1);
+        assertTrue("the second plays", waitFor(() -> playing(tab[0], 1) != null));
+        Tiktok2Adapter.ViewHolder second = playing(tab[0], 1);
+        FeedJobsTest.barFollowsAndADragSeeks(tab[0].getMVideoProgress(), second.mTikTokView, second.jzVideo, second.tv_time_progress);
+        FeedJobsTest.tapAndWait(second.mTikTokView);
+        assertEquals("the play button shows on the paused video", View.VISIBLE, second.play_btn.getVisibility());
+        pager[0].setCurrentItem(0);
+        assertTrue("back on the first, it plays", waitFor(() -> playing(tab[0], 0) != null));
+    }
+
+    /** The page at this position of the following tab, if it is the current one and plays. */
+    private static Tiktok2Adapter.ViewHolder playing(FollowFragmentByTc tab, int position) {
+        ViewGroup pager = tab.getViewPager();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Tiktok2Adapter.ViewHolder page = (Tiktok2Adapter.ViewHolder) pager.getChildAt(i).getTag();
+            if (page.mPosition == position && tab.getMCurPos() == position && page.jzVideo.state == cn.jzvd.Jzvd.STATE_PLAYING) return page;
+        }
+        return null;
     }
 
     private static void openComments(MainActivity main) {

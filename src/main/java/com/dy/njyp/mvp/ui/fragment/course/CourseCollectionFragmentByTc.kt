@@ -44,6 +44,7 @@ import com.dy.njyp.util.MvpUtils
 import com.dy.njyp.util.RxTimerUtil
 import com.dy.njyp.util.SPULoginUtil
 import com.dy.njyp.util.ToastUtil
+import com.dy.njyp.util.VideoUtils
 import com.dy.njyp.util.download.DownloadUtil
 import com.dy.njyp.util.imageEngine.GlideUtils
 import com.dy.njyp.widget.NoClickSeekBar
@@ -320,7 +321,16 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
      */
     override fun getCurrentProgress(): Int {
         // Seconds played in the lesson's Jzvd player, truncated. Gives 0 once it has been released.
-        return ((Jzvd.CURRENT_JZVD?.currentPositionWhenPlaying ?: 0L) / 1000).toInt()
+        return ((lessonPlayer()?.currentPositionWhenPlaying ?: 0L) / 1000).toInt()
+    }
+
+    /** The Jzvd player of the lesson shown (mCurPos); null while its page is not laid out. */
+    internal fun lessonPlayer(): Jzvd? {
+        for (i in 0 until mViewPager.childCount) {
+            val holder = mViewPager.getChildAt(i).tag as CourseAdapter.ViewHolder
+            if (holder.mPosition == mCurPos) return holder.jzVideo
+        }
+        return null
     }
 
     /**
@@ -640,6 +650,14 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
         Jzvd.setVideoImageDisplayType(0)
 
         viewHolder.jzVideo.setUp(tiktokBean.class_url, "", 0)
+        // The bar, full-screen seek bar and speed choice seek and set the speed of this lesson.
+        mVideoProgress.progress = 0
+        viewHolder.flVideo.resetSpeed()
+        viewHolder.flVideo.setSpeedChangedListener(StartPlaySpeedListener(this))
+        viewHolder.flVideo.seekBar.setOnSeekBarChangeListener(StartPlaySeekListener(this, viewHolder))
+        mVideoProgress.setOnSeekBarChangeListener(StartPlayProgressListener(this, viewHolder, tiktokBean))
+        // The bars follow the lesson every 100 ms.
+        mRxTimerUtil.interval(100) { VideoUtils.followJzvd(viewHolder.jzVideo, mVideoProgress, mProgressIsDragging, viewHolder.flVideo) }
 
         viewHolder.jzVideo.setPlayListener(object : IJzVideoPlayListener {
             override fun onPlayEvent(playEvent: Int) {
@@ -649,6 +667,14 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                     1 -> {
                         mJZIsPlaying = true
                         viewHolder.likeview.visibility = View.VISIBLE
+                        // Stay time runs from the lesson's first start after a page change.
+                        if (mShouldResetRecordTimes) {
+                            mLogTime = System.currentTimeMillis()
+                            mShouldResetRecordTimes = false
+                        }
+                        if (!mProgressIsDragging) setProgressState(false)
+                        mVideoProgress.visibility = VISIBLE
+                        viewHolder.play_btn.visibility = View.GONE
                     }
                     0, 2, 3, 4 -> {
                         mJZIsPlaying = false
@@ -693,7 +719,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                 //有播放地址且已解锁时才展示进度条
                 if (mVideoList[position].class_url.isNotEmpty() && mVideoList[position].is_lock == 2) {
                     //腾讯视频要去除黑边高度
-                    if (Jzvd.CURRENT_JZVD?.textureView?.currentVideoWidth != 0) {
+                    if (holder.jzVideo.textureView?.currentVideoWidth != 0) {
                         mVideoProgress.visibility = VISIBLE
                     }
                 } else {
@@ -783,7 +809,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
     }
 
     fun videoStart() {
-        if (Jzvd.CURRENT_JZVD?.state == Jzvd.STATE_PAUSE) {
+        if (lessonPlayer()?.state == Jzvd.STATE_PAUSE) {
             // When class_id is set, playback resumes without checking visibility.
             if (!class_id.isNullOrEmpty()) { //列表进入的，不需要任何判断
                 Jzvd.goOnPlayOnResume()
@@ -796,9 +822,10 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
     }
 
     fun videoPause() {
-        if (Jzvd.CURRENT_JZVD != null) {
+        val player = lessonPlayer()
+        if (player != null) {
             // Only a playing one is paused, so a second pause keeps the state the resume restores.
-            if (Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) Jzvd.goOnPlayOnPause()
+            if (player.state == Jzvd.STATE_PLAYING) Jzvd.goOnPlayOnPause()
             afterPause()
         }
     }
@@ -890,7 +917,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
             // The payload's class_id is checked again, so the seek never applies to a different
             // class.
             if(event.content!!.class_id == mVideoList[mCurPos].class_id){
-                Jzvd.CURRENT_JZVD?.mediaInterface?.seekTo(event.content!!.progress * 1000L)
+                lessonPlayer()?.mediaInterface?.seekTo(event.content!!.progress * 1000L)
             }
 
         }
@@ -955,10 +982,10 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                 }
             }
             //持续时间
-            val duration = ((Jzvd.CURRENT_JZVD?.duration ?: 0L) / 1000).toInt()
-            // A stay shorter than duration is divided by 1000 (5000 becomes 5). Otherwise duration
+            val duration = ((lessonPlayer()?.duration ?: 0L) / 1000).toInt()
+            // A stay shorter than duration is sent in seconds (5000 becomes 5). Otherwise duration
             // is sent unchanged.
-            if (stayTimes < duration) {
+            if (stayTimes / 1000 < duration) {
                 stayTimes /= 1000
             } else {
                 stayTimes = duration.toLong()

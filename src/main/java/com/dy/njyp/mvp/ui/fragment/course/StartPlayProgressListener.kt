@@ -20,13 +20,13 @@ class StartPlayProgressListener(private val fragment: CourseCollectionFragmentBy
         SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            val progressInt = progress * (if (fragment.mVodPlayer != null) fragment.mVodPlayer!!.duration.toInt() else 0) / 100
+            val progressInt = progress * (viewHolder.jzVideo.duration / 1000).toInt() / 100
             viewHolder.tv_time_progress.text = MvpUtils.stringForTime(progressInt * 1000)
         }
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        // Set first so onPlayEvent stops writing into the bar and progress state during the drag.
+        // Set first so the progress updates and play events leave the bar alone during the drag.
         fragment.mProgressIsDragging = true
         viewHolder.flProgressBig.visibility = View.VISIBLE
         fragment.mCourseAdapter?.hideVideoElement(viewHolder,tiktokBean)
@@ -35,10 +35,10 @@ class StartPlayProgressListener(private val fragment: CourseCollectionFragmentBy
     }
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         fragment.mProgressIsDragging = false
-        val time = if (fragment.mVodPlayer != null) fragment.mVodPlayer!!.duration.toInt() else 0
+        val time = (viewHolder.jzVideo.duration / 1000).toInt()
         // Reads the fragment's bar, then maps percent to whole seconds, e.g. 50 × 120 / 100 = 60.
         val progressInt = fragment.view!!.findViewById<NoClickSeekBar>(R.id.mVideoProgress).progress * time / 100
-        fragment.mVodPlayer?.seek(progressInt)
+        viewHolder.jzVideo.mediaInterface?.seekTo(progressInt * 1000L)
         // Elements come back only if the user had not hidden the info.
         if(!tiktokBean.infoIsHide){//信息未隐藏
             fragment.mCourseAdapter?.showVideoElement(viewHolder,tiktokBean)

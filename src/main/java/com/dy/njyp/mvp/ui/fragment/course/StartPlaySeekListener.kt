@@ -11,24 +11,24 @@ class StartPlaySeekListener(private val fragment: CourseCollectionFragmentByTc, 
         if (fromUser) {
             // Percent to seconds, then milliseconds: 40% of a 250 s video gives 100 s, shown as
             // 100000 ms.
-            val progressInt = progress * (if (fragment.mVodPlayer != null) fragment.mVodPlayer!!.duration.toInt() else 0) / 100
+            val progressInt = progress * (viewHolder.jzVideo.duration / 1000).toInt() / 100
             viewHolder.flVideo?.apply {
                 tvCurrent?.text = MvpUtils.stringForTime(progressInt * 1000)
             }
         }
     }
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        // Blocks progress events from moving this bar until the drag ends.
+        // Blocks the progress updates from moving this bar until the drag ends.
         viewHolder.flVideo.landScreenSeekBarIsDragging = true
         viewHolder.flVideo.removeCallbacks()
     }
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         viewHolder.flVideo.landScreenSeekBarIsDragging = false
-        val time = if (fragment.mVodPlayer != null) fragment.mVodPlayer!!.duration.toInt() else 0
+        val time = (viewHolder.jzVideo.duration / 1000).toInt()
         // Multiplying before dividing keeps integer precision: 37 × 200 / 100 = 74 s. Duration is
         // truncated to whole seconds first.
         val progressInt = viewHolder.flVideo.seekBar.progress * time / 100
-        fragment.mVodPlayer?.seek(progressInt)
+        viewHolder.jzVideo.mediaInterface?.seekTo(progressInt * 1000L)
         viewHolder.flVideo.startHideTask()
         SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
     }

@@ -586,6 +586,8 @@ class FollowFragmentByTc : VideoCommonFragment<FollowPresenter>(), FollowContrac
         executeCurrentElement(position, { viewHolder: Tiktok2Adapter.ViewHolder ->
             val item = mVideoList[position]
             startPlayByTc(position, viewHolder, item)
+            // The page that plays: pause, task time, stay log and refresh act on it.
+            mCurPos = position
         })
         videoPreloadByTc()
 

@@ -33,9 +33,11 @@ import com.dy.njyp.util.DialogUtils
 import com.dy.njyp.util.MvpUtils
 import com.dy.njyp.util.PermissionUtils.EasyPermission
 import com.dy.njyp.util.PermissionUtils.PermissionRequestListener
+import com.dy.njyp.util.RxTimerUtil
 import com.dy.njyp.util.SPULoginUtil
 import com.dy.njyp.util.ToastUtil
 import com.dy.njyp.util.VideoTaskManager
+import com.dy.njyp.util.VideoUtils
 import com.dy.njyp.util.download.DownloadUtil
 import com.dy.njyp.util.imageEngine.GlideUtils
 import com.dy.njyp.util.share.SiteType
@@ -77,6 +79,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
     var mShareWxStayBefore = false
     var downLoadVideoDialog: DownLoadVideoDialog? = null
     var mProgressIsDragging = false
+    private val mRxTimerUtil = RxTimerUtil.instance()//轮询进度条
 
     /**
      * Looked up on first access, so rootView must already be inflated by then.
@@ -499,6 +502,14 @@ abstract class VideoCommonFragment<P : IPresenter?>
         // Plays tencent_play_url through the Jzvd player in the holder; size, duration and the
         // controls go to that player too.
         viewHolder.jzVideo.setUp(tiktokBean.tencent_play_url, "", 0)
+        // The page's bar, full-screen seek bar and speed choice seek and set the speed of this clip.
+        mVideoProgress.progress = 0
+        viewHolder.flVideo.resetSpeed()
+        viewHolder.flVideo.setSpeedChangedListener(SpeedChangeListenerByTc(this))
+        viewHolder.flVideo.seekBar.setOnSeekBarChangeListener(ProgressSeekListenerByTc(this, viewHolder))
+        mVideoProgress.setOnSeekBarChangeListener(ProgressBigSeekListenerByTc(this, viewHolder, tiktokBean))
+        // The bars follow the clip every 100 ms.
+        mRxTimerUtil.interval(100) { VideoUtils.followJzvd(viewHolder.jzVideo, mVideoProgress, mProgressIsDragging, viewHolder.flVideo) }
         viewHolder.jzVideo.setPlayListener(object : IJzVideoPlayListener {
             // The player reports state codes; these map them to the three steps below.
             override fun onPlayEvent(status: Int) {
@@ -876,6 +887,7 @@ abstract class VideoCommonFragment<P : IPresenter?>
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mRxTimerUtil.cancel()
         if (IS_BY_TC_ENGINE) {
             // mPreloadVodPlayer is lazy, so this creates it if it was never used before stopping
             // it.

@@ -7,7 +7,7 @@ import com.dy.njyp.mvp.adapter.Tiktok2Adapter
 import com.dy.njyp.util.MvpUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-class ProgressSeekListener(fragm: VideoCommonFragment, holder: Tiktok2Adapter.ViewHolder) :
+class ProgressSeekListenerByTc(fragm: VideoCommonFragment<*>, holder: Tiktok2Adapter.ViewHolder) :
     SeekBar.OnSeekBarChangeListener {
     var fragment = fragm
     private var viewHolder = holder
@@ -24,7 +24,7 @@ class ProgressSeekListener(fragm: VideoCommonFragment, holder: Tiktok2Adapter.Vi
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        // This flag stops TxPlayListener's progress events from moving the thumb during the drag.
+        // This flag stops the progress updates from moving the thumb during the drag.
         viewHolder.flVideo.landScreenSeekBarIsDragging = true
         viewHolder.flVideo.removeCallbacks()
     }

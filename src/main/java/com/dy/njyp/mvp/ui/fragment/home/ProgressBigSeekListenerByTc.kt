@@ -9,7 +9,7 @@ import com.dy.njyp.mvp.model.entity.VideoBean
 import com.dy.njyp.util.MvpUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-class ProgressBigSeekListener(fragm: VideoCommonFragment, holder: Tiktok2Adapter.ViewHolder,video: VideoBean) :
+class ProgressBigSeekListenerByTc(fragm: VideoCommonFragment<*>, holder: Tiktok2Adapter.ViewHolder,video: VideoBean) :
     SeekBar.OnSeekBarChangeListener {
     val fragment = fragm
     private var viewHolder = holder

@@ -3,7 +3,7 @@ package com.dy.njyp.mvp.ui.fragment.home
 import cn.jzvd.Jzvd
 import com.dy.njyp.listener.SpeedChangedListener
 
-class SpeedChangeListener(fragm: VideoCommonFragment) : SpeedChangedListener {
+class SpeedChangeListenerByTc(fragm: VideoCommonFragment<*>) : SpeedChangedListener {
     private val fragment = fragm
 
     override fun onSpeedChanged(speed: Float, speedS: String) {
