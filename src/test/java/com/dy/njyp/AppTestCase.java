@@ -2,6 +2,7 @@ package com.dy.njyp;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -41,7 +42,7 @@ import stubserver.ApiServer;
  * on the port of the app.server setting (fresh state for each test class).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestCase.DeviceTextureView.class)
+@Config(shadows = {AppTestCase.DeviceTextureView.class, AppTestCase.DeviceMediaPlayer.class})
 public abstract class AppTestCase {
 
     @BeforeClass
@@ -121,6 +122,22 @@ public abstract class AppTestCase {
                 field.set(view, surface);
                 if (listener != null) listener.onSurfaceTextureAvailable(surface, w, h);
             }
+        }
+    }
+
+    /** The device's media player keeps the playback speed that it is given (Robolectric's knows none). */
+    @Implements(MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
         }
     }
 

@@ -116,6 +116,7 @@ final class Courses {
             Store.Lesson l = lesson(r.id("class_id"));
             Store.Course c = S.courses.get(l.courseId);
             if (!V.lessonOpen(l, c, r.user)) throw new ApiError(1, "请先购买课程");
+            S.logs.add(J.o("study", l.id, "play_time", r.s("play_time"), "over_time", r.s("over_time"), "duration", r.s("duration")));
             l.views++;
             if (r.user != null) {
                 LinkedHashMap<Integer, Integer> m = S.learning.computeIfAbsent(r.user.id, k -> new LinkedHashMap<>());

@@ -222,12 +222,17 @@ public class CourseJobsTest extends AppTestCase {
         return names;
     }
 
-    /** Job 29: a lesson of an unbought course is locked; the free trial lesson is not. */
+    /** Job 29: a lesson of an unbought course is locked; the free trial lesson is not, and plays after Back on the other. */
     @Test
     public void lessonsOfAnUnboughtCourseAreLocked() {
         logIn("13800000029");
-        assertEquals(View.VISIBLE, lessonLock(open(6102)));
-        assertEquals(View.GONE, lessonLock(open(6101)));
+        CourseCollectionActivity locked = open(6102);
+        assertEquals(View.VISIBLE, lessonLock(locked));
+        locked.onBackPressed();
+        assertTrue(waitFor(locked::isFinishing));
+        CourseCollectionActivity free = open(6101);
+        assertEquals(View.GONE, lessonLock(free));
+        assertTrue("the free lesson plays", waitFor(() -> playing(free, 0)));
     }
 
     /** Job 29: the lesson bar opens the course's lesson list, with 加入学习 for a course not bought yet. */
@@ -272,9 +277,13 @@ public class CourseJobsTest extends AppTestCase {
         assertEquals("unlocked on the server too", View.GONE, lessonLock(open(6102)));
     }
 
-    /** The lesson player: the pause button pauses and resumes; going back to lesson 1 plays it again. */
+    /**
+     * The lesson player: the pause button pauses and resumes, the bar follows and a drag seeks; going back to lesson 1
+     * plays it again. Leaving a lesson files its study log: the seconds watched, its length and the position left at.
+     */
     @Test
     public void aLessonPausesAndResumesAndPlaysAgainWhenGoneBackTo() {
+        long opened = System.currentTimeMillis();
         CourseCollectionActivity course = open(5001, 6001);
         CourseAdapter.ViewHolder first = (CourseAdapter.ViewHolder) currentPage(course).getTag();
         assertTrue("lesson 1 plays", waitFor(() -> first.jzVideo.state == cn.jzvd.Jzvd.STATE_PLAYING));
@@ -283,10 +292,26 @@ public class CourseJobsTest extends AppTestCase {
         run(1300);
         first.flVideo.ivPause.performClick();
         assertTrue("another plays it on", waitFor(() -> first.jzVideo.state == cn.jzvd.Jzvd.STATE_PLAYING));
+        FeedJobsTest.barFollowsAndADragSeeks(course.findViewById(R.id.mVideoProgress), first.mTikTokView, first.jzVideo, first.tv_time_progress);
+        FeedJobsTest.fullScreenBarSeeksAndSpeedIsSet(first.flVideo, first.jzVideo);
+        run(1500);
+        long at = first.jzVideo.getCurrentPositionWhenPlaying() / 1000, length = first.jzVideo.getDuration() / 1000;
+        long watched = (System.currentTimeMillis() - opened) / 1000;
 
         ViewPager pager = course.findViewById(R.id.mViewPager);
         pager.setCurrentItem(1);
         assertTrue("lesson 2 plays", waitFor(() -> playing(course, 1)));
+        com.google.gson.JsonObject log = null;
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(FeedJobsTest.testOnly("state")).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("logs")) {
+            // The log filed as the lesson is left (starting the next files one more for it, with nothing watched).
+            if (e.getAsJsonObject().has("study") && e.getAsJsonObject().get("study").getAsInt() == 6001
+                    && e.getAsJsonObject().get("play_time").getAsInt() > 0) log = e.getAsJsonObject();
+        }
+        assertNotNull(log);
+        assertEquals("the lesson's length", length, log.get("over_time").getAsLong());
+        assertTrue("the position left at: " + log, Math.abs(log.get("duration").getAsLong() - at) <= 2);
+        assertTrue("the seconds watched: " + log, log.get("play_time").getAsLong() > 0 && log.get("play_time").getAsLong() <= watched);
         pager.setCurrentItem(0);
         assertTrue("back on lesson 1, it plays and lesson 2 does not", waitFor(() -> playing(course, 0)));
     }

@@ -120,6 +120,7 @@ public class FeedJobsTest extends AppTestCase {
         tapAndWait(page.mTikTokView);
         assertEquals("another plays it on", Jzvd.STATE_PLAYING, page.jzVideo.state);
         barFollowsAndADragSeeks(feed.getMVideoProgress(), page.mTikTokView, page.jzVideo, page.tv_time_progress);
+        fullScreenBarSeeksAndSpeedIsSet(page.flVideo, page.jzVideo);
 
         app.pause().stop();
         assertEquals("the app in the background pauses it", Jzvd.STATE_PAUSE, page.jzVideo.state);
@@ -260,6 +261,23 @@ public class FeedJobsTest extends AppTestCase {
     }
 
     /**
+     * In full screen the seek bar follows the clip, and a drag of it to a quarter shows that time and seeks there; 1.5X in
+     * the speed choice plays the clip at that speed.
+     */
+    static void fullScreenBarSeeksAndSpeedIsSet(com.dy.njyp.widget.VideoFrameLayout flVideo, Jzvd player) {
+        flVideo.gotoFullScreen();
+        assertTrue("the full-screen bar follows the clip", waitFor(() -> flVideo.seekBar.isShown() && flVideo.seekBar.getWidth() > 0
+                && flVideo.seekBar.getProgress() == (int) (player.getCurrentPositionWhenPlaying() * 100 / player.getDuration())));
+        dragTo(25, flVideo.seekBar, player, flVideo.tvCurrent);
+        assertTrue("it seeks to a quarter", waitFor(() -> Math.abs(player.getCurrentPositionWhenPlaying() - player.getDuration() / 4) < 3000));
+        flVideo.showSpeedSetPopup();
+        assertTrue(waitFor(() -> onScreen(R.id.rb_3) != null));
+        onScreen(R.id.rb_3).performClick();
+        assertEquals(1.5f, ((cn.jzvd.JZMediaSystem) player.mediaInterface).mediaPlayer.getPlaybackParams().getSpeed(), 0f);
+        flVideo.gotoNormalScreen();
+    }
+
+    /**
      * The page's bar grows as the clip plays; a tap on the video pauses it and a drag of the bar to half shows that
      * time, seeks the clip to half its length and plays it on from there.
      */
@@ -268,15 +286,19 @@ public class FeedJobsTest extends AppTestCase {
         assertTrue("the bar grows as the clip plays", waitFor(() -> bar.getProgress() > shown && bar.isShown()));
         tapAndWait(video);
         assertEquals(Jzvd.STATE_PAUSE, player.state);
-        long t = SystemClock.uptimeMillis();
-        float y = bar.getHeight() / 2f, left = bar.getPaddingLeft(), half = left + (bar.getWidth() - left - bar.getPaddingRight()) / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left, y, 0));
-        for (int i = 1; i <= 5; i++) bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, left + (half - left) * i / 5, y, 0));
-        long middle = player.getDuration() / 2;
-        assertEquals("the label shows the time dragged to", MvpUtils.stringForTime((int) (player.getDuration() / 1000 / 2 * 1000)), timeLabel.getText().toString());
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, half, y, 0));
+        dragTo(50, bar, player, timeLabel);
         assertTrue("it plays on from half its length", waitFor(() -> player.state == Jzvd.STATE_PLAYING
-                && Math.abs(player.getCurrentPositionWhenPlaying() - middle) < 3000));
+                && Math.abs(player.getCurrentPositionWhenPlaying() - player.getDuration() / 2) < 3000));
+    }
+
+    /** A finger drags the bar from its start to this percent of its width and lets go; while it holds, the label shows that time. */
+    private static void dragTo(int percent, SeekBar bar, Jzvd player, TextView timeLabel) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f, left = bar.getPaddingLeft(), to = left + (bar.getWidth() - left - bar.getPaddingRight()) * percent / 100f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left, y, 0));
+        for (int i = 1; i <= 5; i++) bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, left + (to - left) * i / 5, y, 0));
+        assertEquals("the label shows the time dragged to", MvpUtils.stringForTime((int) (player.getDuration() / 1000 * percent / 100 * 1000)), timeLabel.getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     /** Logs a user in through the app's SMS login: phone number, agreement, send code, type the code. */

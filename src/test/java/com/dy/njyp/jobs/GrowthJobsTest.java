@@ -199,6 +199,11 @@ public class GrowthJobsTest extends AppTestCase {
 
     @Test
     public void aCrashIsSentToTheServerOnTheNextStartOnce() throws Exception {
+        // The crash comes in the session where the terms are agreed to.
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
+        run(300);
         Thread crashing = new Thread(() -> { throw new IllegalStateException("crash-issue-20"); });
         crashing.start();
         crashing.join();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.dy.njyp.AppTestCase;
 import com.dy.njyp.mvp.ui.activity.login.GuideActivity;
@@ -47,6 +48,16 @@ public class PrivacyAgreementTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
         run(300);
         Dialog second = ShadowDialog.getLatestDialog();
+        assertEquals(ProtocolNorDialog.class, second.getClass());
+        // 查看协议 shows the protocol again, and refusing it asks once more.
+        TextView view = second.findViewById(R.id.tv_view);
+        assertEquals("查看协议", view.getText().toString());
+        view.performClick();
+        run(300);
+        assertEquals(ProtocolDialog.class, ShadowDialog.getLatestDialog().getClass());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
+        run(300);
+        second = ShadowDialog.getLatestDialog();
         assertEquals(ProtocolNorDialog.class, second.getClass());
         second.findViewById(R.id.tv_close).performClick();
         run(300);
