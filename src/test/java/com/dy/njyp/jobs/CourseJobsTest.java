@@ -226,6 +226,10 @@ public class CourseJobsTest extends AppTestCase {
     @Test
     public void lessonsOfAnUnboughtCourseAreLocked() {
         logIn("13800000029");
+        // The feed plays before the course opens.
+        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        assertTrue(waitFor(() -> cn.jzvd.Jzvd.CURRENT_JZVD != null && cn.jzvd.Jzvd.CURRENT_JZVD.state == cn.jzvd.Jzvd.STATE_PLAYING));
         CourseCollectionActivity locked = open(6102);
         assertEquals(View.VISIBLE, lessonLock(locked));
         locked.onBackPressed();

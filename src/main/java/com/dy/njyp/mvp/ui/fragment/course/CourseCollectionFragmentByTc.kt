@@ -917,7 +917,11 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
             // The payload's class_id is checked again, so the seek never applies to a different
             // class.
             if(event.content!!.class_id == mVideoList[mCurPos].class_id){
-                lessonPlayer()?.mediaInterface?.seekTo(event.content!!.progress * 1000L)
+                // Only a lesson whose clip is loaded seeks (a locked lesson's player has none).
+                val player = lessonPlayer()
+                if (player?.state == Jzvd.STATE_PLAYING || player?.state == Jzvd.STATE_PAUSE) {
+                    player?.mediaInterface?.seekTo(event.content!!.progress * 1000L)
+                }
             }
 
         }
