@@ -240,7 +240,9 @@ public class VideoJobsTest extends AppTestCase {
         main.finish();
         // The next time the app opens, the tab holds the followed user's videos.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(1300);
+        // The recommended feed has started its video (a later start would stop the tab's: one video plays at a time).
+        HomeRecommendFragmentByTc feed = FeedJobsTest.waitForFeed(again);
+        assertTrue(waitFor(() -> FeedJobsTest.currentPage(feed).jzVideo.state == cn.jzvd.Jzvd.STATE_PLAYING));
         again.findViewById(R.id.tv_tab_0).performClick();
         androidx.viewpager.widget.ViewPager[] pager = new androidx.viewpager.widget.ViewPager[1];
         FollowFragmentByTc[] tab = new FollowFragmentByTc[1];
