@@ -27,9 +27,11 @@ object VideoUtils {
      */
     @JvmStatic
     fun followJzvd(jzvd: Jzvd, bar: SeekBar, barIsDragging: Boolean, flVideo: VideoFrameLayout) {
-        if (jzvd.state != Jzvd.STATE_PLAYING || jzvd.duration <= 0) return
+        if (jzvd.state != Jzvd.STATE_PLAYING) return
+        val duration = jzvd.duration
+        if (duration <= 0) return
         val position = jzvd.currentPositionWhenPlaying
-        val percent = (position * 100 / jzvd.duration).toInt()
+        val percent = (position * 100 / duration).toInt()
         if (!barIsDragging) bar.progress = percent
         if (!flVideo.landScreenSeekBarIsDragging) {
             flVideo.seekBar.progress = percent

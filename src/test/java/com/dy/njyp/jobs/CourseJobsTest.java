@@ -306,8 +306,7 @@ public class CourseJobsTest extends AppTestCase {
         pager.setCurrentItem(1);
         assertTrue("lesson 2 plays", waitFor(() -> playing(course, 1)));
         com.google.gson.JsonObject log = null;
-        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(FeedJobsTest.testOnly("state")).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonArray("logs")) {
+        for (com.google.gson.JsonElement e : FeedJobsTest.logs()) {
             // The log filed as the lesson is left (starting the next files one more for it, with nothing watched).
             if (e.getAsJsonObject().has("study") && e.getAsJsonObject().get("study").getAsInt() == 6001
                     && e.getAsJsonObject().get("play_time").getAsInt() > 0) log = e.getAsJsonObject();

@@ -88,8 +88,7 @@ public class FeedJobsTest extends AppTestCase {
                 && currentPage(feed).jzVideo.state == Jzvd.STATE_PLAYING));
         com.google.gson.JsonObject[] log = new com.google.gson.JsonObject[1];
         assertTrue("the played video's log reaches the server", waitFor(() -> {
-            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(testOnly("state")).getAsJsonObject()
-                    .getAsJsonObject("data").getAsJsonArray("logs")) {
+            for (com.google.gson.JsonElement e : logs()) {
                 if (e.getAsJsonObject().has("play") && id.equals(e.getAsJsonObject().get("play").getAsString())) log[0] = e.getAsJsonObject();
             }
             return log[0] != null;
@@ -334,7 +333,16 @@ public class FeedJobsTest extends AppTestCase {
 
     /** A count from the server's test-only state page (users, videos, comments, messages). */
     static int state(String key) {
-        return com.google.gson.JsonParser.parseString(testOnly("state")).getAsJsonObject().getAsJsonObject("data").get(key).getAsInt();
+        return stateData().get(key).getAsInt();
+    }
+
+    /** What the server has logged (plays, study records, clicks), oldest first. */
+    static com.google.gson.JsonArray logs() {
+        return stateData().getAsJsonArray("logs");
+    }
+
+    private static com.google.gson.JsonObject stateData() {
+        return com.google.gson.JsonParser.parseString(testOnly("state")).getAsJsonObject().getAsJsonObject("data");
     }
 
     /** The texts shown under a window's root view. */
