@@ -210,7 +210,7 @@ public class RichTextBuilder {
             int at;
             while ((at = text.indexOf(key, from)) >= 0) {
                 int end = at + key.length();
-                if (!overlaps(used, at, end)) {
+                if (!overlaps(used, at, end) && !longerUserAt(text, at, key)) {
                     ssb.setSpan(createAtUserSpan(user, index++), at, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     used.add(new int[]{at, end});
                 }
@@ -277,6 +277,18 @@ public class RichTextBuilder {
         for (int[] r : used) {
             if (start < r[1] && end > r[0]) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean longerUserAt(String text, int at, String key) {
+        for (UserModel u : listUser) {
+            if (u != null && !TextUtils.isEmpty(u.getUser_name())) {
+                String k = "@" + u.getUser_name();
+                if (k.length() > key.length() && text.startsWith(k, at)) {
+                    return true;
+                }
             }
         }
         return false;
