@@ -150,6 +150,7 @@ public class MusicService extends Service {
         String path = pathOf(item);
         if (path == null || path.isEmpty()) {
             LogUtils.e("MusicService: song has no path " + item);
+            notifyPause();
             return;
         }
         MediaPlayer player = new MediaPlayer();
