@@ -43,9 +43,13 @@ public class TextToggleUtilsExpand2 {
             public void onGlobalLayout() {
                 Layout layout = tv.getLayout();
                 // The view's tag must already hold an Integer. When it doesn't match position, the
-                // listener stays registered and waits for a later layout pass, so a recycled view
-                // doesn't get text measured for another item.
-                if (layout == null || ((Integer) tv.getTag()).intValue() != position) {
+                // listener is removed without measuring, so a recycled view doesn't get text
+                // measured for another item.
+                if (layout == null) {
+                    return;
+                }
+                if (((Integer) tv.getTag()).intValue() != position) {
+                    tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     return;
                 }
                 tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);//移除绘制完成监听
