@@ -121,7 +121,7 @@ public class ProgressBar extends View {
         mShowProgressAction = new Runnable() {
             @Override
             public void run() {
-                isShowText = false;
+                isShowText = true;
                 postInvalidate();
                 LogUtils.d("mShowProgressAction--------");
             }
@@ -181,7 +181,7 @@ public class ProgressBar extends View {
         this.mProgress = clip;
         invalidate();
         if (mListener != null) {
-            mListener.onProgressChanged(this, progress, false, 1);
+            mListener.onProgressChanged(this, clip, false, 1);
         }
     }
 
@@ -396,7 +396,7 @@ public class ProgressBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 isTouch = true;
-                // The posted action clears isShowText and redraws after mDelayShowText ms.
+                // The posted action sets isShowText and redraws after mDelayShowText ms.
                 postDelayed(mShowProgressAction, mDelayShowText);
                 calculateProgress((int) event.getX());
                 if (mListener != null) {
