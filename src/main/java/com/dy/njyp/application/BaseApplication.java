@@ -30,11 +30,15 @@ public class BaseApplication extends VeApplication {
     private static final String TAG = BaseApplication.class.getSimpleName();
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this); //使用MultiDex
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this); //使用MultiDex
-        // The timing starts after super.onCreate and MultiDex, so the logged duration leaves those
-        // out.
+        // The timing starts after super.onCreate, so the logged duration leaves it out.
         long startTime = System.currentTimeMillis();
         LogUtils.setLog(BuildConfig.DEBUG);
         initToast();
