@@ -242,7 +242,7 @@ public class CourseAdapter extends PagerAdapter {
         }
         // Follow is hidden when the user already follows, or when the logged-in user is the
         // author. The id is compared as a string by prefixing "".
-        if (classBean.getUser_info().is_follow() == 1 || ((SPULoginUtil.getUserInfo() != null) && (SPULoginUtil.getUserInfo().getUser_id().equals("" + classBean.getUser_info().getUser_id())))) {
+        if (classBean.getUser_info() == null || classBean.getUser_info().is_follow() == 1 || ((SPULoginUtil.getUserInfo() != null) && (SPULoginUtil.getUserInfo().getUser_id().equals("" + classBean.getUser_info().getUser_id())))) {
             viewHolder.follow.setVisibility(View.GONE);
         } else {
             viewHolder.follow.setVisibility(View.VISIBLE);
