@@ -59,8 +59,8 @@ class HomeVideoAdapter(layoutResId: Int, ttVideoEngine: TTVideoEngine) : BaseQui
         val surfaceView = view?.findViewById<SurfaceView>(R.id.surfaceview)
         // Selecting the page that is already current does not restart playback.
         if(currentPos!=position) {
-            // Releases the previous playback before the engine gets the new surface and video.
-            stopVideo()
+            // Stops the previous playback before the engine gets the new surface and video.
+            mttVideoEngine?.stop()
             mttVideoEngine?.setSurfaceHolder(surfaceView?.holder)
             mttVideoEngine?.setIntOption(160, 1)
             mttVideoEngine?.setIntOption(21, 1)
