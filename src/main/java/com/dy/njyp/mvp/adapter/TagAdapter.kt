@@ -54,6 +54,7 @@ class TagAdapter(context: Context, data: MutableList<TagBean>) :
             itemView.isSelected = false
             // The selection mark is visible only in edit mode.
             helper.setGone(R.id.iv_selected, !isEdit)
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             // Here the first position is told apart by a stroked gray background and darker text.
             if (helper.adapterPosition == 0) {
                 textView.setTextColor(MvpUtils.getColor(context, R.color.c_3f3f3f))
