@@ -194,6 +194,8 @@ public class Tiktok2Adapter extends PagerAdapter {
             GlideUtils.Companion.getInstance().loadUserImage(context, holder.civ_avatar_ani, video.getUser_info().getAvatar(), R.drawable.default_avatar, R.drawable.default_avatar, true, 0);//设置头像
             if (!video.getUser_info().getNick_name().isEmpty()) {
                 holder.tile.setText("@" + video.getUser_info().getNick_name());//设置昵称
+            } else {
+                holder.tile.setText("");
             }
             //处理界面
             if (video.getHide_info_control()) {
@@ -266,6 +268,8 @@ public class Tiktok2Adapter extends PagerAdapter {
             holder.tvReleaseTime.setVisibility(isShouldHideTime ? View.VISIBLE : View.GONE);
             if (!video.getPublish_time_format().isEmpty()) {
                 holder.tvReleaseTime.setText("· " + video.getPublish_time_format());//设置发布时间
+            } else {
+                holder.tvReleaseTime.setText("");
             }
             if (video.isNeedBottomCom()) {
                 holder.bottomPopup.setVisibility(View.VISIBLE);
@@ -417,6 +421,8 @@ public class Tiktok2Adapter extends PagerAdapter {
         viewHolder.llProTag.setVisibility(View.VISIBLE);
         viewHolder.tvProTag.setText(String.format("%s%s", tag, item.getRelation_info().getRelate_title()));
         viewHolder.tvProTag.setMaxLines(1);
+        item.getRelation_info().setExpand(false);
+        viewHolder.ivProTagControl.setImageResource(R.drawable.iv_pro_tag_dwon);
         // The ellipsis state is only known after layout, so the check waits for a global layout
         // pass. The listener removes itself once a Layout exists, so it runs once per bind. While
         // getLayout() is still null it keeps listening.
