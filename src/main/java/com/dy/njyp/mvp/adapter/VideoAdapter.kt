@@ -210,7 +210,8 @@ class VideoAdapter(items: MutableList<MultiItemEntity>) :
 
         // This runs after the review block, so the recent-saw marker takes priority: on that row
         // the counter, its background and the audit label are all hidden. The else branch only
-        // hides the marker and leaves the counter's visibility to the review block.
+        // hides the marker, shows the counter's background again and leaves the counter's
+        // visibility to the review block.
         if (item.id.toString() == recentSawVideoId) {
             helper.setGone(R.id.ll_recent_saw_vh, false)
             helper.setGone(R.id.num_bg, true)
@@ -219,6 +220,7 @@ class VideoAdapter(items: MutableList<MultiItemEntity>) :
             helper.setGone(R.id.tv_video_play_num, true)
         } else {
             helper.setGone(R.id.ll_recent_saw_vh, true)
+            helper.setGone(R.id.num_bg, false)
         }
     }
 
