@@ -2,7 +2,7 @@ package com.dy.njyp.mvp.http.otherhttp;
 
 import android.content.Context;
 import android.os.NetworkOnMainThreadException;
-import android.util.MalformedJsonException;
+import com.google.gson.stream.MalformedJsonException;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.dy.njyp.mvp.http.BaseResponse;
