@@ -12,6 +12,7 @@ import com.jess.arms.utils.LogUtils
 import com.umeng.commonsdk.UMConfigure
 import okhttp3.FormBody
 import okhttp3.Request
+import java.net.HttpURLConnection
 import java.net.URL
 
 /**
@@ -137,6 +138,7 @@ object HttpHashUtil {
             // URLConnection.date is 0 when the response has no Date header. That reads as year
             // 1970 below and falls back to device time.
             fixTime = uc.date
+            (uc as? HttpURLConnection)?.disconnect()
             var curTime = MvpUtils.stampToDateYY((fixTime / 1000).toString())
             LogUtils.debugInfo("getNetTime()->year=" + curTime + ")")
             fixTime = if (curTime == "1970") System.currentTimeMillis() else fixTime
