@@ -26,6 +26,6 @@ open class SearchGuessBean : MultiItemEntity{
         return other is SearchGuessBean && other.keyword == keyword
     }
     override fun hashCode(): Int {
-        return super.hashCode()
+        return keyword.hashCode()
     }
 }
