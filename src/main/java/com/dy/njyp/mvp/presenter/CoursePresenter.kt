@@ -624,8 +624,9 @@ class CoursePresenter @Inject constructor(model: CourseContract.Model, rootView:
                         if (data.end) return
                         val dataId = "" + data.fristid.toString()
                         // A collapsed footer restarts from the first reply page; an expanded one
-                        // continues from the cursor.
+                        // continues after its own last cached reply.
                         if (!data.isIshow) subCommentId = 0
+                        else subCommentId = datas[listPosition(data.fristid.toInt())].list.lastOrNull()?.id ?: 0
                         getSubComment(dataId, "10", i, 0)
                     }
 
@@ -860,6 +861,7 @@ class CoursePresenter @Inject constructor(model: CourseContract.Model, rootView:
         // The cached replies are dropped too, so the next expand starts again from the first reply
         // page.
         datas[listPosition(parentId)].list.clear()
+        setSortPosition()
         bottomSheetAdapter?.notifyDataSetChanged()
 
         mRecyclerView?.smoothScrollToPosition(parentPosition(parentId))
@@ -1052,6 +1054,7 @@ class CoursePresenter @Inject constructor(model: CourseContract.Model, rootView:
                             }
                         }
                         datas[listPosition(parentId)].reply_count -= 1
+                        setSortPosition()
                         for (i in 0 until listSize) {
                             if (datas[listPosition(parentId)].list[i].id == comment_id.toInt()) {
                                 datas[listPosition(parentId)].list.removeAt(i)
