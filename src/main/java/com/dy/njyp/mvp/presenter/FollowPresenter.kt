@@ -811,9 +811,11 @@ class FollowPresenter @Inject constructor(model: FollowContract.Model, rootView:
                         if (data.end) return@setOnItemChildClickListener
                         val parentId = "${data.fristid}"
                         // A collapsed more row restarts from the first reply. An expanded one
-                        // continues from the current cursor.
+                        // continues after its own last cached reply.
                         if (!data.isIshow) {
                             subCommentId = 0;
+                        } else {
+                            subCommentId = datas[listPosition(parentId.toInt())].list.lastOrNull()?.id ?: 0
                         }
                         getSubComment(parentId, "10", i, 0)
                     }
@@ -1011,6 +1013,7 @@ class FollowPresenter @Inject constructor(model: FollowContract.Model, rootView:
         }
         // Clearing the cached replies means the next expand must fetch again from the first reply.
         datas[listPosition(parentId)].list.clear()
+        setSortPosition()
         bottomSheetAdapter?.notifyDataSetChanged()
         mRecyclerView?.smoothScrollToPosition(parentPosition(parentId))
     }
@@ -1256,11 +1259,10 @@ class FollowPresenter @Inject constructor(model: FollowContract.Model, rootView:
                         // The tapped row is removed first. For a reply, the parent's more row is
                         // then searched for among the following rows. Its count is decreased, and
                         // the row is removed when the count reaches 0.
-                        data.removeAt(position)
+                        val removed = data.removeAt(position)
                         if (!isParent) {
                             val replies = datas[listPosition(parentId)].list
                             val size = replies.size
-                            data.removeAt(position)
                             for (i in position until (position + size)) {
                                 if (data[i] is CommentMoreBean) {
                                     val commentMoreBean = data[i] as CommentMoreBean
@@ -1283,8 +1285,13 @@ class FollowPresenter @Inject constructor(model: FollowContract.Model, rootView:
                                 }
                             }
                         } else {
-                            datas.removeAt(listPosition(comment_id.toInt()))
+                            while (position < data.size && data[position] !is VideoCommentBean) {
+                                data.removeAt(position)
+                            }
+                            datas.removeAt((removed as VideoCommentBean).listPosition)
+                            datas.forEachIndexed { index, comment -> comment.listPosition = index }
                         }
+                        setSortPosition()
                         bottomSheetAdapter?.notifyDataSetChanged()
                         // The shared comment count drops only after the server confirms the
                         // delete.
