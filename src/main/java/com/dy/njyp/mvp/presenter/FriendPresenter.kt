@@ -649,6 +649,7 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
                     // first page of replies. An expanded row keeps paging from the last reply
                     // loaded.
                     if (!(adapters.data[positions] as CommentMoreBean).isIshow) subCommentId = 0
+                    else subCommentId = datas[listPosition(fid.toInt())].list.lastOrNull()?.id ?: 0
                     getSubComment(fid, "10", positions, 0)
                 }
                 // Collapsing clears both the expanded state and the ended mark, so the replies can
@@ -844,6 +845,7 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
             // 删除二级评论
             data.removeAt(i2)
         }
+        setSortPosition()
         // The stored replies are dropped as well, so expanding again starts from an empty list.
         datas[listPosition(parentId)].list.clear()
         bottomSheetAdapter?.notifyDataSetChanged()
@@ -1038,7 +1040,8 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
         observable.subscribe(object : ErrorHandleSubscriber<BaseResponse<Any>>(mErrorHandler) {
             override fun onNext(stringBaseResponse: BaseResponse<Any>) {
                 if (stringBaseResponse.isSuccess) {
-                    data.removeAt(position)
+                    val deletedListPosition = if (isParent) listPosition(comment_id.toInt()) else 0
+                    if (isParent) data.removeAt(position)
                     if (!isParent) {
                         val replies = datas[listPosition(parentId)].list.size
                         data.removeAt(position)
@@ -1066,7 +1069,13 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
                             }
                             i2++
                         }
-                    } else datas.removeAt(listPosition(comment_id.toInt()))
+                    } else {
+                        datas.removeAt(deletedListPosition)
+                        datas.forEachIndexed { index, comment -> comment.listPosition = index }
+                        // The deleted comment's reply rows and more row follow it and are removed too.
+                        while (position < data.size && (data[position] is VideoCommentReplyBean || data[position] is CommentMoreBean)) data.removeAt(position)
+                    }
+                    setSortPosition()
                     bottomSheetAdapter?.notifyDataSetChanged()
                     refreshCommentsCountCut()
                 } else
