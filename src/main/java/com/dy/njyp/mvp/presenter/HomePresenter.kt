@@ -956,9 +956,11 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
                         }
                         var commentid = "" + item.fristid.toString()
                        // A collapsed footer restarts the thread from its first page, while an
-                       // expanded one continues from the cursor.
+                       // expanded one continues after its own last cached reply.
                        if (!item.ishow){
                            subCommentId = 0
+                       } else {
+                           subCommentId = datas[listPosition(item.fristid.toInt())].list.lastOrNull()?.id ?: subCommentId
                        }
                         getSubComment(commentid, "10", position,0)
                     }
@@ -1188,6 +1190,7 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
             i++
         }
         datas[listPosition(parentId)].list.clear()
+        setSortPosition()
         bottomSheetAdapter?.notifyDataSetChanged()
         // The parent row sits above the removed rows, so its stored sortPosition still matches its
         // index here.
@@ -1447,6 +1450,7 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
                             }
                         }
 
+                        setSortPosition()
                     }else{
                         // Deleting a top-level comment reloads the first page instead of editing
                         // rows in place.
