@@ -271,7 +271,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
          updateDialog = new UpdateDialog(activity, R.style.CustomConfirmDialog);
         updateDialog.onCreate(null);
         updateDialog.setCancelable(false);
-        LogUtils.debugInfo("appUpdater-appVersion=${Gson().toJson(appVersion)}");
+        LogUtils.debugInfo("appUpdater-appVersion=" + appVersionBean.getName() + "," + appVersionBean.getUrl());
         AppDialogConfig config = new AppDialogConfig(activity, R.layout.layout_app_update_force);
         TextView textView = config.getView(R.id.tvDialogTitle);
         textView.setText("版本更新"+title);
@@ -311,6 +311,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
                                     // the same.
                                     if (loadNum >= 100) {
                                         timer.cancel();
+                                        handler.removeMessages(1);
                                         if (updateDialog != null && updateDialog.isShowing()) {
                                             updateDialog.dismiss();
                                         }
@@ -319,7 +320,32 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
 
                                 @Override
                                 public void onFinish(File file) {
-                                    timer.cancel();
+                                    if (timer != null) {
+                                        timer.cancel();
+                                    }
+                                    handler.removeMessages(1);
+                                    if (updateDialog != null && updateDialog.isShowing()) {
+                                        updateDialog.dismiss();
+                                    }
+                                }
+
+                                @Override
+                                public void onError(Exception e) {
+                                    if (timer != null) {
+                                        timer.cancel();
+                                    }
+                                    handler.removeMessages(1);
+                                    if (updateDialog != null && updateDialog.isShowing()) {
+                                        updateDialog.dismiss();
+                                    }
+                                }
+
+                                @Override
+                                public void onCancel() {
+                                    if (timer != null) {
+                                        timer.cancel();
+                                    }
+                                    handler.removeMessages(1);
                                     if (updateDialog != null && updateDialog.isShowing()) {
                                         updateDialog.dismiss();
                                     }
