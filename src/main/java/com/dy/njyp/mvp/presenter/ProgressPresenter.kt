@@ -38,7 +38,7 @@ class ProgressPresenter @Inject constructor(model: ProgressContract.Model, rootV
 
     /**
      * Companion members are shared by every ProgressPresenter, so mFragments outlives a single
-     * screen.
+     * screen; onDestroy clears it so it no longer holds that screen's fragments.
      */
     companion object {
         private val mTitles = arrayOf("审核中","已发布","审核失败")
@@ -60,6 +60,7 @@ class ProgressPresenter @Inject constructor(model: ProgressContract.Model, rootV
     }
 
     override fun onDestroy() {
+        mFragments.clear()
         super.onDestroy()
     }
 
