@@ -261,6 +261,7 @@ class WelcomePresenter @Inject constructor(model: WelcomeContract.Model, rootVie
                                     // display.
                                     if (loadNum >= 100) {
                                         timer!!.cancel()
+                                        handler.removeMessages(1)
                                         if (updateDialog != null) {
                                             if (updateDialog!!.isShowing()) {
                                                 updateDialog!!.dismiss()
@@ -270,7 +271,18 @@ class WelcomePresenter @Inject constructor(model: WelcomeContract.Model, rootVie
                                 }
 
                                 override fun onFinish(file: File?) {
-                                    timer!!.cancel()
+                                    timer?.cancel()
+                                    handler.removeMessages(1)
+                                    if (updateDialog != null) {
+                                        if (updateDialog!!.isShowing()) {
+                                            updateDialog!!.dismiss()
+                                        }
+                                    }
+                                }
+
+                                override fun onError(e: Exception?) {
+                                    timer?.cancel()
+                                    handler.removeMessages(1)
                                     if (updateDialog != null) {
                                         if (updateDialog!!.isShowing()) {
                                             updateDialog!!.dismiss()
