@@ -298,6 +298,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
             SensorDataManager.login("0", json)
             return
         }
+        TUIKit.removeIMEventListener(mIMEventListener)
         TUIKit.addIMEventListener(mIMEventListener)
 
         getUserConfig()
@@ -742,6 +743,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
         super.onDestroy()
         UMShareAPI.get(this).release()
         EventBus.getDefault().unregister(this)
+        TUIKit.removeIMEventListener(mIMEventListener)
         TCVideoUploadUtils.INSTANCE.release()
     }
 
@@ -1211,7 +1213,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
             val itemPos = main_fl?.currentItem
             if(itemPos!=null && itemPos==0){
                 //首页
-                mHomeFragment!!.openUserHome()
+                mHomeFragment?.openUserHome()
             }else if(itemPos!=null && itemPos==4){
                 //本人信息页
                 if(e1.y < mMineFragment!!.getMaxDragY())
