@@ -143,7 +143,7 @@ class SearchFriendActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                                             FollowEvent(
                                                 "1",
                                                 bean.uid,
-                                                response.data!!.follow_type
+                                                response.data?.follow_type?:0
                                             )
 
                                         )
