@@ -110,6 +110,13 @@ class PostDetailActivity  : BaseActivity<CommonPresenter>(), CommonContract.View
                 return fragment
             }
 
+            // Pages restored by the pager after recreation skip getItem, so they are recorded here.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val obj = super.instantiateItem(container, position)
+                (obj as? PostListFragment)?.let { mPageReferenceMap[position] = it }
+                return obj
+            }
+
             override fun getCount(): Int {
                 return mPostTab.size
             }
@@ -247,7 +254,7 @@ class PostDetailActivity  : BaseActivity<CommonPresenter>(), CommonContract.View
     */
     private fun setListener() {
         mSmartRefreshLayout.setOnRefreshListener {
-            // Only pages that getItem has built are in the map, so refresh does nothing for a page
+            // Only pages that the adapter has instantiated are in the map, so refresh does nothing for a page
             // that isn't there. The refresh indicator only stops when the finish event arrives.
             mPageReferenceMap[vp_article.currentItem]?.refresh()
         }
