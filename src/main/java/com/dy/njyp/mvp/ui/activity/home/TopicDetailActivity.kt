@@ -199,7 +199,7 @@ class TopicDetailActivity : BaseActivity<CommonPresenter>(), CommonContract.View
                 if (topicDetailBean.ext_url.isNullOrEmpty()) {
                     findViewById<TextView>(R.id.tv_activity_url).visibility = View.GONE
                 } else {
-                    findViewById<TextView>(R.id.tv_activity_url).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_activity_url).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_activity_url).setOnClickListener {
                         WebViewActivity.show(this@TopicDetailActivity, "活动介绍", topicDetailBean.ext_url)
                     }
