@@ -189,6 +189,7 @@ class TopicDetailMusicActivity : BaseActivity<CommonPresenter>(), CommonContract
         tv_topic_video_num.text = topicDetailBean.video_count.toString() + "个视频"
         GlideUtils.instance.loadImageWithPlace(this@TopicDetailMusicActivity, iv_activity_cover, topicDetailBean.pic_url)
         rl_activity_cover.setOnClickListener {
+            if (!::serviceBinder.isInitialized) return@setOnClickListener
             // The icon is chosen from the state before the toggle, so it shows what this tap leads
             // to. While playing it switches to ic_music_item.
             if (serviceBinder.isPlaying) {
@@ -321,10 +322,12 @@ class TopicDetailMusicActivity : BaseActivity<CommonPresenter>(), CommonContract
         mShouldIntercept = true
         super.onDestroy()
         LogUtils.debugInfo("AudioFragment onDestroy...")
-        // playOrPause toggles playback. The listener is removed before the service is stopped and
-        // unbound.
-        serviceBinder.playOrPause()
-        serviceBinder.unregisterOnStateChangeListener(listener)
+        // playOrPause toggles playback, so it is called only while playing. The listener is removed
+        // before the service is stopped and unbound.
+        if (::serviceBinder.isInitialized) {
+            if (serviceBinder.isPlaying) serviceBinder.playOrPause()
+            serviceBinder.unregisterOnStateChangeListener(listener)
+        }
         stopService(musicIntent)
         unbindService(serviceConnection)
     }
