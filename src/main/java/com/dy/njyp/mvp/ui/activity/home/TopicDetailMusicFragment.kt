@@ -282,8 +282,8 @@ class TopicDetailMusicFragment(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun dealEvent(messageEvent: MessageEvent<RefreshEvent>) {
-        // Only order "2" answers the like-video key and only order "1" the release-video key, so
-        // two instances on one screen never both load the next page for one player.
+        // Only order "2" answers the like-video key and any other order the release-video key,
+        // matching the keys used by the click listener and observeScroll.
         if (messageEvent.type == "request_video_load_more_data_topic_music_like_video" && order == "2") {
             // A list shorter than limit means the last page already arrived, so no further page is
             // requested.
@@ -297,7 +297,7 @@ class TopicDetailMusicFragment(
             getVideoListData(true)
         }
 
-        if (messageEvent.type == "request_video_load_more_data_topic_music_release_video" && order == "1") {
+        if (messageEvent.type == "request_video_load_more_data_topic_music_release_video" && order != "2") {
             if (mAdapter.data.size < limit) {
                 // 不是一页的满数
                 return
