@@ -40,8 +40,8 @@ import java.util.ArrayList
 import kotlinx.android.synthetic.main.activity_topic_detail_original_music.*
 
 class TopicDetailOriginalMusicActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
-    // Assigned only in onServiceConnected, so the cover click and onDestroy throw
-    // UninitializedPropertyAccessException if they run before the service has bound.
+    // Assigned only in onServiceConnected, so the cover click and onDestroy check that it is set
+    // before using it.
     private lateinit var serviceBinder: MusicService.MusicServiceBinder
 
     override fun setupActivityComponent(appComponent: AppComponent) {
@@ -188,6 +188,7 @@ class TopicDetailOriginalMusicActivity : BaseActivity<CommonPresenter>(), Common
         GlideUtils.getInstance().loadImageWithPlace(this, iv_activity_cover, topicDetailBean.pic_url)
         // Each call replaces these listeners, which capture this topicDetailBean.
         rl_activity_cover.setOnClickListener {
+            if (!::serviceBinder.isInitialized) return@setOnClickListener
             // The icon is chosen from the state before the toggle: playing now shows ic_music_item
             // because the click pauses it.
             if (serviceBinder.isPlaying) {
@@ -263,8 +264,10 @@ class TopicDetailOriginalMusicActivity : BaseActivity<CommonPresenter>(), Common
         LogUtils.debugInfo("AudioFragment onDestroy...")
         // The listener is unregistered before unbinding so no state callbacks reach this activity
         // after destruction.
-        serviceBinder.playOrPause()
-        serviceBinder.unregisterOnStateChangeListener(listener)
+        if (::serviceBinder.isInitialized) {
+            if (serviceBinder.isPlaying) serviceBinder.playOrPause()
+            serviceBinder.unregisterOnStateChangeListener(listener)
+        }
         stopService(musicIntent)
         unbindService(serviceConnection)
     }
