@@ -24,10 +24,10 @@ import kotlinx.android.synthetic.main.activity_topic_rank.*
 
 class TopicRankActivity:  BaseActivity<CommonPresenter>(), CommonContract.View {
 
-    // Held in the companion object, so every instance of this screen shares one list. initView
-    // clears it first so that a new launch does not stack its pages onto an earlier one's.
+    // Each instance of this screen holds its own list of pages. initView clears it before filling it.
+    private val mFragments = arrayListOf<Fragment>()
+
     companion object {
-        private val mFragments = arrayListOf<Fragment>()
         fun show(context: Context?, rankingBean: RankingBean) {
             val bundle = Bundle()
             // This key must match the one read back in mRankingList.
@@ -89,9 +89,9 @@ class TopicRankActivity:  BaseActivity<CommonPresenter>(), CommonContract.View {
                 theSelected(p0,true)
             }
         })
-        // Fails with a NullPointerException when the ranking list is empty, since there is then no
+        // Does nothing when the ranking list is empty, since there is then no
         // tab 0.
-        mine_tabs.getTabAt(0)!!.select()
+        mine_tabs.getTabAt(0)?.select()
     }
     private fun theSelected(p0: TabLayout.Tab , boolean: Boolean) {
         if (boolean){
