@@ -110,6 +110,8 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
     private var mLikeVideoListFragment: UserHomeVideoListFragment? = null
     private var mUserLiveListFragment: UserLiveListFragment? = null
     private var mHasLive = false // 是否有直播
+    private var mTabSelectedListener: TabLayout.OnTabSelectedListener? = null
+    private var mPageChangeListener: androidx.viewpager.widget.ViewPager.OnPageChangeListener? = null
 
     private var recentSawVideoId = ""
 
@@ -163,7 +165,7 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
         }
         mStatusBarHeight = ImmersionBar.getStatusBarHeight(this)
 
-        setTab(0)
+        setTab(intent.getIntExtra("selectTab", 0))
         initView()
         getUserLiveList()
         dealIsAddBlackList()
@@ -410,6 +412,7 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
                 if (ll_recent_saw.visibility == View.GONE) {
                     return
                 }
+                isShowing = false
                 ll_recent_saw.animate().scaleY(0f).scaleX(0f).setDuration(250).setInterpolator(DecelerateInterpolator()).setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         if (!isShowing) {
@@ -481,9 +484,8 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
             return
         }
 
-        // Takes the pager's child at the current page index as that page's view, so this relies on
-        // child order matching page order.
-        val currentFragment = vp_user_home.getChildAt(vp_user_home.currentItem)
+        // Takes the view of the fragment at the current page index as that page's view.
+        val currentFragment = mFragments.getOrNull(vp_user_home.currentItem)?.view ?: return
         // UNSPECIFIED with size 0 lets the page report its full content height instead of a height
         // clipped to the pager.
         currentFragment.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -829,8 +831,10 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
         // hold the new data. getUserInfo assigns it before calling initUserHomeData.
         if (otherUserBean.follow_type == 2 || otherUserBean.follow_type == 4) {
             ll_attention?.visibility = View.VISIBLE  //关注按钮显示
+            ll_chat?.visibility = View.GONE
         } else {
             ll_chat?.visibility = View.VISIBLE  //私聊按钮显示
+            ll_attention?.visibility = View.GONE
         }
         follow_tv.initFolloView(follow_type)
         // On one's own profile every follow and chat control is hidden.
@@ -982,7 +986,8 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
         for (i in 0..tabs_user_home.tabCount) {
             tabs_user_home.getTabAt(i)?.customView = mTabPageAdapter.addTabCustomView(i)
         }
-        tabs_user_home.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        mTabSelectedListener?.let { tabs_user_home.removeOnTabSelectedListener(it) }
+        mTabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
                 ComExt.initTabSelected(this@UserHomeActivity, tab, true)
             }
@@ -995,18 +1000,20 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
                 ComExt.initTabSelected(this@UserHomeActivity, tab, true)
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
             }
-        })
+        }
+        tabs_user_home.addOnTabSelectedListener(mTabSelectedListener!!)
 
-        // 当前页大于等于 1 时选中第二个 tab
+        // 当前页大于等于 1 时选中最后一个（喜欢）tab
         if (currentItem >= 1) {
-            vp_user_home.currentItem = 1
-            tabs_user_home.getTabAt(1)?.select()
+            vp_user_home.currentItem = mFragments.size - 1
+            tabs_user_home.getTabAt(mFragments.size - 1)?.select()
         } else {
             vp_user_home.currentItem = currentItem
             tabs_user_home.getTabAt(currentItem)?.select()
         }
 
-        vp_user_home.addOnPageChangeListener(object : androidx.viewpager.widget.ViewPager.OnPageChangeListener {
+        mPageChangeListener?.let { vp_user_home.removeOnPageChangeListener(it) }
+        mPageChangeListener = object : androidx.viewpager.widget.ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -1036,7 +1043,8 @@ class UserHomeActivity : BaseActivity<UserHomePresenter>(), UserHomeContract.Vie
                     banAppBarScroll(true)
                 }
             }
-        })
+        }
+        vp_user_home.addOnPageChangeListener(mPageChangeListener!!)
 
     }
 
