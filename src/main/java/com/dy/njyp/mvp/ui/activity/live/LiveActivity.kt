@@ -324,6 +324,7 @@ class LiveActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
                         }
                         mLiveList.addAll(list)
                         mLiveStatePagerAdapter!!.notifyDataSetChanged()
+                        page++
                     }
                 }
             })
@@ -351,7 +352,6 @@ class LiveActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
             return
         }
         // page starts at 1, so the first loadMore asks for page 2.
-        page++
         getLiveListData()
     }
 
@@ -425,7 +425,7 @@ class LiveActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
             //登录成功后，刷新当前直播数据
             if(event.content != null) {
                 //刷新ui
-                val videoBean: LiveBean = mLiveList[mViewPager.getCurrentItem()]
+                val videoBean: LiveBean = mLiveList.getOrNull(mViewPager.getCurrentItem()) ?: return
                 // Flags the current item so its stream address is fetched again after login, then
                 // the current page is rebuilt.
                 videoBean.needReLoadUrl = true
