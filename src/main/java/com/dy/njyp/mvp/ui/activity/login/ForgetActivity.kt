@@ -92,7 +92,7 @@ class ForgetActivity : BaseActivity<ForgetPresenter>(), ForgetContract.View {
    * 显示信息
    */
   override fun showMessage(message: String) {
-    ToastUtil.toast("验证码已发送")
+    ToastUtil.toast(message)
   }
 
   /**
