@@ -249,6 +249,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         // The agreement must be accepted before authorization starts. Otherwise nothing is
         // requested.
         if (!checkbox_agreen.isChecked()){
+            loginType =mIsMobileLogin? LoginType.MOBILE:LoginType.AuthCode;
             ToastUtil.INSTANCE.toast("请先勾选协议");
             return;
         }
