@@ -184,8 +184,8 @@ class WelcomeActivity : BaseActivity<WelcomePresenter>(), WelcomeContract.View, 
                             this.id = id
                         }
                         if (content_type != null) {
-                            // A non-numeric content_type throws NumberFormatException here.
-                            this.content_type = content_type.toInt()
+                            // A non-numeric content_type is ignored here.
+                            content_type.toIntOrNull()?.let { this.content_type = it }
                         }
                     }))
                 }
