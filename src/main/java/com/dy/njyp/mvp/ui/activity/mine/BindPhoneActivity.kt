@@ -203,7 +203,7 @@ class BindPhoneActivity : BaseActivity<BindPresenter>(),BindContract.View {
             ToastUtil.toast("请输入验证码")
             return
         }
-        mPresenter?.bind(en_phone,authCode,"86")
+        mPresenter?.bind(en_phone,authCode,validatorPhoneEt?.getAreaCode() ?: "86")
     }
     override fun onDestroy() {
         super.onDestroy()
