@@ -26,6 +26,7 @@ import com.dy.njyp.util.PushJumpUtils;
 import com.dy.njyp.util.SPULoginUtil;
 import com.dy.njyp.widget.dialog.ScanInfoDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.uuzuche.lib_zxing.DisplayUtil;
 import com.uuzuche.lib_zxing.UriUtils;
@@ -209,11 +210,21 @@ public class CaptureActivity extends AppCompatActivity {
             if (code.contains("ysinfo=")) {
                 // split drops trailing empty strings, so index 1 exists only when text follows the
                 // first ysinfo= marker. Text after a second marker is cut off.
-                String base64Info = code.split("ysinfo=")[1];
+                String[] parts = code.split("ysinfo=");
+                if (parts.length < 2) {
+                    showWeb(code);
+                    return;
+                }
+                String base64Info = parts[1];
                 // Base64 拿到数据
                 String ysinfo = Base64Utils.decode(base64Info);
                 if (!TextUtils.isEmpty(ysinfo)) {
-                    CodeInfo codeInfo = new Gson().fromJson(ysinfo, CodeInfo.class);
+                    CodeInfo codeInfo;
+                    try {
+                        codeInfo = new Gson().fromJson(ysinfo, CodeInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        codeInfo = null;
+                    }
                     // If the JSON, its type or its param is missing, the whole scanned text is
                     // opened in the web view instead.
                     if (codeInfo == null || TextUtils.isEmpty(codeInfo.getType()) || TextUtils.isEmpty(codeInfo.getParam())) {
