@@ -123,7 +123,7 @@ class CertCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         findViewById<TextView>(R.id.tv_company_protocol).setOnClickListener {
             WebViewActivity.show(this, "企业认证协议")
         }
-        findViewById<TextView>(R.id.tv_auth_submit).setOnClickListener {
+        findViewById<TextView>(R.id.tv_auth_submit).setNoDoubleClickListener {
             submitCertData()
         }
         // 营业执照
@@ -632,6 +632,7 @@ class CertCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // This branch checks only resultCode, so a RESULT_ERROR from any request lands here.
             val cropError = UCrop.getError(data!!)
+            ComExt.showToast("图片裁剪失败")
         } else if (requestCode == 30 && resultCode == Activity.RESULT_OK) {
 
             if (data!!.getSerializableExtra("applicationList") != null) {
