@@ -816,8 +816,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 1 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state2)
@@ -825,8 +825,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 2 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state4)
@@ -835,8 +835,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 3 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state3)
@@ -850,8 +850,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                             }
                         }
@@ -863,8 +863,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 1 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state2)
@@ -872,8 +872,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 2 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state4)
@@ -882,8 +882,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 3 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state3)
@@ -897,8 +897,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                             }
                         }
@@ -911,8 +911,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 1 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state2)
@@ -921,8 +921,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 2 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state4)
@@ -932,8 +932,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 3 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state3)
@@ -948,8 +948,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                             }
                         }
@@ -967,8 +967,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 1 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state2)
@@ -982,8 +982,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 2 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state4)
@@ -998,8 +998,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                                 3 -> {
                                     tv_person_apply.setBackgroundResource(R.drawable.apply_state3)
@@ -1019,8 +1019,8 @@ class CertificateActivity: BaseActivity<CommonPresenter>(), CommonContract.View,
                                     tv_qi_apply.setBackgroundResource(R.drawable.apply_state4)
                                     tv_qi_apply.isEnabled = false
                                     toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
-                                    toastStr1 = "您已通过企业认证，无需进行此认证"
+                                    toastStr2 = "您已通过企业认证，无需进行此认证"
+                                    toastStr3 = "您已通过企业认证，无需进行此认证"
                                 }
                             }
                         }
