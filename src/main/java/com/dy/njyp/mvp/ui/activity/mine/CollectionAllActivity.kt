@@ -81,7 +81,7 @@ class CollectionAllActivity : BaseListActivity<CommonPresenter>(), CommonContrac
                         }
                         R.id.iv_collect ->{
                             val data = adapter.data[i] as CollectListBean
-                            // The row position is captured now and used again when the response
+                            // The row is looked up again by its collection id when the response
                             // arrives.
                             collect(i, data.collection_id)
                         }
@@ -95,12 +95,14 @@ class CollectionAllActivity : BaseListActivity<CommonPresenter>(), CommonContrac
         // The response body is not read. A successful call alone flips the local flag.
         RetrofitRequest.collect("$collect_id","1").subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<Any>>>(this, BaseResponse::class.java){
             override fun success(response: BaseResponse<ApiReturnResultBean<Any>>) {
+                val index = adapter.data.indexOfFirst { it is CollectListBean && it.collection_id == collect_id }
+                if (index < 0) return
                 // Toggle the item's collect state and refresh it
-                (adapter.data.get(position) as CollectListBean).isCollect = !(adapter.data.get(position) as CollectListBean).isCollect
+                (adapter.data.get(index) as CollectListBean).isCollect = !(adapter.data.get(index) as CollectListBean).isCollect
                 // Called with the state after the flip.
-                toast(((adapter.data.get(position) as CollectListBean).isCollect))
+                toast(((adapter.data.get(index) as CollectListBean).isCollect))
                 // Redraws only this row, so its collect icon matches the flipped flag.
-                adapter.notifyItemChanged(position)
+                adapter.notifyItemChanged(index)
             }
         })
     }
