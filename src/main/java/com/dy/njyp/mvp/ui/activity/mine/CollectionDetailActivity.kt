@@ -235,6 +235,7 @@ class CollectionDetailActivity : BaseActivity<CommonPresenter>(), CommonContract
     private fun collect(){
         ll_collect.isEnabled =false
         RetrofitRequest.collect(mId.toString(),"1")
+            .doFinally { ll_collect.isEnabled =true }
             .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<Any>>>(this, BaseResponse::class.java){
                 override fun success(t: BaseResponse<ApiReturnResultBean<Any>>) {
                     ll_collect.isEnabled =true
