@@ -185,9 +185,10 @@ class CollectionVideoAllActivity : BaseListActivity<CommonPresenter>(), CommonCo
     fun dealEvent(event: MessageEvent<RefreshEvent>) {
         when (event.type) {
             "request_video_load_more_data_mine_collect_video" -> {
-                // A total below one page means the server has nothing more. For example, 14 loaded
-                // items against a limit of 20 makes no request.
-                if (mAdapter.data.size < limit) return
+                // A total below one page, or one that is not a whole number of pages, means the
+                // server has nothing more. For example, 14 or 30 loaded items against a limit of
+                // 20 makes no request.
+                if (mAdapter.data.size < limit || mAdapter.data.size % limit != 0) return
                 // The page is advanced here because this request comes from the player, not from
                 // the list's own load-more.
                 page++
