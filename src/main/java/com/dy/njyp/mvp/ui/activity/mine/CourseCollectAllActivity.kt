@@ -73,7 +73,7 @@ class CourseCollectAllActivity : BaseListActivity<CommonPresenter>(), CommonCont
     }
 
     private fun getListData() {
-        RetrofitRequest.getCourseCollectList(page, 20)
+        RetrofitRequest.getCourseCollectList(page, limit)
                 .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<CourseBean>>>(this, BaseResponse::class.java) {
 
                     override fun success(response: BaseResponse<ApiReturnResultBean<CourseBean>>) {
