@@ -103,6 +103,7 @@ class EditCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
     }
 
     override fun showLoading() {
+        customDialog?.dialogDismiss()
         customDialog = InfoAuditDialog(this, "正在处理中")
         customDialog?.show()
     }
@@ -257,10 +258,10 @@ class EditCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         }
 
         // Editing is blocked only for user_type 3, 4 or 5 when a company name already exists;
-        // those users may still enter a first name. Hiding the right button with it means
-        // onClickRight cannot fire while the field is disabled.
+        // those users may still enter a first name. The right button is hidden whenever the field
+        // this screen edits is disabled, so onClickRight cannot fire then.
         et_company_name.isEnabled = (user_type != "3" && user_type != "4" && user_type != "5") || place_name.isEmpty()
-        tv_base_top_right.visibility = if(et_company_name.isEnabled) View.VISIBLE else View.GONE
+        tv_base_top_right.visibility = if(if (type == TYPE_JOB) user_type != "3" else et_company_name.isEnabled) View.VISIBLE else View.GONE
         lcv_job_info.isEnabled = user_type != "3"
         // The certification hint is shown only to user_type 3, who also cannot open the job
         // picker.
