@@ -529,7 +529,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                 }
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(data!!)
+            ComExt.showToast(UCrop.getError(data!!)?.message ?: "图片裁剪失败")
         } else if (requestCode == 56 && resultCode == RESULT_OK) {
             // 公司、职位编辑返回
             data!!.run {
