@@ -276,7 +276,8 @@ class PicActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
             }
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(data!!)
+            val cropError = UCrop.getError(data!!)
+            ToastUtil.toast(cropError?.message ?: "图片裁剪失败")
         }
     }
 
