@@ -121,6 +121,7 @@ class PosterInviteActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                 if (mShareInfo == null) {
                     return
                 }
+                mShareInfo!!.qr_code = XPopupUtils.view2Bitmap(findViewById<LinearLayout>(R.id.rl_download))
                 UmShareUtil.shareClick(
                     this@PosterInviteActivity,
                     mShareInfo!!,
@@ -166,8 +167,8 @@ class PosterInviteActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
     }
 
     private fun handleShareInfo() {
-        // url, title and description are left empty. qr_code holds a snapshot of rl_download taken
-        // at this moment, so later changes to that view are not in it.
+        // url, title and description are left empty. qr_code holds a snapshot of rl_download, taken
+        // again when a share item is clicked so later changes to that view are in it.
         mShareInfo = ShareInfo()
         mShareInfo!!.url = ""
         mShareInfo!!.title = ""
