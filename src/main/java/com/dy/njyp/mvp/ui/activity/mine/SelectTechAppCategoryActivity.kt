@@ -222,6 +222,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                 LogUtils.debugInfo("--sendSms--validatorEtAuth=" + response)
                 if (response?.data != null && response?.data?.data != null) {
                     val cateTitles = response?.data?.data as MutableList<TagBean>
+                    if (cateTitles.isEmpty()) return
                     cateTitles.forEach { cate ->
                         cate.itemType = CategoryAdapter.VH_CATEGORY_TITLE
                         this@SelectTechAppCategoryActivity.cateTitles.add(cate)
