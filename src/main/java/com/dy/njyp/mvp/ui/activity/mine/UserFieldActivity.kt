@@ -355,6 +355,8 @@ class UserFieldActivity : BaseActivity<CommonPresenter>(),
                     // Clears edit mode on both adapters so a later long press can enter it again.
                     mApplicationTagAdapter!!.isEdit = false
                     mTechnicalTagAdapter!!.isEdit = false
+                    mApplicationTagAdapter!!.notifyDataSetChanged()
+                    mTechnicalTagAdapter!!.notifyDataSetChanged()
                 }
             })
     }
