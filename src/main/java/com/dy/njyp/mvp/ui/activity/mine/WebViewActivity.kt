@@ -329,6 +329,7 @@ class WebViewActivity : BaseWebViewActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtil.toast("保存失败")
         }
     }
 
