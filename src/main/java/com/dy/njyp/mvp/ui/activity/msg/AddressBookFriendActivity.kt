@@ -194,6 +194,7 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
                 }
 
                 override fun cancel() {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
 
 
@@ -207,7 +208,8 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
         when (requestCode) {
             201//通讯录权限
             -> {
-               // Any result for code 201 starts the load; grantResults is not read here.
+               // The load starts only when the contacts permission was granted.
+               if (grantResults.isNotEmpty() && grantResults[0] == 0)
                getMyAddressbookList(this)
 
             }
@@ -285,6 +287,9 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
 
                                 else -> {
 
+                                    findViewById<TextView>(R.id.tv_title_top)?.visibility=View.VISIBLE
+                                    findViewById<RecyclerView>(R.id.rv_book_friend)?.visibility=View.VISIBLE
+                                    findViewById<LinearLayout>(R.id.line)?.visibility=View.VISIBLE
                                     canFriendAdapter?.setList(this)
                                 }
                             }
