@@ -146,14 +146,14 @@ class NewUserStep2Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                             it.tagType = 2
                             mIndustryList.add(it)
                         }
-                        mIndustryAdapter?.notifyDataSetChanged()
                     }
+                    mIndustryAdapter?.notifyDataSetChanged()
                     // Page items arrive as new objects with no selection state. Selections are
                     // kept separately by id, so they are marked again here and stay ticked when a
                     // later page shows the same tag.
                     resetIndustryData()
                     //恢复第一页
-                    if (industryPage == response.data!!.last_page) {
+                    if (response.data == null || industryPage == response.data!!.last_page) {
                         industryPage = 1
                     } else {
                         industryPage++
