@@ -149,10 +149,10 @@ class NewUserStep3Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                     // The new items must be re-marked before the adapter is notified, or tags
                     // chosen on an earlier visit to this page show as unselected.
                     resetInterestData()
-                    mInterestAdapter?.notifyDataSetChanged()
                 }
+                mInterestAdapter?.notifyDataSetChanged()
                 showBottom()
-                if (interestPage == t.data!!.last_page) {
+                if (t.data == null || interestPage == t.data!!.last_page) {
                     interestPage = 1
                 } else {
                     interestPage++
