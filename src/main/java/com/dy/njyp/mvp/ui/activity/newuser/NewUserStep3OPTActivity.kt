@@ -266,12 +266,12 @@ class NewUserStep3OPTActivity : BaseActivity<CommonPresenter>(), CommonContract.
                                     dealIndustryFromData()
                                 }
 
-                                mIndustryAdapter?.notifyDataSetChanged()
                             }
+                            mIndustryAdapter?.notifyDataSetChanged()
 
                             // Cycles through pages: with last_page 3 the requests go 1, 2, 3, then
                             // 1 again.
-                            if (industryPage == response.data!!.last_page) {
+                            if (industryPage == (response.data?.last_page ?: industryPage)) {
                                 industryPage = 1
                             } else {
                                 industryPage += 1
@@ -301,10 +301,10 @@ class NewUserStep3OPTActivity : BaseActivity<CommonPresenter>(), CommonContract.
                                     dealIndustryFromData()
                                 }
 
-                                mIndustryAdapter?.notifyDataSetChanged()
                             }
+                            mIndustryAdapter?.notifyDataSetChanged()
 
-                            if (industryPage == response.data!!.last_page) {
+                            if (industryPage == (response.data?.last_page ?: industryPage)) {
                                 industryPage = 1
                             } else {
                                 industryPage += 1
@@ -333,11 +333,11 @@ class NewUserStep3OPTActivity : BaseActivity<CommonPresenter>(), CommonContract.
                                 } else {
                                     dealInterestFromData()
                                 }
-                                mInterestAdapter?.notifyDataSetChanged()
 
                             }
+                            mInterestAdapter?.notifyDataSetChanged()
                             showBottom()
-                            if (interestPage == response.data!!.last_page) {
+                            if (interestPage == (response.data?.last_page ?: interestPage)) {
                                 interestPage = 1
                             } else {
                                 interestPage += 1
@@ -362,11 +362,11 @@ class NewUserStep3OPTActivity : BaseActivity<CommonPresenter>(), CommonContract.
                                 } else {
                                     dealInterestFromData()
                                 }
-                                mInterestAdapter?.notifyDataSetChanged()
 
                             }
+                            mInterestAdapter?.notifyDataSetChanged()
                             showBottom()
-                            if (interestPage == response.data!!.last_page) {
+                            if (interestPage == (response.data?.last_page ?: interestPage)) {
                                 interestPage = 1
                             } else {
                                 interestPage += 1
