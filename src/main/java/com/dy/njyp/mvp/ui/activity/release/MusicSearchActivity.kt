@@ -269,7 +269,7 @@ class MusicSearchActivity : BaseActivity<CommonPresenter>(),CommonContract.View{
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.debugInfo("AudioFragment onDestroy...")
-        serviceBinder.playOrPause()
+        serviceBinder.pause()
         // The listener is removed before the service is stopped and unbound.
         serviceBinder.unregisterOnStateChangeListener(listener)
         stopService(musicIntent)
