@@ -161,8 +161,8 @@ class ReleasePostInputActivity : BaseActivity<CommonPresenter>(), CommonContract
      * 设置按钮的状态
      */
     fun setButtonState() {
-        // The button is enabled only when a post is selected and the input is not empty.
-        if (et_input.text.isNullOrEmpty() || selPostBean == null) {
+        // The button is enabled only when a post is selected and the input is not blank.
+        if (et_input.text.isNullOrBlank() || selPostBean == null) {
             tv_pay_sure.setBackgroundResource(R.drawable.bg_sel_article_sure_25_gray)
             tv_pay_sure.isEnabled = false
         } else {
