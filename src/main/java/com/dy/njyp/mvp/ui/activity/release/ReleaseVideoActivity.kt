@@ -1092,7 +1092,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
             play_url, pic_url, intro, size.toString(), times.toString(), object_id,
             releaseStatus, getIsEvent().toString(), audio_id, audio_name,
             event_url, event_name, lng, lat, provice, city, address,
-            getAtUserIds(), "", examine,
+            getAtUserIds(), getTalkId(), examine,
             promotion_id, promotion_name, promotion_link, promotion_type, promotion_course_tag, promotion_teacher, mVideoMd5
         ).subscribe(object : Callbackbserver<BaseResponse<Any>>(this, BaseResponse::class.java) {
             // On success the draft keyed by this uuid is deleted. On failure a draft save is
