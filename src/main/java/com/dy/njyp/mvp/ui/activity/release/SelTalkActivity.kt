@@ -33,14 +33,14 @@ import kotlinx.android.synthetic.main.activity_sel_talk.*
 class SelTalkActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
 
     companion object {
-        private val mFragments = ArrayList<Fragment>()
-
         fun show(context: Context) {
             IntentUtil.redirect(context, SelTalkActivity::class.java, false, null)
         }
     }
 
     private var mTabPageAdapter: MyPagerAdapter? = null
+
+    private val mFragments = ArrayList<Fragment>()
 
     private var mTitles = arrayListOf("官方话题", "热点话题")
 
@@ -58,7 +58,7 @@ class SelTalkActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
         setStatusBar(R.color.c_ffffff)
         setBaseTopTitle("选择话题")
         initView()
-        // initView must run first so that mTabPageAdapter exists when the response arrives.
+        // initView must run first so that the tabs exist when the response arrives.
         // Otherwise the refresh in success is skipped.
         getTopicCount()
     }
@@ -80,7 +80,9 @@ class SelTalkActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
                         // in place. Only the two counts are read from the response.
                         mTitles[0] = "官方话题 ${ComExt.formatBigNum(data.official_count)}"
                         mTitles[1] = "热点话题 ${ComExt.formatBigNum(data.hot_count)}"
-                        mTabPageAdapter?.notifyDataSetChanged()
+                        for (i in 0 until mine_tabs.tabCount) {
+                            mine_tabs.getTabAt(i)?.customView?.findViewById<TextView>(R.id.tv_tab_title)?.text = mTitles[i]
+                        }
                     }
 
 
@@ -90,13 +92,13 @@ class SelTalkActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
 
     private fun initView() {
         SensorDataManager.setEntrance("se_playvideo", "创作页-话题详情")
-        // mFragments lives in the companion object, so it is shared by every instance. Clearing it
+        // mFragments belongs to this instance. Clearing it
         // keeps exactly two fragments, one for each entry in mTitles.
         mFragments.clear()
         mFragments.add(SelTalkOfficialFragment.newInstance("1"))
         mFragments.add(SelTalkOfficialFragment.newInstance("2"))
         mTabPageAdapter = MyPagerAdapter(supportFragmentManager, this).apply {
-            mFragments = SelTalkActivity.mFragments
+            mFragments = this@SelTalkActivity.mFragments
             mTabsList = mTitles
         }
         // Both pages stay created while the user switches between the two tabs.
