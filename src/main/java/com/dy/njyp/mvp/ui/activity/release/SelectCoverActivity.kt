@@ -71,6 +71,7 @@ class SelectCoverActivity : BaseActivity<CommonPresenter>(), CommonContract.View
     private var mCoverBitmap: Bitmap? = null// 封面
     private var mCoverPosition = 0
     private var mIsSelect = false
+    private var mDisposable: Disposable? = null
 
     override fun setupActivityComponent(appComponent: AppComponent) {
         DaggerCommonComponent
@@ -90,8 +91,7 @@ class SelectCoverActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         }
         // 选择封面返回上一页
         tv_sure.setOnClickListener {
-            // The cover file is written here, before onBackPressed below calls recycle on the
-            // frame bitmaps.
+            // The cover file is written here, before the frame bitmaps are recycled at destroy.
             EventBus.getDefault().post(
                 MessageEvent(
                     "sel_cover_event",
@@ -99,7 +99,7 @@ class SelectCoverActivity : BaseActivity<CommonPresenter>(), CommonContract.View
                 )
             )
             mIsSelect = true
-            // Leaving through onBackPressed instead of finish also runs recycle.
+            // Leaving through onBackPressed instead of finish.
             onBackPressed()
         }
         getBitmap()
@@ -135,11 +135,11 @@ class SelectCoverActivity : BaseActivity<CommonPresenter>(), CommonContract.View
                 }
 
                 override fun onError(e: Throwable) {
-
+                    customDialog?.dismiss()
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    mDisposable = d
                 }
 
                 override fun onNext(it: ArrayList<CoverBean>) {
@@ -234,16 +234,16 @@ class SelectCoverActivity : BaseActivity<CommonPresenter>(), CommonContract.View
 
     override fun onBackPressed() {
         super.onBackPressed()
-        recycle()
     }
 
     override fun onDestroy() {
+        mDisposable?.dispose()
         super.onDestroy()
         recycle()
     }
 
     /**
-     * Runs from both onBackPressed and onDestroy. It does nothing when the adapter was never built
+     * Runs from onDestroy. It does nothing when the adapter was never built
      * or its list is empty. Null frames are skipped.
      */
     private fun recycle() {
