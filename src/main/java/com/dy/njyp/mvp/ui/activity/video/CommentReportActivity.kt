@@ -23,9 +23,9 @@ import com.jess.arms.utils.ArmsUtils
 class CommentReportActivity : BaseListActivity<CommonPresenter>(), CommonContract.View{
 
     /**
-     * Read with getDouble, while show() stores the value with putInt under the same key.
+     * Read with getInt, as show() stores the value with putInt under the same key.
      */
-    private val id: Double?  by lazy { intent.extras?.getDouble("id") }
+    private val id: Double?  by lazy { intent.extras?.getInt("id")?.toDouble() }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
         DaggerCommonComponent
