@@ -556,8 +556,10 @@ class CourseCollectionActivity:BaseActivity<CommonPresenter>(), CommonContract.V
     }
 
     override fun onBackPressed() {
-        // The result of backPress is not used, so the steps below always run.
-        Jzvd.backPress()
+        // When backPress only leaves fullscreen, the page stays open.
+        if (Jzvd.backPress()) {
+            return
+        }
         if (null!= mCourseCollectionFragment){
             // The event key joins course and lesson ids so only the matching listener picks up the
             // progress.
