@@ -268,6 +268,7 @@ class VideoCollectionActivity : BaseActivity<CommonPresenter>(), CommonContract.
 
         //向上加载取50条，其它取11条
         mLimit = if (operate == "up") 50 else 11
+        val pageLimit = mLimit
 
         RetrofitRequest.getVideoCollections(
             collect_id.toString() + "",
@@ -280,6 +281,10 @@ class VideoCollectionActivity : BaseActivity<CommonPresenter>(), CommonContract.
                 // Callbacks that arrive after the screen started finishing are dropped before they
                 // touch any views.
                 if (isFinishing) return
+                // An "up" response whose cursor is no longer first_id repeats a page already added,
+                // so it is dropped.
+                if (operate == "up" && video_cid != first_id) return
+                mLimit = pageLimit
 
                 val listPlatForm: MutableList<VideoBean> = ArrayList()
                 if (response.data?.data != null) {
@@ -720,9 +725,12 @@ class VideoCollectionActivity : BaseActivity<CommonPresenter>(), CommonContract.
     }
 
     override fun onBackPressed() {
+        // Checked before super, so a full-screen player leaves full screen instead of the activity
+        // finishing.
+        if (Jzvd.backPress()) {
+            return
+        }
         super.onBackPressed()
-        // Called after super, so the player handles back after the activity has started finishing.
-        Jzvd.backPress()
         if (null != mHomeRecommendFragment) {
             EventBus.getDefault().post(
                 MessageEvent(
