@@ -160,9 +160,12 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
     }
 
     override fun onBackPressed() {
-        // The player handles back first, then all playback is released before the activity
-        // finishes, so no video keeps playing behind the previous screen.
-        Jzvd.backPress()
+        // The player handles back first; if it consumes it (e.g. leaving full screen) nothing else
+        // happens. Otherwise all playback is released before the activity finishes, so no video
+        // keeps playing behind the previous screen.
+        if (Jzvd.backPress()) {
+            return
+        }
         Jzvd.releaseAllVideos()
         // A currentScrollPos of -1 means there is nothing to report. Otherwise the position and
         // list are posted on a channel keyed by refresh_event, the same suffix the load-more
