@@ -604,9 +604,9 @@ import me.jessyan.autosize.internal.CustomAdapt
             2 -> {
                 //累积观看时长
                 findViewById<CircleProgressBar>(R.id.cp_task_progress).max =
-                    videoTaskBean.step.one.base_time
+                    videoTaskBean.step.two.base_time
                 findViewById<CircleProgressBar>(R.id.cp_task_progress).progress = VideoTaskManager
-                    .mTotalTime % videoTaskBean.step.one.base_time
+                    .mTotalTime % videoTaskBean.step.two.base_time
                 val t = videoTaskBean.step.two.condition / videoTaskBean.step.two.base_time
                 findViewById<TextView>(R.id.tv_task_progress).text = "${(VideoTaskManager
                     .mTotalTime / videoTaskBean.step.two.base_time).toString()
@@ -626,10 +626,10 @@ import me.jessyan.autosize.internal.CustomAdapt
             3 -> {
                 //累积观看时长
                 findViewById<CircleProgressBar>(R.id.cp_task_progress).max =
-                    videoTaskBean.step.one
+                    videoTaskBean.step.three
                         .base_time
                 findViewById<CircleProgressBar>(R.id.cp_task_progress).progress = VideoTaskManager
-                    .mTotalTime % videoTaskBean.step.one.base_time
+                    .mTotalTime % videoTaskBean.step.three.base_time
                 val t = videoTaskBean.step.three.condition / videoTaskBean.step.three.base_time
                 findViewById<TextView>(R.id.tv_task_progress).text = "${(VideoTaskManager
                     .mTotalTime / videoTaskBean.step.three.base_time).toString()}/$t"
