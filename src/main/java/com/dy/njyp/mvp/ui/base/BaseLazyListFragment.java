@@ -215,7 +215,7 @@ public abstract class BaseLazyListFragment<P extends IPresenter> extends BaseFra
 
 
     public boolean isFirstPage() {
-        return page == 0;
+        return page == (isPageAutoAdd() ? 1 : 0);
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class BaseLazyListFragment<P extends IPresenter> extends BaseFra
                     onChildOnLoadMore();
                 } else {
                     isErr = false;
-                    mSwipeRefreshLayout.finishRefresh(false);
+                    mSwipeRefreshLayout.finishLoadMore(false);
                 }
             }
         });
