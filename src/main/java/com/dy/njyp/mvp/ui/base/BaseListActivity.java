@@ -178,7 +178,7 @@ public abstract class BaseListActivity<P extends IPresenter> extends BaseActivit
 
     }
     public boolean isFirstPage(){
-        return  page == 0;
+        return  page == (pageAutoAdd() ? 1 : 0);
     }
 
     protected abstract BaseQuickAdapter getAdapter();
@@ -233,7 +233,7 @@ public abstract class BaseListActivity<P extends IPresenter> extends BaseActivit
                     onChildOnLoadMore();
                 } else {
                     isErr = false;
-                    mSwipeRefreshLayout.finishRefresh(false);
+                    mSwipeRefreshLayout.finishLoadMore(false);
                 }
             }
         });
