@@ -275,7 +275,7 @@ public abstract class BaseListFragment<P extends IPresenter> extends BaseFragmen
                     onChildOnLoadMore();
                 } else {
                     isErr = false;
-                    mSwipeRefreshLayout.finishRefresh(false);
+                    mSwipeRefreshLayout.finishLoadMore(false);
                 }
             }
         });
