@@ -138,6 +138,7 @@ abstract class BaseTabFragment<P : IPresenter> : BaseFragment<P>() {
 
             override fun onTabSelected(tab: TabLayout.Tab) {
                 baseTabSelected(tab, true)
+                onMyPageSelected(tab.position)
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
             }
 
