@@ -90,7 +90,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
             settings.userAgentString = settings.userAgentString + "appAndroid"
             settings.javaScriptCanOpenWindowsAutomatically = true
             settings.setCacheMode(WebSettings.LOAD_DEFAULT)
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             settings.setGeolocationEnabled(true)
             settings.setDomStorageEnabled(true)
             settings.setDatabaseEnabled(true)
@@ -124,8 +124,13 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
     open fun getWebViewClient():WebViewClient{
         return object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                view.loadUrl(url)
-                JSHookAop.loadUrl(view, url)
+                val host = Uri.parse(url).host
+                if (host != null && host == Uri.parse(getUrl()).host) {
+                    view.loadUrl(url)
+                    JSHookAop.loadUrl(view, url)
+                } else if (url.startsWith("http")) {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                }
                 return true
             }
             override fun onPageFinished(view: WebView?, url: String?) {
