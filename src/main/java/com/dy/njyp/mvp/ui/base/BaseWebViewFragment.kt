@@ -1,6 +1,8 @@
 package com.dy.njyp.mvp.ui.base
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.text.TextUtils
@@ -136,9 +138,21 @@ abstract class BaseWebViewFragment : BaseFragment<CommonPresenter>(), CommonCont
 
     abstract fun getWebView(): WebView?
 
+    private fun isSameHost(url: String): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        return host.equals(Uri.parse(getUrl()).host, ignoreCase = true)
+    }
+
     open fun getWebViewClient(): WebViewClient {
         return object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                if (!isSameHost(url)) {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
+                    return true
+                }
                 view.loadUrl(url)
                 JSHookAop.loadUrl(view, url)
                 return true
