@@ -154,12 +154,21 @@ public class ChatFragment extends BaseFragment {
                                                 if(isAddBlack){
                                                         List<String> ids=new ArrayList<>();
                                                         ids.add(mChatInfo.getId());
-                                                        // The flag and toast change right away, without
-                                                        // waiting for the SDK result, because no callback is
-                                                        // passed.
-                                                        V2TIMManager.getFriendshipManager().deleteFromBlackList(ids,null);
-                                                        ToastUtil.INSTANCE.toast("已被你移除黑名单");
-                                                        isAddBlack=false;
+                                                        // The flag and toast change only once the SDK
+                                                        // reports success.
+                                                        V2TIMManager.getFriendshipManager().deleteFromBlackList(ids,new V2TIMValueCallback<List<V2TIMFriendOperationResult>>(){
+
+                                                            @Override
+                                                            public void onError(int i, String s) {
+                                                                LogUtils.debugInfo("isAddBlack-code="+i+"---desc="+s);
+                                                            }
+
+                                                            @Override
+                                                            public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
+                                                                ToastUtil.INSTANCE.toast("已被你移除黑名单");
+                                                                isAddBlack=false;
+                                                            }
+                                                        });
                                                 }else{
                                                     XPopup.Builder builder =new XPopup.Builder(getContext());
                                                     builder.dismissOnBackPressed(true);
@@ -170,10 +179,9 @@ public class ChatFragment extends BaseFragment {
                                                             "取消", "确定",
                                                             new OnConfirmListener() {
                                                                 public void onConfirm() {
-                                                                    // The toast is shown before the request runs, but
-                                                                    // isAddBlack is only set in onSuccess. After a
-                                                                    // failure the menu still offers "加入黑名单".
-                                                                    ToastUtil.INSTANCE.toast("已被你加入黑名单");
+                                                                    // The toast and isAddBlack are only set in
+                                                                    // onSuccess. After a failure the menu still
+                                                                    // offers "加入黑名单".
                                                                     List<String> ids=new ArrayList<>();
                                                                     ids.add(mChatInfo.getId());
                                                                     V2TIMManager.getFriendshipManager().addToBlackList(ids,new V2TIMValueCallback<List<V2TIMFriendOperationResult>>(){
@@ -185,6 +193,7 @@ public class ChatFragment extends BaseFragment {
 
                                                                         @Override
                                                                         public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
+                                                                            ToastUtil.INSTANCE.toast("已被你加入黑名单");
                                                                             isAddBlack=true;
                                                                             LogUtils.debugInfo("isAddBlack-addToBlackList-v2TIMFriendOperationResults="+new Gson().toJson(v2TIMFriendOperationResults));
                                                                         }
@@ -403,6 +412,9 @@ public class ChatFragment extends BaseFragment {
                 .subscribe(new Callbackbserver<BaseResponse<UserBean>>(getActivity(), BaseResponse.class) {
                     @Override
                     protected void success(BaseResponse<UserBean> response) {
+                        if(response.getData() == null){
+                            return;
+                        }
                         homeUserBean = response.getData();
                         LogUtils.debugInfo("--getHomeUserInfo-=" + new Gson().toJson(homeUserBean));
                     }
