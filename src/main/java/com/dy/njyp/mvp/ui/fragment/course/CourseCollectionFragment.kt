@@ -480,7 +480,7 @@ class CourseCollectionFragment :
                     // check. It does not stop playback or request details again.
                     if (position == mCurPos) {
                         //自动加载更多
-                        if (mRefreshEvent.isNullOrEmpty() && mVideoList.size >= 5 && mVideoList.size - 1 == position)
+                        if (!mRefreshEvent.isNullOrEmpty() && mVideoList.size >= 5 && mVideoList.size - 1 == position)
                             EventBus.getDefault()
                                 .post(MessageEvent(mRefreshEvent, RefreshEvent()))
                         return
@@ -491,7 +491,7 @@ class CourseCollectionFragment :
                     isClickDismiss = false
 
                     //自动加载更多
-                    if (mRefreshEvent.isNullOrEmpty() && mVideoList.size >= 5 && mVideoList.size - 1 == position)
+                    if (!mRefreshEvent.isNullOrEmpty() && mVideoList.size >= 5 && mVideoList.size - 1 == position)
                         EventBus.getDefault().post(MessageEvent(mRefreshEvent, RefreshEvent()))
 
                     requireView().findViewById<NoClickSeekBar>(R.id.mVideoProgress).visibility =
@@ -960,6 +960,7 @@ class CourseCollectionFragment :
     override fun onDestroy() {
         super.onDestroy()
 
+        disMissVideoStateDialog()
         mRxTimerUtil?.cancel()
 
         if (ttVideoEngine != null) {
@@ -1291,7 +1292,7 @@ class CourseCollectionFragment :
     fun refresh(event: MessageEvent<CoursePaySuccessEvent>) {
         if ("refresh_page_course_pay_list" == event.type) {
             //详情 当前页面刷新视频详情
-            if (mCurPos != 0) {
+            if (mCurPos < mVideoList.size) {
                 mPresenter?.getVideoDetail(
                     mVideoList[mCurPos].class_id.toString(),
                     false,
