@@ -90,6 +90,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
      * 0 means there is no comment to open.
      */
     private val comment_id: Int by lazy { arguments?.getInt("comment_id",0) ?: 0 }//进入评论
+    private var mCommentPopOpened = false
 
     internal var mCurPos: Int = 0      // 当前视频位置
 
@@ -102,7 +103,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
     internal var mCourseAdapter: CourseAdapter? = null
     internal var mLogTime: Long = 0
     internal var mShouldResetRecordTimes: Boolean = true
-    private var mShouldRecordLog = true
+    private var mShouldRecordLog = false
     private val mRxTimerUtil = RxTimerUtil.instance()
 
     override fun needStatus(): Boolean {
@@ -366,9 +367,10 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
         mCourseAdapter?.notifyDataSetChanged()
 
         mPresenter!!.videoBean = mVideoList[position]
-        // comment_id is fixed for the fragment's lifetime, so this check runs on every detail
-        // reply.
-        if(comment_id != 0){ //从消息跳转过来
+        // comment_id is fixed for the fragment's lifetime, so its popup opens on the first detail
+        // reply only.
+        if(comment_id != 0 && !mCommentPopOpened){ //从消息跳转过来
+            mCommentPopOpened = true
             openCommentPop((mPresenter!!.videoBean!!.course_id.toString()),comment_id)
         }
         // Only the attached page whose holder has this position is rebound. Pages that are not
@@ -670,6 +672,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                         // Stay time runs from the lesson's first start after a page change.
                         if (mShouldResetRecordTimes) {
                             mLogTime = System.currentTimeMillis()
+                            mShouldRecordLog = true
                             mShouldResetRecordTimes = false
                         }
                         if (!mProgressIsDragging) setProgressState(false)
@@ -911,7 +914,8 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun dealProgress(event: MessageEvent<CourseProgressEvent>) {
         // Only events tagged with the current item's ids are handled. For course 12 and class 34
-        // the type must be "video_collection_back_progress_12_34". Throws if mVideoList is empty.
+        // the type must be "video_collection_back_progress_12_34". Ignored while mCurPos has no item.
+        if (mCurPos !in mVideoList.indices) return
         val collectEvent = "video_collection_back_progress_${mVideoList[mCurPos].course_id}_${mVideoList[mCurPos].class_id}"
         if (collectEvent == event.type && event.content != null) {
             // The payload's class_id is checked again, so the seek never applies to a different
@@ -965,6 +969,11 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
     override fun recordTimes(recordTimeListener: RecordTimeListener?) {
         if (mVideoList.isEmpty())
             return
+        // Nothing new to log: the listener is still told, so a caller waiting on it (back) goes on.
+        if (!mShouldRecordLog) {
+            recordTimeListener?.onRecordFail()
+            return
+        }
         // Milliseconds since mLogTime. Stays of 1000 ms or less are reported through onRecordFail
         // and never sent.
         var stayTimes = System.currentTimeMillis() - mLogTime//毫秒
@@ -1139,12 +1148,15 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                 }
             }
 
-            // The child is looked up by index mCurPos. The method returns when there is no child
-            // at that index.
-            val childAt = mViewPager.getChildAt(mCurPos)
-            ?: return
-            val holder = childAt.tag as CourseAdapter.ViewHolder
-            CourseClickUtils.updateCollectState(holder.keep,holder.keep_num,mVideoList[mCurPos])
+            // The attached child whose holder has position mCurPos is updated. Nothing happens
+            // when no such child is attached.
+            for (i in 0 until mViewPager.childCount) {
+                val childAt = mViewPager.getChildAt(i) ?: continue
+                val holder = childAt.tag as CourseAdapter.ViewHolder
+                if (holder.mPosition != mCurPos) continue
+                CourseClickUtils.updateCollectState(holder.keep,holder.keep_num,mVideoList[mCurPos])
+                break
+            }
         }
     }
 
