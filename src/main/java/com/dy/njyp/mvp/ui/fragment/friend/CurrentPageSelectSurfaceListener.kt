@@ -15,6 +15,13 @@ class CurrentPageSelectSurfaceListener(
     private val outer: CurrentPageSelectAction,
     private val tiktokBean: VideoBean
 ) : TextureView.SurfaceTextureListener {
+    private var sf: Surface? = null
+
+    private companion object {
+        // Surface most recently handed to the shared engine by any page.
+        var boundSurface: Surface? = null
+    }
+
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
 
     }
@@ -24,14 +31,23 @@ class CurrentPageSelectSurfaceListener(
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-
+        val old = sf
+        if (old != null && boundSurface === old) {
+            outer.fragment.mTtVideoEngine?.setSurface(null)
+            boundSurface = null
+        }
+        old?.release()
+        sf = null
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
 
+        sf?.release()
         val sf = Surface(surface)
+        this.sf = sf
+        boundSurface = sf
         outer.fragment.mTtVideoEngine?.setSurface(sf)
         outer.fragment.mTtVideoEngine?.setIntOption(160, 1)
         outer.fragment.mTtVideoEngine?.setIntOption(21, 1)
