@@ -181,10 +181,9 @@ class HomeCityVideoSearchFragment : BaseFragment<CommonPresenter?>(), CommonCont
                     // Location is stopped after one successful fix, so the callback does not keep
                     // firing.
                     mLocationManager?.stopLocation()
-                    // Only the first successful fix updates the coordinates, label and list. Later
-                    // fixes are ignored, because mIsFirstLocation is cleared at the end of this
-                    // block.
-                    if (mIsFirstLocation) {
+                    // The first successful fix, and any fix while the pre-request has not yet
+                    // succeeded, updates the coordinates, label and list. Other fixes are ignored.
+                    if (mIsFirstLocation || !isPreSuccess) {
                         if ("$lng".isNotEmpty()) {
                             longitude = lng.toString()
                             latitude = lat.toString()
@@ -307,13 +306,15 @@ class HomeCityVideoSearchFragment : BaseFragment<CommonPresenter?>(), CommonCont
                             }
                             // After a denial, a false result here means the system will no longer
                             // show its own prompt. The dialog then sends the user to the settings
-                            // page instead. The call does nothing if mPermissionDialog has not
-                            // been built.
+                            // page instead. The dialog is built the first time it is needed.
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(
                                     requireActivity(),
                                     Manifest.permission.ACCESS_FINE_LOCATION
                                 )
                             ) {
+                                if (mPermissionDialog == null) {
+                                    initPermissionDialog()
+                                }
                                 showPermissionDialog()
                             }
 
