@@ -138,7 +138,7 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
         // The search reminder is dismissed before search opens.
         showSearchRemindView(false)
         when (mViewPager.currentItem){
-            2 ->{
+            0 ->{
                 mFollowFragment?.let {
                     HomeSearchActivity.show(context,videoId = it.getCurrentVideoId())
                 }
@@ -353,7 +353,7 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
             mViewPager.setCurrentItem(0)
             handleLiveIcon(0)
             handleTask()
-            if (mIsShowFlag || mIsLiveFragmentShow) {
+            if (mIsLiveFragmentShow) {
                 StatusBarUtil.setImmersiveWhite(this, requireView().findViewById<View>(R.id.view_recommend_live_list))
             } else {
                 StatusBarUtil.setImmersiveWhite(this, requireView().findViewById<LinearLayout>(R.id.ll_home_top), 1.0F, statusBarColor)
