@@ -129,6 +129,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
     private var mCurrentPlaybackTime = 0
     private var mCurrentViewHolder: Tiktok2Adapter.ViewHolder? = null
     private var mEngineSetSuccessFirst = false
+    private var mSurface: Surface? = null
     var mIsLocation = true
     var mIsRequestData = true
     private var mRecordCurrentPlaybackTime = true
@@ -354,10 +355,10 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
         mVideoList.addAll(0, videoData)
         mTiktok2Adapter?.notifyDataSetChanged()
         mIsRequestData = false
-        // Prepending N items shifts the clicked item N places down, so its index becomes
-        // clickPosition + N. For example, clicked 3 with 10 prepended gives 13. This starts from
-        // clickPosition, not from the current mCurPos.
-        mCurPos = clickPosition + videoData.size
+        // Prepending N items shifts the current item N places down, so its index becomes
+        // mCurPos + N. For example, current 3 with 10 prepended gives 13. This starts from
+        // the current mCurPos, not from clickPosition.
+        mCurPos = mCurPos + videoData.size
         setCurrentPage(mCurPos)
         mViewPager?.post {
             mPresenter!!.videoBean = mVideoList[mCurPos]
@@ -836,7 +837,10 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
                 surface: SurfaceTexture, width: Int, height: Int
             ) {
                 LogUtils.debugInfo("VideoPlay_onSurfaceTextureAvailable")
-                mTtVideoEngine?.setSurface(Surface(surface))
+                val oldSurface = mSurface
+                mSurface = Surface(surface)
+                mTtVideoEngine?.setSurface(mSurface)
+                oldSurface?.release()
                 mTtVideoEngine?.setIntOption(160, 1)
                 mTtVideoEngine?.setIntOption(21, 1)
                 mTtVideoEngine?.setIntOption(4, 0)
@@ -1467,9 +1471,12 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
         mRxTimerUtil?.cancel()
         // The engine is set to null after release, so every later null check skips it.
         if (mTtVideoEngine != null) {
+            mTtVideoEngine?.setSurface(null)
             mTtVideoEngine?.release()
             mTtVideoEngine = null
         }
+        mSurface?.release()
+        mSurface = null
     }
 
     override fun onDestroyView() {
