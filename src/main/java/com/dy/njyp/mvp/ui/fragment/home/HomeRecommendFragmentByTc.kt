@@ -313,6 +313,7 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
 
     override fun onStart() {
         super.onStart()
+        isStop = false
         startFollowTimer(userBean)
     }
 
@@ -331,10 +332,10 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
         // Keeps the "_up"/"_down" checks in onPageSelected from posting another request until a
         // real page change sets this back to true.
         mIsRequestData = false
-        // The prepended items push the opened video back by their count: clickPosition 3 with 10
+        // The prepended items push the current video back by their count: position 3 with 10
         // new items gives 13. mCurPos is set before setCurrentPage, so onPageSelected sees
         // position == mCurPos and skips the stop/restart branch.
-        mCurPos = clickPosition + videoData.size
+        mCurPos = mCurPos + videoData.size
         setCurrentPage(mCurPos)
         mViewPager?.post {
             mPresenter!!.videoBean = mVideoList[mCurPos]
