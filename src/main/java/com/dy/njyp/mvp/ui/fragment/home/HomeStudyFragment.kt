@@ -193,12 +193,15 @@ class HomeStudyFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.Vi
         }
     }
 
+    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
+
     private fun setListener() {
         iv_select_classify.setNoDoubleClickListener {
             showClassifySelectPop()
         }
 
-        vp_study.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        mPageChangeListener?.let { vp_study.removeOnPageChangeListener(it) }
+        mPageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -219,7 +222,8 @@ class HomeStudyFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.Vi
                 }
             }
 
-        })
+        }
+        vp_study.addOnPageChangeListener(mPageChangeListener!!)
     }
 
 
