@@ -111,6 +111,7 @@ class LiveSortFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
                     ) {
                     override fun success(response: BaseResponse<ApiReturnResultBean<LiveSortListBean>>) {
                         if (response.data != null && response.data?.data != null) {
+                            response.data?.data?.forEach { it.select = it.id == mSortId }
                             mSortAdapter!!.setList(response.data?.data)
 
                             // Only the first load and onNetReload pass true. refresh() passes
@@ -159,6 +160,7 @@ class LiveSortFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
                         // reload with no category. The 250 ms delay lets the list just passed to
                         // setList lay out before scrolling.
                         rvSort?.postDelayed(Runnable {
+                            if (view == null) return@Runnable
                             mSortAdapter?.data?.forEach {
                                 it.select = false
                             }
@@ -252,14 +254,16 @@ class LiveSortFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
      * 显示列表
      */
     private fun showFragment() {
-        // Requests page 1 with 20 items for the current mSortId. Each response builds a new
-        // HomeLiveListFragment that replaces the last one.
+        // Requests page 1 with 20 items for the current mSortId. Each response that still matches
+        // mSortId builds a new HomeLiveListFragment that replaces the last one.
+        val sortId = mSortId
         RetrofitRequest.getLiveList(1, 20, 0, mSortId)
             .subscribe(
                 object : Callbackbserver<BaseResponse<ApiReturnResultBean<LiveBean>>>(
                     activity, BaseResponse::class.java
                 ) {
                     override fun success(response: BaseResponse<ApiReturnResultBean<LiveBean>>) {
+                        if (sortId != mSortId) return
                         var list = ArrayList<LiveBean>()
                         if (response.data?.data != null) {
                             response.data?.data!!.forEach {
@@ -271,8 +275,7 @@ class LiveSortFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
 
                         // The first load swaps in the list fragment without animation and allows
                         // state loss. It then marks the load service successful after 300 ms.
-                        // Later category switches slide in and use commit(), which throws if state
-                        // has already been saved.
+                        // Later category switches slide in and also allow state loss.
                         if (mFirstInit) {
                             mFirstInit = false
                             childFragmentManager.beginTransaction()
@@ -292,7 +295,7 @@ class LiveSortFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
                                     com.hq.hardvoice.R.id.fl_content,
                                     mHomeLiveListFragment!!
                                 )
-                                .commit()
+                                .commitAllowingStateLoss()
                         }
 
                     }
