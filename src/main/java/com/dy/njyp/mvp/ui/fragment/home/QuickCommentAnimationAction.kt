@@ -8,6 +8,7 @@ class QuickCommentAnimationAction(private val animPath: String) : Function1<Tikt
         val view = item.lavQuickComment
 
         // Reset first, because the previous fade-out left the view GONE at alpha 0.
+        view.animate().cancel()
         view.visibility = View.VISIBLE
         view.alpha = 1f
         view.setAnimation(animPath)
