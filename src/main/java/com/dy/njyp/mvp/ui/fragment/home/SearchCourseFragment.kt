@@ -62,6 +62,7 @@ class SearchCourseFragment(
     override fun initData(savedInstanceState: Bundle?) {
         // Fifteen rows per page, sent as the limit of each request.
         setLimit(15)
+        mIsDestroy = false
         hasSearch = true
         search()
         setListener()
@@ -141,7 +142,8 @@ class SearchCourseFragment(
 
 
     private fun getCourseCate() {
-       RetrofitRequest.getCourseBySearch(page, limit, keyword,inputType)
+       val requestKeyword = keyword
+       RetrofitRequest.getCourseBySearch(page, limit, requestKeyword,inputType)
             .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<CourseBean>>>(context, BaseResponse::class.java){
                 override fun success(response: BaseResponse<ApiReturnResultBean<CourseBean>>) {
                     // A response that arrives after onDestroyView is dropped, because the list
@@ -157,7 +159,7 @@ class SearchCourseFragment(
                     // The adapter gets the keyword of this request before the new rows are handed
                     // over.
                     if (mAdapter != null) {
-                        (mAdapter as SearchAdapter).refreshKey(keyword)
+                        (mAdapter as SearchAdapter).refreshKey(requestKeyword)
                     }
                     setResultData2(contentList,response.data!!.last_page)
                 }
