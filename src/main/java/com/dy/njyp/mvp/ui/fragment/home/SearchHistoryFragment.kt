@@ -205,7 +205,7 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
                 // This value is what the refresh click compares against when wrapping back to page
                 // 1.
                 guessSearchLastPage = response.data?.last_page!!
-                val ll_refresh = requireView().findViewById<LinearLayout>(R.id.ll_refresh)
+                val ll_refresh = this@SearchHistoryFragment.view?.findViewById<LinearLayout>(R.id.ll_refresh)
                 ll_refresh?.let {
                     // The refresh control only shows when there is more than one page to cycle
                     // through.
