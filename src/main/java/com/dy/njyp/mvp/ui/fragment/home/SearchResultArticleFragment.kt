@@ -56,6 +56,7 @@ class SearchResultArticleFragment(
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        mIsDestroy = false
         // Tapping a row opens its article url in WebViewActivity with collecting enabled.
         getAdapter().setOnItemClickListener { adapter, view, position ->
             WebViewActivity.show(
