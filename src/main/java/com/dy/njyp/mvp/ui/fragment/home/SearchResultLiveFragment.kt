@@ -46,6 +46,7 @@ class SearchResultLiveFragment(var keyword: String = "", var inputType: Int = 1)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        mIsDestroy = false
         // EventBus throws when an object is registered twice, so registration is checked first.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
