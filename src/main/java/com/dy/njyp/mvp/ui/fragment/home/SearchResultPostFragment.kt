@@ -42,6 +42,7 @@ class SearchResultPostFragment(var keyword: String = "", var inputType: Int = 1)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        mIsDestroy = false
         getAdapter().setNoDoubleItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             val itemViewType = adapter.getItemViewType(position)
             when (itemViewType) {
