@@ -65,6 +65,7 @@ class SearchResultTopicFragment(var keyword: String = "", var inputType: Int = 1
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        mIsDestroy = false
         // The child click listener only fires for ids registered here.
         adapter.addChildClickViewIds(com.hq.hardvoice.R.id.btn_join)
         adapter?.setNoDoubleItemChildClickListener { adapter, view, i ->
