@@ -81,6 +81,7 @@ class SearchResultVideoFragment(
 
     override fun initData(savedInstanceState: Bundle?) {
         LogUtils.debugInfo("mBaseLoadService.currentCallback=" + mBaseLoadService.currentCallback)
+        mIsDestroy=false
         // EventBus throws if the same subscriber registers twice, so repeated initData calls check
         // first.
         if(!EventBus.getDefault().isRegistered(this)){
@@ -125,7 +126,7 @@ class SearchResultVideoFragment(
                                         LogUtils.debugInfo("--follow-=" + t)
                                         EventBus.getDefault().post(MessageEvent(
                                                 "refresh_page_follow_event",
-                                                FollowEvent(YSExt.dealFollowType(userBean.follow_type.toString()),userBean.user_id, t.data!!.follow_type)
+                                                FollowEvent(YSExt.dealFollowType(userBean.follow_type.toString()),userBean.user_id, t.data?.follow_type ?: 0)
                                         ))
                                         (adapter.data[position] as UserBean).follow_type= t.data?.follow_type?: 0
                                         adapter.notifyItemChanged(position)
