@@ -38,8 +38,8 @@ class SearchVideoListDataCallback(private val fragment: SearchResultAllFragment,
         fragment.copyData(videos)
         // Only the first page gets the article and the post data; later pages add videos only.
         if (fragment.page == 1) {
-            // This assumes data is non-null here, although the loop above tolerates a null data.
-            if (response.data!!.article.size > 0) {
+            // A null data is treated here as having no article, like the loop above.
+            if ((response.data?.article?.size ?: 0) > 0) {
                 // With more than 7 videos, the first article goes at index 7 and post data at
                 // index 8, right after it. Otherwise both go at the end.
                 if (videos.size > 7) {
@@ -91,10 +91,10 @@ class SearchVideoListDataCallback(private val fragment: SearchResultAllFragment,
         // The second argument is true only when users, talks, lives and functions are all empty
         // and tabType is 0.
         fragment.setData(
-            videos, response.data!!.users.isNullOrEmpty()
-                    && response.data!!.talks.isNullOrEmpty()
-                    && response.data!!.lives.isNullOrEmpty()
-                    && response.data!!.functions.isNullOrEmpty()
+            videos, response.data?.users.isNullOrEmpty()
+                    && response.data?.talks.isNullOrEmpty()
+                    && response.data?.lives.isNullOrEmpty()
+                    && response.data?.functions.isNullOrEmpty()
                     && fragment.tabType == 0
         )
 
