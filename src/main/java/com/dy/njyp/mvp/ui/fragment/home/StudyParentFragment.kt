@@ -90,6 +90,7 @@ open class StudyParentFragment(var category_id: Int = 0) : BaseLazyListFragment<
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        mIsDestroy = false
         // The guard keeps a repeated initData call from registering twice. onDestroyView
         // unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -478,6 +479,7 @@ open class StudyParentFragment(var category_id: Int = 0) : BaseLazyListFragment<
                                 // currentView is switched, because showCover works on currentView.
                                 showCover()
                                 currentView = view
+                                positionInList = i + firstVisiblePosition
                                 startPlay()
                             }
                             return
@@ -505,6 +507,8 @@ open class StudyParentFragment(var category_id: Int = 0) : BaseLazyListFragment<
                         if ((positionInList <= firstVisiblePosition || positionInList >= --lastVisiblePosition) && AutoPlayUtils.getViewVisiblePercent(vfl) < 0.2F) {
                             currentView?.findViewById<RoundAngleTopImageView>(R.id.iv_video_cover)?.visibility = View.VISIBLE
                             videoStop()
+                            positionInList = -1
+                            currentView = null
                         }
                     }
                 }
