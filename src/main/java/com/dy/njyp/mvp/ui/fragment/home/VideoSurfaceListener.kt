@@ -7,10 +7,13 @@ import com.dy.njyp.mvp.model.entity.VideoBean
 import com.ss.ttm.player.PlaybackParams
 
 class VideoSurfaceListener(private var outer: FollowFragmentCurrentPageSelect, private val tiktokBean: VideoBean): TextureView.SurfaceTextureListener {
+    private var mSurface: Surface? = null
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         // The engine can draw only once a surface exists, so all setup and the start call wait for
         // this callback.
-        outer.fragment.mTtVideoEngine?.setSurface(Surface(surface))
+        mSurface?.release()
+        mSurface = Surface(surface)
+        outer.fragment.mTtVideoEngine?.setSurface(mSurface)
         // 播放器选项配置
         outer.fragment.mTtVideoEngine?.setIntOption(160, 1)
         outer.fragment.mTtVideoEngine?.setIntOption(21, 1)
@@ -36,7 +39,12 @@ class VideoSurfaceListener(private var outer: FollowFragmentCurrentPageSelect, p
     /**
      * Returning true lets the TextureView release the SurfaceTexture itself.
      */
-    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        outer.fragment.mTtVideoEngine?.setSurface(null)
+        mSurface?.release()
+        mSurface = null
+        return true
+    }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
 
