@@ -853,6 +853,7 @@ class LiveFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
                 LiveStateManager.setLiveTaskTime(liveBean.task_day)
             }
         }
+        if (LiveStateManager.currentTime >= LiveStateManager.totalTime) return
         mRxTaskTimerUtil.interval(1000, object : RxTimerUtil.IRxNext {
             override fun doNext(number: Long) {
                 if (mIsDestroy) {
