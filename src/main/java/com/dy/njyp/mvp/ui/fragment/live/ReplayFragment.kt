@@ -637,7 +637,8 @@ class ReplayFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
     }
 
     private fun recordLiveTime() {
-        // Zero means timeListen never started counting for this view, and no time is added.
+        // Zero means timeListen never started counting for this view or has already saved the
+        // total, and no time is added.
         if (mStartViewTime != 0L) {
             val useTime = System.currentTimeMillis() - mStartViewTime
 
@@ -672,6 +673,7 @@ class ReplayFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
                     if (totalTime >= mTotalTime) {
                         timeCancel()
                         SPURecordUtil.setLiveRecordTime(liveBean.live_id.toString(), totalTime)
+                        mStartViewTime = 0L
                         checkLiveData()
                     }
                 }
@@ -844,6 +846,7 @@ class ReplayFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
         } else {
             return
         }
+        if (LiveStateManager.currentTime >= LiveStateManager.totalTime) return
 
         // One tick per 1000 ms adds one to the shared counter while this fragment is resumed.
         // onPause cancels it, and onResume starts it again from the stored count.
