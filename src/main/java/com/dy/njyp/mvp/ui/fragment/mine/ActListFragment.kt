@@ -45,6 +45,16 @@ class ActListFragment(
             .inject(this)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.getString("dataType")?.let { dataType = it }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("dataType", dataType)
+    }
+
     override fun getEmptCallback(): Callback {
         return EmptyCallback()
     }
