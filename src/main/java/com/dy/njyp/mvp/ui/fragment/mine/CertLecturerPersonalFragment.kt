@@ -49,6 +49,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.fragment_cert_lecturer_personal.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
@@ -57,6 +58,7 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
     var industrySelectedCategorys: MutableList<TagBean> = ArrayList()
     var selectAdapter: CategoryAdapter = CategoryAdapter(ArrayList())
     private var customDialog: CustomDialog? = null
+    private var uploadJob: Job? = null
 
 
     override fun setupFragmentComponent(appComponent: AppComponent) {
@@ -578,7 +580,7 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
     private fun uploadIDImg() {
         idSubmitImsJsonArray.clear()
 
-        CoroutineScope(Dispatchers.Main).launch {
+        uploadJob = CoroutineScope(Dispatchers.Main).launch {
             showLoading()
             for (i in idSubmitImges.indices) {
                 if (idSubmitImges[i].imgLocalFile == null) {
@@ -591,7 +593,7 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
                 LogUtils.debugInfo("${Thread.currentThread().name}----uploadImg--picBeanOnly=${picBeanOnly}")
 
                 picBeanOnly?.let {
-                    if (it.data!!.url.isNullOrEmpty()) {
+                    if (it.data?.url.isNullOrEmpty()) {
                         ToastUtil.toast("图片违规："+it.message)
                         hideLoading()
                         return@launch
@@ -624,7 +626,7 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
     private fun uploadCourseImg() {
         courseSubmitImsJsonArray.clear()
 
-        CoroutineScope(Dispatchers.Main).launch {
+        uploadJob = CoroutineScope(Dispatchers.Main).launch {
 
             for (i in courseSubmitImges.indices) {
                 if (courseSubmitImges[i].imgLocalFile == null) {
@@ -637,7 +639,7 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
                 LogUtils.debugInfo("${Thread.currentThread().name}----uploadImg--picBeanOnly=${picBeanOnly}")
 
                 picBeanOnly?.let {
-                    if (it.data!!.url.isNullOrEmpty()) {
+                    if (it.data?.url.isNullOrEmpty()) {
 
                         ToastUtil.toast("图片违规："+it.message)
                         hideLoading()
@@ -1023,6 +1025,13 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
     }
 
     override fun killMyself() {
+    }
+
+    override fun onDestroyView() {
+        uploadJob?.cancel()
+        uploadJob = null
+        hideLoading()
+        super.onDestroyView()
     }
 
     override fun onCreateFragmentView(): Int {
