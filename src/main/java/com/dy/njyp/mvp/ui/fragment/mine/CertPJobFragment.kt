@@ -49,6 +49,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.fragment_cert_p_job.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -58,6 +59,7 @@ import kotlinx.coroutines.launch
  */
 class CertPJobFragment : BaseFragment<CommonPresenter?>(), CommonContract.View {
     private var customDialog: CustomDialog? = null
+    private var uploadJob: Job? = null
     var personalCallback: SelectCallback? = null
     /**
      * Holds the tags shown in rv_job, tech and industry together. Row i here must match row i in
@@ -310,7 +312,7 @@ class CertPJobFragment : BaseFragment<CommonPresenter?>(), CommonContract.View {
         personalSubmitImsJsonArray.clear()
         // Uploads run one after another in list order, so the joined URL list keeps the order of
         // the images.
-        CoroutineScope(Dispatchers.Main).launch {
+        uploadJob = CoroutineScope(Dispatchers.Main).launch {
             showLoading()
             for (item in personalSubmitImgs) {
                 // Entries without a compressed file are not uploaded.
@@ -322,7 +324,7 @@ class CertPJobFragment : BaseFragment<CommonPresenter?>(), CommonContract.View {
                     Thread.currentThread()
                         .name + "----uploadImg--picBeanOnly=" + response
                 )
-                val url = response.data!!.url
+                val url = response.data?.url
                 // An empty URL stops the whole submission, shows the server message and sends
                 // nothing.
                 if (url.isNullOrEmpty()) {
@@ -593,6 +595,12 @@ class CertPJobFragment : BaseFragment<CommonPresenter?>(), CommonContract.View {
 
     override fun launchActivity(intent: Intent) {
         ArmsUtils.startActivity(intent)
+    }
+
+    override fun onDestroyView() {
+        uploadJob?.cancel()
+        hideLoading()
+        super.onDestroyView()
     }
 
     override fun killMyself() {}
