@@ -112,7 +112,7 @@ class CollectionDetailFragment : BaseListFragment<CommonPresenter>(), CommonCont
                 // the toast.
                 override fun toast(msg: String?) {
                     ToastUtil.toast(msg!!)
-                    (activity as CollectionDetailActivity).updateErrorUi()
+                    (activity as? CollectionDetailActivity)?.updateErrorUi()
                 }
             })
     }
