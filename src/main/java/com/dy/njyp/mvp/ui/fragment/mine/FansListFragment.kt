@@ -40,7 +40,15 @@ class FansListFragment(var dataType: String = "0", var userId: String = "") : Ba
                 .inject(this)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("fans_list_data_type", dataType)
+        outState.putString("fans_list_user_id", userId)
+    }
+
     override fun initData(savedInstanceState: Bundle?) {
+        savedInstanceState?.getString("fans_list_data_type")?.let { dataType = it }
+        savedInstanceState?.getString("fans_list_user_id")?.let { userId = it }
         LogUtils.debugInfo("mBaseLoadService.currentCallback=${mBaseLoadService.currentCallback}")
         getAdapter().setNoDoubleItemChildClickListener { adapter, view, position ->
             if (adapter.getItemViewType(position) == FansAdapter.VH_FANS) {
@@ -56,9 +64,10 @@ class FansListFragment(var dataType: String = "0", var userId: String = "") : Ba
                                         // Post before updating the row: itemData is the same
                                         // object as the list entry, so this call must still read
                                         // the old follow_type that the request was sent with.
-                                        EventBus.getDefault().post(MessageEvent("refresh_page_follow_event", FollowEvent(YSExt.dealFollowType(itemData.follow_type.toString()), itemData.user_id, response.data!!.follow_type)))
-                                        (adapter.data[position] as UserBean).follow_type = response.data?.follow_type ?: 0
-                                        adapter.notifyItemChanged(position)
+                                        EventBus.getDefault().post(MessageEvent("refresh_page_follow_event", FollowEvent(YSExt.dealFollowType(itemData.follow_type.toString()), itemData.user_id, response.data?.follow_type ?: 0)))
+                                        itemData.follow_type = response.data?.follow_type ?: 0
+                                        val index = adapter.data.indexOfFirst { it === itemData }
+                                        if (index >= 0) adapter.notifyItemChanged(index)
                                     }
                                 })
                     }
