@@ -342,7 +342,7 @@ class InviteFriendFragment : BaseListFragment<CommonPresenter?>(), CommonContrac
                     + "&id=" + items[position].id
                     + "&")
         })
-        mRvShop!!.addItemDecoration(itemPrizeDecoration)
+        if (mRvShop.itemDecorationCount == 0) mRvShop!!.addItemDecoration(itemPrizeDecoration)
     }
 
     /**
