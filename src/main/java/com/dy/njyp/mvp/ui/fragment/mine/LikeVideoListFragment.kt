@@ -106,6 +106,7 @@ class LikeVideoListFragment(var userId: String = "", var isNeedMore: Boolean = f
 
     override fun initData(savedInstanceState: Bundle?) {
         isInit = true
+        mIsDestroyView = false
         LogUtils.debugInfo("mBaseLoadService.currentCallback=" + mBaseLoadService.currentCallback)
         // greenrobot EventBus throws if the same subscriber registers twice, so registration is
         // checked first.
@@ -263,6 +264,7 @@ class LikeVideoListFragment(var userId: String = "", var isNeedMore: Boolean = f
                     // A response that lands after onDestroyView is dropped, because the list views
                     // it would fill are gone.
                     if (mIsDestroyView) {
+                        mIsLoading = false
                         return
                     }
                     val lists = ArrayList<VideoBean>()
@@ -281,7 +283,7 @@ class LikeVideoListFragment(var userId: String = "", var isNeedMore: Boolean = f
                     // The list items arrive with their real fields nested in detail. They must be
                     // flattened before setResultData hands them to the adapter.
                     copyData(lists)
-                    setResultData(lists, response.data?.id ?: 0, false)
+                    setResultData(lists, response.data?.id ?: page, false)
                     mIsLoading = false
                     // When the player asked for more items, the new page is also posted on the
                     // player's channel so it can append the same videos.
