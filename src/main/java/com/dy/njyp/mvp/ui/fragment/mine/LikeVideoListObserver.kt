@@ -32,7 +32,7 @@ open class LikeVideoListObserver(
             fragment.changeTabTitleTxtListener?.changeText("1", "${response.data?.count ?: 0}")
         }
         fragment.checkEmpty(list, 0)
-        fragment.deliverPage(list, response.data?.id ?: 0)
+        fragment.deliverPage(list, response.data?.id ?: fragment.page)
         if (postData) {
             EventBus.getDefault().post(MessageEvent("add_video_load_more_data_${fragment.refreshEvent}", VideoListLoadMoreEvent(list)))
         }
