@@ -665,8 +665,9 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
             }
 
             // Reloads the profile and every list. finishRefresh is called from getMyUserInfo's
-            // success callback.
+            // callbacks, or right away when logged out.
             override fun onRefresh(refreshLayout: RefreshLayout) {
+                if (!SPULoginUtil.isLogin()) refreshLayout.finishRefresh()
                 getMyUserInfo()
                 handleAuthSuccess()
                 myVideoListFragment?.refresh()
@@ -924,26 +925,39 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
                 uploadImg(imgFile)
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(data!!)
+            val cropError = data?.let { UCrop.getError(it) }
+            LogUtils.debugInfo("cropError=$cropError")
+            ToastUtil.toast("图片裁剪失败")
         }
     }
 
 
     private fun uploadImg(imgFile: File) {
         CoroutineScope(Dispatchers.Main).launch {
-            val picBeanOnly = RetrofitRequest.uploadImg(imgFile)
+            val picBeanOnly = try {
+                RetrofitRequest.uploadImg(imgFile)
+            } catch (e: Exception) {
+                LogUtils.debugInfo("uploadImg error=$e")
+                ToastUtil.toast("上传失败")
+                return@launch
+            }
             LogUtils.debugInfo("picBeanOnly=" + Gson().toJson(picBeanOnly))
+            val picData = picBeanOnly.data
+            if (picData == null) {
+                ToastUtil.toast("上传失败")
+                return@launch
+            }
             // An empty URL from the upload is treated as rejected content, and nothing is applied.
-            if (picBeanOnly.data!!.url.isNullOrEmpty()) {
+            if (picData.url.isNullOrEmpty()) {
                 ToastUtil.toast("系统检测上传的头像含有违规信息，上传失败")
                 return@launch
             }
             // optType decides the target: 1 uploads a background, anything else uploads an avatar.
             // It must be set before selPic is called.
             if (optType == 1) {
-                uploadMeBgImg(picBeanOnly.data!!.url)
+                uploadMeBgImg(picData.url)
             } else {
-                uploadAvatarImg(picBeanOnly.data!!.url)
+                uploadAvatarImg(picData.url)
             }
 
         }
@@ -980,6 +994,17 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
                         setViewData()
                         ImUtil.modifySelfProfile(response.data!!.avatar,response.data!!.nick_name)
                         getUserConfig(response.data!!.user_id)
+                    }
+
+                    // With isToast false a failed reply reaches toast(), not fail().
+                    override fun toast(message: String?) {
+                        if (mIsDestroyView) return
+                        refreshLayout?.finishRefresh()
+                    }
+
+                    override fun error() {
+                        if (mIsDestroyView) return
+                        refreshLayout?.finishRefresh()
                     }
                 })
         getTabCount()
@@ -1235,10 +1260,10 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
 
         selectTab?.let {
             if (it != 0) {
-                // With the live tab at index 1, a requested index above 1 is moved up by one to
-                // reach the same page. For example, 2 becomes 3. A request for 1 or less is used
+                // With the live tab at index 1, a requested index of 1 or above is moved up by one
+                // to reach the same page. For example, 2 becomes 3. A request below 1 is used
                 // as is.
-                if (mHasLive && it > 1) {
+                if (mHasLive && it >= 1) {
                     vp_mine.currentItem = it + 1
                     mine_tabs.getTabAt(it + 1)?.select()
                 } else {
