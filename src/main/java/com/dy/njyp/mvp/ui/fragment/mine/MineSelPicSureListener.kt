@@ -25,8 +25,8 @@ class MineSelPicSureListener(private val fragment: MineFragment) : Interface.sur
             .addPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .request(object : PermissionRequestListener {
                 override fun onGrant(result: Map<String, GrantResult>) {
-                    // GRANT and DENIED both open the album. The album starts once for each entry
-                    // in result that has either value.
+                    // GRANT and DENIED both open the album. The album starts once, for the first
+                    // entry in result that has either value.
                     for ((key, value) in result) {
                         if (value == GrantResult.GRANT) {
                             // The authority is built from the package name plus ".fileprovider".
@@ -36,11 +36,13 @@ class MineSelPicSureListener(private val fragment: MineFragment) : Interface.sur
                                 .setFileProviderAuthority("${fragment.activity?.packageName}.fileprovider")
                                 .setCameraLocation(0)
                                 .start(fragment.picCallBack)
+                            break
                         } else if (value == GrantResult.DENIED) {
                             EasyPhotos.createAlbum(fragment.activity, true, false, GlideEngine.getInstance())
                                 .setFileProviderAuthority("${fragment.activity?.packageName}.fileprovider")
                                 .setCameraLocation(0)
                                 .start(fragment.picCallBack)
+                            break
                         }
                     }
                 }
