@@ -77,9 +77,8 @@ class MyCollectCourseFragment : BaseListFragment<CommonPresenter>(), CommonContr
                     override fun success(response: BaseResponse<ApiReturnResultBean<CourseBean>>) {
 
                         val list: MutableList<CourseBean> = mutableListOf()
-                        // A response without a data list throws here rather than being treated as
-                        // empty.
-                        response.data?.data!!.forEach {
+                        // A response without a data list is treated as empty.
+                        response.data?.data?.forEach {
                             // Every course is stamped 663 so that VideoAdapter picks the same view
                             // type for all rows.
                             it.itemType = 663
