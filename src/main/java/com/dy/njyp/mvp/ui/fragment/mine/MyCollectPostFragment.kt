@@ -45,6 +45,7 @@ class MyCollectPostFragment : BaseLazyListFragment<CommonPresenter>(), CommonCon
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        mIsDestroy = false
         baseRefresh()
         adapter.setOnItemClickListener { adapter, view, i ->
             val bean = adapter.data[i] as PostBean
