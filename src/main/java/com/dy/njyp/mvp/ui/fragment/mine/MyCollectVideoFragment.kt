@@ -94,6 +94,8 @@ class MyCollectVideoFragment : BaseListFragment<CommonPresenter>(), CommonContra
 
     private var mMyGridLayoutManager: MyGridLayoutManager? = null
 
+    private var lastPageSize = 0
+
     private fun getListData(postData: Boolean = false) {
         RetrofitRequest
             .getCollectionPublish(page, 20)
@@ -119,6 +121,7 @@ class MyCollectVideoFragment : BaseListFragment<CommonPresenter>(), CommonContra
                     // both receive already-flattened beans.
                     copyData(lists)
 
+                    lastPageSize = lists.size
                     setResultData(lists)
                     // Only loads requested by the player set this. Refresh and normal load-more
                     // leave the player's list alone.
@@ -224,7 +227,7 @@ class MyCollectVideoFragment : BaseListFragment<CommonPresenter>(), CommonContra
         // out under the same key with the "add_video_load_more_data_" prefix.
         if ("request_video_load_more_data_mine_collect_video" == event.type) {
             // ViewPager滑动底部加载更多通知
-            if (mAdapter.data.size < limit) { //判断分页是否为空
+            if (lastPageSize < limit) { //判断分页是否为空
                 return
             }
             // Page is advanced here because this path bypasses onChildOnLoadMore.
