@@ -115,6 +115,7 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
 
     override fun initData(savedInstanceState: Bundle?) {
         isInit = true
+        mIsDestroyView = false
         setVideoList()
         setTopicList()
         setCollectionList()
