@@ -91,6 +91,7 @@ class MyCourseLikeListFragment(var userId: String = ""):
 
     override fun initData(savedInstanceState: Bundle?) {
         isInit = true
+        mIsDestroyView = false
         LogUtils.debugInfo("mBaseLoadService.currentCallback=${mBaseLoadService.currentCallback}")
         // Registration lasts until onDestroy, past the view, so a second initData must not
         // register again; EventBus throws on a duplicate register.
@@ -138,6 +139,7 @@ class MyCourseLikeListFragment(var userId: String = ""):
 
         // Pages of 20; page itself is managed by BaseListFragment.
         RetrofitRequest.getVideoList(page,20,userId)
+            .doFinally { mIsLoading = false }
             .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<VideoBean>>>(context,
                 BaseResponse::class.java){
                 override fun success(response: BaseResponse<ApiReturnResultBean<VideoBean>>) {
@@ -275,11 +277,11 @@ class MyCourseLikeListFragment(var userId: String = ""):
     }
 
     private fun observeScroll(){
-        // The key must match the one the player posts to; observing with this fragment as owner
-        // removes the observer with its lifecycle.
+        // The key must match the one the player posts to; observing with the view's lifecycle owner
+        // removes the observer when the view is destroyed.
         LiveDataBus.getInstance()
             .with("return_scroll_video_list" +  refreshEvent, VideoScrollEvent::class.java)
-            .observe(this, object : Observer<VideoScrollEvent> {
+            .observe(viewLifecycleOwner, object : Observer<VideoScrollEvent> {
                 override fun onChanged(event: VideoScrollEvent) {
                     val size = adapter.data.size
                     // A position past the list size, or an event reaching a hidden tab, does
