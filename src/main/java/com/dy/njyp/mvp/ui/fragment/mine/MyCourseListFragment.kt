@@ -99,6 +99,7 @@ class MyCourseListFragment(userId: String = "") : BaseListFragment<CommonPresent
             EventBus.getDefault().register(this)
         }
         isInit = true
+        mIsDestroyView = false
         setBgColor(Color.parseColor("#ffffff"))
         // Pull-to-refresh is off; the list loads through baseRefresh and load-more only.
         mSwipeRefreshLayout.setEnableRefresh(false)
@@ -172,6 +173,7 @@ class MyCourseListFragment(userId: String = "") : BaseListFragment<CommonPresent
                     // The response can arrive after the view is gone; returning here keeps the
                     // code below away from requireView() and the list.
                     if (mIsDestroyView) {
+                        mIsLoading = false
                         return
                     }
                     var newlist = ArrayList<CourseBean>()
