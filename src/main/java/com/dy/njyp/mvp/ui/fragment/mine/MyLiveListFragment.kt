@@ -81,6 +81,7 @@ class MyLiveListFragment : BaseListFragment<CommonPresenter>(), CommonContract.V
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        mIsDestroyView = false
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
