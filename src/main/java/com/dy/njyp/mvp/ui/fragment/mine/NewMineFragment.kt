@@ -93,10 +93,9 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
          * overwrite mTitles, so a title such as "视频 12" carries over to later instances.
          */
         private val mTitles = arrayListOf("视频", "喜欢")
-        private val mFragments = ArrayList<Fragment>()
         /**
-         * Cleared once the user picks a background, so later refreshes stop reloading the server
-         * image over the local crop. It is never set back to true.
+         * Cleared once a cropped background is shown, so later refreshes stop reloading the server
+         * image over the local crop. Each new page sets it back to true.
          */
         var mFirstLoadBg = true
         private var mFirstLoadAvatar = true
@@ -129,6 +128,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
             .inject(this)
     }
 
+    private val mFragments = ArrayList<Fragment>()
     var myVideoListFragment: NewMyVideoListFragment? = null
     var mLikeVideoListFragment: NewMyVideoListFragment? = null
     /**
@@ -138,6 +138,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
 
+        mFirstLoadBg = true
         userInfo = SPULoginUtil.getUserInfo()
         initView()
     }
@@ -280,8 +281,10 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
 
         if (userInfo != null && userInfo!!.gender == 1) {
             requireView().findViewById<ImageView>(R.id.iv_sex).setImageResource(R.drawable.ic_gender_male)
+            requireView().findViewById<ImageView>(R.id.iv_sex).visibility = View.VISIBLE
         } else if (userInfo != null && userInfo!!.gender == 2) {
             requireView().findViewById<ImageView>(R.id.iv_sex).setImageResource(R.drawable.ic_gender_female)
+            requireView().findViewById<ImageView>(R.id.iv_sex).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.iv_sex).visibility = View.GONE
         }
@@ -311,7 +314,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
                 school = "学生  ${userInfo?.school}  "
             }
 
-            if (!userInfo?.school.isNullOrEmpty() && userInfo?.major_status == "1") {
+            if (!userInfo?.major.isNullOrEmpty() && userInfo?.major_status == "1") {
                 school = "$school${userInfo?.major}"
             }
             finishTagText(school)
@@ -445,8 +448,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
                 }
             }
         })
-        // mFragments is shared through the companion. Clearing it stops a new instance from adding
-        // its pages after those of an earlier one.
+        // Clearing mFragments keeps pages from an earlier initView from staying in the list.
         mFragments.clear()
         mFragments.add(myVideoListFragment!!)
 
@@ -822,9 +824,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
         callback = object : SelectCallback() {
             override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
                 if (photos != null) {
-                    // Only photos[0] is used. Clearing mFirstLoadBg stops later refreshes from
-                    // loading the server background again.
-                    mFirstLoadBg = false
+                    // Only photos[0] is used.
                     LogUtils.debugInfo("photos[0].path=" + photos[0])
                     //对主页传入背景图进行剪切并压缩
                     val destinationFile = File(activity!!.cacheDir, "${System.currentTimeMillis()}.png")
@@ -859,6 +859,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
                 val resultUri = UCrop.getOutput(it)
                 LogUtils.debugInfo("resultUri=" + resultUri)
                 GlideUtils.getInstance().loadImageNoAnimate(requireContext(), requireView().findViewById<ImageView>(R.id.bg_mine_top), resultUri)
+                mFirstLoadBg = false
 
                 if (userInfo != null) {
                     // background_pic holds the local file path until the next user-info fetch
@@ -924,18 +925,14 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
         GlideUtils.getInstance().loadImageNoAnimate(requireContext(), requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar) as ImageView, userInfo?.avatar ?: null)
         requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar).postDelayed(object :Runnable{
             override fun run() {
-                if (requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar) == null) {
-                    return
-                }
-                GlideUtils.getInstance().loadImageNoAnimate(requireContext(), requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar) as ImageView, userInfo?.avatar ?: null)
+                val avatar = view?.findViewById<CircleImageViewBlack>(R.id.mine_avatar) ?: return
+                GlideUtils.getInstance().loadImageNoAnimate(requireContext(), avatar as ImageView, userInfo?.avatar ?: null)
             }
         },1000)
         requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar).postDelayed(object :Runnable{
             override fun run() {
-                if (requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar) == null) {
-                    return
-                }
-                GlideUtils.getInstance().loadImageNoAnimate(requireContext(), requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar) as ImageView, userInfo?.avatar ?: null)
+                val avatar = view?.findViewById<CircleImageViewBlack>(R.id.mine_avatar) ?: return
+                GlideUtils.getInstance().loadImageNoAnimate(requireContext(), avatar as ImageView, userInfo?.avatar ?: null)
             }
         },3000)
 
