@@ -155,8 +155,8 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
     }
 
     fun setFooter(isVisible:Boolean){
-        // This needs the fragment's view to exist, so it is called only after a response arrives.
-        view!!.findViewById<TextView>(R.id.tv_classics_title).visibility = if(isVisible)View.VISIBLE else View.GONE
+        // The title is updated only while the fragment's view exists. This is called after a response arrives.
+        view?.findViewById<TextView>(R.id.tv_classics_title)?.visibility = if(isVisible)View.VISIBLE else View.GONE
         mSwipeRefreshLayout.setEnableLoadMoreWhenContentNotFull(!isVisible)
     }
 
@@ -410,11 +410,12 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
                 public override fun onChanged(s: VideoScrollEvent) {
                     // This jumps to the item the player last showed, and only while this tab is
                     // visible.
-                    if (mAdapter.data.size >= s.getPosition() && isVisibleToUser) {
+                    if (mAdapter.data.size > s.getPosition() && isVisibleToUser) {
                         mRecyclerView.scrollToPosition(s.getPosition())
-                        if (parentFragment is NewMineFragment) {
+                        val itemView = mMyGridLayoutManager?.findViewByPosition(s.getPosition())
+                        if (parentFragment is NewMineFragment && itemView != null) {
                             (parentFragment as NewMineFragment)
-                                    .scrollPosition(mMyGridLayoutManager!!.findViewByPosition(s.getPosition())!!)
+                                    .scrollPosition(itemView)
                         }
                         if (s.getVideoData() != null && s.getVideoData()!!.isNotEmpty() ) {
                             for (videoBean in s.getVideoData()!!) {
@@ -436,6 +437,7 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
                                     }
                                 }
                             }
+                            mAdapter.notifyDataSetChanged()
                         }
                     }
 
