@@ -49,9 +49,15 @@ class ReserveListFragment(var dataType:String ="") : BaseListFragment<CommonPres
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        savedInstanceState?.getString("dataType")?.let { dataType = it }
         setBgColor(Color.parseColor("#ffffff"))
         baseRefresh()
         setListener()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("dataType", dataType)
     }
 
 
