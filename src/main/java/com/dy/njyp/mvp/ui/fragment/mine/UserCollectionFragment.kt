@@ -72,6 +72,16 @@ class UserCollectionFragment : BaseFragment<CommonPresenter>() , CommonContract.
                     showFragment(checkedId)
                     SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
                 }
+        childFragmentManager.fragments.forEach {
+            when (it) {
+                is MyCollectVideoFragment -> mMyCollectVideoFragment = it
+                is MyCollectArticleFragment -> mMyCollectArticleFragment = it
+                is MyCollectCourseFragment -> mMyCollectCourseFragment = it
+                is MyCollectPostFragment -> mMyCollectInvitationFragment = it
+                is MyCollectTopicFragment -> mMyCollectTopicFragment = it
+                is MyCollectCollectionFragment -> mMyCollectCollectionFragment = it
+            }
+        }
         // This check fires the listener above, which creates the video tab. The listener must be
         // set first, or nothing would be shown at start.
         view!!.findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rb_video)
