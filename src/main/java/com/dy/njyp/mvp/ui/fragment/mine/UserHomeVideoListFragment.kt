@@ -170,6 +170,25 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
         return EmptyListCallback()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            dataType = it.getString("dataType", dataType)
+            userId = it.getString("userId", userId)
+            isNeedMore = it.getBoolean("isNeedMore", isNeedMore)
+            videoId = it.getString("videoId", videoId)
+            refreshEvent = if (dataType == "0") "request_video_load_more_data_user_video" else if (mCurrentLikePageType == VIDEO_LIKE_PAGE) "request_video_load_more_data_user_like_video" else "request_video_load_more_data_user_like_course"
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("dataType", dataType)
+        outState.putString("userId", userId)
+        outState.putBoolean("isNeedMore", isNeedMore)
+        outState.putString("videoId", videoId)
+    }
+
     override fun onAttach(activity: Context) {
         super.onAttach(activity)
         try {
