@@ -169,6 +169,13 @@ class MsgFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
 
     var msgList: MutableList<NoticeBean> = ArrayList()
     var msgAdapter: MsgAdapter = MsgAdapter(ArrayList())
+    private val mUnreadWatcher = object : ConversationManagerKit.MessageUnreadWatcher {
+        override fun updateUnread(count: Int) {
+            LogUtils.debugInfo("-im--updateUnread---count=$count")
+            imMsgRedNum = count
+            setMainBtnMsgRed()
+        }
+    }
     override fun initData(savedInstanceState: Bundle?) {
         // This flag is set before anything else so that network callbacks already in flight can
         // start touching the views.
@@ -233,13 +240,7 @@ class MsgFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
         // The IM unread count is kept separately and added to message_num for the main tab badge.
         // For example, 3 unread chats plus 5 notices shows 8.
         ConversationManagerKit.getInstance()
-            .addUnreadWatcher(object : ConversationManagerKit.MessageUnreadWatcher {
-                override fun updateUnread(count: Int) {
-                    LogUtils.debugInfo("-im--updateUnread---count=$count")
-                    imMsgRedNum = count
-                    setMainBtnMsgRed()
-                }
-            })
+            .addUnreadWatcher(mUnreadWatcher)
 
         // isNotificationEnabled returns 1 when notifications are allowed. Any other value shows
         // the banner that opens the settings page.
@@ -593,6 +594,11 @@ class MsgFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
         if ("update_home_avatar" == event.type){
             refreshMsgData()
         }
+    }
+
+    override fun onDestroyView() {
+        ConversationManagerKit.getInstance().removeUnreadWatcher(mUnreadWatcher)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
