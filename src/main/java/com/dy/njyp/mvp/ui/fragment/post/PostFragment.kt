@@ -91,6 +91,10 @@ class PostFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.View {
         getForumList()
 
         addListener()
+
+        if (isVisibleToUser) {
+            StatusBarUtil.setImmersive(this@PostFragment, view!!.findViewById<LinearLayout>(R.id.ll_top))
+        }
     }
 
 
@@ -123,6 +127,7 @@ class PostFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.View {
                     BaseResponse::class.java
                 ) {
                 override fun success(response: BaseResponse<ForumListAboutBean>) {
+                    if (view == null) return
                     // The load state switches to success even when data or top_forum is null. In
                     // that case the tabs and the "all" entry stay as they were.
                     postSuccessState()
@@ -238,9 +243,9 @@ class PostFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.View {
 
 
         if (isVisibleToUser) {
-            // The view is looked up only when the fragment becomes visible, and its view must
-            // exist by then.
-            val llTab: LinearLayout = view!!.findViewById(R.id.ll_top)
+            // The view is looked up only when the fragment becomes visible, and only if its view
+            // already exists.
+            val llTab: LinearLayout = view?.findViewById(R.id.ll_top) ?: return
             StatusBarUtil.setImmersive(
                 this@PostFragment,
                 llTab
