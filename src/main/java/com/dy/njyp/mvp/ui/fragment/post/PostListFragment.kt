@@ -49,6 +49,7 @@ class PostListFragment(
     }
 
     override fun lazyInitData() {
+        mIsDestroy = false
         // EventBus throws if the same subscriber registers twice, so a repeated lazy init must not
         // register again.
         if (!EventBus.getDefault().isRegistered(this)) {
