@@ -131,6 +131,7 @@ class SearchFriendFragment : BaseListFragment<CommonPresenter>(), CommonContract
 
 
     private fun getSearchListData() {
+        val requestPage = page
         RetrofitRequest.getFollowMyList(page, limit, name)
             .subscribe(object :
                 Callbackbserver<BaseResponse<ApiReturnResultBean<FollowMyListBean>>>(activity, BaseResponse::class.java) {
@@ -141,10 +142,10 @@ class SearchFriendFragment : BaseListFragment<CommonPresenter>(), CommonContract
                         item.itemType = SearchFriendAdapter.VH_SEARCH_Friend
                         realeAtList.add(item)
                     }
-                    // An empty page hides the host's at page. This also applies to an empty
-                    // load-more page, not just a new search.
+                    // An empty first page hides the host's at page. An empty load-more page
+                    // keeps it, since earlier results are still listed.
                     if(!fromComment){
-                        if(realeAtList.size==0){
+                        if(realeAtList.size==0 && requestPage == 1){
                             (activity as ReleaseVideoActivity).hideAtPage()
                         } else{
                             (activity as ReleaseVideoActivity).showAtPage()
