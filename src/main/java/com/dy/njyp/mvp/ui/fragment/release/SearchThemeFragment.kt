@@ -102,7 +102,7 @@ class SearchThemeFragment : BaseListFragment<CommonPresenter>(),
                 .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<ReleaseBean>>>(activity, BaseResponse::class.java) {
                     override fun success(response: BaseResponse<ApiReturnResultBean<ReleaseBean>>) {
                         val datas = ArrayList<ReleaseBean>()
-                        response.data?.data!!.forEach {
+                        response.data?.data?.forEach {
                             it.itemType = SearchThemeAdapter.VH_SEARCH_THEME
                             datas.add(it)
                         }
