@@ -60,7 +60,7 @@ class AppUtil {
         fun openBrowser(context: Context, url: String?) {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
-            val content_url = Uri.parse(url)
+            val content_url = Uri.parse(url ?: "")
             intent.data = content_url
             // startActivity would throw if no activity handles the URI, so a toast is shown
             // instead.
