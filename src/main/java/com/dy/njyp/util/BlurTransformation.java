@@ -45,6 +45,10 @@ public class BlurTransformation  implements Transformation {
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
 
+        input.destroy();
+        output.destroy();
+        script.destroy();
+
         bitmap.recycle();
         return blurredBitmap;
     }
