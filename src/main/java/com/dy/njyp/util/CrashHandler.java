@@ -42,8 +42,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         //自定义异常处理
         boolean handleExample = handleExample(e);
-        if (!handleExample && mDefaultException != null) {
-            //如果没有自定义的异常处理,就使用系统默认处理机制
+        if (mDefaultException != null) {
+            //自定义处理后,交给系统默认处理机制结束进程
             mDefaultException.uncaughtException(t, e);
         }
     }
@@ -76,10 +76,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (!saveFile.exists()) {
             saveFile.mkdirs();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(saveFilePath + fileName);
+        try (FileOutputStream fos = new FileOutputStream(saveFilePath + fileName)) {
             fos.write(writer.toString().getBytes());
-            fos.close();
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
         } catch (IOException e) {
