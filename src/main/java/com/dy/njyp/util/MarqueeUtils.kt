@@ -4,17 +4,39 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import com.dalrivio.vebase.util.ScreenUtils
+import java.util.WeakHashMap
 
 object MarqueeUtils {
+
+    private val running = WeakHashMap<TextView, AnimatorSet>()
+
+    private fun continueMarquee(context: Context, tv: TextView, text: String, set: AnimatorSet) {
+        if (running[tv] !== set) return
+        if (tv.isAttachedToWindow) {
+            animtionTwo(context, tv, text)
+            return
+        }
+        running.remove(tv)
+        tv.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                tv.removeOnAttachStateChangeListener(this)
+                if (running[tv] == null) animtionTwo(context, tv, text)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {}
+        })
+    }
 
     /**
      * The first pass scrolls the text from where it rests until it is fully off the left edge;
      * after that, animtionTwo repeats from 160dp to the right.
      */
     fun animtionOne(context: Context, tv: TextView, text: String) {
+        running.remove(tv)?.cancel()
         val measuredText = tv.paint.measureText(text)
         val widthInDp = ScreenUtils.dp2px(context, 160f)
 
@@ -32,13 +54,14 @@ object MarqueeUtils {
             override fun onAnimationStart(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
-                animtionTwo(context, tv, text)
+                continueMarquee(context, tv, text, animatorSet)
             }
 
             override fun onAnimationCancel(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
         })
         animatorSet.play(animator)
+        running[tv] = animatorSet
         animatorSet.start()
     }
 
@@ -60,15 +83,17 @@ object MarqueeUtils {
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
 
-            // Each end starts another identical pass, so the scroll keeps looping.
+            // Each end starts another identical pass while the view stays attached and is not
+            // restarted; a detached view resumes when it is attached again.
             override fun onAnimationEnd(animation: Animator) {
-                animtionTwo(context, tv, text)
+                continueMarquee(context, tv, text, animatorSet)
             }
 
             override fun onAnimationCancel(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}
         })
         animatorSet.play(animator)
+        running[tv] = animatorSet
         animatorSet.start()
     }
 
