@@ -82,7 +82,7 @@ object MvpUtils {
     fun toNumber(num: Long): String {
         if (num < 10000) return num.toString()
         val w = num / 1000 / 10.0
-        val text = String.format(Locale.getDefault(), "%.1f", Math.floor(w * 10) / 10)
+        val text = String.format(Locale.US, "%.1f", Math.floor(w * 10) / 10)
         return (if (text.endsWith(".0")) text.dropLast(2) else text) + "w"
     }
 
