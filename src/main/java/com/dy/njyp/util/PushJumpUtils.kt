@@ -83,7 +83,7 @@ class PushJumpUtils {
                                     }
                                 }
                                 "course" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
                                     if (ActivityUtils.isActivityExistsInStack(CourseCollectionActivity::class.java)) {
                                         ActivityUtils.finishActivity(CourseCollectionActivity::class.java)
                                     }
@@ -104,18 +104,18 @@ class PushJumpUtils {
                                     UserHomeActivity.show(context, id = extras.id)
                                 }
                                 "collection" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
                                     CollectionDetailActivity.show(context, id = extras.id.toInt())
                                 }
                                 "comment" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
                                     if (ActivityUtils.isActivityExistsInStack(VideoPlayActivity::class.java)) {
                                         ActivityUtils.finishActivity(VideoPlayActivity::class.java)
                                     }
-                                    VideoPlayActivity.show(context, extras.id.toInt(), 0, false, ArrayList(), 0, false, false, extras.comment_id.toInt(), contentType = extras.content_type)
+                                    VideoPlayActivity.show(context, extras.id.toInt(), 0, false, ArrayList(), 0, false, false, extras.comment_id.toIntOrNull() ?: 0, contentType = extras.content_type)
                                 }
                                 "h5live" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
                                     LiveActivity.show(context, live_id = extras.id.toInt())
                                 }
                                 "rankCourse" -> {
@@ -125,7 +125,8 @@ class PushJumpUtils {
                                     CourseRankActivity.show(context)
                                 }
                                 "course_comment" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
+                                    if (extras.course_id.isEmpty() || !TextCommonUtils.isNumeric(extras.course_id)) return
                                     if (ActivityUtils.isActivityExistsInStack(CourseCollectionActivity::class.java)) {
                                         ActivityUtils.finishActivity(CourseCollectionActivity::class.java)
                                     }
@@ -142,28 +143,28 @@ class PushJumpUtils {
                                     EventBus.getDefault().postSticky(MessageEvent("livelist", JumpLiveListEvent("", extras.id)))
                                 }
                                 "off_talk" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
                                     if (ActivityUtils.isActivityExistsInStack(TopicDetailActivity::class.java)) {
                                         ActivityUtils.finishActivity(TopicDetailActivity::class.java)
                                     }
                                     TopicDetailActivity.show(context, extras.id.toInt(), "", "1")
                                 }
                                 "hot_talk" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
                                     if (ActivityUtils.isActivityExistsInStack(TopicDetailActivity::class.java)) {
                                         ActivityUtils.finishActivity(TopicDetailActivity::class.java)
                                     }
                                     TopicDetailActivity.show(context, extras.id.toInt(), "", "2")
                                 }
                                 "topic" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
                                     if (ActivityUtils.isActivityExistsInStack(TopicDetailActivity::class.java)) {
                                         ActivityUtils.finishActivity(TopicDetailActivity::class.java)
                                     }
                                     TopicDetailActivity.show(context, extras.id.toInt(), "")
                                 }
                                 "audio" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
                                     if (ActivityUtils.isActivityExistsInStack(TopicDetailMusicActivity::class.java)) {
                                         ActivityUtils.finishActivity(TopicDetailMusicActivity::class.java)
                                     }
@@ -267,7 +268,7 @@ class PushJumpUtils {
                                     InviteFriendActivity.show(context)
                                 }
                                 "live" -> {
-                                    if (extras.id.isEmpty()) return
+                                    if (extras.id.isEmpty() || !TextCommonUtils.isNumeric(extras.id)) return
                                     LiveActivity.show(context, live_id = extras.id.toInt(), isH5 = false)
                                 }
                                 else -> {
@@ -285,7 +286,7 @@ class PushJumpUtils {
                                 }
                                 "notify" -> {
                                     LogUtils.debugInfo("NOTICE-------$extras")
-                                    val activity = AppManager.getAppManager().currentActivity!!
+                                    val activity = AppManager.getAppManager().currentActivity ?: return
                                     showNotification(activity, extras)
                                 }
                                 "live_job_update" -> {
