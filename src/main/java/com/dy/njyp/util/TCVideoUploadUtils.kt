@@ -9,7 +9,7 @@ import com.tencent.qcloud.ugckit.module.upload.TXUGCPublishTypeDef
 import com.tencent.qcloud.ugckit.utils.NetworkUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class TCVideoUploadUtils {
@@ -61,12 +61,12 @@ class TCVideoUploadUtils {
     }
 
     /**
-     * After cancel the scope stays cancelled, so later startPublish calls on this instance never
-     * run their body.
+     * Cancels running work but keeps the scope active, so later startPublish calls on this
+     * instance still run their body.
      */
     fun release() {
         NetworkUtil.getInstance(UGCKit.getAppContext()).unregisterNetChangeReceiver()
         NetworkUtil.getInstance(UGCKit.getAppContext()).setNetchangeListener(null)
-        mScope.cancel()
+        mScope.coroutineContext.cancelChildren()
     }
 }
