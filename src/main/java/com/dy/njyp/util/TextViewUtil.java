@@ -78,7 +78,7 @@ public class TextViewUtil {
         // 2 is colored. Every span calls onClickListener before the click is tracked.
         SpannableString spannableString = new SpannableString(disstr);
         String showStr = disstr;
-        if (showStr.contains(subStr)) {
+        if (!subStr.isEmpty() && showStr.contains(subStr)) {
             // i works as in the overload above: it is the offset of the shortened showStr within
             // disstr.
             int i = 0;
