@@ -51,7 +51,7 @@ public class UpdatePicUtils {
     public void start(Activity context) {
 
         EasyPhotos.createAlbum(context, true, false, GlideEngine.getInstance())
-                .setFileProviderAuthority("$packageName.fileprovider")
+                .setFileProviderAuthority(context.getPackageName() + ".fileprovider")
                 .setCount(1)
                 .start(new SelectCallback() {
                     @Override
