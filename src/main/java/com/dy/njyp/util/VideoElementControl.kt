@@ -48,7 +48,7 @@ class VideoElementControl {
          */
         fun alpha(alpha: Float, vararg views: View) {
             views.forEach { view ->
-                view.animate().alpha(alpha).setDuration(300).start()
+                view.animate().alpha(alpha).setDuration(300).setListener(null).start()
             }
         }
     }
