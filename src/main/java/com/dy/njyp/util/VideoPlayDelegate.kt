@@ -35,6 +35,7 @@ class VideoPlayDelegate(private val context: Context, private val isMute: Boolea
     private var mPlayerView: TXCloudVideoView? = null
     private var mTextureView: TextureView? = null
     private var mTtVideoEngine: TTVideoEngine? = null
+    private var mSurface: Surface? = null
 
     init {
         if (IS_BY_TC_ENGINE) {
@@ -199,7 +200,10 @@ class VideoPlayDelegate(private val context: Context, private val isMute: Boolea
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean { return true}
                 override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
-                    setSurface(Surface(surfaceTexture))
+                    val oldSurface = this@VideoPlayDelegate.mSurface
+                    this@VideoPlayDelegate.mSurface = Surface(surfaceTexture)
+                    setSurface(this@VideoPlayDelegate.mSurface)
+                    oldSurface?.release()
                     setIntOption(160, 1)
                     setIntOption(21, 1)
                     setIntOption(4, 0)
@@ -277,6 +281,8 @@ class VideoPlayDelegate(private val context: Context, private val isMute: Boolea
         if (mTtVideoEngine != null) {
             mTtVideoEngine?.release()
             mTtVideoEngine = null
+            mSurface?.release()
+            mSurface = null
         }
     }
 }
