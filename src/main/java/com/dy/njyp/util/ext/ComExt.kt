@@ -197,7 +197,10 @@ object ComExt {
                             listener.onComplete(t)
                         }
                     })
-            }, { it.printStackTrace() })
+            }, {
+                it.printStackTrace()
+                listener.onComplete(BaseResponse())
+            })
     }
 
     /** [text] with every case-insensitive occurrence of [keyword] in [color]. */
