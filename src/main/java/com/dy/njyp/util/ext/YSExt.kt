@@ -209,9 +209,9 @@ object YSExt {
     }
 
     private fun showPermissionDialog(context: Activity) {
-        // The dialog is built only once and kept in this object. Later calls reuse it, and its
-        // settings button still opens settings through the Activity from the first call.
-        if (mPermissionDialog == null) {
+        // The dialog is built for the calling Activity and kept in this object until it is
+        // dismissed. Later calls from the same Activity reuse it while it is still held.
+        if (mPermissionDialog?.ownerActivity !== context) {
             mPermissionDialog = AlertDialog.Builder(context)
                 .setTitle("申请权限")
                 .setMessage("由于您未授权会导致通讯录功能无法使用")
@@ -224,7 +224,12 @@ object YSExt {
                     "取消", DialogInterface.OnClickListener { dialogInterface, i ->
                         dialogInterface.dismiss()
                         SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i)
-                    }).create()
+                    }).setOnDismissListener { dialogInterface ->
+                        if (mPermissionDialog === dialogInterface) {
+                            mPermissionDialog = null
+                        }
+                    }.create()
+            mPermissionDialog?.setOwnerActivity(context)
         }
 
         mPermissionDialog?.let {
@@ -246,8 +251,7 @@ object YSExt {
     }
 
     fun dismissDialog() {
-        // Dismissing leaves mPermissionDialog set, so the next denial shows the same instance
-        // again.
+        // Dismissing clears mPermissionDialog, so the next denial builds a new dialog.
         mPermissionDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
