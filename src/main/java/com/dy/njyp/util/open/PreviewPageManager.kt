@@ -24,7 +24,7 @@ class PreviewPageManager {
 
     companion object {
         /**
-         * Built once by showDialog and reused afterwards instead of being recreated.
+         * Built by showDialog and rebuilt on each call while it is not showing.
          */
         private var mPermissionDialog: AlertDialog? = null
 
@@ -200,8 +200,8 @@ class PreviewPageManager {
         }
 
         private fun showDialog(activity: Activity, remind: String) {
-            // Created only on the first call; later calls reuse the same dialog.
-            if (null == mPermissionDialog) {
+            // Rebuilt for this activity and message whenever it is not showing.
+            if (null == mPermissionDialog || !mPermissionDialog!!.isShowing) {
                 val builder = AlertDialog.Builder(activity)
                 // Each button dismisses the shared dialog before acting; the positive one then
                 // opens the settings page for this app.
