@@ -57,11 +57,6 @@ public class ClassifyDragCallback extends ItemTouchHelper.Callback {
         }
         if (viewHolder.getLayoutPosition() == 0) {
             return makeMovementFlags(0, 0);
-        } else {
-            // The 1.1 scale marks the item as picked up; clearView resets it to 1.0.
-            RelativeLayout childAt = ((BaseViewHolder)viewHolder).getView(R.id.rl_content);;
-            childAt.setScaleX(1.1f);
-            childAt.setScaleY(1.1f);
         }
         int with = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         // With no swipe directions, ItemTouchHelper never swipes, so the empty onSwiped is never
@@ -90,6 +85,10 @@ public class ClassifyDragCallback extends ItemTouchHelper.Callback {
         super.onSelectedChanged(viewHolder, actionState);
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             BaseViewHolder myViewHolder = (BaseViewHolder) viewHolder;
+            // The 1.1 scale marks the item as picked up; clearView resets it to 1.0.
+            RelativeLayout childAt = myViewHolder.getView(R.id.rl_content);
+            childAt.setScaleX(1.1f);
+            childAt.setScaleY(1.1f);
         }
     }
 
