@@ -38,6 +38,7 @@ class FollowTv : LinearLayout, View.OnClickListener {
         var matchParent = obtainStyledAttributes.getBoolean(0, false)
         // 0 means unset, so the text size from the layout is kept.
         var textSize = obtainStyledAttributes.getFloat(1, 0f)
+        obtainStyledAttributes.recycle()
         if (matchParent) {
             // Stretches the inner container to fill this view in both directions.
             val layoutParams = inflate.findViewById<LinearLayout>(R.id.cl_follow_tv).layoutParams
