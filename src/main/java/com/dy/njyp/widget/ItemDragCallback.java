@@ -45,11 +45,6 @@ public class ItemDragCallback  extends ItemTouchHelper.Callback {
 
         int type_overlook = viewHolder.getLayoutPosition();
 
-        RelativeLayout rlContent = ((BaseViewHolder)viewHolder).getView(R.id.rl_content);
-        // Enlarges the picked item by 10% as drag feedback. clearView sets the scale back to 1.
-        rlContent.setScaleX(1.1f);
-        rlContent.setScaleY(1.1f);
-
         final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         final int swipeFlags = 0;
 
@@ -88,6 +83,10 @@ public class ItemDragCallback  extends ItemTouchHelper.Callback {
         //状态改变的时候调用
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG){
             BaseViewHolder mViewHolder = (BaseViewHolder) viewHolder;
+            RelativeLayout rlContent = mViewHolder.getView(R.id.rl_content);
+            // Enlarges the picked item by 10% as drag feedback. clearView sets the scale back to 1.
+            rlContent.setScaleX(1.1f);
+            rlContent.setScaleY(1.1f);
             if (!isTran){
                 // Not applied when isTran is set.
                 mViewHolder.setGone(com.dy.njyp.R.id.iv_selected, !mEdit);
