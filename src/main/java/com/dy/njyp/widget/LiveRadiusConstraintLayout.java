@@ -43,6 +43,7 @@ public class LiveRadiusConstraintLayout extends ConstraintLayout {
         rightTopRadius = a.getInt(4, 0);
         rightBottomRadius = a.getInt(3, 0);
         leftBottomRadius = a.getInt(0, 0);
+        a.recycle();
     }
 
     /**
