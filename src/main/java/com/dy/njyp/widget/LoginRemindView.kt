@@ -77,6 +77,13 @@ class LoginRemindView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         EventBus.getDefault().unregister(this)
