@@ -14,6 +14,7 @@ import com.jess.arms.utils.LogUtils;
 public class NoClickSeekBar extends SeekBar {
 
     private float x1;
+    private boolean mDragged;
 
     public NoClickSeekBar(Context context) {
         super(context);
@@ -38,6 +39,7 @@ public class NoClickSeekBar extends SeekBar {
                 // DOWN is not passed to SeekBar, so the thumb cannot jump to a tapped spot.
                 // Returning true still keeps MOVE and UP coming.
                 x1 = event.getX();
+                mDragged = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -47,14 +49,15 @@ public class NoClickSeekBar extends SeekBar {
                 if (Math.abs(x1 - x2) < 10) {
                     return false;
                 } else {
+                    mDragged = true;
                     super.onTouchEvent(event);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 x2 = event.getX();
-                // A release within 10px counts as a tap. The listener gets the down x, and the
+                // A release within 10px with no drag before it counts as a tap. The listener gets the down x, and the
                 // SeekBar progress stays as it was.
-                if (Math.abs(x1 - x2) < 10) {
+                if (!mDragged && Math.abs(x1 - x2) < 10) {
                     if (mSeekBarTouchListener != null){
                         mSeekBarTouchListener.touch(x1);
                     }
