@@ -46,6 +46,7 @@ public class RadiusConstraintLayout extends ConstraintLayout {
         this.rightTopRadius = typedArray.getInt(4, 0);
         this.rightBottomRadius = typedArray.getInt(3, 0);
         this.leftBottomRadius = typedArray.getInt(0, 0);
+        typedArray.recycle();
     }
     
     public void setRadius(int radius) {
