@@ -46,6 +46,7 @@ public class RadiusImageView extends ImageView {
         this.rightTopRadius = typedArray.getDimension(4, 0f);
         this.rightBottomRadius = typedArray.getDimension(3, 0f);
         this.leftBottomRadius = typedArray.getDimension(0, 0f);
+        typedArray.recycle();
     }
     
     public void setRadius(float radius) {
