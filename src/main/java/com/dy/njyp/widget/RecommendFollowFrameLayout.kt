@@ -268,11 +268,18 @@ class RecommendFollowFrameLayout @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isInEditMode && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        // Registration happens only in init, so this view receives no further events after it is
-        // detached.
+        // Registration happens in init and again on each attach, so this view receives no events
+        // while it is detached.
         EventBus.getDefault().unregister(this)
     }
 }
