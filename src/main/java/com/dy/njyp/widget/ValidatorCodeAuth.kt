@@ -14,11 +14,17 @@ import java.util.concurrent.TimeUnit
 
 class ValidatorCodeAuth @kotlin.jvm.JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs,defStyleAttr) {
     var phoneSendCodeOnClickListener : View.OnClickListener? = null
+    private var countDownDisposable: Disposable? = null
     override fun onFinishInflate() {
         super.onFinishInflate()
         findViewById<TextView>(R.id.tv_phone_code).setNoDoubleClickListener {
             phoneSendCodeOnClickListener?.onClick(findViewById<TextView>(R.id.tv_phone_code))
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        countDownDisposable?.dispose()
+        super.onDetachedFromWindow()
     }
 
     fun initPhone(phone: String){
@@ -34,7 +40,7 @@ class ValidatorCodeAuth @kotlin.jvm.JvmOverloads constructor(context: Context, a
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { }
                 .subscribe(object : Observer<Long> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) { countDownDisposable = d }
                     override fun onComplete() {
                         findViewById<TextView>(R.id.tv_phone_code).isClickable = true
                         findViewById<TextView>(R.id.tv_phone_code)?.text  = "重新发送" }
