@@ -88,6 +88,21 @@ class ValidatorEtAuth @kotlin.jvm.JvmOverloads constructor(context: Context, att
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
+    private var countDownDisposable: Disposable? = null
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        countDownDisposable?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+                findViewById<TextView>(R.id.tv_phone_code).isClickable = true
+                findViewById<TextView>(R.id.tv_phone_code)?.text  = "获取验证码"
+                findViewById<TextView>(R.id.tv_phone_code).setTextColor(Color.parseColor("#FF2200"))
+            }
+        }
+        countDownDisposable = null
+    }
+
     fun verifyCountDown() {
         // Counts 60 down to 0 once a second. The button stays grey and unclickable until
         // completion restores the red "获取验证码".
@@ -97,7 +112,7 @@ class ValidatorEtAuth @kotlin.jvm.JvmOverloads constructor(context: Context, att
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { }
             .subscribe(object : Observer<Long> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { countDownDisposable = d }
                 override fun onComplete() {
                     findViewById<TextView>(R.id.tv_phone_code).isClickable = true
                     findViewById<TextView>(R.id.tv_phone_code)?.text  = "获取验证码"
