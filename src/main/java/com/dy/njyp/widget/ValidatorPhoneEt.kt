@@ -118,9 +118,10 @@ class ValidatorPhoneEt : LinearLayout, View.OnClickListener {
             val text = findViewById<EditText>(R.id.et_validator_phone).text.toString().trim()
             val numberText = Regex.numberFilter(text)
             if (text != numberText) {
-                // setText fires this watcher again with the filtered text. The rest of this pass
-                // still runs with the unfiltered text.
+                // setText fires this watcher again with the filtered text, and that pass does the
+                // checks below, so this pass stops here.
                 findViewById<EditText>(R.id.et_validator_phone)!!.setText(numberText)
+                return
             }
             // LengthFilter caps input at 11, so the toast only appears once the field reaches
             // exactly 11 characters.
