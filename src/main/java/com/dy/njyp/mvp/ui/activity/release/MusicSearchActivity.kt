@@ -269,9 +269,11 @@ class MusicSearchActivity : BaseActivity<CommonPresenter>(),CommonContract.View{
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.debugInfo("AudioFragment onDestroy...")
-        serviceBinder.pause()
-        // The listener is removed before the service is stopped and unbound.
-        serviceBinder.unregisterOnStateChangeListener(listener)
+        if (::serviceBinder.isInitialized) {
+            serviceBinder.pause()
+            // The listener is removed before the service is stopped and unbound.
+            serviceBinder.unregisterOnStateChangeListener(listener)
+        }
         stopService(musicIntent)
         unbindService(serviceConnection)
     }
@@ -288,7 +290,7 @@ class MusicSearchActivity : BaseActivity<CommonPresenter>(),CommonContract.View{
         super.onPause()
         // A track is paused here only if it was playing, and the flag records that. onResume then
         // restarts only playback this activity paused, not a track the user paused.
-        if (serviceBinder.isPlaying) {
+        if (::serviceBinder.isInitialized && serviceBinder.isPlaying) {
             playOrPause()
             isPauseStop = true
         }
