@@ -50,6 +50,7 @@ public class VideoRoundFrameLayout extends VideoFrameLayout {
         rightTopRadius = a.getDimensionPixelSize(3, 0);
         rightBottomRadius = a.getDimensionPixelSize(2, 0);
         leftBottomRadius = a.getDimensionPixelSize(0, 0);
+        a.recycle();
     }
 
     public void setRadius(int radius) {
