@@ -781,7 +781,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
      */
     fun handleHeight() {
         val viewPager = vp_mine ?: return
-        val view = viewPager.getChildAt(viewPager.currentItem)
+        val view = mFragments.getOrNull(viewPager.currentItem)?.view ?: return
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         val h: Int = view.measuredHeight + MvpUtils.dip2px(60f)
         adaptHeight(h)

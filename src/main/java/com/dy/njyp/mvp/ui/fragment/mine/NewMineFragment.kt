@@ -758,7 +758,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
     }
 
     fun updateHeight(){
-        val childAt: View = requireView().findViewById<ScrollViewPager>(R.id.vp_mine).getChildAt(requireView().findViewById<ScrollViewPager>(R.id.vp_mine).currentItem)
+        val childAt: View = mFragments.getOrNull(requireView().findViewById<ScrollViewPager>(R.id.vp_mine).currentItem)?.view ?: return
         // The child is measured with no limits in either direction to get its natural height
         // before the minimum is applied.
         childAt.measure(
@@ -873,7 +873,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // Throws if an error result comes without data.
-            UCrop.getError(data!!)
+            ComExt.showToast(UCrop.getError(data!!)?.message ?: "图片裁剪失败")
         }
     }
 
