@@ -188,7 +188,7 @@ class ReleaseArticleInputActivity: BaseActivity<CommonPresenter>(), CommonContra
         // The button is enabled only with both a selection and non-empty text. Whitespace-only
         // text counts here, even though the saved input is trimmed to empty.
         selArticleBean ?. let {selArticleBean ->
-            if (!et_input.text.isNullOrEmpty() && selArticleBean != null) {
+            if (!et_input.text.isNullOrBlank() && selArticleBean != null) {
                 tv_pay_sure.setBackgroundResource(R.drawable.bg_sel_article_sure_25)
                 tv_pay_sure.isEnabled = true
             }

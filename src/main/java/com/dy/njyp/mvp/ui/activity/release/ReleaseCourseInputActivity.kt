@@ -162,7 +162,7 @@ class ReleaseCourseInputActivity : BaseActivity<CommonPresenter>(), CommonContra
      * after each edit and each UI refresh.
      */
     fun setButtonState() {
-        if (findViewById<EditText>(R.id.et_input).text.isNullOrEmpty() || selCourseBean==null){
+        if (findViewById<EditText>(R.id.et_input).text.isNullOrBlank() || selCourseBean==null){
             findViewById<TextView>(R.id.tv_pay_sure).setBackgroundResource(R.drawable.bg_sel_article_sure_25_gray)
             findViewById<TextView>(R.id.tv_pay_sure).isEnabled=false
         }else{
