@@ -78,7 +78,7 @@ class CourseCollectAllActivity : BaseListActivity<CommonPresenter>(), CommonCont
 
                     override fun success(response: BaseResponse<ApiReturnResultBean<CourseBean>>) {
                         val list = ArrayList<CourseBean>()
-                        response.data?.data!!.forEach {
+                        response.data?.data?.forEach {
                             // VideoAdapter uses item type 663 to choose the course layout.
                             it.itemType = 663
                             list.add(it)
