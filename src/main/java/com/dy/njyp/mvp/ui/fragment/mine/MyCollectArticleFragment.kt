@@ -56,6 +56,7 @@ class MyCollectArticleFragment : BaseLazyListFragment<CommonPresenter?>(), Commo
      * "文章详情".
      */
     override fun initData(savedInstanceState: Bundle?) {
+        mIsDestroy = false
         baseRefresh()
         adapter.setOnItemClickListener { adapter1: BaseQuickAdapter<*, *>, view: View, position: Int ->
             WebViewActivity.show(

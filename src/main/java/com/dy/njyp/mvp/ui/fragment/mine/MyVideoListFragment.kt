@@ -128,6 +128,7 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
 
     override fun initData(savedInstanceState: Bundle?) {
         isInit = true
+        mIsDestroyView = false
         LogUtils.debugInfo("mBaseLoadService.currentCallback=${mBaseLoadService.currentCallback}")
         // Guarded because initData can run again for the same instance. Registering twice would
         // throw, and the single unregister is in onDestroy.
