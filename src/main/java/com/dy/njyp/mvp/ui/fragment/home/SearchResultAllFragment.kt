@@ -295,6 +295,8 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         }
     }
 
+    private var lastPageSize = 0
+
     private fun getSearchVideoListData(isFromEventBus: Boolean = false) {
         RetrofitRequest.searchAll(
             page,
@@ -312,6 +314,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                     // addPostData runs, so the post card inserted afterwards keeps its own type
                     // 296.
                     copyData(data)
+                    lastPageSize = data.size
                     for (bean in data) {
                         bean.itemType = 289
                     }
@@ -524,13 +527,13 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
     }
 
     /**
-     * The player page asks for more results through this event. If fewer than limit items are
-     * loaded, the last page was already reached and nothing is requested.
+     * The player page asks for more results through this event. If the last page held fewer than
+     * limit videos, the end was already reached and nothing is requested.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun dealEvent(event: MessageEvent<RefreshEvent>) {
         if ("request_video_load_more_data_search_video_all" == event.type) {
-            if (mAdapter.data.size < limit) {
+            if (lastPageSize < limit) {
                 return
             }
             // page is advanced before the request so that the next page is fetched rather than the
