@@ -14,8 +14,8 @@ class AvatarUploadTask(private val activity: PersonalActivity, private val imgFi
     open suspend fun upload() {
         activity.showLoading()
         val picBeanOnly = RetrofitRequest.uploadImg(imgFile)
-        // A null or empty URL is treated as rejected content. data itself must be non-null.
-        if (picBeanOnly.data!!.url.isNullOrEmpty()) {
+        // A missing data, or a null or empty URL, is treated as rejected content.
+        if (picBeanOnly.data?.url.isNullOrEmpty()) {
             ToastUtil.toast("系统检测上传的头像含有违规信息，上传失败")
             activity.hideLoading()
             return

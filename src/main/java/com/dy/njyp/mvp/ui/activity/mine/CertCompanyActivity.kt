@@ -677,7 +677,7 @@ class CertCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
             // An empty url means the image was rejected, and the server message is shown after the
             // "图片违规" prefix. enterprise_head_url keeps its earlier value then, so a rejected
             // upload does not clear a good one.
-            if (picBeanOnly.data!!.url.isNullOrEmpty()) {
+            if (picBeanOnly.data?.url.isNullOrEmpty()) {
                 ToastUtil.toast("图片违规：" + picBeanOnly.message)
 
             } else {
@@ -702,7 +702,7 @@ class CertCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
             LogUtils.debugInfo("picBeanOnly=${Gson().toJson(picBeanOnly)}")
             // Same rule as the avatar upload: business_license_url changes only on a non-empty
             // url.
-            if (picBeanOnly.data!!.url.isNullOrEmpty()) {
+            if (picBeanOnly.data?.url.isNullOrEmpty()) {
                 ToastUtil.toast("图片违规：" + picBeanOnly.message)
             } else {
                 business_license_url = picBeanOnly.data?.url.toString()

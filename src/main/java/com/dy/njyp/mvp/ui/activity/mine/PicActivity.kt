@@ -289,7 +289,7 @@ class PicActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
             showLoading()
             val picBeanOnly = RetrofitRequest.uploadImg(imgFile) as PicBeanOnly
             LogUtils.debugInfo("picBeanOnly=" + Gson().toJson(picBeanOnly))
-            if (!picBeanOnly.data!!.url.isNullOrEmpty()) {
+            if (!picBeanOnly.data?.url.isNullOrEmpty()) {
                 // Two steps: the image upload returns a URL, then that URL is set as the
                 // background.
                 RetrofitRequest.modifyBackgroundPic(picBeanOnly.data!!.url)
@@ -330,7 +330,7 @@ class PicActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
             showLoading()
             val picBeanOnly = RetrofitRequest.uploadImg(imgFile) as PicBeanOnly
             LogUtils.debugInfo("picBeanOnly=" + Gson().toJson(picBeanOnly))
-            if (!picBeanOnly.data!!.url.isNullOrEmpty()) {
+            if (!picBeanOnly.data?.url.isNullOrEmpty()) {
                 RetrofitRequest.modifyAvatar(picBeanOnly.data!!.url)
                     .subscribe(object : Callbackbserver<BaseResponse<Any>>(
                         this@PicActivity,

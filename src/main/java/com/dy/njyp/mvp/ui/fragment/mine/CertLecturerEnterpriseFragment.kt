@@ -48,6 +48,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.fragment_cert_lecturer_enterprise.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -544,7 +545,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
     private fun uploadIDImg(){
         // Cleared so a second submit attempt does not append URLs from the previous one.
         idSubmitImsJsonArray.clear()
-        CoroutineScope(Dispatchers.Main).launch {
+        uploadJob = CoroutineScope(Dispatchers.Main).launch {
             showLoading()
             for (photo in idSubmitImges) {//已带本地图片才上传
                 // Entries without a local file, such as the add placeholder, are skipped. Each
@@ -557,7 +558,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
                     // An empty URL means the server rejected the image. The toast shows the server
                     // message, and return@launch ends the chain, so neither the course images nor
                     // the form are sent.
-                    if (picBeanOnly?.data!!.url.isNullOrEmpty()) {
+                    if (picBeanOnly?.data?.url.isNullOrEmpty()) {
 
                         ToastUtil.toast("图片违规：" + picBeanOnly?.message)
                         hideLoading()
@@ -577,13 +578,13 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
      */
     private fun uploadCourseImg(){
         courseSubmitImsJsonArray.clear()
-        CoroutineScope(Dispatchers.Main).launch {
+        uploadJob = CoroutineScope(Dispatchers.Main).launch {
           for (photo in courseSubmitImges) {//已带本地图片才上传
                 if(photo.imgLocalFile != null){
                     //上传本地文件服务器
                     val picBeanOnly = RetrofitRequest.uploadImg(File(photo.imgLocalPath!!))
                     LogUtils.debugInfo("${Thread.currentThread().getName()}----uploadImg--picBeanOnly=$picBeanOnly")
-                    if (picBeanOnly?.data!!.url.isNullOrEmpty()) {
+                    if (picBeanOnly?.data?.url.isNullOrEmpty()) {
 
                         ToastUtil.toast("图片违规：" + picBeanOnly?.message)
                         hideLoading()
@@ -896,6 +897,7 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
 
     }
     private var customDialog: CustomDialog? = null
+    private var uploadJob: Job? = null
     /**
      * A new dialog is created on each call and replaces the reference to the previous one.
      */
@@ -923,6 +925,12 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
 
     override fun killMyself() {
 
+    }
+
+    override fun onDestroyView() {
+        uploadJob?.cancel()
+        hideLoading()
+        super.onDestroyView()
     }
 
 

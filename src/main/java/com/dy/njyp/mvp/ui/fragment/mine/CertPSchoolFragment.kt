@@ -43,6 +43,7 @@ import com.nanchen.compresshelper.CompressHelper
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -57,6 +58,7 @@ class CertPSchoolFragment : BaseFragment<CommonPresenter>(), CommonContract.View
     }
 
     private lateinit var customDialog: CustomDialog
+    private var uploadJob: Job? = null
 
     var personalCallback: SelectCallback? = null
     val maxImg = 9
@@ -173,7 +175,7 @@ class CertPSchoolFragment : BaseFragment<CommonPresenter>(), CommonContract.View
     private fun uploadImg() {
         // Cleared first so a repeated submit does not append to the URLs from an earlier attempt.
         personalSubmitImsJsonArray.clear()
-        CoroutineScope(Dispatchers.Main).launch {
+        uploadJob = CoroutineScope(Dispatchers.Main).launch {
             showLoading()
             kotlin.run {
                 // Uploads run one after another in list order, so the URL order matches the image
@@ -337,6 +339,12 @@ class CertPSchoolFragment : BaseFragment<CommonPresenter>(), CommonContract.View
     }
 
     override fun killMyself(){}
+
+    override fun onDestroyView() {
+        uploadJob?.cancel()
+        hideLoading()
+        super.onDestroyView()
+    }
 
     override fun onCreateFragmentView(): Int {
         return R.layout.fragment_cert_p_school
