@@ -31,7 +31,7 @@ open class LikeVideosObserver(
         }
         fragment.copyData(nestedVideos(list))
         fragment.checkEmpty(list)
-        fragment.deliverPage(list, response.data?.id ?: 0, fragment.PAGE_SIZE)
+        fragment.deliverPage(list, response.data?.id ?: fragment.page, fragment.PAGE_SIZE)
         if (postData) {
             EventBus.getDefault().post(MessageEvent("add_video_load_more_data_${fragment.refreshEvent}", VideoListLoadMoreEvent(list)))
         }
