@@ -86,6 +86,7 @@ class CourseCollectionFragment :
     private var clickPosition: Int = 0
     private val classData: MutableList<ClassBean>? by lazy { ClassDataSupplier() }
     private val comment_id: Int by lazy { arguments?.getInt("comment_id", 0) ?: 0 }
+    private var mCommentPopOpened = false
     private val mRefreshEvent: String? by lazy { arguments?.getString("refresh_event", "") }
 
     internal var mCourseAdapter: CourseAdapter? = null
@@ -402,9 +403,10 @@ class CourseCollectionFragment :
         mCourseAdapter?.setmVideoBeans(mVideoList)
         mCourseAdapter?.notifyDataSetChanged()
         mPresenter!!.videoBean = mVideoList[position]
-        // A nonzero comment_id argument opens the comment popup each time a detail refresh reaches
-        // this point.
-        if (comment_id != 0) {
+        // A nonzero comment_id argument opens the comment popup on the first detail refresh that
+        // reaches this point.
+        if (comment_id != 0 && !mCommentPopOpened) {
+            mCommentPopOpened = true
             openCommentPop(mPresenter!!.videoBean!!.course_id.toString(), comment_id)
         }
         for (i in 0 until requireView().findViewById<VerticalViewPager>(R.id.mViewPager).childCount) {

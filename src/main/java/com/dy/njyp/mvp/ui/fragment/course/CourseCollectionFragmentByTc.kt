@@ -1107,9 +1107,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refresh(event: MessageEvent<CoursePaySuccessEvent>) {
         if ("refresh_page_course_pay_list" == event.type) {
-            // On the first item there is no refetch, and the local unlock below is all that
-            // happens.
-            if (mCurPos != 0) { //类型为0时，直接更新courseBean无法更新播放状态
+            if (mCurPos < mVideoList.size) { //类型为0时，直接更新courseBean无法更新播放状态
                 mPresenter?.getVideoDetail(mVideoList[mCurPos].class_id.toString(), false, mCurPos)
             }
             updateLockState()
