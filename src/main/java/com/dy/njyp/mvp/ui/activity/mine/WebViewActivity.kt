@@ -134,7 +134,12 @@ class WebViewActivity : BaseWebViewActivity() {
     override fun getWebViewClient(): WebViewClient {
         return object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                view.loadUrl(url)
+                val host = Uri.parse(url).host
+                if (host != null && host == Uri.parse(getUrl()).host) {
+                    view.loadUrl(url)
+                } else if (url.startsWith("http")) {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                }
                 return true
             }
 
