@@ -144,8 +144,8 @@ public abstract class AppTestCase {
     /**
      * Robolectric gives each test a new Application but keeps the classes loaded, so the singletons that a real
      * process would lose on restart are reset here: the event bus, the key-value store, the
-     * activity list, the SDK start-up flag, Picasso (its provider builds it again with the next Application) and the video
-     * player (its media thread and saved surface).
+     * activity list, the SDK start-up flag, Picasso (its provider builds it again with the next Application), the upload's network
+     * watcher and the video player (its media thread and saved surface).
      */
     @After
     public void endProcess() throws Exception {
@@ -155,6 +155,7 @@ public abstract class AppTestCase {
         staticField("com.jess.arms.integration.AppManager", "sAppManager").set(null, null);
         staticField("com.dy.njyp.task.SDKInitManager", "authorized").set(null, false);
         staticField("com.squareup.picasso.Picasso", "singleton").set(null, null);
+        staticField("com.tencent.qcloud.ugckit.utils.NetworkUtil", "instance").set(null, null);
         cn.jzvd.Jzvd.releaseAllVideos();
     }
 

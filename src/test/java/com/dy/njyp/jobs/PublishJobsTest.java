@@ -86,6 +86,8 @@ public class PublishJobsTest extends AppTestCase {
     public void aPublishedVideoReachesAnotherAccountAndItsLikeReachesTheAuthor() {
         logIn("13800000361");
         String authorName = SPULoginUtil.getUserInfo().getNick_name();
+        // A home screen closed before this one released the shared uploader; the upload still runs.
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         MainActivity main = openMain();
         ReleaseActivity release = openRelease(main);
         release.findViewById(R.id.ll_upload).performClick();

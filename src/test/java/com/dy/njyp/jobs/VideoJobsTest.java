@@ -190,6 +190,74 @@ public class VideoJobsTest extends AppTestCase {
         assertTrue("one's own reply is deleted", waitFor(() -> comments(304).size() == 1 && rowOf("同意楼上") == null));
     }
 
+    /** Job 16: once one's reply under the upper comment is deleted, a reply to the comment below shows right under that one. */
+    @Test
+    public void aReplyAfterADeletedReplyShowsUnderItsOwnComment() throws Exception {
+        FeedJobsTest.logIn("13800000037");
+        org.robolectric.android.controller.ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        openComments(first.get());
+        int before = comments(304).size();
+        send("下面的评论");
+        assertTrue(waitFor(() -> comments(304).size() == before + 1));
+        send("上面的评论");
+        assertTrue(waitFor(() -> comments(304).size() == before + 2));
+        first.pause().stop().destroy();
+
+        // Another account replies to the upper comment, deletes that reply, then replies to the lower one.
+        FeedJobsTest.logIn("13800000040");
+        openComments(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(waitFor(() -> onScreen(R.id.recyclerView) != null && ((RecyclerView) onScreen(R.id.recyclerView)).getAdapter().getItemCount() >= before + 2));
+        sheetRow("上面的评论").findViewById(R.id.textView12).performClick();
+        assertTrue(waitFor(() -> onScreen(com.hq.hardvoice.R.id.edit) != null));
+        send("先回复");
+        assertTrue(waitFor(() -> comments(304).size() == before + 3));
+        run(500);
+        sheetRow("先回复");
+        deleteFromMenu("先回复");
+        assertTrue(waitFor(() -> comments(304).size() == before + 2));
+        // The input stays open after a send; it is closed before the other comment is tapped.
+        View input = onScreen(com.hq.hardvoice.R.id.edit);
+        while (!(input instanceof com.lxj.xpopup.core.BasePopupView)) input = (View) input.getParent();
+        ((com.lxj.xpopup.core.BasePopupView) input).dismiss();
+        assertTrue(waitFor(() -> onScreen(com.hq.hardvoice.R.id.edit) == null));
+
+        sheetRow("下面的评论").findViewById(R.id.textView12).performClick();
+        assertTrue(waitFor(() -> onScreen(com.hq.hardvoice.R.id.edit) != null));
+        send("再回复");
+        assertTrue("reply stored", waitFor(() -> comments(304).size() == before + 3));
+        run(500);
+        java.util.List<String> rows = sheetRows();
+        int lower = 0;
+        while (lower < rows.size() && !rows.get(lower).contains("下面的评论")) lower++;
+        assertTrue(rows.toString(), rows.size() > lower + 1 && rows.get(lower + 1).contains("再回复"));
+    }
+
+    /** The comment sheet's rows in order, each scrolled into view to be read. */
+    private static java.util.List<String> sheetRows() {
+        RecyclerView sheet = (RecyclerView) onScreen(R.id.recyclerView);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < sheet.getAdapter().getItemCount(); i++) {
+            sheet.scrollToPosition(i);
+            run(50);
+            View row = sheet.getLayoutManager().findViewByPosition(i);
+            rows.add(row == null ? "" : String.join(" ", FeedJobsTest.textsIn(row)));
+        }
+        return rows;
+    }
+
+    /** Scrolls the comment sheet to the row with this text and returns it. */
+    private static View sheetRow(String text) {
+        java.util.List<String> rows = sheetRows();
+        RecyclerView sheet = (RecyclerView) onScreen(R.id.recyclerView);
+        for (int i = 0; i < rows.size(); i++) {
+            if (!rows.get(i).contains(text)) continue;
+            sheet.scrollToPosition(i);
+            run(50);
+            return sheet.getLayoutManager().findViewByPosition(i);
+        }
+        return null;
+    }
+
     /** Long-presses the sheet's row with this text and picks 删除 in its menu. */
     private static void deleteFromMenu(String text) {
         rowOf(text).findViewById(R.id.textView12).performLongClick();
