@@ -95,12 +95,17 @@ class ValidatorEtAuth @kotlin.jvm.JvmOverloads constructor(context: Context, att
         countDownDisposable?.let {
             if (!it.isDisposed) {
                 it.dispose()
-                findViewById<TextView>(R.id.tv_phone_code).isClickable = true
-                findViewById<TextView>(R.id.tv_phone_code)?.text  = "获取验证码"
-                findViewById<TextView>(R.id.tv_phone_code).setTextColor(Color.parseColor("#FF2200"))
+                resetCodeButton()
             }
         }
         countDownDisposable = null
+    }
+
+    /** The code button is clickable again and reads the red "获取验证码". */
+    private fun resetCodeButton() {
+        findViewById<TextView>(R.id.tv_phone_code).isClickable = true
+        findViewById<TextView>(R.id.tv_phone_code)?.text  = "获取验证码"
+        findViewById<TextView>(R.id.tv_phone_code).setTextColor(Color.parseColor("#FF2200"))
     }
 
     fun verifyCountDown() {
@@ -113,10 +118,7 @@ class ValidatorEtAuth @kotlin.jvm.JvmOverloads constructor(context: Context, att
             .doOnSubscribe { }
             .subscribe(object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) { countDownDisposable = d }
-                override fun onComplete() {
-                    findViewById<TextView>(R.id.tv_phone_code).isClickable = true
-                    findViewById<TextView>(R.id.tv_phone_code)?.text  = "获取验证码"
-                    findViewById<TextView>(R.id.tv_phone_code).setTextColor(Color.parseColor("#FF2200"))}
+                override fun onComplete() = resetCodeButton()
                 override fun onError(e: Throwable) {}
                 override fun onNext(t: Long) {
                     findViewById<TextView>(R.id.tv_phone_code).isClickable = false

@@ -236,26 +236,28 @@ public class VideoJobsTest extends AppTestCase {
     private static java.util.List<String> sheetRows() {
         RecyclerView sheet = (RecyclerView) onScreen(R.id.recyclerView);
         java.util.List<String> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < sheet.getAdapter().getItemCount(); i++) {
-            sheet.scrollToPosition(i);
-            run(50);
-            View row = sheet.getLayoutManager().findViewByPosition(i);
-            rows.add(row == null ? "" : String.join(" ", FeedJobsTest.textsIn(row)));
-        }
+        for (int i = 0; i < sheet.getAdapter().getItemCount(); i++) rows.add(textOf(sheetRowAt(sheet, i)));
         return rows;
     }
 
     /** Scrolls the comment sheet to the row with this text and returns it. */
     private static View sheetRow(String text) {
-        java.util.List<String> rows = sheetRows();
         RecyclerView sheet = (RecyclerView) onScreen(R.id.recyclerView);
-        for (int i = 0; i < rows.size(); i++) {
-            if (!rows.get(i).contains(text)) continue;
-            sheet.scrollToPosition(i);
-            run(50);
-            return sheet.getLayoutManager().findViewByPosition(i);
+        for (int i = 0; i < sheet.getAdapter().getItemCount(); i++) {
+            View row = sheetRowAt(sheet, i);
+            if (textOf(row).contains(text)) return row;
         }
         return null;
+    }
+
+    private static View sheetRowAt(RecyclerView sheet, int position) {
+        sheet.scrollToPosition(position);
+        run(50);
+        return sheet.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String textOf(View row) {
+        return row == null ? "" : String.join(" ", FeedJobsTest.textsIn(row));
     }
 
     /** Long-presses the sheet's row with this text and picks 删除 in its menu. */

@@ -1040,11 +1040,9 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
         observable.subscribe(object : ErrorHandleSubscriber<BaseResponse<Any>>(mErrorHandler) {
             override fun onNext(stringBaseResponse: BaseResponse<Any>) {
                 if (stringBaseResponse.isSuccess) {
-                    val deletedListPosition = if (isParent) listPosition(comment_id.toInt()) else 0
-                    if (isParent) data.removeAt(position)
+                    val removed = data.removeAt(position)
                     if (!isParent) {
                         val replies = datas[listPosition(parentId)].list.size
-                        data.removeAt(position)
                         var i = position
                         // At most the number of replies counted before the delete is scanned,
                         // looking for the parent's more row. Its count drops by one, and the row
@@ -1070,7 +1068,7 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
                             i2++
                         }
                     } else {
-                        datas.removeAt(deletedListPosition)
+                        datas.removeAt((removed as VideoCommentBean).listPosition)
                         datas.forEachIndexed { index, comment -> comment.listPosition = index }
                         // The deleted comment's reply rows and more row follow it and are removed too.
                         while (position < data.size && (data[position] is VideoCommentReplyBean || data[position] is CommentMoreBean)) data.removeAt(position)

@@ -310,49 +310,38 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
                                     // At 100% the ticks stop and the dialog closes. onFinish does
                                     // the same.
                                     if (loadNum >= 100) {
-                                        timer.cancel();
-                                        handler.removeMessages(1);
-                                        if (updateDialog != null && updateDialog.isShowing()) {
-                                            updateDialog.dismiss();
-                                        }
+                                        endProgress();
                                     }
                                 }
 
                                 @Override
                                 public void onFinish(File file) {
-                                    if (timer != null) {
-                                        timer.cancel();
-                                    }
-                                    handler.removeMessages(1);
-                                    if (updateDialog != null && updateDialog.isShowing()) {
-                                        updateDialog.dismiss();
-                                    }
+                                    endProgress();
                                 }
 
                                 @Override
                                 public void onError(Exception e) {
-                                    if (timer != null) {
-                                        timer.cancel();
-                                    }
-                                    handler.removeMessages(1);
-                                    if (updateDialog != null && updateDialog.isShowing()) {
-                                        updateDialog.dismiss();
-                                    }
+                                    endProgress();
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    if (timer != null) {
-                                        timer.cancel();
-                                    }
-                                    handler.removeMessages(1);
-                                    if (updateDialog != null && updateDialog.isShowing()) {
-                                        updateDialog.dismiss();
-                                    }
+                                    endProgress();
                                 }
                             }).start();
                 });
         AppDialog.INSTANCE.showDialog(config);
+    }
+
+    /** Stops the ticks, drops one already queued and closes the progress dialog. */
+    private void endProgress() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(1);
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
     }
 
     /**

@@ -260,38 +260,31 @@ class WelcomePresenter @Inject constructor(model: WelcomeContract.Model, rootVie
                                     // onFinish does the same, so either path ends the progress
                                     // display.
                                     if (loadNum >= 100) {
-                                        timer!!.cancel()
-                                        handler.removeMessages(1)
-                                        if (updateDialog != null) {
-                                            if (updateDialog!!.isShowing()) {
-                                                updateDialog!!.dismiss()
-                                            }
-                                        }
+                                        endProgress()
                                     }
                                 }
 
                                 override fun onFinish(file: File?) {
-                                    timer?.cancel()
-                                    handler.removeMessages(1)
-                                    if (updateDialog != null) {
-                                        if (updateDialog!!.isShowing()) {
-                                            updateDialog!!.dismiss()
-                                        }
-                                    }
+                                    endProgress()
                                 }
 
                                 override fun onError(e: Exception?) {
-                                    timer?.cancel()
-                                    handler.removeMessages(1)
-                                    if (updateDialog != null) {
-                                        if (updateDialog!!.isShowing()) {
-                                            updateDialog!!.dismiss()
-                                        }
-                                    }
+                                    endProgress()
                                 }
                             }).start()
                 })
         AppDialog.INSTANCE.showDialog(config)
+    }
+
+    /** Stops the ticks, drops one already queued and closes the progress dialog. */
+    private fun endProgress() {
+        timer?.cancel()
+        handler.removeMessages(1)
+        if (updateDialog != null) {
+            if (updateDialog!!.isShowing()) {
+                updateDialog!!.dismiss()
+            }
+        }
     }
 
     internal fun sendMsg(flag: Int) {

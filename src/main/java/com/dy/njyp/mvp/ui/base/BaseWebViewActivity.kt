@@ -121,11 +121,16 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
         }
     }
 
+    /** Whether the link stays on the host of the page this screen opened. */
+    protected fun isSameHost(url: String): Boolean {
+        val host = Uri.parse(url).host
+        return host != null && host == Uri.parse(getUrl()).host
+    }
+
     open fun getWebViewClient():WebViewClient{
         return object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                val host = Uri.parse(url).host
-                if (host != null && host == Uri.parse(getUrl()).host) {
+                if (isSameHost(url)) {
                     view.loadUrl(url)
                     JSHookAop.loadUrl(view, url)
                 } else if (url.startsWith("http")) {

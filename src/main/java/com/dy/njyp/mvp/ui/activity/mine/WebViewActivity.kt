@@ -134,8 +134,7 @@ class WebViewActivity : BaseWebViewActivity() {
     override fun getWebViewClient(): WebViewClient {
         return object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                val host = Uri.parse(url).host
-                if (host != null && host == Uri.parse(getUrl()).host) {
+                if (isSameHost(url)) {
                     view.loadUrl(url)
                 } else if (url.startsWith("http")) {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

@@ -101,7 +101,7 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
      * Switching the like tab later does not change it. It is passed to the play activities and
      * also used as the suffix of the scroll channel key.
      */
-    internal var refreshEvent = if (dataType == "0") "request_video_load_more_data_user_video" else if (mCurrentLikePageType == VIDEO_LIKE_PAGE) "request_video_load_more_data_user_like_video" else "request_video_load_more_data_user_like_course"
+    internal var refreshEvent = loadMoreEventName()
 
     private var preEntrance: String? = ""
 
@@ -176,10 +176,13 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
             userId = it.getString("userId", userId)
             isNeedMore = it.getBoolean("isNeedMore", isNeedMore)
             videoId = it.getString("videoId", videoId)
-            refreshEvent = if (dataType == "0") "request_video_load_more_data_user_video" else if (mCurrentLikePageType == VIDEO_LIKE_PAGE) "request_video_load_more_data_user_like_video" else "request_video_load_more_data_user_like_course"
+            refreshEvent = loadMoreEventName()
         }
         super.onCreate(savedInstanceState)
     }
+
+    /** The event the player posts to ask this list for more: own videos, liked videos or liked courses. */
+    private fun loadMoreEventName() = if (dataType == "0") "request_video_load_more_data_user_video" else if (mCurrentLikePageType == VIDEO_LIKE_PAGE) "request_video_load_more_data_user_like_video" else "request_video_load_more_data_user_like_course"
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
