@@ -293,7 +293,8 @@ public class VideoJobsTest extends AppTestCase {
     @Test
     public void followingTabRecommendsUsersThenListsTheFollowedUsersVideos() throws Exception {
         FeedJobsTest.logIn("13800000039");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = closed.get();
         run(1300);
         main.findViewById(R.id.tv_tab_0).performClick();
         RecyclerView[] users = new RecyclerView[1];
@@ -307,8 +308,8 @@ public class VideoJobsTest extends AppTestCase {
         assertNotNull("a user with two videos is recommended", row);
         SettingsJobsTest.find(row, com.dy.njyp.widget.FollowTv.class).performClick();
         run(1300);
-        main.finish();
-        // The next time the app opens, the tab holds the followed user's videos.
+        // The app is closed (its feeds no longer start videos); the next time it opens, the tab holds the followed user's videos.
+        closed.pause().stop().destroy();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The recommended feed has started its video (a later start would stop the tab's: one video plays at a time).
         HomeRecommendFragmentByTc feed = FeedJobsTest.waitForFeed(again);
