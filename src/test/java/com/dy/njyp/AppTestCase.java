@@ -157,6 +157,9 @@ public abstract class AppTestCase {
         staticField("com.squareup.picasso.Picasso", "singleton").set(null, null);
         staticField("com.tencent.qcloud.ugckit.utils.NetworkUtil", "instance").set(null, null);
         cn.jzvd.Jzvd.releaseAllVideos();
+        // The player clears its saved surface only when released after its media thread made the player, so a test
+        // that ends just after a start would leave it set, and the next test's first video would never be prepared.
+        cn.jzvd.JZMediaInterface.SAVED_SURFACE = null;
     }
 
     private static Field staticField(String className, String name) throws Exception {
