@@ -18,6 +18,7 @@ class AuthSuccessDialog : Dialog {
     private var ivAni: ImageView? = null
     private var ivTag: ImageView? = null
     private var tvContent: TextView? = null
+    private var rotationAnimator: ObjectAnimator? = null
 
     var mOnSureListener: OnSureListener? = null
 
@@ -44,6 +45,16 @@ class AuthSuccessDialog : Dialog {
         setListener()
     }
 
+    override fun onStart() {
+        super.onStart()
+        rotationAnimator?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        rotationAnimator?.cancel()
+    }
+
     private fun initView() {
         tvGo = findViewById(com.hq.hardvoice.R.id.tv_go)
         tvContent = findViewById(com.hq.hardvoice.R.id.tv_content)
@@ -56,6 +67,7 @@ class AuthSuccessDialog : Dialog {
         animator.repeatCount = ObjectAnimator.INFINITE
         animator.interpolator = LinearInterpolator()
         animator.start()
+        rotationAnimator = animator
     }
 
     private fun setListener() {
