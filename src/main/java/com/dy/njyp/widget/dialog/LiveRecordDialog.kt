@@ -48,6 +48,7 @@ class LiveRecordDialog(context: Context) : Dialog(context) {
     private val tvClose = TextView(context)
     private var webView: WebView? = null
     private var type = 1
+    private var dismissed = false
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -96,7 +97,10 @@ class LiveRecordDialog(context: Context) : Dialog(context) {
 
         setContentView(root, ViewGroup.LayoutParams((context.resources.displayMetrics.widthPixels * 0.88f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        setOnDismissListener { destroyWebView() }
+        setOnDismissListener {
+            dismissed = true
+            destroyWebView()
+        }
     }
 
     private fun dp(value: Int): Int = (value * density + 0.5f).toInt()
@@ -111,6 +115,7 @@ class LiveRecordDialog(context: Context) : Dialog(context) {
      */
     fun setContent(activity: Activity, type: Int, liveId: Int) {
         this.type = type
+        dismissed = false
         val mustFill = type == 1
         setCancelable(!mustFill)
         setCanceledOnTouchOutside(!mustFill)
@@ -119,6 +124,7 @@ class LiveRecordDialog(context: Context) : Dialog(context) {
         RetrofitRequest.getLiveDetail(liveId)
             .subscribe(object : Callbackbserver<BaseResponse<LiveBean>>(activity, BaseResponse::class.java) {
                 override fun success(response: BaseResponse<LiveBean>) {
+                    if (dismissed) return
                     val bean = response.data
                     if (bean == null || bean.finish_form.isEmpty()) {
                         showMessage("暂无需要填写的表单")
