@@ -84,6 +84,10 @@ class LiveRecruitmentDialog: Dialog {
         window!!.setBackgroundDrawableResource(android.R.color.transparent)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
+        setOnCancelListener {
+            EventBus.getDefault().unregister(this)
+            webView.destroy()
+        }
         initStatusView(vLoading)
         initPermissionDialog()
     }
@@ -279,7 +283,10 @@ class LiveRecruitmentDialog: Dialog {
                                 webView.loadUrl(mUrl)
                             } else {
                                 mShouldLoadUrl = true
-                                mUrl += "&user_id=${SPULoginUtil.getUserInfo()?.user_id}"
+                                val userId = SPULoginUtil.getUserInfo()?.user_id
+                                if (userId != null && !mUrl.contains("user_id=")) {
+                                    mUrl += (if (mUrl.contains("?")) "&" else "?") + "user_id=$userId"
+                                }
                                 webView.loadUrl(login_url)
                                 LogUtils.debugInfo("WebView mUrl_after-----$mUrl")
                             }
@@ -331,8 +338,8 @@ class LiveRecruitmentDialog: Dialog {
      * 申请权限
      */
     private fun permission() {
-        val mActivity = context as Activity
-        AlertDialogUtils.getInstance().permissionWarnDialog(context, "使用扫一扫功能需要获取你的摄像头权限，是否同意?", object : Interface.sureInterface {
+        val mActivity = mAcitivity ?: return
+        AlertDialogUtils.getInstance().permissionWarnDialog(mActivity, "使用扫一扫功能需要获取你的摄像头权限，是否同意?", object : Interface.sureInterface {
             override fun onSure() {
                 EasyPermission.with(mActivity)
                         .addPermissions(Manifest.permission.CAMERA)
@@ -399,7 +406,7 @@ class LiveRecruitmentDialog: Dialog {
         if (mPermissionDialog != null && !mPermissionDialog!!.isShowing) {
             mPermissionDialog!!.show()
             val mWindow = mPermissionDialog!!.window
-            val window = (context as Activity).windowManager
+            val window = mAcitivity!!.windowManager
             val display: Display = window.defaultDisplay
             val attributes = mWindow!!.attributes
             attributes.width = (display.width * 0.95).toInt()
