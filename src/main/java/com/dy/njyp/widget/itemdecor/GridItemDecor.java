@@ -63,7 +63,7 @@ public class GridItemDecor extends RecyclerView.ItemDecoration {
             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             spanIndex = lp.getSpanIndex();
             spanSize = lp.isFullSpan() ? spanCount : 1;
-            firstRow = position < spanCount;
+            firstRow = firstStaggeredRow(parent, position, spanCount);
         } else {
             int half = marginStart / 2;
             int halfV = marginBottom / 2;
@@ -77,6 +77,25 @@ public class GridItemDecor extends RecyclerView.ItemDecoration {
         outRect.left = spanIndex * marginStart / spanCount;
         outRect.right = marginStart - (spanIndex + spanSize) * marginStart / spanCount;
         outRect.top = firstRow ? 0 : marginBottom;
+    }
+
+    /** Staggered version: earlier full-width items are not counted as first-row items. */
+    private static boolean firstStaggeredRow(RecyclerView parent, int position, int spanCount) {
+        int normals = 0;
+        for (int p = 0; p < position; p++) {
+            RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(p);
+            boolean full = holder != null
+                    && holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams
+                    && ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).isFullSpan();
+            if (full) {
+                if (normals > 0) {
+                    return false;
+                }
+            } else if (++normals >= spanCount) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether position is in the first row that holds normal (not full-width) items. */
