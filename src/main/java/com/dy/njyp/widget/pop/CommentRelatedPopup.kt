@@ -55,7 +55,7 @@ class CommentRelatedPopup(
         findViewById<View>(R.id.line_copy).visibility = if (showCopy) View.VISIBLE else View.GONE
         //是否显示举报
         findViewById<TextView>(R.id.tv_report).visibility = if (mIsMine) View.GONE else View.VISIBLE
-        findViewById<View>(R.id.line_delete).visibility = if (mIsMine) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.line_report).visibility = if (mIsMine) View.GONE else View.VISIBLE
 
         //回复
         findViewById<TextView>(R.id.tv_reply).setOnClickListener {
