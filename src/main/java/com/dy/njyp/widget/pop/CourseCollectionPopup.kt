@@ -442,6 +442,7 @@ class CourseCollectionPopup(
 
     private fun specialTimeCancel() {
         mCountDownTimer?.cancel()
+        mCountDownTimer = null
     }
 
     private fun removeCallbacksAndMessages() {
