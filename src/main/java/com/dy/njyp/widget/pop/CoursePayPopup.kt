@@ -78,6 +78,12 @@ class CoursePayPopup(var context: AppCompatActivity, var mCourseBean: CourseBean
         setClickListener()
         handleTouristUi()
         getCourseOrder()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     private fun handleTouristUi() {
