@@ -85,6 +85,7 @@ public class HomeBottomPopup extends BottomPopupView {
 
     public void setmShowFace(boolean mShowFace) {
         this.mShowFace = mShowFace;
+        mCurrentState = mShowFace ? STATE_FACE_INPUT : STATE_SOFT_INPUT;
         if (mEmojiLayout != null) {
             if (mShowFace) {
                 hideSoftInput();
@@ -523,7 +524,11 @@ public class HomeBottomPopup extends BottomPopupView {
         hideSoftInput();
         // hideSoftInput has just set the panel GONE; it becomes visible again 300 ms later. Focus
         // is requested again so emoji inserts still have a cursor.
-        mEmojiLayout.postDelayed(() -> mEmojiLayout.setVisibility(View.VISIBLE), 300);
+        mEmojiLayout.postDelayed(() -> {
+            if (mCurrentState == STATE_FACE_INPUT) {
+                mEmojiLayout.setVisibility(View.VISIBLE);
+            }
+        }, 300);
         edit.requestFocus();
     }
 
@@ -547,10 +552,11 @@ public class HomeBottomPopup extends BottomPopupView {
 
     @Override
     public void dismiss() {
-        // Resets the flag so the next show starts with the face icon rather than the keyboard
-        // icon.
+        // Resets the flag and state so the next show starts with the face icon rather than the
+        // keyboard icon.
         super.dismiss();
         mShowFace = false;
+        mCurrentState = STATE_SOFT_INPUT;
         mEmojiLayout.setVisibility(View.GONE);
     }
 
