@@ -265,7 +265,9 @@ class PostPlateTabSelectPop(context: Context,
         //拖拽排序
         val mPlateTabDragCallback = PlateTabDragCallback(context, plateTabShowChildrenAdapter)
         val helper = ItemTouchHelper(mPlateTabDragCallback)
+        mChildDragHelpers[recyclerView]?.attachToRecyclerView(null)
         helper.attachToRecyclerView(recyclerView)
+        mChildDragHelpers[recyclerView] = helper
 
         //点击item
         plateTabShowChildrenAdapter.setOnItemClickListener { _, _, position ->
@@ -286,6 +288,7 @@ class PostPlateTabSelectPop(context: Context,
         }
     }
 
+    private val mChildDragHelpers = HashMap<RecyclerView, ItemTouchHelper>()
     private var mPlateTabNotShowChildrenAdapter: PlateTabPopAdapter? = null
     fun findTabNotShowItem(pid: String?): MutableList<PostTabBean>? {
         for (mNumber in mPlateTabNotShowData) {
