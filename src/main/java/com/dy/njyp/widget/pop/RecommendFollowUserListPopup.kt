@@ -78,8 +78,12 @@ class RecommendFollowUserListPopup(var context: AppCompatActivity, live_id: Stri
         rvVideo = findViewById(R.id.rv_video)
         llContent = findViewById(R.id.ll_content)
         ll_empty = findViewById(R.id.ll_empty)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         setClickListener()
         initRecycleVideo()
+        userPageId = 1
         getUserListData()
 
     }
