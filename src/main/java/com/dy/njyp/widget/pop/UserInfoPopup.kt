@@ -81,6 +81,7 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
     private lateinit var mVideoAdapter: VideoAdapter
     private lateinit var refreshLayout: SmartRefreshLayout
     private lateinit var rvVideo: RecyclerView
+    private var scrollObserver: Observer<VideoScrollEvent>? = null
 
     private lateinit var llContent: LinearLayout
     private lateinit var ll_empty: LinearLayout
@@ -452,7 +453,7 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
                 VideoScrollEvent::class.java
             )
             .observe(context,
-                Observer {
+                Observer<VideoScrollEvent> {
                     val size: Int = mVideoAdapter.data.size
                     // The scroll happens only when the player's position is no greater than the
                     // loaded size.
@@ -477,9 +478,10 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
                                     }
                                 }
                             }
+                            mVideoAdapter.notifyDataSetChanged()
                         }
                     }
-                })
+                }.also { scrollObserver = it })
     }
 
     override fun onDismiss() {
@@ -493,6 +495,15 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
         // This pairs with the register in onCreate; once it has run, neither subscriber gets
         // events.
         EventBus.getDefault().unregister(this)
+        scrollObserver?.let {
+            LiveDataBus.getInstance()
+                .with(
+                    "return_scroll_video_list" + "request_video_load_more_data_user_video_pop",
+                    VideoScrollEvent::class.java
+                )
+                .removeObserver(it)
+        }
+        scrollObserver = null
     }
 
     /**
