@@ -32,6 +32,7 @@ import com.dalrivio.vebase.util.ScreenUtils;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bottom popup showing another user's profile, counts and follow/chat buttons, loaded from the
@@ -65,6 +66,11 @@ public class UserInfoPopupJ extends BottomPopupView {
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+    }
+
+    // Subscriber method for MessageEvent; this popup takes no action on received events.
+    @Subscribe
+    public void onMessageEvent(MessageEvent<FollowEvent> event) {
     }
 
     @Override
