@@ -85,6 +85,10 @@ class UserListPopup(appCompatActivity: AppCompatActivity, live_id: String) :
 
     override fun onShow() {
         super.onShow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        userPageId = 1
         iv_close = findViewById(R.id.iv_close)
 
         refreshLayout = findViewById(R.id.refreshLayout)
