@@ -36,15 +36,17 @@ class VideoMineMorePopup(
         } else {
             findViewById<TextView>(R.id.tv_private).setText("设为公开")
         }
-        // The new status is written before the request, so videoUpdateStatus sends it and the
-        // success callback reports and toasts it.
+        // The new status is written before the request so videoUpdateStatus sends it; it is kept
+        // only once the success callback stores, reports and toasts it.
         findViewById<LinearLayout>(R.id.ll_private).setOnClickListener {
+            val oldStatus = status
             if ("1" == status) {
                 status = "2"
             } else {
                 status = "1"
             }
             videoUpdateStatus()
+            status = oldStatus
         }
         findViewById<LinearLayout>(R.id.ll_delete).setOnClickListener {
             AlertDialogUtils.getInstance()
@@ -52,8 +54,10 @@ class VideoMineMorePopup(
                     override fun onSure() {
                         // Status 4 with needFinish closes the player instead of notifying the
                         // listener.
+                        val oldStatus = status
                         status = "4"
                         videoUpdateStatus(true)
+                        status = oldStatus
                     }
 
                     override fun cancel() {
@@ -68,6 +72,7 @@ class VideoMineMorePopup(
     }
 
     fun videoUpdateStatus(needFinish: Boolean = false) {
+        val newStatus = status
         RetrofitRequest
             .videoUpdateStatus(video_id, status)
             .subscribe(object :
@@ -87,6 +92,7 @@ class VideoMineMorePopup(
                     } else {
                         // Runs only after the server accepted the change; the listener gets "1" or
                         // "2".
+                        status = newStatus
                         popBackListener?.complete(status)
                         dismiss()
                         // Any status other than "1" is reported as private.
