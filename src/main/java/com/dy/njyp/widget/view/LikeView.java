@@ -104,7 +104,9 @@ public class LikeView extends FrameLayout {
 
     private void addHeart(float x, float y) {
         float angle = (float) (Math.random() * 40 - 20);
-        hearts.add(new float[]{x, y, SystemClock.uptimeMillis(), angle});
+        long start = SystemClock.uptimeMillis();
+        // Start time kept as two exactly representable parts: high bits and low 20 bits.
+        hearts.add(new float[]{x, y, start >> 20, angle, start & 0xFFFFF});
         postInvalidateOnAnimation();
     }
 
@@ -118,7 +120,7 @@ public class LikeView extends FrameLayout {
         Iterator<float[]> it = hearts.iterator();
         while (it.hasNext()) {
             float[] h = it.next();
-            float t = (now - (long) h[2]) / (float) HEART_MS;
+            float t = (now - (((long) h[2] << 20) | (long) h[4])) / (float) HEART_MS;
             if (t >= 1f) {
                 it.remove();
                 continue;
