@@ -54,6 +54,7 @@ class RecommendLiveContainView @JvmOverloads constructor(
     private var vodPlayer: TXVodPlayer? = null
     private var playerView: TXCloudVideoView? = null
     private var wantPlay = false
+    private var surface: Surface? = null
 
     init {
         setBackgroundColor(Color.BLACK)
@@ -190,7 +191,7 @@ class RecommendLiveContainView @JvmOverloads constructor(
         RetrofitRequest.getLiveDetail(liveId)
             .subscribe(object : Callbackbserver<BaseResponse<LiveBean>>(context, BaseResponse::class.java, false) {
                 override fun success(response: BaseResponse<LiveBean>) {
-                    loadingId = 0
+                    if (loadingId == liveId) loadingId = 0
                     val bean = response.data ?: return
                     // A newer card id may have been set while this request was running.
                     if (liveId != this@RecommendLiveContainView.liveId) return
@@ -199,7 +200,7 @@ class RecommendLiveContainView @JvmOverloads constructor(
                 }
 
                 override fun fail() {
-                    loadingId = 0
+                    if (loadingId == liveId) loadingId = 0
                 }
             })
     }
@@ -224,7 +225,12 @@ class RecommendLiveContainView @JvmOverloads constructor(
         if (engine != null && texture != null) {
             (texture.parent as? ViewGroup)?.removeView(texture)
             videoContainer.addView(texture, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-            texture.surfaceTexture?.let { engine.setSurface(Surface(it)) }
+            texture.surfaceTexture?.let {
+                val newSurface = Surface(it)
+                engine.setSurface(newSurface)
+                surface?.release()
+                surface = newSurface
+            }
             engine.setDirectURL(url)
             engine.play()
             ivCover.visibility = View.GONE
