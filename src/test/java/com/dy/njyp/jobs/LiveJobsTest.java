@@ -98,6 +98,11 @@ public class LiveJobsTest extends AppTestCase {
         assertTrue(waitFor(() -> String.valueOf(Shadows.shadowOf(page).getLastLoadedUrl()).contains("jobs")));
         assertTrue("the page shows", page.isShown());
         assertEquals("no words of the layout's own", new java.util.ArrayList<String>(), FeedJobsTest.textsIn(dialog));
+
+        // The page asks to scan without the camera permission: the app asks for it (the dialog's context is no Activity).
+        ((LiveRecruitmentDialog) Shadows.shadowOf(page).getJavascriptInterface("quotationSystem")).h5GoScan();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && FeedJobsTest.textsIn(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains("使用扫一扫功能需要获取你的摄像头权限，是否同意?")));
     }
 
     @Test

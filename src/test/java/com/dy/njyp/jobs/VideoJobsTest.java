@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.dy.njyp.mvp.ui.fragment.home.FollowFragmentByTc;
 import com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragmentByTc;
 import com.dy.njyp.mvp.ui.fragment.mine.MyVideoListFragment;
 import com.dy.njyp.util.SPULoginUtil;
+import com.dy.njyp.widget.pop.HomeBottomPopup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -156,6 +158,14 @@ public class VideoJobsTest extends AppTestCase {
         assertTrue(waitFor(() -> "0条评论".equals(((TextView) onScreen(R.id.tv_comment)).getText().toString())));
         run(300);
         assertEquals("the empty sheet shows no stray words", new java.util.ArrayList<String>(), FeedJobsTest.textsIn(onScreen(R.id.recyclerView)));
+        faceButton();
+        assertTrue(waitFor(() -> onScreen(R.id.more_groups) != null));
+        ((EditText) onScreen(com.hq.hardvoice.R.id.edit)).setText("草稿");
+        SettingsJobsTest.find(HomeBottomPopup.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(waitFor(() -> onScreen(com.hq.hardvoice.R.id.edit) == null));
+        faceButton();
+        assertTrue("a draft left with the emoji panel open: its face button opens the panel again",
+                waitFor(() -> onScreen(R.id.more_groups) != null));
         send("写错了");
         assertTrue(waitFor(() -> rowOf("写错了") != null));
         deleteFromMenu("写错了");
@@ -364,6 +374,15 @@ public class VideoJobsTest extends AppTestCase {
         edit.setText(text);
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
         run(300);
+    }
+
+    /** Opens the input from the comment sheet's box and taps the input's face button. */
+    private static void faceButton() {
+        onScreen(com.hq.hardvoice.R.id.messege_content).performClick();
+        assertTrue(waitFor(() -> SettingsJobsTest.find(HomeBottomPopup.class) != null
+                && SettingsJobsTest.find(HomeBottomPopup.class).findViewById(com.hq.hardvoice.R.id.edit) != null
+                && SettingsJobsTest.find(HomeBottomPopup.class).findViewById(com.hq.hardvoice.R.id.edit).getWidth() > 0));
+        SettingsJobsTest.find(HomeBottomPopup.class).findViewById(com.hq.hardvoice.R.id.face_btn).performClick();
     }
 
     /** Taps "..." on the player and the popup's first entry, checking its label. */
