@@ -48,7 +48,6 @@ class LiveRecordDialog(context: Context) : Dialog(context) {
     private val tvClose = TextView(context)
     private var webView: WebView? = null
     private var type = 1
-    private var dismissed = false
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -97,10 +96,7 @@ class LiveRecordDialog(context: Context) : Dialog(context) {
 
         setContentView(root, ViewGroup.LayoutParams((context.resources.displayMetrics.widthPixels * 0.88f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        setOnDismissListener {
-            dismissed = true
-            destroyWebView()
-        }
+        setOnDismissListener { destroyWebView() }
     }
 
     private fun dp(value: Int): Int = (value * density + 0.5f).toInt()
@@ -115,7 +111,6 @@ class LiveRecordDialog(context: Context) : Dialog(context) {
      */
     fun setContent(activity: Activity, type: Int, liveId: Int) {
         this.type = type
-        dismissed = false
         val mustFill = type == 1
         setCancelable(!mustFill)
         setCanceledOnTouchOutside(!mustFill)
@@ -124,7 +119,8 @@ class LiveRecordDialog(context: Context) : Dialog(context) {
         RetrofitRequest.getLiveDetail(liveId)
             .subscribe(object : Callbackbserver<BaseResponse<LiveBean>>(activity, BaseResponse::class.java) {
                 override fun success(response: BaseResponse<LiveBean>) {
-                    if (dismissed) return
+                    // Closed before the details came: no form is made after the dismiss cleanup.
+                    if (!isShowing) return
                     val bean = response.data
                     if (bean == null || bean.finish_form.isEmpty()) {
                         showMessage("暂无需要填写的表单")

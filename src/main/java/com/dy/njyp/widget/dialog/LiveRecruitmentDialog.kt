@@ -84,10 +84,7 @@ class LiveRecruitmentDialog: Dialog {
         window!!.setBackgroundDrawableResource(android.R.color.transparent)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        setOnCancelListener {
-            EventBus.getDefault().unregister(this)
-            webView.destroy()
-        }
+        setOnCancelListener { release() }
         initStatusView(vLoading)
         initPermissionDialog()
     }
@@ -239,11 +236,15 @@ class LiveRecruitmentDialog: Dialog {
     // 关闭弹窗
     private fun dismissWithDestroy() {
         webView.post {
-            // 解绑EventBus
-            EventBus.getDefault().unregister(this)
-            webView.destroy()
+            release()
             dismiss()
         }
+    }
+
+    // 解绑EventBus，销毁WebView
+    private fun release() {
+        EventBus.getDefault().unregister(this)
+        webView.destroy()
     }
 
     private fun addLayoutListener(main: View, scroll: View) {

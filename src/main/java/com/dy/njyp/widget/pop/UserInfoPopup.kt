@@ -446,12 +446,15 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
         }
     }
 
+    /** The player's scroll-back events for this popup's video list. */
+    private fun scrollEvents() = LiveDataBus.getInstance()
+        .with(
+            "return_scroll_video_list" + "request_video_load_more_data_user_video_pop",
+            VideoScrollEvent::class.java
+        )
+
     private fun observeScroll() {
-        LiveDataBus.getInstance()
-            .with(
-                "return_scroll_video_list" + "request_video_load_more_data_user_video_pop",
-                VideoScrollEvent::class.java
-            )
+        scrollEvents()
             .observe(context,
                 Observer<VideoScrollEvent> {
                     val size: Int = mVideoAdapter.data.size
@@ -495,14 +498,7 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
         // This pairs with the register in onCreate; once it has run, neither subscriber gets
         // events.
         EventBus.getDefault().unregister(this)
-        scrollObserver?.let {
-            LiveDataBus.getInstance()
-                .with(
-                    "return_scroll_video_list" + "request_video_load_more_data_user_video_pop",
-                    VideoScrollEvent::class.java
-                )
-                .removeObserver(it)
-        }
+        scrollObserver?.let { scrollEvents().removeObserver(it) }
         scrollObserver = null
     }
 

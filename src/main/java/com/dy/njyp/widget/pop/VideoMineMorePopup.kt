@@ -36,17 +36,10 @@ class VideoMineMorePopup(
         } else {
             findViewById<TextView>(R.id.tv_private).setText("设为公开")
         }
-        // The new status is written before the request so videoUpdateStatus sends it; it is kept
-        // only once the success callback stores, reports and toasts it.
+        // videoUpdateStatus sends the new status; it is kept only once the success callback
+        // stores, reports and toasts it.
         findViewById<LinearLayout>(R.id.ll_private).setOnClickListener {
-            val oldStatus = status
-            if ("1" == status) {
-                status = "2"
-            } else {
-                status = "1"
-            }
-            videoUpdateStatus()
-            status = oldStatus
+            videoUpdateStatus(if ("1" == status) "2" else "1")
         }
         findViewById<LinearLayout>(R.id.ll_delete).setOnClickListener {
             AlertDialogUtils.getInstance()
@@ -54,10 +47,7 @@ class VideoMineMorePopup(
                     override fun onSure() {
                         // Status 4 with needFinish closes the player instead of notifying the
                         // listener.
-                        val oldStatus = status
-                        status = "4"
-                        videoUpdateStatus(true)
-                        status = oldStatus
+                        videoUpdateStatus("4", true)
                     }
 
                     override fun cancel() {
@@ -71,10 +61,9 @@ class VideoMineMorePopup(
         }
     }
 
-    fun videoUpdateStatus(needFinish: Boolean = false) {
-        val newStatus = status
+    fun videoUpdateStatus(newStatus: String, needFinish: Boolean = false) {
         RetrofitRequest
-            .videoUpdateStatus(video_id, status)
+            .videoUpdateStatus(video_id, newStatus)
             .subscribe(object :
                 Callbackbserver<BaseResponse<Any>>(activity, BaseResponse::class.java) {
                 override fun success(response: BaseResponse<Any>) {
