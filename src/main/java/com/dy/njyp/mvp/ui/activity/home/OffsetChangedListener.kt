@@ -52,7 +52,7 @@ class OffsetChangedListener(val activity: UserHomeActivity) : AppBarLayout.OnOff
                 activity.findViewById<LinearLayout>(R.id.ll_chat)?.visibility = View.VISIBLE
             }
             // A track-only listener replaces the selBg listener that the other branch sets.
-            activity.findViewById<ConstraintLayout>(R.id.user_home_top).setOnClickListener(TrackClickInitView15)
+            activity.findViewById<ConstraintLayout>(R.id.user_home_top).setOnClickListener(UserHomeTopClickListener)
         } else {
             activity.findViewById<Toolbar>(R.id.toolbar_user_home).setBackgroundColor(activity.resources.getColor(R.color.transparent))
             activity.findViewById<ImageView>(R.id.iv_user_home_top_more).setImageResource(R.drawable.ic_user_home_top_more)

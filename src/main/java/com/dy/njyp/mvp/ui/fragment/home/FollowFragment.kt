@@ -508,7 +508,7 @@ class FollowFragment : VideoCommonFragment<FollowPresenter>(),FollowContract.Vie
             }
         })
 
-        mTiktok2Adapter?.setOnItemClickListener(FollowFragmentInitViewPager2(this))
+        mTiktok2Adapter?.setOnItemClickListener(FollowItemClickListener(this))
         mTiktok2Adapter?.setOnBottomListener(object : Tiktok2Adapter.OnBottomListener {
             override fun onAiTe() {}
             override fun onCommenting() {

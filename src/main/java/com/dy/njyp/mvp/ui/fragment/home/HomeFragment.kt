@@ -102,9 +102,9 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
     }
 
     private var mHomeArticleFragment: HomeArticleFragment? = null
-    private val mHomeRecommendFragment: VideoCommonFragment<*>? by lazy(HomeFragmentMHomeRecommendFragment2)
+    private val mHomeRecommendFragment: VideoCommonFragment<*>? by lazy(RecommendFragmentProvider)
     private var mHomeLiveListFragment: LiveSortFragment? = null
-    private val mFollowFragment: VideoCommonFragment<*>? by lazy(HomeFragmentMFollowFragment2)
+    private val mFollowFragment: VideoCommonFragment<*>? by lazy(FollowFragmentProvider)
 
     override fun isNeedSupportChildFragment(): Boolean = true
 

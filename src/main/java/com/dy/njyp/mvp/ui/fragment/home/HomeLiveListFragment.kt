@@ -142,7 +142,7 @@ class HomeLiveListFragment : BaseListFragment<CommonPresenter>(), CommonContract
     }
 
     private fun getLiveListData(postData: Boolean = false) {
-        RetrofitRequest.getLiveList(page, limit, tech_cat_id = sortId).subscribe(HomeLiveListFragmentGetLiveListData1(this, postData, activity, BaseResponse::class.java))
+        RetrofitRequest.getLiveList(page, limit, tech_cat_id = sortId).subscribe(LiveListPageCallback(this, postData, activity, BaseResponse::class.java))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

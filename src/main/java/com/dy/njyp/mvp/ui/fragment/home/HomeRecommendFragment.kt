@@ -92,7 +92,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
      * A non-empty list here puts the fragment in list mode, as isFromList shows.
      */
     private val videoData by lazy {
-        HomeRecommendFragmentVideoData2()
+        RecommendVideoDataProvider()
     }
     private val isNeedBottomCom by lazy {
         arguments?.getBoolean("isNeedBottomCom", false)
@@ -112,7 +112,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
 
 
     internal var mProgress = 0
-    // Last playback position (ms) read by the progress ticker in HomeRecommendFragmentStartPlay2.
+    // Last playback position (ms) read by the progress ticker in RecommendVideoPlayCallback.
     internal var mCurrentTime = 0
     private var clickPosition = 0
     internal var mRxTimerUtil: RxTimerUtil? = RxTimerUtil.instance()
@@ -872,7 +872,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
             }
         }
-        mTtVideoEngine?.setVideoEngineSimpleCallback(HomeRecommendFragmentStartPlay2(this, position, viewHolder, tiktokBean))
+        mTtVideoEngine?.setVideoEngineSimpleCallback(RecommendVideoPlayCallback(this, position, viewHolder, tiktokBean))
         mTtVideoEngine?.setVideoInfoListener(object : VideoInfoListener {
             override fun onFetchedVideoInfo(model: VideoModel?): Boolean {
                 if (tiktokBean != null && model != null) {
@@ -891,7 +891,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
                 return false
             }
         })
-        mTtVideoEngine?.setVideoEngineInfoListener(HomeRecommendFragmentStartPlay4())
+        mTtVideoEngine?.setVideoEngineInfoListener(RecommendVideoEngineInfoCallback())
         viewHolder.flVideo.resetSpeed()
         viewHolder.flVideo.setSpeedChangedListener(object : SpeedChangedListener {
             override fun onSpeedChanged(speed: Float, speedS: String) {

@@ -5,7 +5,7 @@ import com.dy.njyp.R
 import com.dy.njyp.mvp.eventbus.JumpLiveListEvent
 import com.dy.njyp.util.SPURecordUtil
 
-class HomeFragmentJumpEvent11(private val outer: HomeFragmentJumpEvent1) : Runnable {
+class JumpLiveListClickAction(private val outer: JumpLiveListAction) : Runnable {
 
     override fun run() {
         val liveView = outer.fragment.requireView().findViewById<ImageView>(R.id.iv_live)

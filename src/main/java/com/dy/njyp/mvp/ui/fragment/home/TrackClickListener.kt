@@ -1,14 +1,13 @@
-package com.dy.njyp.mvp.ui.activity.release
+package com.dy.njyp.mvp.ui.fragment.home
 
 import android.view.View
-
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-/**
- * Click listener that only reports the click to Sensors Data tracking.
- */
-object ReleaseVideoInitListener6 : View.OnClickListener {
+object TrackClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
+        // Only reports the click to analytics tracking; no other action runs.
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
+
     }
+
 }

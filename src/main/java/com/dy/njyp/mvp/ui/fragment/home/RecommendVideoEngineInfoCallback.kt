@@ -4,7 +4,7 @@ import com.jess.arms.utils.LogUtils
 import com.ss.ttvideoengine.VideoEngineInfoListener
 import com.ss.ttvideoengine.VideoEngineInfos
 
-class HomeRecommendFragmentStartPlay4 : VideoEngineInfoListener{
+class RecommendVideoEngineInfoCallback : VideoEngineInfoListener{
         override fun onVideoEngineInfos(videoEngineInfos: VideoEngineInfos?) {
             if(videoEngineInfos==null)return
             // Only "mdlhitcachesize" infos are logged, with the task key and cache hit size. Other

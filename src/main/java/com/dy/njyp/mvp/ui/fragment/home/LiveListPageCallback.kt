@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 
-class HomeLiveListFragmentGetLiveListData1(
+class LiveListPageCallback(
     private val fragment: HomeLiveListFragment,
     private val postData: Boolean,
     context: Context?,

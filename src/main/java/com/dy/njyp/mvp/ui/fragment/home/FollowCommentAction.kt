@@ -1,6 +1,6 @@
 package com.dy.njyp.mvp.ui.fragment.home
 
-internal class FollowFragmentInitViewPager2OnComment(private val listener: FollowFragmentInitViewPager2, private val id: String, private val autoOpenCommentPop: Boolean) :
+internal class FollowCommentAction(private val listener: FollowItemClickListener, private val id: String, private val autoOpenCommentPop: Boolean) :
     Function0<Unit> {
     override fun invoke() {
         // Callback for xPop; requests comments for id, passing autoOpenCommentPop through.

@@ -9,7 +9,7 @@ import com.dy.njyp.mvp.ui.activity.video.VideoCollectionActivity
 import com.dy.njyp.util.DialogUtils
 import com.dy.njyp.util.sensordata.SensorDataManager
 
-class FollowFragmentInitViewPager2 (val fragment: FollowFragment):
+class FollowItemClickListener (val fragment: FollowFragment):
     Tiktok2Adapter.OnItemClickListener {
 
     override fun onFollow(id: String, position: Int) {
@@ -38,7 +38,7 @@ class FollowFragmentInitViewPager2 (val fragment: FollowFragment):
             ArrayList(),
             fragment.mVideoList[fragment.mCurPos].comments,
             autoOpenCommentPop,
-            FollowFragmentInitViewPager2OnComment(this, id,autoOpenCommentPop)
+            FollowCommentAction(this, id,autoOpenCommentPop)
         )
     }
 
@@ -111,8 +111,8 @@ class FollowFragmentInitViewPager2 (val fragment: FollowFragment):
     override fun onShow(item: VideoBean, position: Int) {
         fragment.share(
             item,
-            FollowFragmentInitViewPager2OnShowShareCount(this,item),
-            FollowFragmentInitViewPager2OnShowMediaUrl(this,item)
+            FollowShareCountAction(this,item),
+            FollowMediaUrlAction(this,item)
         )
     }
 

@@ -15,7 +15,7 @@ import com.ss.ttvideoengine.TTVideoEngine
 import com.ss.ttvideoengine.VideoEngineSimpleCallback
 import com.ss.ttvideoengine.utils.Error
 
-class HomeRecommendFragmentStartPlay2(
+class RecommendVideoPlayCallback(
     val fragment: HomeRecommendFragment,
     val position: Int,
     val viewHolder: Tiktok2Adapter.ViewHolder,

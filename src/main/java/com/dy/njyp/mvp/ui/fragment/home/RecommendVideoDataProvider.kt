@@ -6,7 +6,7 @@ import com.dy.njyp.util.DataSave
 /**
  * Every call reads the list from DataSave again, with no caching here.
  */
-object HomeRecommendFragmentVideoData2 :  () -> List<VideoBean> {
+object RecommendVideoDataProvider :  () -> List<VideoBean> {
     override fun invoke(): List<VideoBean> {
         return DataSave.getDataList()
     }

@@ -1,13 +1,14 @@
-package com.dy.njyp.mvp.ui.fragment.home
+package com.dy.njyp.mvp.ui.activity.release
 
 import android.view.View
+
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-object HomeFragmentInitData4 : View.OnClickListener {
+/**
+ * Click listener that only reports the click to Sensors Data tracking.
+ */
+object TrackClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Only reports the click to analytics tracking; no other action runs.
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
-
     }
-
 }

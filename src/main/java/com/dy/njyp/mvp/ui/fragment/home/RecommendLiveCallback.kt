@@ -9,7 +9,7 @@ import com.dy.njyp.mvp.model.entity.ApiReturnResultBean
 import com.dy.njyp.mvp.model.entity.LiveBean
 import java.lang.reflect.Type
 
-class HomeFragmentGetLiveData1(private val fragment: HomeFragment, private val isAutoShow: Boolean, context: Context, type: Type) :
+class RecommendLiveCallback(private val fragment: HomeFragment, private val isAutoShow: Boolean, context: Context, type: Type) :
     Callbackbserver<BaseResponse<ApiReturnResultBean<LiveBean>>>(context, type) {
 
     override fun success(response: BaseResponse<ApiReturnResultBean<LiveBean>>) {

@@ -4,9 +4,9 @@ import android.view.View
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
- * Stateless listener that only reports the click to Sensors tracking.
+ * Track-only click listener with no other effect.
  */
-object TrackClickInitView15 : View.OnClickListener{
+object TrackClickListener : View.OnClickListener{
     override fun onClick(view: View?) {
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

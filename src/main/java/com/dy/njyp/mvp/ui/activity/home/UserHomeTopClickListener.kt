@@ -4,9 +4,9 @@ import android.view.View
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
- * Track-only click listener with no other effect.
+ * Stateless listener that only reports the click to Sensors tracking.
  */
-object TrackClickInitView4 : View.OnClickListener{
+object UserHomeTopClickListener : View.OnClickListener{
     override fun onClick(view: View?) {
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
