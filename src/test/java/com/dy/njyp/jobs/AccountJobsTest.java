@@ -8,14 +8,12 @@ import static com.dy.njyp.jobs.SettingsJobsTest.open;
 import static com.dy.njyp.jobs.SettingsJobsTest.rightText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,10 +61,10 @@ import java.util.Map;
 
 import stubserver.ApiServer;
 
-/** Jobs 8 (new-user onboarding), 9 (confirm a QR-code login), 11 (bind / change phone), 13 (third-party accounts). */
+/** New-user onboarding, confirming a QR-code login, binding / changing the phone, third-party accounts. */
 public class AccountJobsTest extends AppTestCase {
 
-    // ---- 8 new-user onboarding ------------------------------------------------------------------
+    // ---- new-user onboarding ------------------------------------------------------------------
 
     /** A new user who logs in from a screen that wants a complete profile (e.g. the exchange centre) goes through all steps. */
     @Test
@@ -133,7 +131,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(1, SPULoginUtil.getUserInfo().getIdentify());
     }
 
-    // ---- 9 confirm a QR-code login ---------------------------------------------------------------
+    // ---- confirm a QR-code login ---------------------------------------------------------------
 
     @Test
     public void scannedLoginCodeIsConfirmedForTheComputer() {
@@ -178,7 +176,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(state().contains("\"qr_login\":\"sn-pc-43\",\"user\":" + me + ",\"source\":\"pc\""));
     }
 
-    // ---- 11 bind / change phone number -----------------------------------------------------------
+    // ---- bind / change phone number -----------------------------------------------------------
 
     @Test
     public void boundPhoneIsChangedAfterTheOldOneIsChecked() throws Exception {
@@ -223,7 +221,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("13700137112", me().get("mobile").getAsString());
     }
 
-    // ---- 13 bind / unbind third-party accounts ---------------------------------------------------
+    // ---- bind / unbind third-party accounts ---------------------------------------------------
 
     @Test
     public void boundWeChatIsShownAndUnbound() throws Exception {

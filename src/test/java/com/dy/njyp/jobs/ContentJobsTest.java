@@ -47,7 +47,6 @@ import com.dy.njyp.mvp.ui.fragment.home.VideoCommonFragment;
 import com.dy.njyp.util.SPULoginUtil;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -81,7 +80,7 @@ public class ContentJobsTest extends AppTestCase {
         }
     }
 
-    /** Job 43: another user's page shows their works; chat waits for a follow, following is stored and opens chat. */
+    /** Another user's page shows their works; chat waits for a follow, following is stored and opens chat. */
     @Test
     public void userHomeShowsTheWorksAndChatWaitsForAFollow() throws Exception {
         String me = logIn("13600136043");
@@ -104,7 +103,7 @@ public class ContentJobsTest extends AppTestCase {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
-    /** Job 40: the search icon of a user's page searches only that user's works. */
+    /** The search icon of a user's page searches only that user's works. */
     @Test
     public void searchWithinAUsersWorks() {
         UserHomeActivity home = open(UserHomeActivity.class, () -> UserHomeActivity.Companion.show(app(), "2"));
@@ -124,7 +123,7 @@ public class ContentJobsTest extends AppTestCase {
         assertTrue(waitFor(() -> videoIds(search).equals(Arrays.asList(302, 301))));
     }
 
-    /** Job 21: a user's collection opens its page with its videos; collecting it is stored; a video opens the collection player. */
+    /** A user's collection opens its page with its videos; collecting it is stored; a video opens the collection player. */
     @Test
     @Config(qualifiers = TALL)
     public void collectionPageListsItsVideosCollectsAndPlays() throws Exception {
@@ -166,7 +165,7 @@ public class ContentJobsTest extends AppTestCase {
         }));
     }
 
-    /** Job 24: a topic page shows the topic and its videos; collecting it is stored on the server. */
+    /** A topic page shows the topic and its videos; collecting it is stored on the server. */
     @Test
     @Config(qualifiers = TALL)
     public void topicPageListsItsVideosAndCollectsIt() throws Exception {
@@ -182,7 +181,7 @@ public class ContentJobsTest extends AppTestCase {
         assertTrue("stored on the server", api("GET", "/api/collection/talk", SPULoginUtil.getAccesstoken()).toString().contains("每日一电路"));
     }
 
-    /** Job 25: the sound page shows the sound and the videos made with it; a guest's "拍一个" asks for login. */
+    /** The sound page shows the sound and the videos made with it; a guest's "拍一个" asks for login. */
     @Test
     @Config(qualifiers = TALL)
     public void soundPageListsTheVideosUsingIt() {
@@ -200,7 +199,7 @@ public class ContentJobsTest extends AppTestCase {
         assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().contains("Login"));
     }
 
-    /** Job 25 from the feed: a video with a sound and no topic shows its music label, and a tap opens that sound's page. */
+    /** From the feed: a video with a sound and no topic shows its music label, and a tap opens that sound's page. */
     @Test
     @Config(qualifiers = TALL)
     public void aFeedVideosMusicLabelOpensItsSoundPage() {
@@ -224,7 +223,7 @@ public class ContentJobsTest extends AppTestCase {
         assertTrue("videos with this sound", waitFor(() -> videoIds(sound).equals(Arrays.asList(303, 305))));
     }
 
-    /** Job 45: what the user collected shows under Mine "收藏" in its sub-tabs and opens its page. */
+    /** What the user collected shows under Mine "收藏" in its sub-tabs and opens its page. */
     @Test
     @Config(qualifiers = TALL)
     public void myCollectionsListWhatWasCollected() throws Exception {
@@ -263,7 +262,7 @@ public class ContentJobsTest extends AppTestCase {
     }
 
     /**
-     * Job 22: the "同城" page's city picker hands the picked city to the map service (AMap stand-in) to geocode; with
+     * The "同城" page's city picker hands the picked city to the map service (AMap stand-in) to geocode; with
      * its coordinates the page lists that city's videos.
      */
     @Test
@@ -284,7 +283,7 @@ public class ContentJobsTest extends AppTestCase {
         assertTrue("the city's videos", waitFor(() -> videoIds(main).equals(Arrays.asList(303))));
     }
 
-    /** Job 23: the "资讯" tab lists the articles of each column; an article opens in the web page screen. */
+    /** The "资讯" tab lists the articles of each column; an article opens in the web page screen. */
     @Test
     @Config(qualifiers = TALL)
     public void newsColumnsListArticlesThatOpenInTheWebPage() {

@@ -1,7 +1,6 @@
 package com.dy.njyp.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,10 +54,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.ApiServer;
 
-/** Jobs 27, 29, 30: browse courses, open a course, buy a course with coins (the coin check stays in force). */
+/** Browse courses, open a course, buy a course with coins (the coin check stays in force). */
 public class CourseJobsTest extends AppTestCase {
 
-    // ------------------------------------------------------------------ shared helpers (also used by the other t4 tests)
+    // ------------------------------------------------------------------ shared helpers (also used by the other job tests)
 
     /**
      * Logs in through the app's SMS path: VerificationLoginActivity (phone, agreement, send) ->
@@ -155,13 +154,13 @@ public class CourseJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 27 + 29: the Home "课程" page lists the server's courses; tapping one opens its detail. */
+    /** The Home "课程" page lists the server's courses; tapping one opens its detail. */
     @Test
     // A tall screen: on Robolectric's default 320x470dp the placeholder fragment_home.xml leaves the Home pages 0 px high.
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
     public void browseCoursesAndOpenOne() {
         logIn("13800000027");
-        // The user's course interests (job 28's result), saved as CourseCustomGetActivity saves them.
+        // The user's course interests (as picked on the first course visit), saved as CourseCustomGetActivity saves them.
         AtomicBoolean saved = new AtomicBoolean();
         RetrofitRequest.INSTANCE.saveCourseCustomList("1,2").subscribe(r -> saved.set(r.getCode() == 0), e -> { });
         assertTrue(waitFor(saved::get));
@@ -222,7 +221,7 @@ public class CourseJobsTest extends AppTestCase {
         return names;
     }
 
-    /** Job 29: a lesson of an unbought course is locked; the free trial lesson is not, and plays after Back on the other. */
+    /** A lesson of an unbought course is locked; the free trial lesson is not, and plays after Back on the other. */
     @Test
     public void lessonsOfAnUnboughtCourseAreLocked() {
         logIn("13800000029");
@@ -239,7 +238,7 @@ public class CourseJobsTest extends AppTestCase {
         assertTrue("the free lesson plays", waitFor(() -> playing(free, 0)));
     }
 
-    /** Job 29: the lesson bar opens the course's lesson list, with 加入学习 for a course not bought yet. */
+    /** The lesson bar opens the course's lesson list, with 加入学习 for a course not bought yet. */
     @Test
     public void lessonBarOpensTheLessonList() {
         logIn("13800000031");
@@ -254,7 +253,7 @@ public class CourseJobsTest extends AppTestCase {
         assertTrue("with the entry to join it", waitFor(() -> findText(pop, "加入学习") != null));
     }
 
-    /** Job 30: with no coins the purchase is refused (1401, CoinNotEnoughDialog); with coins it goes through and unlocks. */
+    /** With no coins the purchase is refused (1401, CoinNotEnoughDialog); with coins it goes through and unlocks. */
     @Test
     public void buyCourseWithCoins() throws Exception {
         String uid = logIn("13800000030");

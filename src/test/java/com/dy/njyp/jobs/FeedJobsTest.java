@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.ApiServer;
 
-/** Jobs of section 0 (main screen) and B (feed): the home feed, liking, commenting and following. */
+/** The main screen and the feed: the home feed, liking, commenting and following. */
 public class FeedJobsTest extends AppTestCase {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 34: browse forum boards and posts (论坛 tab -> board -> post). Guests may browse. */
+/** Browse forum boards and posts (论坛 tab -> board -> post). Guests may browse. */
 public class ForumJobsTest extends AppTestCase {
 
     @Test

@@ -87,7 +87,7 @@ public class GrowthJobsTest extends AppTestCase {
     private static final String MOBILE = "13600136047";
     private static final String OTHER = "13500135047";
 
-    // ---- 47 certification ----------------------------------------------------------------------
+    // ---- certification ----------------------------------------------------------------------
 
     @Test
     public void personalCertificationWaitsForTheThreeTasksThenIsSentForReview() throws Exception {
@@ -171,7 +171,7 @@ public class GrowthJobsTest extends AppTestCase {
         assertNull(Shadows.shadowOf(set).getNextStartedActivity());
     }
 
-    // ---- 61 app update --------------------------------------------------------------------------
+    // ---- app update --------------------------------------------------------------------------
 
     @Test
     public void newVersionIsOfferedOnEveryStartUntilSkipped() throws Exception {
@@ -204,14 +204,14 @@ public class GrowthJobsTest extends AppTestCase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
         run(300);
-        Thread crashing = new Thread(() -> { throw new IllegalStateException("crash-issue-20"); });
+        Thread crashing = new Thread(() -> { throw new IllegalStateException("deliberate-test-crash"); });
         crashing.start();
         crashing.join();
         open(MainActivity.class, () -> MainActivity.Companion.show(app()));
-        assertTrue("the crash log reaches the server", waitFor(() -> FeedJobsTest.testOnly("state").contains("crash-issue-20")));
+        assertTrue("the crash log reaches the server", waitFor(() -> FeedJobsTest.testOnly("state").contains("deliberate-test-crash")));
         open(MainActivity.class, () -> MainActivity.Companion.show(app()));
         run(1000);
-        assertEquals(2, FeedJobsTest.testOnly("state").split("crash-issue-20", -1).length);
+        assertEquals(2, FeedJobsTest.testOnly("state").split("deliberate-test-crash", -1).length);
     }
 
     @Test
@@ -250,7 +250,7 @@ public class GrowthJobsTest extends AppTestCase {
         api("POST", "/__test/release", "", "version", "2.8.0", "status", "1", "update_cycle", "0", "url", "");
     }
 
-    // ---- 63 task centre, 64 exchange centre -------------------------------------------------------
+    // ---- task centre, exchange centre -------------------------------------------------------
 
     @Test
     public void taskAndExchangeCentresOpenTheirPagesWithTheToken() {
@@ -276,7 +276,7 @@ public class GrowthJobsTest extends AppTestCase {
         assertStarted(exchange, MobileLoginActivity.class);
     }
 
-    // ---- 65 invite friends ----------------------------------------------------------------------
+    // ---- invite friends ----------------------------------------------------------------------
 
     @Test
     public void inviteLinkIsCopiedFromTheShareSheet() {
@@ -302,7 +302,7 @@ public class GrowthJobsTest extends AppTestCase {
         assertStarted(invite, MobileLoginActivity.class);
     }
 
-    // ---- 66 activity centre ---------------------------------------------------------------------
+    // ---- activity centre ---------------------------------------------------------------------
 
     @Test
     public void activityCentreOpensRunningActivitiesAndRefusesEndedOnes() {
@@ -332,7 +332,7 @@ public class GrowthJobsTest extends AppTestCase {
         assertEquals(Api.APP_DOMAIN + "h5/act?id=2", Shadows.shadowOf(act).getNextStartedActivity().getStringExtra("url"));
     }
 
-    // ---- 48 creator centre ----------------------------------------------------------------------
+    // ---- creator centre ----------------------------------------------------------------------
 
     @Test
     public void creatorCentreShowsItsPageAndScans() {
@@ -346,7 +346,7 @@ public class GrowthJobsTest extends AppTestCase {
         assertStarted(creator, CaptureActivity.class);
     }
 
-    // ---- 46 my QR code, 62 scan -----------------------------------------------------------------
+    // ---- my QR code, scan -----------------------------------------------------------------
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -6,7 +6,6 @@ import static com.dy.njyp.jobs.SettingsJobsTest.logIn;
 import static com.dy.njyp.jobs.SettingsJobsTest.open;
 import static com.dy.njyp.jobs.FeedJobsTest.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -23,9 +22,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dy.njyp.AppTestCase;
@@ -39,7 +35,6 @@ import com.dy.njyp.mvp.ui.activity.mine.ReserveActivity;
 import com.dy.njyp.mvp.ui.activity.msg.AddressBookFriendActivity;
 import com.dy.njyp.mvp.ui.activity.msg.FindFriendActivity;
 import com.dy.njyp.mvp.ui.activity.mine.WebViewActivity;
-import com.dy.njyp.mvp.ui.fragment.home.HomeLiveListFragment;
 import com.dy.njyp.mvp.ui.fragment.live.LiveFragment;
 import com.dy.njyp.mvp.ui.fragment.live.ReplayFragment;
 import com.dy.njyp.mvp.ui.fragment.live.ReserveFragment;
@@ -57,8 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 /**
- * Jobs 54-57: the live hall, watching a live by its status, reservations, applying to broadcast, recruitment;
- * job 51: finding friends and the address book.
+ * The live hall, watching a live by its status, reservations, applying to broadcast, recruitment;
+ * finding friends and the address book.
  * A tall phone screen: the home page stacks many fixed-height bars above its weighted lists.
  */
 @Config(qualifiers = "w360dp-h1600dp")

@@ -49,7 +49,7 @@ import java.util.List;
 
 import stubserver.ApiServer;
 
-/** Jobs 2, 4, 5, 6, 7, 10, 12: first-run guide, SMS / password / third-party login, password reset and change, log out. */
+/** First-run guide, SMS / password / third-party login, password reset and change, log out. */
 public class LoginJobsTest extends AppTestCase {
 
     /** Collects the EventBus MessageEvent types the app posts. */
@@ -77,7 +77,7 @@ public class LoginJobsTest extends AppTestCase {
         EventBus.getDefault().unregister(events);
     }
 
-    // ---- job 2 ----
+    // ---- first-run guide ----
 
     /**
      * The guide is asked for on the start after the protocol was agreed. (On the very start where the user agrees,
@@ -103,7 +103,7 @@ public class LoginJobsTest extends AppTestCase {
         assertTrue(activity.isFinishing());
     }
 
-    // ---- job 4 ----
+    // ---- SMS login ----
 
     @Test
     public void smsLoginStoresTheTokenAndAnnouncesIt() {
@@ -133,7 +133,7 @@ public class LoginJobsTest extends AppTestCase {
         assertFalse(events.types.contains("user_login_success"));
     }
 
-    // ---- job 6 ----
+    // ---- third-party login ----
 
     @Test
     public void weChatLoginWithoutTheSignInServiceShowsTheFailure() {
@@ -146,7 +146,7 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals(null, Shadows.shadowOf(login).getNextStartedActivity());
     }
 
-    // ---- job 7 ----
+    // ---- password reset ----
 
     @Test
     public void forgottenPasswordIsResetThroughAnSmsCode() {
@@ -164,7 +164,7 @@ public class LoginJobsTest extends AppTestCase {
         assertTrue(set.isFinishing());
     }
 
-    // ---- job 5 ----
+    // ---- password login ----
 
     @Test
     public void passwordLoginAfterSettingAPassword() {
@@ -182,7 +182,7 @@ public class LoginJobsTest extends AppTestCase {
         assertNotNull(waitForStart(NewUserStep1Activity.class, 2_000));
     }
 
-    // ---- job 10 ----
+    // ---- log out ----
 
     @Test
     public void logOutFromSettingsClearsTheLoginAndRestarts() {
@@ -196,7 +196,7 @@ public class LoginJobsTest extends AppTestCase {
         assertTrue(set.isFinishing());
     }
 
-    // ---- job 12 ----
+    // ---- change password ----
 
     @Test
     public void changePasswordNeedsTheOldOne() {
@@ -317,18 +317,16 @@ public class LoginJobsTest extends AppTestCase {
     /** Waits for the app to start the given screen, skipping other starts; null when it does not. */
     private static Intent waitForStart(Class<?> screen, long millis) {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] found = new Intent[1];
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Intent i;
             while ((i = app.getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
                     return i;
                 }
             }
             run(50);
         }
-        return found[0];
+        return null;
     }
 }

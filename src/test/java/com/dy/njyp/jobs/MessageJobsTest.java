@@ -46,10 +46,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 49 (message centre) and 50 (private chat through the IM stand-in, also after logging in again). */
+/** The message centre and private chat through the IM stand-in (also after logging in again). */
 public class MessageJobsTest extends AppTestCase {
 
-    /** Job 49: after another account follows me, likes and answers my comment, the message centre shows it with unread counts. */
+    /** After another account follows me, likes and answers my comment, the message centre shows it with unread counts. */
     @Test
     public void messageCentreShowsWhatOthersDid() {
         String me = logIn("13800000049");
@@ -85,7 +85,7 @@ public class MessageJobsTest extends AppTestCase {
         assertTrue("the follower is listed", waitFor(() -> findText(list.getWindow().getDecorView(), "用户0050") != null));
     }
 
-    /** Job 49: a new account's welcome notice shows under 系统通知, its list holds it, and 全部设为已读 marks it read. */
+    /** A new account's welcome notice shows under 系统通知, its list holds it, and 全部设为已读 marks it read. */
     @Test
     public void systemNoticeIsListedAndMarkedRead() {
         logIn("13800000052");
@@ -107,7 +107,7 @@ public class MessageJobsTest extends AppTestCase {
     }
 
     /**
-     * Job 50: sending needs a follow; after following from the chat's menu, a message shows in the chat and in the
+     * Sending needs a follow; after following from the chat's menu, a message shows in the chat and in the
      * conversation list, and its push goes to the receiver.
      */
     @Test
@@ -152,7 +152,7 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals("王老师好，请教一个问题", only.getLastMessage().getText());
     }
 
-    /** Job 50 after logging in again: B, onboarded long before, logs out and in again, reads A's message in the conversation list and answers it. */
+    /** Private chat after logging in again: B, onboarded long before, logs out and in again, reads A's message in the conversation list and answers it. */
     @Test
     public void chatAfterLoggingInAgain() {
         String b = logIn("13800000053");

@@ -72,13 +72,13 @@ import java.util.List;
 
 import stubserver.ApiServer;
 
-/** Jobs of section E (release): publishing a short video (35), background music (36) and drafts (37). */
+/** Release: publishing a short video, background music and drafts. */
 public class PublishJobsTest extends AppTestCase {
 
     private static final String CAPTION = "用示波器测开关电源纹波";
 
     /**
-     * Job 35 across two accounts: A publishes through 发布 -> ReleaseActivity -> (recorder/picker host) ->
+     * Across two accounts: A publishes through 发布 -> ReleaseActivity -> (recorder/picker host) ->
      * ReleaseVideoActivity, the home screen uploads cover and video and the video is published; B sees it
      * first in the recommended feed and in search, likes it, and A's message centre lists B's like.
      */
@@ -132,7 +132,7 @@ public class PublishJobsTest extends AppTestCase {
     }
 
     /**
-     * Job 35's guards: an empty caption is refused ("请输入标题") with nothing uploaded; a failed upload
+     * Publishing's guards: an empty caption is refused ("请输入标题") with nothing uploaded; a failed upload
      * (a video whose first frame cannot be read, so the cover is empty) hands a draft to the editor and
      * closes the form; a frozen account cannot open the release page.
      */
@@ -178,7 +178,7 @@ public class PublishJobsTest extends AppTestCase {
         assertNull("the release page does not open", started(ReleaseActivity.class));
     }
 
-    /** Jobs 35 and 24: a topic picked on the release form is written into the caption; the published video is on the topic's page. */
+    /** A topic picked on the release form is written into the caption; the published video is on the topic's page. */
     @Test
     public void aVideoPublishedWithATopicIsOnTheTopicsPage() {
         logIn("13800000365");
@@ -203,7 +203,7 @@ public class PublishJobsTest extends AppTestCase {
                 && ContentJobsTest.listed(topic, VideoBean.class).get(0).getIntro().equals(CAPTION + "#每日一电路")));
     }
 
-    /** Job 37: 草稿箱 on the release page opens the draft box; with no editor drafts it is empty, and 选择 enters edit mode. */
+    /** 草稿箱 on the release page opens the draft box; with no editor drafts it is empty, and 选择 enters edit mode. */
     @Test
     public void draftBoxOpensFromTheReleasePage() {
         logIn("13800000364");
@@ -220,7 +220,7 @@ public class PublishJobsTest extends AppTestCase {
     }
 
     /**
-     * Job 37: 保存 on the release form hands the draft to the editor; Mine's videos then start with 草稿箱1, which
+     * 保存 on the release form hands the draft to the editor; Mine's videos then start with 草稿箱1, which
      * opens the draft box; the draft reopens the editor with its uuid, and 删除 removes it everywhere.
      */
     @Test
@@ -263,7 +263,7 @@ public class PublishJobsTest extends AppTestCase {
         assertTrue(FeedJobsTest.textsIn(again.getWindow().getDecorView()).contains("草稿箱(0)"));
     }
 
-    /** Job 37: a video whose upload the uploader fails (the server refuses the emptied file) is kept in the draft box. */
+    /** A video whose upload the uploader fails (the server refuses the emptied file) is kept in the draft box. */
     @Test
     public void aFailedUploadKeepsTheVideoInTheDraftBox() throws Exception {
         logIn("13800000367");
@@ -282,7 +282,7 @@ public class PublishJobsTest extends AppTestCase {
     }
 
     /**
-     * Job 36: the music page (opened by the recorder/editor host) lists the server's sounds, searching narrows
+     * The music page (opened by the recorder/editor host) lists the server's sounds, searching narrows
      * them, and 加入 downloads the chosen sound and hands its local file back to the host.
      */
     @Test

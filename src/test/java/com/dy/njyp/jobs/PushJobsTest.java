@@ -28,7 +28,6 @@ import com.dy.njyp.util.SPULoginUtil;
 import com.dy.njyp.util.SPURecordUtil;
 
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -36,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Jobs 52 (a tapped notification opens the app's screen it names), 67 (landing page), 68 (splash ad). */
+/** A tapped notification opens the app's screen it names; the landing page; the splash ad. */
 public class PushJobsTest extends AppTestCase {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 39 (section F): global search, opened from the search icon of the home tab. */
+/** Global search, opened from the search icon of the home tab. */
 public class SearchJobsTest extends AppTestCase {
 
     @Test

@@ -146,7 +146,7 @@ public class SettingsJobsTest extends AppTestCase {
     }
 
     /**
-     * Jobs 58 and 69, contacting the platform: 平台入驻联系方式 in settings and 帮助 in the drawer open the chat with the
+     * Contacting the platform: 平台入驻联系方式 in settings and 帮助 in the drawer open the chat with the
      * helper the server names; a page's live application opens it with the application waiting in the input.
      */
     @Test

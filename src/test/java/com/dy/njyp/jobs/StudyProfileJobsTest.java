@@ -13,8 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,10 +57,10 @@ import java.io.FileOutputStream;
 
 import stubserver.ApiServer;
 
-/** Jobs 28 (course interests on first visit), 31 (course comments / praise / collect), 33 (lecturer course page), 42 (edit profile). */
+/** Course interests on first visit, course comments / praise / collect, the lecturer course page, editing the profile. */
 public class StudyProfileJobsTest extends AppTestCase {
 
-    /** Job 28: the first visit of Home "课程" asks for interests; they are checked, then stored on the server. */
+    /** The first visit of Home "课程" asks for interests; they are checked, then stored on the server. */
     @Test
     public void firstCourseVisitPicksInterests() throws Exception {
         logIn("13800000128");
@@ -98,7 +96,7 @@ public class StudyProfileJobsTest extends AppTestCase {
         assertTrue(mine, mine.contains("嵌入式") && mine.contains("电源设计") && !mine.contains("PCB设计"));
     }
 
-    /** Job 28: a guest who taps 跳过 on the interest screen gets through it, and nothing is stored. */
+    /** A guest who taps 跳过 on the interest screen gets through it, and nothing is stored. */
     @Test
     public void guestSkipsTheInterests() throws Exception {
         MainActivity main = open(MainActivity.class, () -> MainActivity.Companion.show(app()));
@@ -114,7 +112,7 @@ public class StudyProfileJobsTest extends AppTestCase {
         assertEquals(0, api("GET", "/api/course/tourist/tags", "").getAsJsonObject("data").getAsJsonArray("data").size());
     }
 
-    /** Job 31: in the course player a lesson is praised, commented on and its course collected; a guest is sent to login. */
+    /** In the course player a lesson is praised, commented on and its course collected; a guest is sent to login. */
     @Test
     public void coursePlayerPraiseCommentAndCollect() throws Exception {
         CourseCollectionActivity guest = openCourse(6001, 5001);
@@ -156,7 +154,7 @@ public class StudyProfileJobsTest extends AppTestCase {
         assertTrue("the new comment is listed", waitFor(() -> Screen.texts().contains("欧姆定律讲得明白")));
     }
 
-    /** Job 33: a lecturer's "课程" opens their course page: their info and courses, following them, and a course opens. */
+    /** A lecturer's "课程" opens their course page: their info and courses, following them, and a course opens. */
     @Test
     // The user page asks utilcode's internet check before loading the profile (see ContentJobsTest's stand-in).
     @org.robolectric.annotation.Config(shadows = ContentJobsTest.ShadowInternetCheck.class)
@@ -204,7 +202,7 @@ public class StudyProfileJobsTest extends AppTestCase {
         return ids;
     }
 
-    /** Job 42: school and company name are edited on their own screens (with their checks) and come back to the profile. */
+    /** School and company name are edited on their own screens (with their checks) and come back to the profile. */
     @Test
     public void schoolAndCompanyAreEditedWithTheirChecks() throws Exception {
         logIn("13800000142");
@@ -244,7 +242,7 @@ public class StudyProfileJobsTest extends AppTestCase {
     }
 
     /**
-     * Job 42, avatar: the profile's avatar opens the album (a host screen); the picture it hands back is cropped
+     * The profile's avatar opens the album (a host screen); the picture it hands back is cropped
      * by the crop screen, uploaded and stored as the account's avatar.
      */
     @Test
@@ -297,17 +295,6 @@ public class StudyProfileJobsTest extends AppTestCase {
         Shadows.shadowOf(to).receiveResult(started, done.getResultCode(), done.getResultIntent());
         run(200);
     }
-
-    private static View findText(String text) {
-        for (View root : Screen.windows()) {
-            View v = CourseJobsTest.findText(root, text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
 
     private static boolean lessonPraised(String token, int classId) {
         try {

@@ -24,7 +24,6 @@ import com.dy.njyp.AppTestCase;
 import com.dy.njyp.R;
 import com.dy.njyp.Screen;
 import com.dy.njyp.mvp.adapter.Tiktok2Adapter;
-import com.dy.njyp.mvp.model.entity.VideoBean;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.video.VideoPlayActivity;
 import com.dy.njyp.mvp.ui.fragment.home.FollowFragmentByTc;
@@ -43,10 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs of section B (video): the following tab, an own video's status, the share sheet, and the rest of commenting. */
+/** Videos: the following tab, an own video's status, the share sheet, and the rest of commenting. */
 public class VideoJobsTest extends AppTestCase {
 
-    /** Job 20: my own video opened from my works: "..." sets it private, public again, then deletes it. */
+    /** My own video opened from my works: "..." sets it private, public again, then deletes it. */
     @Test
     public void ownVideoFromMyWorksIsMadePrivatePublicAndDeleted() throws Exception {
         FeedJobsTest.logIn("13800000032");
@@ -88,7 +87,7 @@ public class VideoJobsTest extends AppTestCase {
         assertEquals("gone from my works", 0, api("GET", "/api/member/getVideoList", token).getAsJsonObject("data").getAsJsonArray("data").size());
     }
 
-    /** Job 17: the share sheet copies the video's link, a finished share is counted, and a guest saving is sent to login. */
+    /** The share sheet copies the video's link, a finished share is counted, and a guest saving is sent to login. */
     @Test
     public void shareSheetCopiesTheLinkAndCountsAShare() throws Exception {
         FeedJobsTest.logIn("13800000033");
@@ -128,7 +127,7 @@ public class VideoJobsTest extends AppTestCase {
         assertNull("the sheet is closed", onScreen(R.id.gridview_dialog));
     }
 
-    /** Job 17: a user's 保存 on the share sheet downloads the video's file. */
+    /** A user's 保存 on the share sheet downloads the video's file. */
     @Test
     public void savingAVideoDownloadsItsFile() throws Exception {
         FeedJobsTest.logIn("13800000038");
@@ -145,7 +144,7 @@ public class VideoJobsTest extends AppTestCase {
     }
 
     /**
-     * Job 16: another user's comment is liked and replied to (the reply is stored under it, shows under it in the sheet
+     * Another user's comment is liked and replied to (the reply is stored under it, shows under it in the sheet
      * and its author is told); one's own comment and reply are deleted from their long-press menu; an @friend that would take the text past 300 characters is refused (next test).
      */
     @Test
@@ -200,7 +199,7 @@ public class VideoJobsTest extends AppTestCase {
         assertTrue("one's own reply is deleted", waitFor(() -> comments(304).size() == 1 && rowOf("同意楼上") == null));
     }
 
-    /** Job 16: once one's reply under the upper comment is deleted, a reply to the comment below shows right under that one. */
+    /** Once one's reply under the upper comment is deleted, a reply to the comment below shows right under that one. */
     @Test
     public void aReplyAfterADeletedReplyShowsUnderItsOwnComment() throws Exception {
         FeedJobsTest.logIn("13800000037");
@@ -299,7 +298,7 @@ public class VideoJobsTest extends AppTestCase {
     // ---------------------------------------------------------------------------------------------
 
     /** Opens the comment sheet of the feed's first video. */
-    /** Job 19: with nobody followed, the 关注 tab recommends users; once one is followed there, the tab lists their videos. */
+    /** With nobody followed, the 关注 tab recommends users; once one is followed there, the tab lists their videos. */
     @Test
     public void followingTabRecommendsUsersThenListsTheFollowedUsersVideos() throws Exception {
         FeedJobsTest.logIn("13800000039");
