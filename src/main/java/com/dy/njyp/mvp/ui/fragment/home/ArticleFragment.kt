@@ -85,7 +85,7 @@ class ArticleFragment : BaseLazyListFragment<CommonPresenter>, CommonContract.Vi
     }
 
     //获取列表数据
-    private fun getSearchVideoListData() {
+    private fun getArticleListData() {
         RetrofitRequest.getArticleList(page, limit, category_id)
                 .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<ArticleBean>>>(activity, BaseResponse::class.java) {
                     override fun success(response: BaseResponse<ApiReturnResultBean<ArticleBean>>) {
@@ -106,9 +106,9 @@ class ArticleFragment : BaseLazyListFragment<CommonPresenter>, CommonContract.Vi
                                 when {
                                     // The item type follows the image count: none, one or two, or
                                     // three and more.
-                                    it.pic_url.size == 0 -> it.setItemType(4353)
-                                    it.pic_url.size == 1 || it.pic_url.size == 2 -> it.setItemType(4354)
-                                    else -> it.setItemType(4355)
+                                    it.pic_url.size == 0 -> it.setItemType(ArticleAdapter.VH_SEARCH_ARTICLE_0)
+                                    it.pic_url.size == 1 || it.pic_url.size == 2 -> it.setItemType(ArticleAdapter.VH_SEARCH_ARTICLE_1)
+                                    else -> it.setItemType(ArticleAdapter.VH_SEARCH_ARTICLE_3)
                                 }
                                 it.isHome = true
                                 beanList.add(it)
@@ -167,12 +167,12 @@ class ArticleFragment : BaseLazyListFragment<CommonPresenter>, CommonContract.Vi
 
     //刷新
     override fun onChildOnRefresh() {
-        getSearchVideoListData()
+        getArticleListData()
     }
 
     //加载更多
     override fun onChildOnLoadMore() {
-        getSearchVideoListData()
+        getArticleListData()
     }
 
     //初始化适配器

@@ -303,9 +303,9 @@ class FollowFragmentByTc : VideoCommonFragment<FollowPresenter>(), FollowContrac
                         //若不显示，则后台返回的为1
                         viewHolder.follow.visibility = if ((video.user_info.is_follow == 1) || (SPULoginUtil.getUserInfo() != null && SPULoginUtil.getUserInfo().user_id == video.user_id.toString())) View.GONE else View.VISIBLE
 
-                        val type2 = video.user_info.follow_type //1为未关注（空类型），2为已关注（关注类型），3表示互相关注（互关类型）。
+                        val followType = video.user_info.follow_type //1为未关注（空类型），2为已关注（关注类型），3表示互相关注（互关类型）。
                         //若不为官方号或自己且为全关注情况，则显示可一键全关注type=4，5代表非首页关注
-                        viewHolder.tvFollow.visibility = if (activity is MainActivity && this.parentFragment is HomeFragment && 4 == type2 && SPULoginUtil.getUserInfo() != null && SPULoginUtil.getUserInfo().user_id != video.user_id.toString()) View.VISIBLE else View.GONE
+                        viewHolder.tvFollow.visibility = if (activity is MainActivity && this.parentFragment is HomeFragment && 4 == followType && SPULoginUtil.getUserInfo() != null && SPULoginUtil.getUserInfo().user_id != video.user_id.toString()) View.VISIBLE else View.GONE
                     }
                 }
             }

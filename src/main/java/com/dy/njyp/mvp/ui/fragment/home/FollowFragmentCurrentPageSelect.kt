@@ -3,6 +3,7 @@ package com.dy.njyp.mvp.ui.fragment.home
 import android.view.View
 import android.widget.FrameLayout
 import com.dy.njyp.mvp.adapter.Tiktok2Adapter
+import com.dy.njyp.util.DisplayMode
 import com.dy.njyp.util.VideoUtils
 
 class FollowFragmentCurrentPageSelect(val fragment: FollowFragment, val position: Int) :
@@ -12,13 +13,13 @@ class FollowFragmentCurrentPageSelect(val fragment: FollowFragment, val position
         fragment.mRxTimerUtil?.cancel()
         val item = fragment.mVideoList[position]
 
-        holder.flVideo.setDisplayMode(5)
+        holder.flVideo.setDisplayMode(DisplayMode.DISPLAY_MODE_ASPECT_UNIVERSAL)
         // One texture view is shared by all pages; addView throws if the view still has a parent,
         // so it is detached first.
         VideoUtils.removeViewFormParent(fragment.mTextureView)
-        // Index 0 puts the video under the holder's other children; -1 is MATCH_PARENT for both
+        // Index 0 puts the video under the holder's other children; it is MATCH_PARENT for both
         // sides.
-        holder.flVideo.addView(fragment.mTextureView, 0, FrameLayout.LayoutParams(-1, -1))
+        holder.flVideo.addView(fragment.mTextureView, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         holder.flVideo.setDisplayView(fragment.mTextureView)
 
         // The tag records which page the texture view now belongs to.

@@ -8,6 +8,7 @@ import com.dy.njyp.mvp.ui.activity.live.LiveActivity
 import com.dy.njyp.mvp.ui.activity.video.VideoCollectionActivity
 import com.dy.njyp.util.DialogUtils
 import com.dy.njyp.util.sensordata.SensorDataManager
+import com.ss.ttvideoengine.TTVideoEngine
 
 class FollowItemClickListener (val fragment: FollowFragment):
     Tiktok2Adapter.OnItemClickListener {
@@ -98,7 +99,7 @@ class FollowItemClickListener (val fragment: FollowFragment):
     override fun onPlay(position: Int) {
         fragment.mTtVideoEngine!!.apply {
             // 2: paused, 0: stopped
-            if(playbackState==2||playbackState==0){
+            if(playbackState==TTVideoEngine.PLAYBACK_STATE_PAUSED||playbackState==TTVideoEngine.PLAYBACK_STATE_STOPPED){
                 fragment.videoStart()
             }else{
                 // Marks this pause as a user tap; only this branch sets it.

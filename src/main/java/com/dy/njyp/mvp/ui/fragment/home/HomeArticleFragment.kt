@@ -63,7 +63,7 @@ class HomeArticleFragment: BaseLazyFragment<CommonPresenter>(), CommonContract.V
     }
 
     override fun onNetReload(v: View) {
-        getCourseCate()
+        getArticleCategory()
     }
 
     override fun showSuccessLayout() {
@@ -91,7 +91,7 @@ class HomeArticleFragment: BaseLazyFragment<CommonPresenter>(), CommonContract.V
         }
     }
     private fun initUi() {
-        getCourseCate()
+        getArticleCategory()
         setListener()
     }
     private fun setListener() {
@@ -239,7 +239,7 @@ class HomeArticleFragment: BaseLazyFragment<CommonPresenter>(), CommonContract.V
 
     private fun getFragment(key: Int): Fragment? = mPageReferenceMap[key]
 
-    private fun getCourseCate() {
+    private fun getArticleCategory() {
         RetrofitRequest
                 .getArticleCategory()
                 .subscribe(object :

@@ -90,8 +90,8 @@ class HomeCityVideoFragment: BaseListFragment<CommonPresenter>(), CommonContract
 
     private fun setListener() {
         adapter.setNoDoubleItemClickListener { adapter, _, position ->
-            // 2080 is the video item view type
-            if (adapter.getItemViewType(position) == 2080){
+            // VH_CITY_VIDEO is the video item view type
+            if (adapter.getItemViewType(position) == CityVideoAdapter.VH_CITY_VIDEO){
                 val bean = mAdapter.data[position] as VideoBean
                 // The final key names this list, so the player's load-more requests reach
                 // dealEvent and its scroll-back events reach observeScroll here.
@@ -144,7 +144,7 @@ class HomeCityVideoFragment: BaseListFragment<CommonPresenter>(), CommonContract
                         for (bean in it) {
                             // The click listener opens only items of this type, so every video
                             // must be tagged before it reaches the adapter.
-                            bean.itemType = 2080
+                            bean.itemType = CityVideoAdapter.VH_CITY_VIDEO
                             beans.add(bean)
                         }
                     }

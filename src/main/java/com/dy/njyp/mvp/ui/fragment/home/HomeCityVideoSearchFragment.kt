@@ -3,6 +3,7 @@ package com.dy.njyp.mvp.ui.fragment.home
 import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -13,7 +14,6 @@ import androidx.core.app.ActivityCompat
 
 import com.amap.api.location.AMapLocation
 import com.amap.api.services.core.AMapException
-import com.amap.api.services.geocoder.GeocodeAddress
 import com.amap.api.services.geocoder.GeocodeQuery
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
@@ -119,17 +119,17 @@ class HomeCityVideoSearchFragment : BaseFragment<CommonPresenter?>(), CommonCont
         geocoderSearch?.setOnGeocodeSearchListener(this)
     }
 
-    override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, i: Int) {}
-    override fun onGeocodeSearched(geocodeResult: GeocodeResult?, i: Int) {
+    override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {}
+    override fun onGeocodeSearched(geocodeResult: GeocodeResult?, rCode: Int) {
         //解析result获取坐标信息
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // On the success code, a non-null result is assumed. Only the first address's
             // coordinates are used.
             if (geocodeResult!!.geocodeAddressList.size > 0) {
                 for (j in geocodeResult.geocodeAddressList.indices) {
-                    val latLonPoint = (geocodeResult.geocodeAddressList[0] as GeocodeAddress).latLonPoint
+                    val latLonPoint = geocodeResult.geocodeAddressList[0].latLonPoint
                     latitude = latLonPoint.latitude.toString() + ""
-                    val latLonPoint1 = (geocodeResult.geocodeAddressList[0] as GeocodeAddress).latLonPoint
+                    val latLonPoint1 = geocodeResult.geocodeAddressList[0].latLonPoint
                     longitude = latLonPoint1.longitude.toString() + ""
                     mHomeCityVideoFragment!!.setSearchKey(positon, latitude, longitude)
                     mHomeCityVideoFragment!!.refresh()
@@ -443,10 +443,10 @@ class HomeCityVideoSearchFragment : BaseFragment<CommonPresenter?>(), CommonCont
                     }
                 }
             })
-            .setTextColorCenter(-0x1000000)
+            .setTextColorCenter(Color.BLACK)
             .setContentTextSize(22)
             .build<AddressBean>()
-        pvCustomOptions?.setPicker(options1Items as MutableList<AddressBean>?, options2Items as MutableList<MutableList<AddressBean>?>?)
+        pvCustomOptions?.setPicker(options1Items, options2Items)
         pvCustomOptions?.show()
     }
 

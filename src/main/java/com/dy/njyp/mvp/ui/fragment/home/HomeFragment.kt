@@ -318,25 +318,25 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
         }
 
         mViewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
             // The live overlay is closed on every page change. The strip is re-evaluated only on
             // the recommend page and hidden elsewhere.
-            override fun onPageSelected(i: Int) {
+            override fun onPageSelected(position: Int) {
                 hideLiveFragment()
-                if (3 == i) {
+                if (3 == position) {
                     checkTabChangeShow()
                 } else {
                     hideLive()
                 }
 
-                handleLiveIcon(i)
+                handleLiveIcon(position)
                 handleTask()
             }
         })

@@ -125,7 +125,7 @@ class HomeLiveListFragment : BaseListFragment<CommonPresenter>(), CommonContract
 
     private fun setListener() {
         getAdapter().setNoDoubleItemClickListener { adapter, _, position ->
-            if (adapter.getItemViewType(position) == 1538) {
+            if (adapter.getItemViewType(position) == LiveAdapter.VH_LIVE_HOME) {
                 // LiveActivity sends load-more requests back with this tag. dealEvent matches it
                 // to fetch the next page here.
                 val extra = "request_live_load_more_data_home_live"

@@ -40,6 +40,7 @@ import com.dy.njyp.mvp.ui.activity.MainActivity
 import com.dy.njyp.mvp.ui.activity.video.VideoCollectionActivity
 import com.dy.njyp.mvp.ui.activity.video.VideoPlayActivity
 import com.dy.njyp.mvp.ui.base.BaseActivity
+import com.dy.njyp.util.DisplayMode
 import com.dy.njyp.util.MvpUtils
 import com.dy.njyp.util.RxTimerUtil
 import com.dy.njyp.util.SPULoginUtil
@@ -441,8 +442,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
         }
         // An empty page leaves the list unchanged, but the finish event below is still posted.
         if (list.data!!.data.size != 0) {
-            val data = list.data!!.data
-            copyData(data)
+            copyData(list.data!!.data)
             list.data?.data?.also {
                 mVideoList.addAll(it)
             }
@@ -706,7 +706,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
             })
         }
         if (activity is VideoPlayActivity) {
-            mPresenter?.bottomTextView = (activity as VideoPlayActivity).mRichTextView as TextView
+            mPresenter?.bottomTextView = (activity as VideoPlayActivity).mRichTextView
             (activity as VideoPlayActivity).onBottomListener = (object : VideoPlayActivity.OnBottomListener {
                 override fun onCommenting(textView: TextView) {
                     mPresenter?.showCommenting(requireActivity())
@@ -820,7 +820,7 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
     }
 
     private fun startPlay(position: Int, viewHolder: Tiktok2Adapter.ViewHolder, tiktokBean: VideoBean) {
-        viewHolder.flVideo.setDisplayMode(5)
+        viewHolder.flVideo.setDisplayMode(DisplayMode.DISPLAY_MODE_ASPECT_UNIVERSAL)
 
         viewHolder.flVideo.addView(
             mTextureView, 0, FrameLayout.LayoutParams(
@@ -1173,9 +1173,9 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
     override fun onVideoUserRelation(video: VideoBean, position: Int) {}
 
     override fun startTaskTime() {
-        // Only starts when mCurPos is inside the list and the engine reports playback state 1. The
+        // Only starts when mCurPos is inside the list and the engine reports the playing state. The
         // duration passed is divided by 1000 and truncated, so 15999 becomes 15.
-        if (mTtVideoEngine != null && mCurPos < mVideoList.size && mTtVideoEngine?.getPlaybackState() == 1) {
+        if (mTtVideoEngine != null && mCurPos < mVideoList.size && mTtVideoEngine?.getPlaybackState() == TTVideoEngine.PLAYBACK_STATE_PLAYING) {
             (activity as BaseActivity<*>).startTaskTime(
                 mVideoList[mCurPos],
                 (mTtVideoEngine?.duration ?: 0) / 1000
@@ -1434,9 +1434,9 @@ class HomeRecommendFragment : VideoCommonFragment<HomePresenter>(), HomeContract
         isResume = true
         // A single-video page restarts playback on resume even when it is not visible. The feed
         // only restarts when it is visible.
-        val isCityPage = !videoId.isNullOrEmpty()
+        val isSingleVideoPage = !videoId.isNullOrEmpty()
         if (!isVisibleToUser()) {
-            if (isCityPage) videoStart()
+            if (isSingleVideoPage) videoStart()
         } else {
             videoStart()
         }

@@ -982,8 +982,8 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
     }
 
     private fun refreshList(user_id: Int, type: Int) {
-        for (index in mVideoList) {
-            if (index.user_info.user_id == user_id) index.user_info.is_follow = type
+        for (bean in mVideoList) {
+            if (bean.user_info.user_id == user_id) bean.user_info.is_follow = type
         }
     }
 
@@ -1364,10 +1364,10 @@ class HomeRecommendFragmentByTc : VideoCommonFragment<HomePresenter>(), HomeCont
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun dealAdEvent(event: MessageEvent<AdEvent>) {
         if (event.type == "push_ad_event") {
-            val it = event.content
-            if (it != null) {
+            val content = event.content
+            if (content != null) {
                 if (videoId.isNullOrEmpty()) {
-                    mPresenter?.getAdList(it.id)
+                    mPresenter?.getAdList(content.id)
                 }
             }
         }

@@ -107,8 +107,8 @@ class HomeRecommendListFragment : BaseListFragment<CommonPresenter>(), CommonCon
 
     private fun setListener() {
         getAdapter().setNoDoubleItemClickListener { adapter: BaseQuickAdapter<*, *>, _, position ->
-            if (adapter.getItemViewType(position) == 2112) {
-                // The 2112 check keeps clicks to video cards, whose type is set when a response is
+            if (adapter.getItemViewType(position) == RecommendListAdapter.VH_RECOMMEND_LIST) {
+                // The VH_RECOMMEND_LIST check keeps clicks to video cards, whose type is set when a response is
                 // loaded, so the cast below holds for them.
                 val bean = mAdapter.data[position] as VideoBean
                 // The event key ties the player to this list: its load-more requests arrive in
@@ -138,12 +138,12 @@ class HomeRecommendListFragment : BaseListFragment<CommonPresenter>(), CommonCon
             activity,BaseResponse::class.java){
             override fun success(response: BaseResponse<ApiReturnResultBean<VideoBean>>) {
 
-                // Every returned item gets type 2112 so the click listener treats it as a video
+                // Every returned item gets type VH_RECOMMEND_LIST so the click listener treats it as a video
                 // card.
                 val lists = ArrayList<VideoBean>()
                 if(response.data?.data != null){
                     for(item in response.data?.data!!){
-                        item.itemType = 2112
+                        item.itemType = RecommendListAdapter.VH_RECOMMEND_LIST
                         lists.add(item)
                     }
                 }

@@ -297,8 +297,7 @@ class HomeStudyFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.Vi
         // mPageReferenceMap while the user swipes.
         vp_study!!.offscreenPageLimit = 5
         vp_study!!.currentItem = 0
-        val tabAt = study_tabs.getTabAt(0)
-        tabAt?.select()
+        study_tabs.getTabAt(0)?.select()
 
         mTabPageAdapter!!.notifyDataSetChanged()
     }
@@ -462,7 +461,7 @@ class HomeStudyFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.Vi
      */
     private fun saveCourseCate(isNotify: Boolean) {
 
-        RetrofitRequest.saveSelectCategory(getCourseId()).subscribe(object :
+        RetrofitRequest.saveSelectCategory(getCategoryIds()).subscribe(object :
             Callbackbserver<BaseResponse<Any>>(
                 context,
                 BaseResponse::class.java
@@ -486,23 +485,23 @@ class HomeStudyFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.Vi
     }
 
     /**
-     * 返回课程id
+     * 返回分类id
      */
-    private fun getCourseId(): String {
+    private fun getCategoryIds(): String {
 
         // Joins the non-zero ids with commas. For example ids 0, 3, 7 give "3,7". An empty list,
         // or one where every id is 0, gives "".
-        var courseId = ""
+        var categoryIds = ""
         mClassifyBeans.forEach {
             if (it.id != 0) {
-                if (courseId.isEmpty()) {
-                    courseId = it.id.toString()
+                if (categoryIds.isEmpty()) {
+                    categoryIds = it.id.toString()
                 } else {
-                    courseId += ",${it.id.toString()}"
+                    categoryIds += ",${it.id.toString()}"
                 }
             }
         }
-        return courseId
+        return categoryIds
     }
 
 

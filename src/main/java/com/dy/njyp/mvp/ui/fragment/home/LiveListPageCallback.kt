@@ -1,6 +1,7 @@
 package com.dy.njyp.mvp.ui.fragment.home
 
 import android.content.Context
+import com.dy.njyp.mvp.adapter.LiveAdapter
 import com.dy.njyp.mvp.eventbus.LiveListLoadMoreEvent
 import com.dy.njyp.mvp.eventbus.MessageEvent
 import com.dy.njyp.mvp.http.BaseResponse
@@ -25,8 +26,8 @@ class LiveListPageCallback(
         val list = ArrayList<LiveBean>()
         if (response.data?.data != null) {
             for (bean in response.data?.data!!) {
-                // 1538 is the view type that setListener requires before opening LiveActivity.
-                bean.itemType = 1538
+                // VH_LIVE_HOME is the view type that setListener requires before opening LiveActivity.
+                bean.itemType = LiveAdapter.VH_LIVE_HOME
                 list.add(bean)
             }
         }

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dy.njyp.R
 import com.dy.njyp.di.component.DaggerCommonComponent
 import com.dy.njyp.di.module.CommonModule
+import com.dy.njyp.mvp.adapter.LiveAdapter
 import com.dy.njyp.mvp.contract.CommonContract
 import com.dy.njyp.mvp.eventbus.JumpLiveListEvent
 import com.dy.njyp.mvp.eventbus.MessageEvent
@@ -267,7 +268,7 @@ class LiveSortFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
                         var list = ArrayList<LiveBean>()
                         if (response.data?.data != null) {
                             response.data?.data!!.forEach {
-                                it.itemType = 0x602
+                                it.itemType = LiveAdapter.VH_LIVE_HOME
                                 list.add(it)
                             }
                         }

@@ -1,5 +1,6 @@
 package com.dy.njyp.mvp.ui.fragment.home
 
+import android.Manifest
 import androidx.core.app.ActivityCompat
 import com.dy.njyp.common.IS_BY_TC_ENGINE
 import com.dy.njyp.mvp.model.entity.VideoBean
@@ -43,10 +44,10 @@ class PermissionGrantListener(
                     //权限被拒绝
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(
                             fragment.requireActivity(),
-                            "android.permission.READ_EXTERNAL_STORAGE"
+                            Manifest.permission.READ_EXTERNAL_STORAGE
                         ) || !ActivityCompat.shouldShowRequestPermissionRationale(
                             fragment.requireActivity(),
-                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
                     ) {
                         //上次选择拒绝并选择不在询问的情况下，我们需要提供接口让用户重新打开权限

@@ -25,7 +25,7 @@ class RecommendVideoPlayCallback(
         LogUtils.debugInfo("VideoPlay", "onPlaybackStateChanged " + engine + " " + playbackState + " position" + position)
 
         when (playbackState) {
-            1 -> {//播放中
+            TTVideoEngine.PLAYBACK_STATE_PLAYING -> {//播放中
                 fragment.mIsClickDismiss = true
                 fragment.disMissVideoStateDialog()
                 viewHolder.play_btn.visibility = View.GONE
@@ -42,7 +42,7 @@ class RecommendVideoPlayCallback(
                 (fragment.activity as BaseActivity<*>).startTaskTime(tiktokBean, fragment.mTtVideoEngine!!.duration/1000)
                 viewHolder.flVideo.ivPause.setImageResource(R.drawable.ic_replay_pause)
             }
-            2 -> {//暂停
+            TTVideoEngine.PLAYBACK_STATE_PAUSED -> {//暂停
                 // The play button shows only for a pause the user clicked. The flag is cleared
                 // once used.
                 if (fragment.mIsClickPause) {
@@ -54,7 +54,7 @@ class RecommendVideoPlayCallback(
                 VideoTaskManager.saveVideoTime(tiktokBean.id, tiktokBean.current_time)
                 viewHolder.flVideo.ivPause.setImageResource(R.drawable.ic_replay_start)
             }
-            0 -> {//停止
+            TTVideoEngine.PLAYBACK_STATE_STOPPED -> {//停止
                 viewHolder.play_btn.visibility = View.GONE
                 viewHolder.flProgressBig.visibility = View.GONE
                 viewHolder.mThumb.visibility = View.VISIBLE

@@ -137,11 +137,11 @@ class SearchCourseFragment(
     }
 
     private fun getCourseData() {
-        getCourseCate()
+        getCourseSearch()
     }
 
 
-    private fun getCourseCate() {
+    private fun getCourseSearch() {
        val requestKeyword = keyword
        RetrofitRequest.getCourseBySearch(page, limit, requestKeyword,inputType)
             .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<CourseBean>>>(context, BaseResponse::class.java){
@@ -152,7 +152,7 @@ class SearchCourseFragment(
                     val contentList: MutableList<MultiItemEntity> = ArrayList()
                     if (!response.data?.data.isNullOrEmpty()) {
                         response.data?.data!!.forEach {
-                            it.itemType = 279
+                            it.itemType = SearchAdapter.VH_SEARCH_COURSE
                             contentList.add(it)
                         }
                     }

@@ -95,7 +95,7 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
             LogUtils.debugInfo("viewType=${viewType}")
             when (viewType) {
                 // 搜索历史条目
-                272 -> {
+                SearchAdapter.VH_SEARCH_HISTORY -> {
                     searchHistoryClickLisenter?.onClick(searchHistoryBean)
                 }
             }
@@ -106,7 +106,7 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
             LogUtils.debugInfo("viewType=${viewType}")
             when (viewType) {
                 // 搜索历史条目
-                272 -> {
+                SearchAdapter.VH_SEARCH_HISTORY -> {
                     when (view.id) {
                         R.id.iv_tag_del -> {
                             // Removes only the tapped entry by its name, then rebuilds the whole
@@ -180,7 +180,7 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
             LogUtils.debugInfo("viewType=${viewType}")
             when (viewType) {
                 // 猜你搜索条目
-                278 -> {
+                SearchAdapter.VH_SEARCH_GUESS -> {
                     searchGuessClickListener?.guessClick(searchGuessBean);
                 }
             }
@@ -191,12 +191,7 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
      * Each call requests one page for the current video.
      */
     fun getGuessSearch(page: Int) {
-        val requestSearchGuess =
-            RetrofitRequest.searchGuess(
-                page = page,
-                videoId = videoId
-            )
-        requestSearchGuess.subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<SearchGuessBean>>>(
+        RetrofitRequest.searchGuess(page = page, videoId = videoId).subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<SearchGuessBean>>>(
             activity,
             BaseResponse::class.java
         ) {
@@ -246,9 +241,9 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
     }
 
     private fun refreshAdapterData(searchTypeList: List<SearchGuessBean>) {
-        // Items are tagged 278 so the item click handler in setupGuessRecyclerView reacts to them.
+        // Items are tagged VH_SEARCH_GUESS so the item click handler in setupGuessRecyclerView reacts to them.
         // Other types are ignored there.
-        searchTypeList.forEach { it._itemType = 278 }
+        searchTypeList.forEach { it._itemType = SearchAdapter.VH_SEARCH_GUESS }
         searchGuessAdapter.setList(searchTypeList)
     }
 
@@ -289,8 +284,8 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
             historyJsonList.forEach { x ->
                 val historyBean = SearchHistoryBean()
                 historyBean.name = EncodeUtils.urlDecode(x)
-                // Type 272 is the only type the history click and delete handlers act on.
-                historyBean._itemType = 272
+                // Type VH_SEARCH_HISTORY is the only type the history click and delete handlers act on.
+                historyBean._itemType = SearchAdapter.VH_SEARCH_HISTORY
                 historyList.add(historyBean)
 
             }

@@ -310,13 +310,13 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
             override fun onHandleResponse(response: BaseResponse<SearchAllResultBean>) {
                 if (response.isSuccess()) {
                     val data = response.data!!.videos
-                    // Fields are flattened from detail and itemType is set to 289 before
+                    // Fields are flattened from detail and itemType is set to VH_SEARCH_ALL_VIDEO before
                     // addPostData runs, so the post card inserted afterwards keeps its own type
-                    // 296.
+                    // VH_SEARCH_ALL_POST.
                     copyData(data)
                     lastPageSize = data.size
                     for (bean in data) {
-                        bean.itemType = 289
+                        bean.itemType = SearchAdapter.VH_SEARCH_ALL_VIDEO
                     }
                     // A load-more request from the player page only appends videos. The header,
                     // keyword highlighting and post card are left as they are, and
@@ -345,7 +345,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                 postCount = 1
                 bean.searchKey = keyword
                 bean.postData = response.data!!.post
-                bean.itemType = 296
+                bean.itemType = SearchAdapter.VH_SEARCH_ALL_POST
                 // Index 0 is the adapter position that setLayoutManager stretches across both grid
                 // columns.
                 list.add(position, bean)
@@ -582,7 +582,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                 rv_user_videos?.scrollToPosition(event.position + 1)
                 if (!event.videoData.isNullOrEmpty()) {
                     for (bean in event.videoData) {
-                        // The strip's entries, including the trailing 288 cell, are VideoBean
+                        // The strip's entries, including the trailing VH_SEARCH_USER_VIDEO_MORE cell, are VideoBean
                         // instances, so the cast holds.
                         val videos = mSearchUserVideoAdapter.data as List<VideoBean>?
                         for (v in videos!!) {
@@ -627,7 +627,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         if (mFunctionData.size > 0) {
             ll_function!!.visibility = View.VISIBLE
             for (bean in mFunctionData) {
-                bean.itemType = 277
+                bean.itemType = SearchAdapter.VH_SEARCH_FUNCTION
             }
             setFunctionList()
 
@@ -641,20 +641,20 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         if (mUserData.size > 0) {
             ll_user!!.visibility = View.VISIBLE
             for (bean in mUserData) {
-                bean.itemType = 274
+                bean.itemType = SearchAdapter.VH_SEARCH_USER
             }
             setUserList()
 
             // The strip appears only when the first user has at least two videos. A blank
-            // VideoBean with type 288 is appended as the last cell.
+            // VideoBean with type VH_SEARCH_USER_VIDEO_MORE is appended as the last cell.
             if (mUserData[0].video_list.size > 1) {
                 dragMoreView?.visibility = View.VISIBLE
                 mUserVideosData.addAll(data.users[0].video_list)
                 for (bean in mUserVideosData) {
-                    bean.itemType = 281
+                    bean.itemType = SearchAdapter.VH_SEARCH_USER_VIDEO
                 }
                 val bean = VideoBean()
-                bean.itemType = 288
+                bean.itemType = SearchAdapter.VH_SEARCH_USER_VIDEO_MORE
                 mUserVideosData.add(bean)
                 setUserVideoList()
             } else {
@@ -672,7 +672,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         if (mTopicData.size > 0) {
             ll_topic!!.visibility = View.VISIBLE
             for (bean in mTopicData) {
-                bean.itemType = 275
+                bean.itemType = SearchAdapter.VH_SEARCH_TOPIC
             }
             setTopicList()
         } else {
@@ -688,7 +688,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         if (mCourseData.size > 0) {
             ll_course!!.visibility = View.VISIBLE
             for (bean in mCourseData) {
-                bean.itemType = 280
+                bean.itemType = SearchAdapter.VH_SEARCH_ALL_COURSE
             }
             setCourseList()
         } else {
@@ -700,7 +700,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         if (mLiveData.size > 0) {
             ll_live!!.visibility = View.VISIBLE
             for (bean in mLiveData) {
-                bean.itemType = 276
+                bean.itemType = SearchAdapter.VH_SEARCH_LIVE
             }
             setLiveList()
         } else {
@@ -747,7 +747,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         // Marks "1" to "5" open their pages, and "4" and "5" require a logged-in account. Any
         // other mark does nothing.
         mSearchFunctionAdapter.setNoDoubleItemClickListener { adapter, view, position ->
-            if (adapter.getItemViewType(position) == 277) {
+            if (adapter.getItemViewType(position) == SearchAdapter.VH_SEARCH_FUNCTION) {
                 val functionBean = adapter.data[position] as FunctionBean
                 when (functionBean.function_mark) {
                     //邀请好友
@@ -800,9 +800,8 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                     } else {
                         1
                     }
-                    val userId: String = userBean.user_id
                     // The result comes back as refresh_page_follow_event (see dealFollowEvent).
-                    mPresenter!!.postFollowuser(position, userId, type.toString())
+                    mPresenter!!.postFollowuser(position, userBean.user_id, type.toString())
                 }
             }
         }
@@ -903,7 +902,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         mSearchLiveAdapter.setList(mLiveData)
 
         mSearchLiveAdapter.setNoDoubleItemClickListener { adapter, view, position ->
-            if (adapter.getItemViewType(position) == 276) {
+            if (adapter.getItemViewType(position) == SearchAdapter.VH_SEARCH_LIVE) {
                 LiveActivity.show(
                     mContext,
                     adapter.data as List<LiveBean>,
@@ -1006,9 +1005,9 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                         if (childAt == currentView) {
                             break
                         } else {
-                            // Type 281 cells sit in the horizontal user-video strip, whose own
+                            // Type VH_SEARCH_USER_VIDEO cells sit in the horizontal user-video strip, whose own
                             // check decides which video plays.
-                            if ((view.tag as VideoBean).itemType == 281) {
+                            if ((view.tag as VideoBean).itemType == SearchAdapter.VH_SEARCH_USER_VIDEO) {
                                 handleHorizontalScroll()
                                 break
                             }
@@ -1223,7 +1222,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         if (DialogUtils.showFreezeDialog(mContext, "您的账号已被冻结\n无法点赞")) return
         mPresenter?.mRefreshVideoState = false
         if (item.comment_info.size  > 0) {
-            val bean = item.comment_info[0] as VideoCommentBean
+            val bean = item.comment_info[0]
             // is_favor 1 means liked; unliking sets it to 2. With likes 3 and liked, the result is
             // likes 2 and is_favor 2. With likes already 0, nothing changes and no request is
             // sent.
@@ -1265,9 +1264,9 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
 
     //打开视频播放页
     internal fun openVideo(adapter: BaseQuickAdapter<*, *>, position: Int) {
-        // Only entries with itemType 289 are real result videos, so the post card (296) is left
+        // Only entries with itemType VH_SEARCH_ALL_VIDEO are real result videos, so the post card (VH_SEARCH_ALL_POST) is left
         // out of the list handed to the player.
-        val videoData = (adapter.data as List<VideoBean>).filter { it.itemType == 289 }
+        val videoData = (adapter.data as List<VideoBean>).filter { it.itemType == SearchAdapter.VH_SEARCH_ALL_VIDEO }
         // Positions above 7 subtract articleCount and postCount to map an adapter position onto
         // videoData. For example, position 10 with postCount 1 and articleCount 0 gives index 9.
         // Positions 0 to 7 are used unchanged.

@@ -16,8 +16,8 @@ class SearchResultAllFragmentObserveScroll(private val fragment: SearchResultAll
     override fun onChanged(videoScrollBean: VideoScrollEvent) {
         fragment.apply {
             // Acts only when the event position is not greater than the adapter's data size.
-            val isAddFollow = mAdapter.data.size >= videoScrollBean.position
-            if (isAddFollow) {
+            val isPositionLoaded = mAdapter.data.size >= videoScrollBean.position
+            if (isPositionLoaded) {
                 // From position 7 on, the target also skips the article and post counts; below 7
                 // only headers are skipped. Example: position 8, 1 header, 2 articles, 3 posts
                 // scrolls to 14.

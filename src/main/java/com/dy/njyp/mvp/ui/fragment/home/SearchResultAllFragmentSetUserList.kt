@@ -4,6 +4,7 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dy.njyp.R
+import com.dy.njyp.mvp.adapter.SearchAdapter
 import com.dy.njyp.mvp.http.BaseResponse
 import com.dy.njyp.mvp.http.otherhttp.RetrofitRequest
 import com.dy.njyp.mvp.model.entity.UserBean
@@ -17,8 +18,8 @@ class SearchResultAllFragmentSetUserList(private val fragment: SearchResultAllFr
     (BaseQuickAdapter<*, *>, View, Int) -> Unit {
 
     override fun invoke(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // Only the attention button on items of view type 274 sends a follow request.
-        if (adapter.getItemViewType(position) == 274
+        // Only the attention button on items of view type VH_SEARCH_USER sends a follow request.
+        if (adapter.getItemViewType(position) == SearchAdapter.VH_SEARCH_USER
             && view.id == R.id.tv_attention
         ) {
             // When checkIsTourist returns true, no request is sent.

@@ -25,17 +25,17 @@ class SearchResultAllFragmentSetUserListCallback(
     type: Type
 ) : Callbackbserver<BaseResponse<FollowReturnBean>>(context, type) {
 
-    override fun success(booleanBaseResponse: BaseResponse<FollowReturnBean>) {
-        LogUtils.debugInfo("--follow-=$booleanBaseResponse")
+    override fun success(response: BaseResponse<FollowReturnBean>) {
+        LogUtils.debugInfo("--follow-=$response")
         // The event carries the converted old type and the server's new follow_type. Response data
         // must be non-null here.
         val messageEvent = MessageEvent("refresh_page_follow_event",
             FollowEvent(
                 YSExt.dealFollowType(userBean.follow_type.toString()),
-                userBean.user_id, booleanBaseResponse.data!!.follow_type
+                userBean.user_id, response.data!!.follow_type
             ))
         EventBus.getDefault().post(messageEvent)
-        (adapter.data[position] as UserBean).follow_type = booleanBaseResponse.data?.follow_type?:0
+        (adapter.data[position] as UserBean).follow_type = response.data?.follow_type?:0
         adapter.notifyItemChanged(position)
     }
 }

@@ -110,7 +110,7 @@ class SearchResultArticleFragment(
         }
     }
 
-    private fun getSearchVideoListData() {
+    private fun getSearchArticleListData() {
         RetrofitRequest.getArticleSearch(page, limit, keyword, inputType)
             .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<ArticleBean>>>(
                 activity,
@@ -121,20 +121,20 @@ class SearchResultArticleFragment(
                     if (mIsDestroy) {
                         return
                     }
-                    // The item type follows image count: no images gives 290, 1 or 2 give 291, 3
-                    // or more give 292.
+                    // The item type follows image count: no images gives VH_SEARCH_ARTICLE_0, 1 or 2 give
+                    // VH_SEARCH_ARTICLE_1, 3 or more give VH_SEARCH_ARTICLE_3.
                     if (t.data?.data != null) {
                         val arrayList = ArrayList<ArticleBean>()
                         t.data?.data?.forEach {
                             if (it.pic_url.size == 0) {
-                                it.setItemType(290)
+                                it.setItemType(SearchAdapter.VH_SEARCH_ARTICLE_0)
                             } else if (
                                 it.pic_url.size == 1
                                 || it.pic_url.size == 2
                             ) {
-                                it.setItemType(291)
+                                it.setItemType(SearchAdapter.VH_SEARCH_ARTICLE_1)
                             } else {
-                                it.setItemType(292)
+                                it.setItemType(SearchAdapter.VH_SEARCH_ARTICLE_3)
                             }
                             arrayList.add(it)
                         }
@@ -181,11 +181,11 @@ class SearchResultArticleFragment(
     }
 
     override fun onChildOnRefresh() {
-        getSearchVideoListData()
+        getSearchArticleListData()
     }
 
     override fun onChildOnLoadMore() {
-        getSearchVideoListData()
+        getSearchArticleListData()
     }
 
     override fun getExtLayoutRes(): Int {

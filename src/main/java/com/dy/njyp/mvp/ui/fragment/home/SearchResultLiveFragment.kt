@@ -52,10 +52,9 @@ class SearchResultLiveFragment(var keyword: String = "", var inputType: Int = 1)
             EventBus.getDefault().register(this)
         }
         getAdapter().setNoDoubleItemClickListener { adapter: BaseQuickAdapter<*, *>, _: View, position: Int ->
-            val itemViewType = adapter.getItemViewType(position)
-            when (itemViewType) {
-                276 -> {
-                    // Rows of type 276 are tagged in success(), so the cast holds. The whole list
+            when (adapter.getItemViewType(position)) {
+                SearchAdapter.VH_SEARCH_LIVE -> {
+                    // Rows of type VH_SEARCH_LIVE are tagged in success(), so the cast holds. The whole list
                     // and the tapped position are passed so LiveActivity can page from that item.
                     val data = mAdapter!!.data as List<LiveBean>
                     LiveActivity.show(
@@ -85,9 +84,9 @@ class SearchResultLiveFragment(var keyword: String = "", var inputType: Int = 1)
     override fun setData(data: Any?) {
         if (data != null) {
             showLoadingLayout()
-            val type = data as SearchInput
-            keyword = type.keyword
-            inputType = type.type
+            val input = data as SearchInput
+            keyword = input.keyword
+            inputType = input.type
             hasSearch = true
             search()
         }
@@ -155,13 +154,13 @@ class SearchResultLiveFragment(var keyword: String = "", var inputType: Int = 1)
                     if (mIsDestroy) {
                         return
                     }
-                    val json = ArrayList<LiveBean>()
+                    val liveList = ArrayList<LiveBean>()
 
                     // A null page becomes an empty list, which is still passed to setResultData.
                     if (response.data?.data != null) {
                         response.data?.data!!.forEach {
-                            it.itemType = 276
-                            json.add(it)
+                            it.itemType = SearchAdapter.VH_SEARCH_LIVE
+                            liveList.add(it)
                         }
                     }
 
@@ -169,7 +168,7 @@ class SearchResultLiveFragment(var keyword: String = "", var inputType: Int = 1)
                         (mAdapter as SearchAdapter).refreshKey(keyword)
                     }
 
-                    setResultData(json)
+                    setResultData(liveList)
 
                     // Only loads started from dealEvent post back. The new items go under the
                     // request key with "add_live_load_more_data_" in front, so the player can
@@ -178,7 +177,7 @@ class SearchResultLiveFragment(var keyword: String = "", var inputType: Int = 1)
                         EventBus.getDefault().post(
                             MessageEvent(
                                 "add_live_load_more_data_request_live_load_more_data_search_live",
-                                LiveListLoadMoreEvent(json)
+                                LiveListLoadMoreEvent(liveList)
                             )
                         )
                     }

@@ -44,15 +44,14 @@ class SearchResultPostFragment(var keyword: String = "", var inputType: Int = 1)
     override fun initData(savedInstanceState: Bundle?) {
         mIsDestroy = false
         getAdapter().setNoDoubleItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            val itemViewType = adapter.getItemViewType(position)
-            when (itemViewType) {
-                294 -> {
-                    // Rows of type 294 are FormBean, as tagged in success(), so this cast follows
+            when (adapter.getItemViewType(position)) {
+                SearchAdapter.VH_SEARCH_FORUM -> {
+                    // Rows of type VH_SEARCH_FORUM are FormBean, as tagged in success(), so this cast follows
                     // from that tagging.
                     PostDetailActivity.show(context, (adapter.data[position] as FormBean).id, (adapter.data[position] as FormBean).is_forum)
                 }
-                295 -> {
-                    // Rows of type 295 are PostBean and open their m_url in a web page with the
+                SearchAdapter.VH_SEARCH_POST -> {
+                    // Rows of type VH_SEARCH_POST are PostBean and open their m_url in a web page with the
                     // share icon shown.
                     WebViewActivity.show(activity, "帖子详情", (adapter.data[position] as PostBean).m_url, isShowShareIcon = true)
                 }
@@ -73,9 +72,9 @@ class SearchResultPostFragment(var keyword: String = "", var inputType: Int = 1)
     override fun setData(data: Any?) {
         if (data != null) {
             showLoadingLayout()
-            val type = data as SearchInput
-            keyword = type.keyword
-            inputType = type.type
+            val input = data as SearchInput
+            keyword = input.keyword
+            inputType = input.type
             hasSearch = true
             search()
         }
@@ -127,7 +126,7 @@ class SearchResultPostFragment(var keyword: String = "", var inputType: Int = 1)
 
     override fun killMyself() {}
 
-    private fun getSearchVideoListData() {
+    private fun getSearchPostListData() {
         RetrofitRequest
             .getPostSearch(page, limit, keyword, inputType)
             .subscribe(object :
@@ -147,15 +146,15 @@ class SearchResultPostFragment(var keyword: String = "", var inputType: Int = 1)
                     if (response?.data?.data != null) {
                         val result = ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>()
 
-                        // Forum entries are placed ahead of posts. The item types set here (294,
-                        // 295) are what the click handler switches on.
+                        // Forum entries are placed ahead of posts. The item types set here (VH_SEARCH_FORUM,
+                        // VH_SEARCH_POST) are what the click handler switches on.
                         response.data?.data?.forum?.forEach {
-                            it.itemType = 294
+                            it.itemType = SearchAdapter.VH_SEARCH_FORUM
                             result.add(it)
                         }
 
                         response.data?.data?.posts?.forEach {
-                            it.itemType = 295
+                            it.itemType = SearchAdapter.VH_SEARCH_POST
                             result.add(it)
                         }
 
@@ -170,11 +169,11 @@ class SearchResultPostFragment(var keyword: String = "", var inputType: Int = 1)
     }
 
     override fun onChildOnRefresh() {
-        getSearchVideoListData()
+        getSearchPostListData()
     }
 
     override fun onChildOnLoadMore() {
-        getSearchVideoListData()
+        getSearchPostListData()
     }
 
     override fun isPageAutoAdd(): Boolean {

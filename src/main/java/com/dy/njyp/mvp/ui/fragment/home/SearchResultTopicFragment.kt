@@ -1,6 +1,5 @@
 package com.dy.njyp.mvp.ui.fragment.home
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -76,7 +75,7 @@ class SearchResultTopicFragment(var keyword: String = "", var inputType: Int = 1
                     // A tourist gets no preview. The postVideo event has already been sent by this
                     // point.
                     if (LoginUtils.checkIsTourist(mContext)) return@setNoDoubleItemChildClickListener
-                    PreviewPageManager.openPreviewCheck(requireActivity() as Activity,
+                    PreviewPageManager.openPreviewCheck(requireActivity(),
                         (adapter.data[i] as ReleaseBean).type.toString(),
                         (adapter.data[i] as ReleaseBean).name, (adapter.data[i] as ReleaseBean).id.toString())
                 }
@@ -137,11 +136,11 @@ class SearchResultTopicFragment(var keyword: String = "", var inputType: Int = 1
      * and limit.
      */
     override fun onChildOnRefresh() {
-        getSearchVideoListData()
+        getSearchTopicListData()
     }
 
     override fun onChildOnLoadMore() {
-        getSearchVideoListData()
+        getSearchTopicListData()
     }
 
     override fun getAdapter(): BaseQuickAdapter<*, *> {
@@ -151,7 +150,7 @@ class SearchResultTopicFragment(var keyword: String = "", var inputType: Int = 1
         return mAdapter
     }
 
-    private fun getSearchVideoListData() {
+    private fun getSearchTopicListData() {
         RetrofitRequest.getTalkSearch(page, limit, keyword, inputType)
             .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<ReleaseBean>>>(activity,
                 BaseResponse::class.java) {
@@ -162,7 +161,7 @@ class SearchResultTopicFragment(var keyword: String = "", var inputType: Int = 1
                         val result = arrayListOf<ReleaseBean>()
                         // Every result is given the same item type before it reaches the adapter.
                         data.data!!.data!!.forEach { item ->
-                            item.itemType = 275
+                            item.itemType = SearchAdapter.VH_SEARCH_TOPIC
                             result.add(item)
                         }
                         // The adapter gets the current keyword before the new rows are set.

@@ -70,7 +70,7 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
 
         adapter.setNoDoubleItemClickListener { mAdapter, _, position ->
             when (mAdapter.getItemViewType(position)) {
-                293 -> {
+                SearchAdapter.VH_SEARCH_USER_VIDEO_LIST -> {
                     SensorDataManager.playVideo("搜索结果页")
                     // The same key string links this screen to the player. dealEvent uses it to
                     // answer load-more requests, and observeScroll uses it to take back the scroll
@@ -84,13 +84,13 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
         //follow
         adapter.setNoDoubleItemChildClickListener { mAdapter, view, position ->
             when (mAdapter.getItemViewType(position)) {
-                274 -> {
+                SearchAdapter.VH_SEARCH_USER -> {
                     when (view.id) {
                         R.id.tv_attention -> {
                             // Tourists stop here and no follow request is sent.
                             if (LoginUtils.checkIsTourist(mContext)) return@setNoDoubleItemChildClickListener
-                            val obj = mAdapter.data[position] as UserBean
-                            RetrofitRequest.follow(obj.user_id, YSExt.dealFollowType(obj.follow_type.toString()))
+                            val userBean = mAdapter.data[position] as UserBean
+                            RetrofitRequest.follow(userBean.user_id, YSExt.dealFollowType(userBean.follow_type.toString()))
                                     .subscribe(object : Callbackbserver<BaseResponse<FollowReturnBean>>(context, BaseResponse::class.java) {
                                         override fun success(response: BaseResponse<FollowReturnBean>) {
                                             LogUtils.debugInfo("--follow-=$response")
@@ -98,7 +98,7 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
                                             // state sent with the request and the follow_type the
                                             // server returned, so other screens can update the
                                             // same user.
-                                            EventBus.getDefault().post(MessageEvent("refresh_page_follow_event", FollowEvent(YSExt.dealFollowType(obj.follow_type.toString()), obj.user_id, response.data!!.follow_type)))
+                                            EventBus.getDefault().post(MessageEvent("refresh_page_follow_event", FollowEvent(YSExt.dealFollowType(userBean.follow_type.toString()), userBean.user_id, response.data!!.follow_type)))
                                             val user = mAdapter.data[position] as UserBean
                                             // The item at the clicked position is updated in
                                             // place, and only that row is redrawn.
@@ -274,14 +274,14 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
         }
 
     /**
-     * Every item is tagged 293 so the adapter draws it as a video card and the item click handler
+     * Every item is tagged VH_SEARCH_USER_VIDEO_LIST so the adapter draws it as a video card and the item click handler
      * opens the player. The keyword is stored on each item and given to the adapter.
      */
     private fun handleData(postData: Boolean = false, response: BaseResponse<ApiReturnResultBean<VideoBean>>) {
         val videoList = ArrayList<VideoBean>()
         if (response.data?.data != null) {
             response.data?.data?.forEach {
-                it.itemType = 293
+                it.itemType = SearchAdapter.VH_SEARCH_USER_VIDEO_LIST
                 it.searchKey = keyword
                 videoList.add(it)
             }
@@ -293,7 +293,7 @@ class SearchResultUserVideoFragment(var userId: String, var keyword: String = ""
         // Only load-more requests from the player forward the page. The event name is the player's
         // key with an "add_video_load_more_data_" prefix.
         if (postData) {
-            EventBus.getDefault().post(MessageEvent( "add_video_load_more_data_request_video_load_more_data_search_video", VideoListLoadMoreEvent(videoList as MutableList<VideoBean>)))
+            EventBus.getDefault().post(MessageEvent( "add_video_load_more_data_request_video_load_more_data_search_video", VideoListLoadMoreEvent(videoList)))
         }
     }
 

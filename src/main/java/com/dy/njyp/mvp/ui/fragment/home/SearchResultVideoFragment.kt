@@ -90,8 +90,8 @@ class SearchResultVideoFragment(
         }
         (adapter as BaseListenerImp).setNoDoubleItemClickListener { adapter, _, position ->
 
-            if(adapter.getItemViewType(position)==273) {
-                // 273 is the video item type set in getSearchVideoListData. The tag passed last
+            if(adapter.getItemViewType(position)==SearchAdapter.VH_SEARCH_VIDEO) {
+                // VH_SEARCH_VIDEO is the video item type set in getSearchVideoListData. The tag passed last
                 // must match the one dealEvent and observeScroll listen for, or the player cannot
                 // page or report back.
                 SensorDataManager.playVideo("搜索结果页")
@@ -104,9 +104,9 @@ class SearchResultVideoFragment(
         }
 
         (adapter as BaseListenerImp).setNoDoubleItemChildClickListener { adapter, view, position ->
-            if(adapter.getItemViewType(position)==274){
+            if(adapter.getItemViewType(position)==SearchAdapter.VH_SEARCH_USER){
                 when(view.id){
-                    // 274 is the user item type. Guests are stopped before any follow request is
+                    // VH_SEARCH_USER is the user item type. Guests are stopped before any follow request is
                     // sent.
                     R.id.tv_attention -> {//关注
                         if(LoginUtils.checkIsTourist(mContext)){
@@ -248,7 +248,7 @@ class SearchResultVideoFragment(
                         val list = arrayListOf<VideoBean>()
                         if(t?.data?.data!=null){
                             t.data?.data?.forEach {
-                                it.itemType=273
+                                it.itemType=SearchAdapter.VH_SEARCH_VIDEO
                                 it.searchKey=keyword
                                 list.add(it)
                             }
@@ -284,7 +284,7 @@ class SearchResultVideoFragment(
                         val list = arrayListOf<UserBean>()
                         if(t?.data?.data!=null){
                             t.data?.data?.forEach {
-                                it.itemType=274
+                                it.itemType=SearchAdapter.VH_SEARCH_USER
                                 it.searchKey=keyword
                                 list.add(it)
                             }

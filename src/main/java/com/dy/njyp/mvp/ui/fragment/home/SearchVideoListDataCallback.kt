@@ -24,9 +24,9 @@ class SearchVideoListDataCallback(private val fragment: SearchResultAllFragment,
         val videos: MutableList<VideoBean> = ArrayList()
         if (response.data?.videos != null) {
             for (bean in response.data!!.videos) {
-                // Every video row gets type 289 and the current keyword, so the adapter can
+                // Every video row gets type VH_SEARCH_ALL_VIDEO and the current keyword, so the adapter can
                 // highlight the search term.
-                bean.itemType = 289
+                bean.itemType = SearchAdapter.VH_SEARCH_ALL_VIDEO
                 bean.searchKey = fragment.keyword
                 videos.add(bean)
             }
@@ -52,11 +52,11 @@ class SearchVideoListDataCallback(private val fragment: SearchResultAllFragment,
                     articleBean.article.showSearch = true
                     //按文章图片数选择条目类型
                     if (articleBean.article.pic_url.size == 0) {
-                        articleBean.itemType = 290
+                        articleBean.itemType = SearchAdapter.VH_SEARCH_ARTICLE_0
                     } else if (articleBean.article.pic_url.size == 1 || articleBean.article.pic_url.size == 2) {
-                        articleBean.itemType = 291
+                        articleBean.itemType = SearchAdapter.VH_SEARCH_ARTICLE_1
                     } else {
-                        articleBean.itemType = 292
+                        articleBean.itemType = SearchAdapter.VH_SEARCH_ARTICLE_3
                     }
                     videos.add(7, articleBean)
 
@@ -70,11 +70,11 @@ class SearchVideoListDataCallback(private val fragment: SearchResultAllFragment,
                     articleBean.article = response.data!!.article[0]
                     articleBean.article.showSearch = true
                     if (articleBean.article.pic_url.size == 0) {
-                        articleBean.itemType = 290
+                        articleBean.itemType = SearchAdapter.VH_SEARCH_ARTICLE_0
                     } else if (articleBean.article.pic_url.size == 1 || articleBean.article.pic_url.size == 2) {
-                        articleBean.itemType = 291
+                        articleBean.itemType = SearchAdapter.VH_SEARCH_ARTICLE_1
                     } else {
-                        articleBean.itemType = 292
+                        articleBean.itemType = SearchAdapter.VH_SEARCH_ARTICLE_3
                     }
                     videos.add(articleBean)
 

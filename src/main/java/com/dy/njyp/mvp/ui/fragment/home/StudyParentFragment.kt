@@ -207,7 +207,7 @@ open class StudyParentFragment(var category_id: Int = 0) : BaseLazyListFragment<
                         response?.data?.data!!.forEach {
                             // Every course item is stamped with the same itemType before it
                             // reaches the adapter.
-                            it.itemType = 1638
+                            it.itemType = CourseListAdapter.VH_STUDY_LIST
                             list.add(it)
                         }
                     }
@@ -262,7 +262,7 @@ open class StudyParentFragment(var category_id: Int = 0) : BaseLazyListFragment<
                         var list = ArrayList<CourseBean>()
                         if (response?.data != null && !response?.data?.data.isNullOrEmpty()) {
                             response?.data?.data!!.forEach {
-                                it.itemType = 1638
+                                it.itemType = CourseListAdapter.VH_STUDY_LIST
                                 list.add(it)
                             }
                         }

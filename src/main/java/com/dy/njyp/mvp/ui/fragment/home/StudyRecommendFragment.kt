@@ -54,7 +54,7 @@ class StudyRecommendFragment : StudyParentFragment() {
                     mHotStudyData.clear()
                     if (response.data?.data != null) {
                         response.data?.data!!.forEach {
-                            it.itemType = 1639
+                            it.itemType = CourseListAdapter.VH_STUDY_LIST_HOT
                             mHotStudyData.add(it)
                         }
                     }

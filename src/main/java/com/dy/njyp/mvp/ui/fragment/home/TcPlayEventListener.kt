@@ -14,24 +14,24 @@ class TcPlayEventListener(
 ) : IJzVideoPlayListener {
 
     override fun onPlayEvent(event: Int) {
-        // mJZIsPlaying is true only after event 1; any other code leaves the state unchanged.
+        // mJZIsPlaying is true only after JzVideoPlaying; any other code leaves the state unchanged.
         when (event) {
-            0 //视频准备就绪
+            IJzVideoPlayListener.JzVideoPlayPreparing //视频准备就绪
             -> {
                 fragment.mJZIsPlaying = false
                 fragment.videoPrepared(position, viewHolder, tiktokBean)
             }
-            1 //视频开始播放
+            IJzVideoPlayListener.JzVideoPlaying //视频开始播放
             -> {
                 fragment.mJZIsPlaying = true
                 viewHolder.likeview.visibility = View.VISIBLE
             }
-            2 //视频暂停
+            IJzVideoPlayListener.JzVideoPause //视频暂停
             -> {
                 fragment.mJZIsPlaying = false
                 viewHolder.likeview.visibility = View.GONE
             }
-            3 //视频播放完成
+            IJzVideoPlayListener.JzVideoComplete //视频播放完成
             -> {
                 fragment.mJZIsPlaying = false
                 viewHolder.likeview.visibility = View.GONE

@@ -81,7 +81,7 @@ class TopicDetailFragment(
         }
         setBgColor(Color.parseColor("#ffffff"))
         adapter.setNoDoubleItemClickListener { adapter, _, position ->
-            if (adapter.getItemViewType(position) == 657) {
+            if (adapter.getItemViewType(position) == VideoAdapter.VH_VIDEO_SIMPLE) {
                 val data = adapter.data.get(position) as VideoBean
                 // The last argument is the key the player sends back; dealEvent, the load-more
                 // post and observeScroll all build on this same string, so they must change
@@ -128,7 +128,7 @@ class TopicDetailFragment(
                                 it.forEach {
                                     // isLikeIcon set here is overwritten by detail.isLikeIcon in
                                     // copyData, which runs after.
-                                    it.itemType = 657
+                                    it.itemType = VideoAdapter.VH_VIDEO_SIMPLE
                                     it.isLikeIcon = false
                                     data.add(it)
                                 }

@@ -53,9 +53,9 @@ class TxPlayListener(
                     .videoStartPlay(position, viewHolder, tiktokBean)
             }
             TXLiveConstants.PLAY_EVT_PLAY_PROGRESS -> {
-                bundle.getInt("EVT_PLAYABLE_DURATION_MS")//缓冲进度
-                val progress = bundle.getInt("EVT_PLAY_PROGRESS_MS")//当前播放进度
-                val duration = bundle.getInt("EVT_PLAY_DURATION_MS")//总进度
+                bundle.getInt(TXLiveConstants.EVT_PLAYABLE_DURATION_MS)//缓冲进度
+                val progress = bundle.getInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS)//当前播放进度
+                val duration = bundle.getInt(TXLiveConstants.EVT_PLAY_DURATION_MS)//总进度
                 // Percentage in float math: 50000 ms of 200000 ms gives 25.0, shown as 25.
                 val p = 100.0f / duration * progress   //视频进度
                 val vp = fragment.mVideoProgress//正常模式的进度条
@@ -88,7 +88,7 @@ class TxPlayListener(
                 LogUtils.debugInfo("setVodListener_video_state=PLAY_EVT_RCV_FIRST_I_FRAME(首帧)")
                 fragment.videoFirstIFrame(position, viewHolder, tiktokBean)
             }
-            -2306 -> {
+            TXLiveConstants.PLAY_ERR_GET_PLAYINFO_FAIL -> {
                 LogUtils.debugInfo("setVodListener_video_state=PLAY_ERR_NET_DISCONNECT(获取点播文件信息失败)")
                 //更改获取playToken
                 fragment.getTxPlayAuthToken(position, tiktokBean)

@@ -8,9 +8,7 @@ import android.os.Bundle
 import android.view.Display
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.view.Window
-import android.view.WindowManager
 import android.widget.TextView
 import cn.jzvd.Jzvd
 import com.dy.njyp.R
@@ -348,12 +346,11 @@ abstract class VideoCommonFragment<P : IPresenter?>
             val window: Window? = mPermissionDialog!!.getWindow()
             if (window != null) {
                 val display: Display = requireActivity().getWindowManager().getDefaultDisplay()
-                val params: ViewGroup.LayoutParams = window.getAttributes()
-                val params1 = params as WindowManager.LayoutParams //设置dialog的宽度为屏幕宽度的95%
+                val params = window.getAttributes() //设置dialog的宽度为屏幕宽度的95%
                 // Width is 95% of the display width; on a 1080 px wide screen that is 1026 px.
-                params1.width = (display.getWidth() * 0.95).toInt()
-                params1.gravity = Gravity.CENTER
-                window.setAttributes(params1)
+                params.width = (display.getWidth() * 0.95).toInt()
+                params.gravity = Gravity.CENTER
+                window.setAttributes(params)
             }
         }
     }
@@ -875,12 +872,12 @@ abstract class VideoCommonFragment<P : IPresenter?>
     /**
      * 获取腾讯播放地址
      */
-    fun getTencentMediaInfo(fileId: String, getFileId: (String) -> Unit) {
+    fun getTencentMediaInfo(fileId: String, onPlayUrl: (String) -> Unit) {
         RetrofitRequest.getTencentMediaInfo(fileId)
                 .subscribe(object : CustomObserver<BaseResponse<MediaUrlBeanByTc>>(context, BaseResponse::class.java) {
                     override fun onSuccess(response: BaseResponse<MediaUrlBeanByTc>) {
                         // Only on success: the callback gets the play address listed for fileId.
-                        response.data?.list?.get(fileId)?.let { getFileId(it.play_url) }
+                        response.data?.list?.get(fileId)?.let { onPlayUrl(it.play_url) }
                     }
                 })
     }

@@ -23,7 +23,7 @@ class VideoPlayCallback(private var outer: FollowFragmentCurrentPageSelect, priv
     override fun onPlaybackStateChanged(playEngine: TTVideoEngine?, playbackState: Int) {
         LogUtils.debugInfo("VideoPlay", "onPlaybackStateChanged $playEngine $playbackState")
         when (playbackState) {
-            0 -> { // 播放停止
+            TTVideoEngine.PLAYBACK_STATE_STOPPED -> { // 播放停止
                 viewHolder.play_btn.visibility = View.GONE
                 viewHolder.flProgressBig.visibility = View.GONE
                 viewHolder.mThumb.visibility = View.VISIBLE
@@ -33,7 +33,7 @@ class VideoPlayCallback(private var outer: FollowFragmentCurrentPageSelect, priv
                 (outer.fragment.activity as BaseActivity<*>).cancelTaskTime()
                 VideoTaskManager.saveVideoTime(tiktokBean.id, tiktokBean.current_time)
             }
-            1 -> { // 开始播放
+            TTVideoEngine.PLAYBACK_STATE_PLAYING -> { // 开始播放
                 outer.fragment.mIsClickDismiss = true
                 outer.fragment.disMissVideoStateDialog()
                 viewHolder.play_btn.visibility = View.GONE
@@ -51,7 +51,7 @@ class VideoPlayCallback(private var outer: FollowFragmentCurrentPageSelect, priv
                 (outer.fragment.activity as BaseActivity<*>).startTaskTime(tiktokBean, outer.fragment.mTtVideoEngine!!.duration / 1000)
                 viewHolder.flVideo.ivPause.setImageResource(R.drawable.ic_replay_pause)
             }
-            2 -> { // 暂停
+            TTVideoEngine.PLAYBACK_STATE_PAUSED -> { // 暂停
                 // The play button shows only for a pause the user clicked. The flag is cleared so
                 // later pauses leave it hidden.
                 if (outer.fragment.mIsClickPause) {

@@ -7,6 +7,7 @@ import com.dy.njyp.mvp.ui.activity.home.UserHomeActivity
 import com.dy.njyp.mvp.ui.activity.live.LiveActivity
 import com.dy.njyp.mvp.ui.activity.video.VideoCollectionActivity
 import com.dy.njyp.util.DialogUtils
+import com.ss.ttvideoengine.TTVideoEngine
 import com.tencent.mmkv.MMKV
 import com.dalrivio.vebase.LiveDataBus
 import com.dalrivio.vebase.model.RefreshEvent
@@ -107,10 +108,10 @@ class ViewPagerItemClickListener(private val fragment: HomeRecommendFragment) : 
 
     //播放状态控制
     override fun onPlay(position: Int) {
-        // Only states 0 and 2 start playback; any other state pauses and records the pause as
+        // Only the stopped and paused states start playback; any other state pauses and records the pause as
         // user-initiated.
-        if (fragment.mTtVideoEngine?.playbackState == 2
-                || fragment.mTtVideoEngine?.playbackState == 0) {
+        if (fragment.mTtVideoEngine?.playbackState == TTVideoEngine.PLAYBACK_STATE_PAUSED
+                || fragment.mTtVideoEngine?.playbackState == TTVideoEngine.PLAYBACK_STATE_STOPPED) {
             fragment.videoStart()
         } else {
             fragment.mIsClickPause = true
