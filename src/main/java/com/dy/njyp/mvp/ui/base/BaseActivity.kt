@@ -265,9 +265,9 @@ import me.jessyan.autosize.internal.CustomAdapt
         val titleView = findViewById<TextView>(R.id.tv_base_top_title_center)
         titleView.visibility = View.VISIBLE
         title?.let { t ->
-            val rightView = findViewById<TextView>(R.id.tv_base_top_title_center)
-            if (rightView != null) {
-                rightView.text = t
+            val centerTitleView = findViewById<TextView>(R.id.tv_base_top_title_center)
+            if (centerTitleView != null) {
+                centerTitleView.text = t
             }
         }
 
@@ -335,9 +335,9 @@ import me.jessyan.autosize.internal.CustomAdapt
                 }
             })
         }
-        val rightImageView = findViewById<TextView>(R.id.tv_base_top_right)
-        if (rightImageView != null) {
-            rightImageView.setOnClickListener(object : View.OnClickListener {
+        val rightTextView = findViewById<TextView>(R.id.tv_base_top_right)
+        if (rightTextView != null) {
+            rightTextView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     this@BaseActivity.onClickRight()
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)

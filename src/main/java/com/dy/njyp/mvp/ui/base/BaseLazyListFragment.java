@@ -145,9 +145,9 @@ public abstract class BaseLazyListFragment<P extends IPresenter> extends BaseFra
         // sees the 1-based start.
         if (this.isPageAutoAdd()) page = 1;
         getBundleArgs();
-        ll_base_swipe_refresh = (LinearLayout) view.findViewById(R.id.ll_base_swipe_refresh);
-        mSwipeRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.base_swipe_layout);
-        mRecyclerView = (RecyclerView) view.findViewById(com.hq.hardvoice.R.id.base_rv);
+        ll_base_swipe_refresh = view.findViewById(R.id.ll_base_swipe_refresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.base_swipe_layout);
+        mRecyclerView = view.findViewById(com.hq.hardvoice.R.id.base_rv);
         setUpView();
         initExtView(view, savedInstanceState);
         initFirst();

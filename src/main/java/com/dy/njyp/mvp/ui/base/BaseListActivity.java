@@ -375,7 +375,7 @@ public abstract class BaseListActivity<P extends IPresenter> extends BaseActivit
                     .addCallback(getEmptCallback())
                     .setDefaultCallback(LoadingCallback.class)
                     .build()
-                    .register(target, (Callback.OnReloadListener) this::onNetReload));
+                    .register(target, this::onNetReload));
         }else {
             super.initStatusView(target);
         }

@@ -198,7 +198,7 @@ abstract class BaseWebViewActivity : BaseActivity<CommonPresenter>(), CommonCont
             it.post{
                 if (value == null || value.isEmpty()) return@post
                 LogUtils.debugInfo("h5CommonShare----------------" + value)
-                val bean = Gson().fromJson(value, H5ShareBean::class.java) as H5ShareBean?
+                val bean = Gson().fromJson(value, H5ShareBean::class.java)
                 if (null != bean)
                     share(bean)
             }

@@ -159,8 +159,8 @@ public class ChatFragment extends BaseFragment {
                                                         V2TIMManager.getFriendshipManager().deleteFromBlackList(ids,new V2TIMValueCallback<List<V2TIMFriendOperationResult>>(){
 
                                                             @Override
-                                                            public void onError(int i, String s) {
-                                                                LogUtils.debugInfo("isAddBlack-code="+i+"---desc="+s);
+                                                            public void onError(int code, String desc) {
+                                                                LogUtils.debugInfo("isAddBlack-code="+code+"---desc="+desc);
                                                             }
 
                                                             @Override
@@ -187,8 +187,8 @@ public class ChatFragment extends BaseFragment {
                                                                     V2TIMManager.getFriendshipManager().addToBlackList(ids,new V2TIMValueCallback<List<V2TIMFriendOperationResult>>(){
 
                                                                         @Override
-                                                                        public void onError(int i, String s) {
-                                                                            LogUtils.debugInfo("isAddBlack-code="+i+"---desc="+s);
+                                                                        public void onError(int code, String desc) {
+                                                                            LogUtils.debugInfo("isAddBlack-code="+code+"---desc="+desc);
                                                                         }
 
                                                                         @Override
@@ -342,11 +342,11 @@ public class ChatFragment extends BaseFragment {
         boolean atMe = false, atAll = false;
         for (V2TIMGroupAtInfo atInfo : atInfoList) {
             // 1: @我  2: @所有人  3: @所有人并且@我
-            if (atInfo.getAtType() == 1) {
+            if (atInfo.getAtType() == V2TIMGroupAtInfo.TIM_AT_ME) {
                 atMe = true;
-            } else if (atInfo.getAtType() == 2) {
+            } else if (atInfo.getAtType() == V2TIMGroupAtInfo.TIM_AT_ALL) {
                 atAll = true;
-            } else if (atInfo.getAtType() == 3) {
+            } else if (atInfo.getAtType() == V2TIMGroupAtInfo.TIM_AT_ALL_AT_ME) {
                 atAll = true;
                 atMe = true;
             }

@@ -413,8 +413,7 @@ class CourseCollectionFragment :
             val childAt =
                 requireView().findViewById<VerticalViewPager>(R.id.mViewPager).getChildAt(i)
             if (childAt != null) {
-                val tag = childAt.tag
-                val viewHolder = tag as CourseAdapter.ViewHolder
+                val viewHolder = childAt.tag as CourseAdapter.ViewHolder
 
                 if (viewHolder.mPosition == position) {
                     mCourseAdapter?.updateItem(position, viewHolder, false)
@@ -542,7 +541,7 @@ class CourseCollectionFragment :
         if (activity is CoursePlayActivity) {
             if (mPresenter != null) {
                 mPresenter?.bottomTextView = (
-                    (activity as CoursePlayActivity).mRichTextView as TextView
+                    (activity as CoursePlayActivity).mRichTextView
                 )
             }
             (activity as CoursePlayActivity)

@@ -505,7 +505,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
 
         if(activity is CoursePlayActivity){
             if(mPresenter != null){
-                mPresenter.bottomTextView = (activity as CoursePlayActivity).mRichTextView as TextView
+                mPresenter.bottomTextView = (activity as CoursePlayActivity).mRichTextView
             }
             (activity as CoursePlayActivity).setOnBottomListener(object : CoursePlayActivity.OnBottomListener{
                 override fun onCommenting(textView: TextView) {
@@ -558,8 +558,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
             if (holder.mPosition != mCurPos) {
                 continue
             }
-            val viewHolder = holder
-            viewHolder.flVideo.tvSpeed.performClick()
+            holder.flVideo.tvSpeed.performClick()
             break
         }
     }
@@ -594,9 +593,8 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
             if (holder.mPosition != position) {
                 continue
             }
-            val viewHolder = holder
             // There is no break, so every attached child with this position is updated.
-            viewHolder.comment_num.text = MvpUtils.toNumber(mVideoList[position].comments)
+            holder.comment_num.text = MvpUtils.toNumber(mVideoList[position].comments)
         }
     }
 
@@ -610,8 +608,7 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
             if (holder.mPosition != position) {
                 continue
             }
-            val viewHolder = holder
-            viewHolder.show_num.text = MvpUtils.toNumber(mVideoList[position].sharetimes)
+            holder.show_num.text = MvpUtils.toNumber(mVideoList[position].sharetimes)
         }
     }
 
@@ -840,15 +837,14 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
             if (holder.mPosition != mCurPos) {
                 continue
             }
-            val mResideLayout = holder
             // The play button appears only after a pause triggered by a user tap. The flag is used
             // up after one pause.
             if (mIsClickPause) {
-                mResideLayout.play_btn.visibility = VISIBLE
+                holder.play_btn.visibility = VISIBLE
                 mIsClickPause = false
                 setProgressState(true)
             }
-            mResideLayout.flVideo.ivPause.setImageResource(R.drawable.ic_replay_start)
+            holder.flVideo.ivPause.setImageResource(R.drawable.ic_replay_start)
             break
         }
     }
@@ -862,10 +858,9 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
                 if (holder.mPosition != mCurPos) {
                     continue
                 }
-                val mResideLayout = holder
-                mResideLayout.play_btn.visibility = View.GONE
-                mResideLayout.flProgressBig.visibility = View.GONE
-                mResideLayout.mThumb.visibility = VISIBLE
+                holder.play_btn.visibility = View.GONE
+                holder.flProgressBig.visibility = View.GONE
+                holder.mThumb.visibility = VISIBLE
                 // Watch time is recorded only when an attached page matches mCurPos.
                 recordTimes(null) //停止视频记录
                 break

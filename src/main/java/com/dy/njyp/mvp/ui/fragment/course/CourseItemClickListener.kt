@@ -18,6 +18,7 @@ import com.dy.njyp.util.DialogUtils
 import com.dy.njyp.util.LoginUtils
 import com.dy.njyp.util.imageEngine.GlideUtils
 import com.dy.njyp.util.share.UmShareUtil
+import com.ss.ttvideoengine.TTVideoEngine
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -152,7 +153,7 @@ abstract class CourseItemClickListener(private val fragment: Fragment) : CourseA
  */
 class InitViewPagerItemClickListener(private val fragment: CourseCollectionFragment) : CourseItemClickListener(fragment) {
     override fun videoList(): List<ClassBean> = fragment.getCurrentData()
-    override fun isPlaying(): Boolean = fragment.ttVideoEngine?.playbackState == 1
+    override fun isPlaying(): Boolean = fragment.ttVideoEngine?.playbackState == TTVideoEngine.PLAYBACK_STATE_PLAYING
     override fun pauseByClick() = fragment.videoPause()
     override fun resumePlay(position: Int) = fragment.videoStart()
     override fun openComment(courseId: String) = fragment.openCommentPop(courseId)

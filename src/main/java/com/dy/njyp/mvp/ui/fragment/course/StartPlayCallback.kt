@@ -29,7 +29,7 @@ class StartPlayCallback(
     override fun onPlaybackStateChanged(engine: TTVideoEngine?, playbackState: Int) {
         LogUtils.debugInfo("VideoPlay", "onPlaybackStateChanged $engine $playbackState")
         when (playbackState) {
-            2 -> {
+            TTVideoEngine.PLAYBACK_STATE_PAUSED -> {
                 // The play button reappears only for a pause flagged by mIsClickPause, and the
                 // flag is cleared so it applies once.
                 if (fragment.mIsClickPause) {
@@ -38,7 +38,7 @@ class StartPlayCallback(
                 }
                 viewHolder.flVideo.ivPause.setImageResource(R.drawable.ic_replay_start)
             }
-            1 -> {
+            TTVideoEngine.PLAYBACK_STATE_PLAYING -> {
                 // isClickDismiss is set before the dismiss call so the dialog is closed as a click
                 // dismissal.
                 fragment.isClickDismiss = true
@@ -54,7 +54,7 @@ class StartPlayCallback(
                 }
                 viewHolder.flVideo.ivPause.setImageResource(R.drawable.ic_replay_pause)
             }
-            0 -> {
+            TTVideoEngine.PLAYBACK_STATE_STOPPED -> {
                 viewHolder.play_btn.visibility = View.GONE
                 viewHolder.flProgressBig.visibility = View.GONE
                 viewHolder.mThumb.visibility = View.VISIBLE
@@ -84,11 +84,11 @@ class StartPlayCallback(
                 it.handleFullScreen(viewHolder, tiktokBean)
             }
         }
-        val i = fragment.ttVideoEngine?.duration ?: 0
-        viewHolder.tv_time_total.text = " / " + MvpUtils.stringForTime(i)
-        viewHolder.flVideo.tvTotal.text = (MvpUtils.stringForTime(i).toString())
+        val duration = fragment.ttVideoEngine?.duration ?: 0
+        viewHolder.tv_time_total.text = " / " + MvpUtils.stringForTime(duration)
+        viewHolder.flVideo.tvTotal.text = (MvpUtils.stringForTime(duration).toString())
         // A zero duration starts no timer, so the progress division never divides by zero.
-        if (i != 0) {
+        if (duration != 0) {
             // Cancel any running interval first so only one timer updates the progress bars.
             if (fragment.mRxTimerUtil != null) {
                 fragment.mRxTimerUtil?.cancel()
@@ -100,11 +100,11 @@ class StartPlayCallback(
                         val engine = fragment.ttVideoEngine
                         val currentPlaybackTime =
                             if (engine != null) engine.currentPlaybackTime.toFloat() else null
-                        // Percentage of the total duration, e.g. i = 200000 and
+                        // Percentage of the total duration, e.g. duration = 200000 and
                         // currentPlaybackTime = 50000 gives 25. The !! holds because engine was
                         // checked just above.
-                        val progress2 = (100.0f / i.toFloat() * currentPlaybackTime!!)
-                        LogUtils.debugInfo("当前进度为============$progress2")
+                        val progressPercent = (100.0f / duration.toFloat() * currentPlaybackTime!!)
+                        LogUtils.debugInfo("当前进度为============$progressPercent")
                         LogUtils.debugInfo(
                             "当前进度为mVideoProgress============" +
                                     fragment.requireView()
@@ -112,9 +112,9 @@ class StartPlayCallback(
                         )
                         fragment.requireView()
                             .findViewById<NoClickSeekBar>(R.id.mVideoProgress)?.progress =
-                            progress2.toInt()
+                            progressPercent.toInt()
                         viewHolder.flVideo?.let {
-                            it.seekBar.progress = progress2.toInt()
+                            it.seekBar.progress = progressPercent.toInt()
                             it.tvCurrent.text =
                                 MvpUtils.stringForTime(currentPlaybackTime.toInt())
                         }

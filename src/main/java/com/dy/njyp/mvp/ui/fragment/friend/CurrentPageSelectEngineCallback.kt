@@ -30,7 +30,7 @@ class CurrentPageSelectEngineCallback(
 
         when (playbackState) {
             // 停止
-            0 -> {
+            TTVideoEngine.PLAYBACK_STATE_STOPPED -> {
                 viewHolder.play_btn.visibility = View.GONE
                 viewHolder.flProgressBig.visibility = View.GONE
                 viewHolder.mThumb.visibility = View.VISIBLE
@@ -41,7 +41,7 @@ class CurrentPageSelectEngineCallback(
                 VideoTaskManager.saveVideoTime(tiktokBean.id, tiktokBean.current_time)
             }
             // 播放
-            1 -> {
+            TTVideoEngine.PLAYBACK_STATE_PLAYING -> {
                 outer.fragment.mIsClickDismiss = true
                 outer.fragment.disMissVideoStateDialog()
                 viewHolder.play_btn.visibility = View.GONE
@@ -65,7 +65,7 @@ class CurrentPageSelectEngineCallback(
                 viewHolder.flVideo.ivPause.setImageResource(R.drawable.ic_replay_pause)
             }
             // 暂停
-            2 -> {
+            TTVideoEngine.PLAYBACK_STATE_PAUSED -> {
                 // The play button appears only for a pause the user clicked, and the flag is
                 // cleared here.
                 if (outer.fragment.mIsClickPause) {

@@ -1,5 +1,6 @@
 package com.dy.njyp.mvp.ui.fragment.friend
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -93,7 +94,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        var im=requireView().findViewById<VerticalViewPager>(R.id.mFriendViewPager)
+        var friendViewPager=requireView().findViewById<VerticalViewPager>(R.id.mFriendViewPager)
         // The pager is wrapped by LoadSir with the loading callback as default. It stays in the
         // loading state until getIndex posts success or the empty callback. Retrying just shows
         // the content.
@@ -103,7 +104,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
                 .setDefaultCallback(VideoLoadingCallback::class.java)
                 .build()
                 .register(
-                        im
+                        friendViewPager
                 ) { loadService?.showSuccess() }
         requireView().findViewById<View>(R.id.ll_friend_top_num)?.setOnClickListener {
             YSExt.toAddressbookFriends(activity)
@@ -635,7 +636,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
         val context = activity?:return
         // Without contacts permission the count keeps its previous value and the top bar is left
         // as it is.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             LogUtils.debugInfo("-------------------没有通讯录权限")
             return
         }
@@ -670,8 +671,7 @@ class FriendFragment : VideoCommonFragment<FriendPresenter?>(), FriendContract.V
 
     companion object {
         fun newInstance(): FriendFragment {
-            val fragment = FriendFragment()
-            return fragment
+            return FriendFragment()
         }
     }
 

@@ -8,6 +8,7 @@ import com.dy.njyp.mvp.ui.activity.live.LiveActivity
 import com.dy.njyp.mvp.ui.activity.video.VideoCollectionActivity
 import com.dy.njyp.util.DialogUtils
 import com.dy.njyp.util.sensordata.SensorDataManager
+import com.ss.ttvideoengine.TTVideoEngine
 
 /**
  * Forwards adapter item actions to the fragment; position indexes fragment.mVideoList.
@@ -29,11 +30,11 @@ class ViewPagerItemClickListener(val fragment: FriendFragment) : Tiktok2Adapter.
         }
         // This path only ever likes. A video that is already liked stays unchanged and sends no
         // request.
-        if (1 != (fragment.mVideoList[position] as VideoBean).is_favort)
+        if (1 != fragment.mVideoList[position].is_favort)
         {
-            (fragment.mVideoList[position] as VideoBean).is_favort = 1
-            (fragment.mVideoList[position] as VideoBean).favortimes =
-                (fragment.mVideoList[position] as VideoBean).favortimes + 1
+            fragment.mVideoList[position].is_favort = 1
+            fragment.mVideoList[position].favortimes =
+                fragment.mVideoList[position].favortimes + 1
             fragment.mPresenter?.postThumbsup(position, id)
         }
     }
@@ -44,7 +45,7 @@ class ViewPagerItemClickListener(val fragment: FriendFragment) : Tiktok2Adapter.
         fragment.mPresenter?.xPop(
             fragment.requireActivity(),
             ArrayList(),
-            (fragment.mVideoList[fragment.mCurPos] as VideoBean).comments,
+            fragment.mVideoList[fragment.mCurPos].comments,
             autoOpenCommentPop,
             OnCommentAction(this, id, autoOpenCommentPop)
         )
@@ -70,14 +71,14 @@ class ViewPagerItemClickListener(val fragment: FriendFragment) : Tiktok2Adapter.
 
     override fun onAvatar(id: String, position: Int)
     {
-        val bean = fragment.mVideoList[position] as VideoBean
+        val bean = fragment.mVideoList[position]
         // Status 0 opens the user page. Any other status opens the live room.
         if (bean.live_status == 0)
         {
             UserHomeActivity.show(
                 fragment.activity,
                 id,
-                videoId = (fragment.mVideoList[fragment.mCurPos] as VideoBean).id.toString()
+                videoId = fragment.mVideoList[fragment.mCurPos].id.toString()
             )
         }
         else
@@ -99,21 +100,21 @@ class ViewPagerItemClickListener(val fragment: FriendFragment) : Tiktok2Adapter.
         // Toggles the like. 1 becomes 2 and the count drops, but never below zero, so 5 becomes 4.
         // Anything else becomes 1 and the count rises. Local state changes before the request is
         // sent.
-        if (1 == (fragment.mVideoList[position] as VideoBean).is_favort)
+        if (1 == fragment.mVideoList[position].is_favort)
         {
-            (fragment.mVideoList[position] as VideoBean).is_favort = 2
-            if ((fragment.mVideoList[position] as VideoBean).favortimes > 0)
+            fragment.mVideoList[position].is_favort = 2
+            if (fragment.mVideoList[position].favortimes > 0)
             {
-                (fragment.mVideoList[position] as VideoBean).favortimes =
-                    (fragment.mVideoList[position] as VideoBean).favortimes - 1
+                fragment.mVideoList[position].favortimes =
+                    fragment.mVideoList[position].favortimes - 1
             }
             fragment.mPresenter?.postThumbsup(position, id)
         }
         else
         {
-            (fragment.mVideoList[position] as VideoBean).is_favort = 1
-            (fragment.mVideoList[position] as VideoBean).favortimes =
-                (fragment.mVideoList[position] as VideoBean).favortimes + 1
+            fragment.mVideoList[position].is_favort = 1
+            fragment.mVideoList[position].favortimes =
+                fragment.mVideoList[position].favortimes + 1
             fragment.mPresenter?.postThumbsup(position, id)
         }
     }
@@ -135,7 +136,7 @@ class ViewPagerItemClickListener(val fragment: FriendFragment) : Tiktok2Adapter.
     override fun onPlay(position: Int)
     {
         // 2: paused, 0: stopped
-        if (fragment.mTtVideoEngine!!.playbackState != 2 && fragment.mTtVideoEngine!!.playbackState != 0)
+        if (fragment.mTtVideoEngine!!.playbackState != TTVideoEngine.PLAYBACK_STATE_PAUSED && fragment.mTtVideoEngine!!.playbackState != TTVideoEngine.PLAYBACK_STATE_STOPPED)
         {
             fragment.mIsClickPause = true
             fragment.videoPause()

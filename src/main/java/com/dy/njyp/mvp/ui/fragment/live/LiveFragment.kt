@@ -208,7 +208,7 @@ class LiveFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
         webView.requestFocus(View.FOCUS_DOWN)
         webView.isEnabled = true
         webView.setBackgroundColor(0)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             set.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         set.javaScriptEnabled = true
@@ -319,7 +319,7 @@ class LiveFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
         val cookieString =
             (if (liveBean.auth_t.isNullOrEmpty()) "webinar_event_auth" else "auth_t") + "=" + (if (liveBean.auth_t.isNullOrEmpty()) liveBean.webinar_event_auth else liveBean.auth_t) + ";path=" + "/"
         val cookieManager: CookieManager = CookieManager.getInstance()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Session cookies, then all cookies, are removed before the auth cookie is set, so the
             // page at h5_url only sees this room's cookie.
             cookieManager.removeSessionCookies(null)

@@ -54,10 +54,10 @@ class LiveMoreFragment : BaseListFragment<CommonPresenter>(), CommonContract.Vie
 
     private fun setListener() {
 
-        // Only rows of type 1537 react. The host must be LiveActivity, or the cast throws.
+        // Only rows of type VH_LIVE_MORE react. The host must be LiveActivity, or the cast throws.
         getAdapter().setNoDoubleItemClickListener { adapter, view, position ->
 
-            if(adapter.getItemViewType(position) == 1537) {
+            if(adapter.getItemViewType(position) == LiveAdapter.VH_LIVE_MORE) {
                 val bean = mAdapter.data[position] as LiveBean
                 (activity as LiveActivity).refreshUi(bean)
             }
@@ -75,9 +75,9 @@ class LiveMoreFragment : BaseListFragment<CommonPresenter>(), CommonContract.Vie
                 response?.data?.apply {
                     response.data?.data?.apply {
                         forEach {
-                            // Every row is stamped 1537 so the click listener's type check matches
+                            // Every row is stamped VH_LIVE_MORE so the click listener's type check matches
                             // these items.
-                            it.itemType = 1537
+                            it.itemType = LiveAdapter.VH_LIVE_MORE
                             list.add(it)
                         }
 

@@ -94,11 +94,11 @@ class ReplayFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
 
     companion object {
         fun newInstance(liveBean: LiveBean): ReplayFragment {
-            val mainLiveFragment = ReplayFragment()
+            val fragment = ReplayFragment()
             val bundle = Bundle()
             bundle.putSerializable("liveBean", liveBean)
-            mainLiveFragment.arguments = bundle
-            return mainLiveFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -522,8 +522,7 @@ class ReplayFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
 
 
     fun showHomePagePop(user_id: String) {
-        val builder = XPopup.Builder(mContext)
-        builder
+        XPopup.Builder(mContext)
             .isDestroyOnDismiss(true)
             .moveUpToKeyboard(false)
             .dismissOnBackPressed(true)
@@ -533,8 +532,7 @@ class ReplayFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
     }
 
     fun showUserListPop(live_id: String) {
-        val builder = XPopup.Builder(mContext)
-        builder
+        XPopup.Builder(mContext)
             .isDestroyOnDismiss(true)
             .moveUpToKeyboard(false)
             .dismissOnBackPressed(true)
@@ -599,8 +597,7 @@ class ReplayFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
         live_anchor_introduce: String,
         live_introduce: String,
     ) {
-        val builder = XPopup.Builder(mContext)
-        builder
+        XPopup.Builder(mContext)
             .isDestroyOnDismiss(true)
             .moveUpToKeyboard(false)
             .dismissOnBackPressed(true)
@@ -891,8 +888,7 @@ class ReplayFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
     private var mSpeed: Float = 1F
 
     private fun showSpeedSetPopup() {
-        val builder = XPopup.Builder(mContext)
-        builder
+        XPopup.Builder(mContext)
             .asCustom(
                 SpeedSetPopup(mContext, mSpeed, object : SpeedChangedListener {
                     override fun onSpeedChanged(speed: Float, speedS: String) {

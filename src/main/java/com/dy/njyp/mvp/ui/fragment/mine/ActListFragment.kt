@@ -101,7 +101,7 @@ class ActListFragment(
      * Sends the current page, limit and dataType, so dataType decides which set of activities is
      * fetched as well as how the join button behaves.
      */
-    private fun getUserReserveList() {
+    private fun getActivityCenterList() {
         RetrofitRequest.getActivityCenter(page, limit, dataType)
             .subscribe(object :
                 Callbackbserver<BaseResponse<ApiReturnResultBean<ActivityCenterBean>>>(
@@ -115,7 +115,7 @@ class ActListFragment(
                     if (response.data?.data != null) {
                         for (data: ActivityCenterBean in response.data?.data!!) {
                             // item type rendered by ActAdapter
-                            data.itemType = 1552
+                            data.itemType = ActAdapter.VH_ACT_CENTER
                             list.add(data)
                         }
                     }
@@ -156,11 +156,11 @@ class ActListFragment(
      * Refresh and load-more run the same request. Only the page value differs between them.
      */
     override fun onChildOnRefresh() {
-        getUserReserveList()
+        getActivityCenterList()
     }
 
     override fun onChildOnLoadMore() {
-        getUserReserveList()
+        getActivityCenterList()
     }
 
 

@@ -215,10 +215,10 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 30 with RESULT_OK is handled, and an OK result is expected to carry an
+        // Only request code REQUEST_TAG with RESULT_OK is handled, and an OK result is expected to carry an
         // intent. Each list is replaced only when its extra is present; a missing extra keeps the
         // previous selection.
-        if (requestCode == 30 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == NewUserStep3OPTActivity.REQUEST_TAG && resultCode == Activity.RESULT_OK) {
             if (data!!.getSerializableExtra("applicationList") != null) {
                 //选中的应用领域标签
                 industrySelectedCategorys.clear()
@@ -843,8 +843,8 @@ class CertLecturerEnterpriseFragment : BaseFragment<CommonPresenter?>(), CommonC
             return false
         }
 
-        var et_company_manage_phone = et_company_manage_phone.text.toString()
-        if(et_company_manage_phone.isNullOrEmpty()){
+        var manage_phone = et_company_manage_phone.text.toString()
+        if(manage_phone.isNullOrEmpty()){
             return false
         }
 

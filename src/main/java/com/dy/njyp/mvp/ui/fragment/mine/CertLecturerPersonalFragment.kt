@@ -237,7 +237,7 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
 
         // Each extra replaces its list only when present, so a result carrying only some lists
         // keeps the others as they were.
-        if (requestCode == 30 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == NewUserStep3OPTActivity.REQUEST_TAG && resultCode == Activity.RESULT_OK) {
             data!!.let {
                 if (it.getSerializableExtra("applicationList") != null) {
                     industrySelectedCategorys.clear()
@@ -1042,9 +1042,7 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
 
 
         fun newInstance(): CertLecturerPersonalFragment {
-            val fragment: CertLecturerPersonalFragment = CertLecturerPersonalFragment()
-
-            return fragment
+            return CertLecturerPersonalFragment()
 
         }
     }

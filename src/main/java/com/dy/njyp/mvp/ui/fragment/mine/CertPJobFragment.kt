@@ -535,9 +535,9 @@ class CertPJobFragment : BaseFragment<CommonPresenter?>(), CommonContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only results for request code 30 are handled. Each extra is optional, and only the lists
+        // Only results for request code REQUEST_TAG are handled. Each extra is optional, and only the lists
         // that are present get replaced.
-        if (requestCode == 30) {
+        if (requestCode == NewUserStep3OPTActivity.REQUEST_TAG) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data!!.getSerializableExtra("applicationList") != null) {
                     industrySelectedCategorys.clear()

@@ -34,7 +34,6 @@ import com.dy.njyp.widget.CustomDialog
 import com.google.gson.Gson
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.callback.SelectCallback
-import com.huantansheng.easyphotos.engine.ImageEngine
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.utils.ArmsUtils
@@ -161,7 +160,7 @@ class CertPSchoolFragment : BaseFragment<CommonPresenter>(), CommonContract.View
         //RecylerView 添加图片
         personalSubmitImgsAdapter.setOnItemClickListener { adapter, view, position ->
             if (adapter.getItemViewType(position) == SubmitImgAdapter.VH_submit_img_add) {
-                EasyPhotos.createAlbum(this.activity, true, false, GlideEngine.getInstance() as ImageEngine)
+                EasyPhotos.createAlbum(this.activity, true, false, GlideEngine.getInstance())
                         .setFileProviderAuthority("${requireActivity().packageName}.fileprovider")
                         .setCount(maxImg)
                         .setSelectedPhotos(personalSelectPhotos)

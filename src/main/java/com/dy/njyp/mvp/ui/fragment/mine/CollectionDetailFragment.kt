@@ -89,7 +89,7 @@ class CollectionDetailFragment : BaseListFragment<CommonPresenter>(), CommonCont
                     if (response.data?.video_list?.data?.isNotEmpty() == true) {
                         for (data: CollectDetailListBeanData in response.data?.video_list?.data!!) {
                             // item type rendered by VideoAdapter
-                            data.itemType = 661
+                            data.itemType = VideoAdapter.VH_VIDEO_COLLECT_DETAIL
                             list.add(data)
                         }
                     }

@@ -92,8 +92,8 @@ class CoursePageFragment: BaseListFragment<CommonPresenter>(), CommonContract.Vi
                 // A null body or empty page still reaches setResultData, as an empty list.
                 if(data.data!=null&& !data.data?.data.isNullOrEmpty()){
                     data.data?.data?.forEach {
-                        // Every item is given item type 664 before it goes to the adapter.
-                        it.itemType = 664
+                        // Every item is given item type VH_COURSE_PAGE before it goes to the adapter.
+                        it.itemType = VideoAdapter.VH_COURSE_PAGE
                         list.add(it)
                     }
                 }

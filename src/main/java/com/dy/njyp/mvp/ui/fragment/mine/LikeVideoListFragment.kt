@@ -271,7 +271,7 @@ class LikeVideoListFragment(var userId: String = "", var isNeedMore: Boolean = f
                     if (response.data?.data != null && response.data?.data!!.isNotEmpty()) {
                         for (data in response.data?.data!!) {
                             // Every item gets the same item type before it reaches the adapter.
-                            data.itemType = 657
+                            data.itemType = VideoAdapter.VH_VIDEO_SIMPLE
                             lists.add(data)
                         }
                     }

@@ -603,8 +603,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
                 // while this page is visible, because the bar heights and the current tab belong
                 // to the visible state.
                 if (mIsVisibleToUser) {
-                    var minDragY: Int = -offset
-                    adaptHeight(minDragY)
+                    adaptHeight(-offset)
                 }
             }
         })
@@ -866,8 +865,7 @@ class MineFragment : BaseLazyFragment<MinePresenter>(), MineContract.View {
      */
     private fun copy(text: String) {
         val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val mClipData = ClipData.newPlainText("text", text)
-        cm.setPrimaryClip(mClipData)
+        cm.setPrimaryClip(ClipData.newPlainText("text", text))
         ToastUtil.toast("硬声号复制成功")
     }
 

@@ -85,21 +85,21 @@ class MyCollectArticleFragment : BaseLazyListFragment<CommonPresenter?>(), Commo
                     if (response.data?.data != null) {
                         val result = ArrayList<ArticleBean>()
                         for (articleBean in response.data?.data!!) {
-                            // Each article gets an itemType from its picture count: 0 gives 4353,
-                            // 1 or 2 gives 4354, 3 or more gives 4355.
+                            // Each article gets an itemType from its picture count: 0 gives VH_SEARCH_ARTICLE_0,
+                            // 1 or 2 gives VH_SEARCH_ARTICLE_1, 3 or more gives VH_SEARCH_ARTICLE_3.
                             when {
 
                                 // 无图
                                 articleBean.pic_url.size == 0 -> {
-                                    articleBean.setItemType(4353)
+                                    articleBean.setItemType(ArticleAdapter.VH_SEARCH_ARTICLE_0)
                                 }
                                 // 一到两张图
                                 articleBean.pic_url.size == 1 || articleBean.pic_url.size == 2 -> {
-                                    articleBean.setItemType(4354)
+                                    articleBean.setItemType(ArticleAdapter.VH_SEARCH_ARTICLE_1)
                                 }
                                 // 多图
                                 else -> {
-                                    articleBean.setItemType(4355)
+                                    articleBean.setItemType(ArticleAdapter.VH_SEARCH_ARTICLE_3)
                                 }
                             }
 

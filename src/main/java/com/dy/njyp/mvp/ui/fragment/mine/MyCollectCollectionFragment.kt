@@ -63,10 +63,10 @@ class MyCollectCollectionFragment : BaseListFragment<CommonPresenter>(), CommonC
         mAdapter.addChildClickViewIds(R.id.ll_content, com.dy.njyp.R.id.iv_collect)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val itemType = adapter.getItemViewType(position)
-            // Only items stamped 660 react to clicks. getListData gives every CollectListBean that
+            // Only items stamped VH_VIDEO_COLLECT_ALL react to clicks. getListData gives every CollectListBean that
             // type, so other view types are ignored.
             when (itemType) {
-                660 -> {
+                VideoAdapter.VH_VIDEO_COLLECT_ALL -> {
                     if (view.id == R.id.ll_content) {
                         val bean = adapter.data[position] as CollectListBean
                         CollectionDetailActivity.show(mContext, bean.collection_id, true)
@@ -114,7 +114,7 @@ class MyCollectCollectionFragment : BaseListFragment<CommonPresenter>(), CommonC
                         // A response without a data list throws here, inside success, instead of
                         // being treated as an empty page.
                         response.data?.data!!.forEach {
-                            it.itemType = 660
+                            it.itemType = VideoAdapter.VH_VIDEO_COLLECT_ALL
                             list.add(it)
                         }
                         // A first page shorter than limit (for example, 5 of 12) disables

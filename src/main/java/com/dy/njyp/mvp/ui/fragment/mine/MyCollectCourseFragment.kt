@@ -79,9 +79,9 @@ class MyCollectCourseFragment : BaseListFragment<CommonPresenter>(), CommonContr
                         val list: MutableList<CourseBean> = mutableListOf()
                         // A response without a data list is treated as empty.
                         response.data?.data?.forEach {
-                            // Every course is stamped 663 so that VideoAdapter picks the same view
+                            // Every course is stamped VH_MY_COURSE_ALL so that VideoAdapter picks the same view
                             // type for all rows.
-                            it.itemType = 663
+                            it.itemType = VideoAdapter.VH_MY_COURSE_ALL
                             list.add(it)
                         }
                         setResultData(list)

@@ -73,7 +73,7 @@ class MyCollectPostFragment : BaseLazyListFragment<CommonPresenter>(), CommonCon
                             for(bean in response.data!!.data!!){
                                 // Every post is stamped with the same itemType before it reaches
                                 // the adapter.
-                                bean.itemType=4868
+                                bean.itemType=PostAdapter.VH_POST_COLLECT
                                 list.add(bean)
                             }
                             setResultData(list)

@@ -36,11 +36,10 @@ class MyCollectTopicFragment : BaseListFragment<CommonPresenter>(), CommonContra
          * The empty Bundle is passed through, so the target receives no arguments.
          */
         fun show(context: Context) {
-            val b = Bundle()
             IntentUtil.redirect(context,
                     MyCollectTopicFragment::class.java,
                     false,
-                    b)
+                    Bundle())
         }
     }
 
@@ -76,7 +75,7 @@ class MyCollectTopicFragment : BaseListFragment<CommonPresenter>(), CommonContra
                             for (bean in response.data!!.data!!) {
                                 // Every item gets the same itemType, and hide_join is set to true,
                                 // before it reaches the adapter.
-                                bean.itemType = 772
+                                bean.itemType = CollectAdapter.VH_VIDEO_COLLECT_TOPICS_MORE
                                 bean.hide_join = true
                                 list.add(bean)
                             }

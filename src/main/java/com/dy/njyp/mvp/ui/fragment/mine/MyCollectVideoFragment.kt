@@ -71,7 +71,7 @@ class MyCollectVideoFragment : BaseListFragment<CommonPresenter>(), CommonContra
         observeScroll()
 
         mAdapter.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
-            if (adapter.getItemViewType(position) == 657) {
+            if (adapter.getItemViewType(position) == VideoAdapter.VH_VIDEO_SIMPLE) {
                 // 点击视频 神策埋点 用户主页-收藏-查看全部-视频
                 SensorDataManager.playVideo("用户主页-收藏-查看全部-视频列表")
                 val videoData = mAdapter.data[position] as VideoBean
@@ -112,7 +112,7 @@ class MyCollectVideoFragment : BaseListFragment<CommonPresenter>(), CommonContra
                         for (bean in response.data?.data!!) {
                             // The click handler only opens the player for rows with this view
                             // type, so every bean from this request must carry it.
-                            bean.itemType = 657
+                            bean.itemType = VideoAdapter.VH_VIDEO_SIMPLE
                             lists.add(bean)
                         }
                     }

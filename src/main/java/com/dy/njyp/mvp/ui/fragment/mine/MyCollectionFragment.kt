@@ -193,7 +193,7 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
             for (datum in mVideoData) {
                 // This type must equal the value checked in the video click listener, or taps on
                 // these items are ignored.
-                datum.itemType = 769
+                datum.itemType = CollectAdapter.VH_VIDEO_COLLECT_VIDEO
             }
 
             // This must run before setList, so every video item carries the fields of its nested
@@ -209,8 +209,8 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
         if (mCourseData.size > 0) {
             ll_study.visibility = View.VISIBLE
             for (datum in mCourseData) {
-                // This must match the 773 check in the course click listener.
-                datum.itemType = 773
+                // This must match the VH_COLLECT_COURSE check in the course click listener.
+                datum.itemType = CollectAdapter.VH_COLLECT_COURSE
             }
 
             mCourseAdapter.setList(mCourseData)
@@ -225,7 +225,7 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
             for (datum in mTopicData) {
                 // The topic click listener does not check this type, but the adapter may use it to
                 // choose the item layout.
-                datum.itemType = 770
+                datum.itemType = CollectAdapter.VH_VIDEO_COLLECT_TOPICS
             }
 
 
@@ -239,8 +239,8 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
         if (mCollectionData.size > 0) {
             ll_collections.visibility = View.VISIBLE
             for (datum in mCollectionData) {
-                // This must match the 771 check in the collection click listener.
-                datum.itemType = 771
+                // This must match the VH_VIDEO_COLLECT_COLLECTIONS check in the collection click listener.
+                datum.itemType = CollectAdapter.VH_VIDEO_COLLECT_COLLECTIONS
             }
             mCollectionAdapter.setList(mCollectionData)
         } else {
@@ -257,53 +257,53 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
     }
 
     fun copyData(lists: List<VideoBean>) {
-        for (detail in lists) {
-            detail.id = detail.detail!!.id
-            detail.user_id = detail.detail!!.user_id
-            detail.review = detail.detail!!.review
-            detail.name = detail.detail!!.name
-            detail.nick_name = detail.detail!!.nick_name
-            detail.play_url = detail.detail!!.play_url
-            detail.audio_name = detail.detail!!.audio_name
-            detail.intro = detail.detail!!.intro
-            detail.times = detail.detail!!.times
-            detail.is_event = detail.detail!!.is_event
-            detail.add_time = detail.detail!!.add_time
-            detail.video_id = detail.detail!!.video_id
-            detail.sharetimes = detail.detail!!.sharetimes
-            detail.favortimes = detail.detail!!.favortimes
-            detail.comments = detail.detail!!.comments
-            detail.fileid = detail.detail!!.fileid
-            detail.tencent_play_sign = detail.detail!!.tencent_play_sign
-            detail.tencent_play_url = detail.detail!!.tencent_play_url
-            detail.muti_user = detail.detail!!.muti_user
-            detail.muti_talk = detail.detail!!.muti_talk
-            detail.is_favort = detail.detail!!.is_favort
-            detail.user_info = detail.detail!!.user_info
-            detail.relation_info = detail.detail!!.relation_info
-            detail.v_token = detail.detail!!.v_token
-            detail.audio_id = detail.detail!!.audio_id
-            detail.share_url = detail.detail!!.share_url
-            detail.searchKey = detail.detail!!.searchKey
-            detail.isLikeIcon = detail.detail!!.isLikeIcon
-            detail.release_status = detail.detail!!.release_status
-            detail.address = detail.detail!!.address
-            detail.event_name = detail.detail!!.event_name
-            detail.event_url = detail.detail!!.event_url
-            detail.is_original = detail.detail!!.is_original
-            detail.collect_id = detail.detail!!.collect_id
-            detail.collect_name = detail.detail!!.collect_name
-            detail.live_id = detail.detail!!.live_id
-            detail.publish_time_format = detail.detail!!.publish_time_format
-            detail.is_collect = detail.detail!!.is_collect
-            detail.collect_num = detail.detail!!.collect_num
+        for (video in lists) {
+            video.id = video.detail!!.id
+            video.user_id = video.detail!!.user_id
+            video.review = video.detail!!.review
+            video.name = video.detail!!.name
+            video.nick_name = video.detail!!.nick_name
+            video.play_url = video.detail!!.play_url
+            video.audio_name = video.detail!!.audio_name
+            video.intro = video.detail!!.intro
+            video.times = video.detail!!.times
+            video.is_event = video.detail!!.is_event
+            video.add_time = video.detail!!.add_time
+            video.video_id = video.detail!!.video_id
+            video.sharetimes = video.detail!!.sharetimes
+            video.favortimes = video.detail!!.favortimes
+            video.comments = video.detail!!.comments
+            video.fileid = video.detail!!.fileid
+            video.tencent_play_sign = video.detail!!.tencent_play_sign
+            video.tencent_play_url = video.detail!!.tencent_play_url
+            video.muti_user = video.detail!!.muti_user
+            video.muti_talk = video.detail!!.muti_talk
+            video.is_favort = video.detail!!.is_favort
+            video.user_info = video.detail!!.user_info
+            video.relation_info = video.detail!!.relation_info
+            video.v_token = video.detail!!.v_token
+            video.audio_id = video.detail!!.audio_id
+            video.share_url = video.detail!!.share_url
+            video.searchKey = video.detail!!.searchKey
+            video.isLikeIcon = video.detail!!.isLikeIcon
+            video.release_status = video.detail!!.release_status
+            video.address = video.detail!!.address
+            video.event_name = video.detail!!.event_name
+            video.event_url = video.detail!!.event_url
+            video.is_original = video.detail!!.is_original
+            video.collect_id = video.detail!!.collect_id
+            video.collect_name = video.detail!!.collect_name
+            video.live_id = video.detail!!.live_id
+            video.publish_time_format = video.detail!!.publish_time_format
+            video.is_collect = video.detail!!.is_collect
+            video.collect_num = video.detail!!.collect_num
             // These two flags are always forced to false instead of being copied from detail.
-            detail.is_city = false
-            detail.isNeedBottomCom = false
-            detail.pic_url = detail.detail!!.pic_url
-            detail.views = detail.detail!!.views
-            detail.extras = detail.detail!!.extras
-            detail.advert_logo = detail.detail!!.advert_logo
+            video.is_city = false
+            video.isNeedBottomCom = false
+            video.pic_url = video.detail!!.pic_url
+            video.views = video.detail!!.views
+            video.extras = video.detail!!.extras
+            video.advert_logo = video.detail!!.advert_logo
         }
     }
 
@@ -316,7 +316,7 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
         }
         rv_video.adapter = mVideoAdapter
         mVideoAdapter.setNoDoubleItemClickListener { adapter, _, position ->
-            if (adapter.getItemViewType(position) == 769) {
+            if (adapter.getItemViewType(position) == CollectAdapter.VH_VIDEO_COLLECT_VIDEO) {
                 SensorDataManager.setEntrance("se_playvideo", "用户主页-收藏")
                 SensorDataManager.playVideo("用户主页-收藏")
                 val videoBean = adapter.data[position] as VideoBean
@@ -339,7 +339,7 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
         }
         rv_study.adapter = mCourseAdapter
         mCourseAdapter.setNoDoubleItemClickListener { adapter, _, position ->
-            if (adapter.getItemViewType(position) == 773) {
+            if (adapter.getItemViewType(position) == CollectAdapter.VH_COLLECT_COURSE) {
                 SensorDataManager.playVideo("用户主页-收藏")
                 SensorDataManager.setEntrance("se_playvideo", "用户主页-收藏")
                 val data = adapter.data[position] as CourseBean
@@ -378,7 +378,7 @@ class MyCollectionFragment : BaseFragment<CommonPresenter>(), CommonContract.Vie
         rv_collection.adapter = mCollectionAdapter
 
         mCollectionAdapter.setNoDoubleItemClickListener { adapter, _, position ->
-            if (adapter.getItemViewType(position) == 771) {
+            if (adapter.getItemViewType(position) == CollectAdapter.VH_VIDEO_COLLECT_COLLECTIONS) {
                 SensorDataManager.setEntrance("se_playvideo", "用户主页-收藏")
                 SensorDataManager.playVideo("用户主页-收藏")
                 val data = adapter.data[position] as CollectListBean

@@ -150,7 +150,7 @@ class MyCourseLikeListFragment(var userId: String = ""):
                     val lists: MutableList<VideoBean> = ArrayList()
                     if (response.data != null && response.data!!.data != null && response.data!!.data!!.isNotEmpty()) {
                         for (vidoeListBean in response.data!!.data!!) {
-                            vidoeListBean.itemType = 657
+                            vidoeListBean.itemType = VideoAdapter.VH_VIDEO_SIMPLE
                             lists.add(vidoeListBean)
                         }
                     }
@@ -398,9 +398,8 @@ class MyCourseLikeListFragment(var userId: String = ""):
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration? {
-        val layoutParams = ComExt.dp2px(2)
         val decor = GridItemDecor()
-        decor.setMargin(layoutParams)
+        decor.setMargin(ComExt.dp2px(2))
         return decor
     }
 

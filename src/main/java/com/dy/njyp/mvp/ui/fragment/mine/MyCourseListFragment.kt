@@ -179,7 +179,7 @@ class MyCourseListFragment(userId: String = "") : BaseListFragment<CommonPresent
                     var newlist = ArrayList<CourseBean>()
                     if (!response.data?.data.isNullOrEmpty()) {
                         for (item in response.data?.data!!) {
-                            item.itemType = 662
+                            item.itemType = VideoAdapter.VH_MY_COURSE
                             newlist.add(item)
                         }
                     }

@@ -90,14 +90,14 @@ class MyLikeFragment : BaseFragment<CommonPresenter?>,
                 mPageReferenceMap.remove(position)
             }
         }
-        val vpOrder: ViewPager = requireView().findViewById(R.id.vp_like)
-        vpOrder.adapter = mTabPageAdapter
+        val vpLike: ViewPager = requireView().findViewById(R.id.vp_like)
+        vpLike.adapter = mTabPageAdapter
         val tabs: TabLayout = requireView().findViewById(R.id.like_tabs)
         tabs.setupWithViewPager(requireView().findViewById<ViewPager>(R.id.vp_like))
         // A limit of 10 is above the two pages, so both stay attached once created and keep their
         // state while switching tabs.
-        vpOrder.offscreenPageLimit = 10
-        vpOrder.setCurrentItem(0)
+        vpLike.offscreenPageLimit = 10
+        vpLike.setCurrentItem(0)
         tabs.getTabAt(0)?.select()
         mTabPageAdapter!!.notifyDataSetChanged()
     }
@@ -141,7 +141,7 @@ class MyLikeFragment : BaseFragment<CommonPresenter?>,
             if (activity is ChangeTabTitleTxtListener) {
                 // The host listener is optional; when absent it stays null and the combined text
                 // is dropped.
-                changeTabTitleTxtListener = activity as ChangeTabTitleTxtListener
+                changeTabTitleTxtListener = activity
             } else {
                 LogUtils.debugInfo("没有实现，可以不用---must implement OnArticleSelectedListener")
             }

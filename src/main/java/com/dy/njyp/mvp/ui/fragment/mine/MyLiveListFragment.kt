@@ -1,6 +1,5 @@
 package com.dy.njyp.mvp.ui.fragment.mine
 
-import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
@@ -104,7 +103,7 @@ class MyLiveListFragment : BaseListFragment<CommonPresenter>(), CommonContract.V
         adapter.setNoDoubleItemClickListener { adapter, _, position ->
             when(adapter.getItemViewType(position)) {
                 // live item type
-                1540 -> {
+                LiveAdapter.VH_LIVE_USER_HOME -> {
                     // Passes the whole loaded list and the tapped position. The type string is the
                     // same key that dealEvent and observeScroll listen under.
                     LiveActivity.show(
@@ -130,7 +129,7 @@ class MyLiveListFragment : BaseListFragment<CommonPresenter>(), CommonContract.V
             user_id.toInt(), page, limit
         )
             .subscribe(object : Callbackbserver<BaseResponse<ApiReturnResultBean<LiveBean>>>(
-                activity as Context?, BaseResponse::class.java
+                activity, BaseResponse::class.java
             ) {
                 override fun success(response: BaseResponse<ApiReturnResultBean<LiveBean>>) {
                     // The response can arrive after the view is gone, so it is dropped without
@@ -139,9 +138,9 @@ class MyLiveListFragment : BaseListFragment<CommonPresenter>(), CommonContract.V
                     val list = ArrayList<LiveBean>()
                     if (response.data?.data != null) {
                         for (bean in response.data?.data!!) {
-                            // The click listener only opens the player for view type 1540, so
+                            // The click listener only opens the player for view type VH_LIVE_USER_HOME, so
                             // every fetched item is tagged with it here.
-                            bean.itemType = 1540
+                            bean.itemType = LiveAdapter.VH_LIVE_USER_HOME
                             list.add(bean)
                         }
                     }

@@ -80,7 +80,6 @@ import com.dalrivio.vebase.util.ScreenUtils
 import com.yalantis.ucrop.UCrop
 
 import java.io.File
-import java.lang.reflect.Type
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -885,7 +884,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
     }
 
     private fun getMyUserInfo(){
-        RetrofitRequest.getMyUserInfo().subscribe(object :Callbackbserver<BaseResponse<UserBean>>(context, BaseResponse::class.java as Type){
+        RetrofitRequest.getMyUserInfo().subscribe(object :Callbackbserver<BaseResponse<UserBean>>(context, BaseResponse::class.java){
             override fun success(response: BaseResponse<UserBean>) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 SPULoginUtil.setUserInfo(response.data)
@@ -922,17 +921,17 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
     var mTabPageAdapter: MyPagerAdapter? = null
 
     private fun loadUserAvatar(){
-        GlideUtils.getInstance().loadImageNoAnimate(requireContext(), requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar) as ImageView, userInfo?.avatar ?: null)
+        GlideUtils.getInstance().loadImageNoAnimate(requireContext(), requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar), userInfo?.avatar ?: null)
         requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar).postDelayed(object :Runnable{
             override fun run() {
                 val avatar = view?.findViewById<CircleImageViewBlack>(R.id.mine_avatar) ?: return
-                GlideUtils.getInstance().loadImageNoAnimate(requireContext(), avatar as ImageView, userInfo?.avatar ?: null)
+                GlideUtils.getInstance().loadImageNoAnimate(requireContext(), avatar, userInfo?.avatar ?: null)
             }
         },1000)
         requireView().findViewById<CircleImageViewBlack>(R.id.mine_avatar).postDelayed(object :Runnable{
             override fun run() {
                 val avatar = view?.findViewById<CircleImageViewBlack>(R.id.mine_avatar) ?: return
-                GlideUtils.getInstance().loadImageNoAnimate(requireContext(), avatar as ImageView, userInfo?.avatar ?: null)
+                GlideUtils.getInstance().loadImageNoAnimate(requireContext(), avatar, userInfo?.avatar ?: null)
             }
         },3000)
 
@@ -940,7 +939,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
 
     //    判断是否认证
     private fun handleAuthSuccess() {
-        RetrofitRequest.getAuthV().subscribe(object : Callbackbserver<BaseResponse<AuthVBean>>(context,BaseResponse::class.java as Type){
+        RetrofitRequest.getAuthV().subscribe(object : Callbackbserver<BaseResponse<AuthVBean>>(context,BaseResponse::class.java){
             override fun success(response: BaseResponse<AuthVBean>) {
                 if (response.data != null && !response.data!!.v_icon.isNullOrEmpty()) {
                     // v_icon must parse as an Int, or toInt throws. Receipt is sent right after
@@ -954,7 +953,7 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
     }
 
     private fun receiveAuthV(v_icon: String) {
-        RetrofitRequest.receiveAuthV(v_icon).subscribe(object : Callbackbserver<BaseResponse<Any>>(context,BaseResponse::class.java as Type){
+        RetrofitRequest.receiveAuthV(v_icon).subscribe(object : Callbackbserver<BaseResponse<Any>>(context,BaseResponse::class.java){
             override fun success(response: BaseResponse<Any>) {
 
             }

@@ -89,12 +89,12 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
         // LiveDataBus refresh keys.
         mSwipeRefreshLayout.setEnableRefresh(false)
 
-        // 657 和 658 两种条目都打开视频播放页
+        // VH_VIDEO_SIMPLE 和 VH_VIDEO_SIMPLE_REFUSE 两种条目都打开视频播放页
         (getAdapter() as BaseListenerImp).setNoDoubleItemClickListener { adapter, _, position ->
             when (adapter.getItemViewType(position)) {
                 // Both card types open the player with identical arguments. Any other view type
                 // does nothing on click.
-                657 -> {
+                VideoAdapter.VH_VIDEO_SIMPLE -> {
                     VideoPlayActivity.show(
                         requireActivity(),
                         (adapter.data.get(position) as VideoBean).id,
@@ -111,7 +111,7 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
                     )
                 }
 
-                658 -> {
+                VideoAdapter.VH_VIDEO_SIMPLE_REFUSE -> {
                     VideoPlayActivity.show(
                         requireActivity(),
                         (adapter.data.get(position) as VideoBean).id,
@@ -400,25 +400,25 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
     }
 
     private fun observeScroll(){
-        val s = if(dataType == "0")"request_video_load_more_data_mine_video"
+        val loadMoreEvent = if(dataType == "0")"request_video_load_more_data_mine_video"
             else "request_video_load_more_data_mine_like_video"
         // The key ends with the same suffix passed to VideoPlayActivity.show, so each list only
         // receives returns from the player it opened.
         LiveDataBus.getInstance()
-            .with("return_scroll_video_list"+s, VideoScrollEvent::class.java)
+            .with("return_scroll_video_list"+loadMoreEvent, VideoScrollEvent::class.java)
             .observe(this, object : Observer<VideoScrollEvent> {
-                public override fun onChanged(s: VideoScrollEvent) {
+                public override fun onChanged(event: VideoScrollEvent) {
                     // This jumps to the item the player last showed, and only while this tab is
                     // visible.
-                    if (mAdapter.data.size > s.getPosition() && isVisibleToUser) {
-                        mRecyclerView.scrollToPosition(s.getPosition())
-                        val itemView = mMyGridLayoutManager?.findViewByPosition(s.getPosition())
+                    if (mAdapter.data.size > event.getPosition() && isVisibleToUser) {
+                        mRecyclerView.scrollToPosition(event.getPosition())
+                        val itemView = mMyGridLayoutManager?.findViewByPosition(event.getPosition())
                         if (parentFragment is NewMineFragment && itemView != null) {
                             (parentFragment as NewMineFragment)
                                     .scrollPosition(itemView)
                         }
-                        if (s.getVideoData() != null && s.getVideoData()!!.isNotEmpty() ) {
-                            for (videoBean in s.getVideoData()!!) {
+                        if (event.getVideoData() != null && event.getVideoData()!!.isNotEmpty() ) {
+                            for (videoBean in event.getVideoData()!!) {
                                 for (nextData in getAdapter().data as List<VideoBean>) {
                                     // The follow state is copied to every item by the same user.
                                     // Counts and favourite or collect flags are copied only to the

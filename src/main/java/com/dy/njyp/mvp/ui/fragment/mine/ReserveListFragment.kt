@@ -70,8 +70,8 @@ class ReserveListFragment(var dataType:String ="") : BaseListFragment<CommonPres
 
     private fun setListener() {
         adapter.setNoDoubleItemClickListener { adapter, _, position ->
-            // 1539 is the view type of live items
-            if (adapter.getItemViewType(position) == 1539) {
+            // VH_LIVE_RESERVE is the view type of live items
+            if (adapter.getItemViewType(position) == LiveAdapter.VH_LIVE_RESERVE) {
                 val liveBean = adapter.data[position] as LiveBean
                 LiveActivity.show(mContext, null, 0, liveBean.live_id, false, null)
             }
@@ -101,9 +101,9 @@ class ReserveListFragment(var dataType:String ="") : BaseListFragment<CommonPres
                     // setResultData, so the base list always receives a result.
                     if (response.data?.data != null) {
                         for (liveBean in response.data?.data!!) {
-                            // Tags each item with view type 1539. The item click handler opens
+                            // Tags each item with view type VH_LIVE_RESERVE. The item click handler opens
                             // LiveActivity only for that type.
-                            liveBean.itemType = 1539
+                            liveBean.itemType = LiveAdapter.VH_LIVE_RESERVE
                             list.add(liveBean)
                         }
                     }

@@ -153,7 +153,7 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
         DaggerCommonComponent
                 .builder()
                 .appComponent(appComponent)
-                .commonModule(CommonModule( (this as CommonContract.View)))
+                .commonModule(CommonModule(this))
                 .build()
                 .inject(this)
     }
@@ -420,8 +420,8 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
 
     fun updateFollowType(follow_type: Int) {
         if (dataType == "0") {
-            for (`object` in getAdapter().data) {
-                (`object` as VideoBean).user_info.is_follow = if (follow_type == 1 || follow_type == 3) 1 else 0
+            for (item in getAdapter().data) {
+                (item as VideoBean).user_info.is_follow = if (follow_type == 1 || follow_type == 3) 1 else 0
             }
         }
     }
@@ -470,8 +470,8 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
             bean.collect_num = bean.detail.collect_num
             bean.is_city = false
             bean.isNeedBottomCom = false
-            // The view type is chosen by review state: 658 for review 4, 649 otherwise.
-            bean.itemType=if (bean.review==4) 658 else 649
+            // The view type is chosen by review state: VH_VIDEO_SIMPLE_REFUSE for review 4, VH_VIDEO_SIMPLE_BLACK otherwise.
+            bean.itemType=if (bean.review==4) VideoAdapter.VH_VIDEO_SIMPLE_REFUSE else VideoAdapter.VH_VIDEO_SIMPLE_BLACK
         }
     }
 

@@ -125,7 +125,7 @@ class UserLiveListFragment: BaseListFragment<CommonPresenter>(), CommonContract.
     private fun setListener() {
         getAdapter().setNoDoubleItemClickListener { _, _, position ->
             when (getAdapter().getItemViewType(position)) {
-                1540 -> {
+                LiveAdapter.VH_LIVE_USER_HOME -> {
                     // The event type passed here is the key LiveActivity uses to ask this fragment
                     // for more items; it must match the type handled in dealEvent and the scroll
                     // key in observeScroll.
@@ -144,9 +144,9 @@ class UserLiveListFragment: BaseListFragment<CommonPresenter>(), CommonContract.
                 val list  = ArrayList<LiveBean>()
                 if (response.data?.data != null) {
                     for (bean in response.data?.data!!) {
-                        // Tag each item with 1540 so the click listener's view-type branch opens
+                        // Tag each item with VH_LIVE_USER_HOME so the click listener's view-type branch opens
                         // LiveActivity for it.
-                        bean.itemType = 1540
+                        bean.itemType = LiveAdapter.VH_LIVE_USER_HOME
                         list.add(bean)
                     }
                 }

@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -64,8 +63,8 @@ import com.jess.arms.di.component.AppComponent
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.LogUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.qcloud.tim.uikit.component.SwipeLayout
-import com.tencent.qcloud.tim.uikit.component.TitleBarLayout
 import com.tencent.qcloud.tim.uikit.component.action.PopActionClickListener
 import com.tencent.qcloud.tim.uikit.component.action.PopDialogAdapter
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction
@@ -87,8 +86,7 @@ class MsgFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
 
     companion object {
         fun newInstance(): MsgFragment {
-            val fragment = MsgFragment()
-            return fragment
+            return MsgFragment()
         }
     }
 
@@ -308,8 +306,8 @@ class MsgFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
         val activity = getActivity()
         mMenu = Menu(
             activity,
-            requireView().findViewById<ConversationLayout>(R.id.conversation_layout).titleBar as TitleBarLayout,
-            2
+            requireView().findViewById<ConversationLayout>(R.id.conversation_layout).titleBar,
+            Menu.MENU_TYPE_CONVERSATION
         )
         requireView().findViewById<ConversationLayout>(R.id.conversation_layout).titleBar.visibility =
             View.GONE
@@ -342,7 +340,7 @@ class MsgFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
                     // 首先判断点击到了哪一个选项
                     if (view!!.text == "删除") {
                         val layoutParams =
-                            view.layoutParams as ViewGroup.LayoutParams
+                            view.layoutParams
                         layoutParams.width = MvpUtils.dip2px(98f)
                         view.layoutParams = layoutParams
                         view.text = "确认删除"
@@ -467,7 +465,7 @@ class MsgFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
     private fun startChatActivity(conversationInfo: ConversationInfo) {
         val info = ChatInfo()
         // Group conversations map to type 2 and one-to-one chats to type 1.
-        info.type = if (conversationInfo.isGroup) 2 else 1
+        info.type = if (conversationInfo.isGroup) V2TIMConversation.V2TIM_GROUP else V2TIMConversation.V2TIM_C2C
         info.id = conversationInfo.id
         info.chatName = conversationInfo.title
         // The activity is started from the application context, so FLAG_ACTIVITY_NEW_TASK is

@@ -58,8 +58,7 @@ class PostFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.View {
 
     companion object {
         fun newInstance(): PostFragment {
-            val fragment = PostFragment()
-            return fragment
+            return PostFragment()
         }
     }
 
@@ -261,8 +260,7 @@ class PostFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshFinish(event: MessageEvent<RefreshEvent>) {
-        val type = event.type
-        if ("refresh_current_page_data_finish" == type) {
+        if ("refresh_current_page_data_finish" == event.type) {
             view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)?.finishRefresh()
         }
     }

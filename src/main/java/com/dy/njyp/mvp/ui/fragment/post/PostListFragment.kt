@@ -123,12 +123,12 @@ class PostListFragment(
                             if (fid.isEmpty()) {
                                 // The three branches are: no forum id, a forum with category "0",
                                 // and a forum with any other category.
-                                item.itemType = 4865
+                                item.itemType = PostAdapter.VH_POST_HOT
                             } else {
                                 if (cateId == "0") {
-                                    item.itemType = 4867
+                                    item.itemType = PostAdapter.VH_POST_CATE_ALL
                                 } else {
-                                    item.itemType = 4866
+                                    item.itemType = PostAdapter.VH_POST_CATE
                                 }
                             }
                             // Every item's cateId is set to 0 whatever this fragment's cateId is.

@@ -21,8 +21,7 @@ class PlaceholderFragment : BaseFragment<CommonPresenter>(), CommonContract.View
          * Sets no arguments, so nothing here may call requireArguments().
          */
         fun newInstance(): PlaceholderFragment {
-            val fragment = PlaceholderFragment()
-            return fragment
+            return PlaceholderFragment()
         }
     }
 

@@ -126,7 +126,7 @@ class SearchFriendFragment : BaseListFragment<CommonPresenter>(), CommonContract
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null)
             mAdapter = SearchFriendAdapter(arrayListOf())
-        return mAdapter as BaseQuickAdapter<*, *>
+        return mAdapter
     }
 
 

@@ -33,8 +33,7 @@ class SearchMusicRealFragment : BaseListFragment<CommonPresenter>(), CommonContr
 
     companion object {
         fun newInstance(): SearchMusicRealFragment {
-            val fragment = SearchMusicRealFragment()
-            return fragment
+            return SearchMusicRealFragment()
         }
     }
 
@@ -126,7 +125,7 @@ class SearchMusicRealFragment : BaseListFragment<CommonPresenter>(), CommonContr
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null)
             mAdapter = SearchAudioAdapter(arrayListOf())
-        return mAdapter as BaseQuickAdapter<*, *>
+        return mAdapter
     }
 
     private fun getListData() {
@@ -143,7 +142,7 @@ class SearchMusicRealFragment : BaseListFragment<CommonPresenter>(), CommonContr
                         val realeAtList = arrayListOf<AudioListBean>()
                         for (item in response.data?.data!!) {
                             // Every result row gets the same item type.
-                            item.setItemType(2144)
+                            item.setItemType(SearchAudioAdapter.VH_Search_AUDIO)
                             realeAtList.add(item)
                         }
                         setResultData(realeAtList, response.data?.id?:0)

@@ -130,7 +130,7 @@ class SearchMusicRecommendFragment : BaseListFragment<CommonPresenter>(),
                             if (response.data?.data != null) {
                                 val datas = ArrayList<AudioListBean>()
                                 response.data?.data!!.forEach {
-                                    it.setItemType(2144)
+                                    it.setItemType(SearchAudioAdapter.VH_Search_AUDIO)
                                     datas.add(it)
                                 }
                                 setResultData(datas,response.data?.id?:0)
@@ -146,7 +146,7 @@ class SearchMusicRecommendFragment : BaseListFragment<CommonPresenter>(),
                             if (response.data?.data != null) {
                                 val datas = ArrayList<AudioListBean>()
                                 response.data?.data!!.forEach {
-                                    it.setItemType(2144)
+                                    it.setItemType(SearchAudioAdapter.VH_Search_AUDIO)
                                     datas.add(it)
                                 }
                                 setResultData(datas)

@@ -39,9 +39,7 @@ class SearchThemeFragment : BaseListFragment<CommonPresenter>(),
 
     companion object {
         fun newInstance(): SearchThemeFragment {
-            val fragment =
-                SearchThemeFragment()
-            return fragment
+            return SearchThemeFragment()
         }
     }
 

@@ -111,7 +111,7 @@ class SelTalkOfficialFragment : BaseListFragment<CommonPresenter>(), CommonContr
                                     // Every row from this request gets the same fixed itemType
                                     // before it goes to the adapter. The normal branch below uses
                                     // a different value.
-                                    it.itemType = 1344
+                                    it.itemType = SelTalkAdapter.VH_SEL_NORMAL_OFFICIAL
                                     list.add(it)
                                 }
                                 setResultData(list)
@@ -125,7 +125,7 @@ class SelTalkOfficialFragment : BaseListFragment<CommonPresenter>(), CommonContr
                             if (response.data?.data != null) {
                                 var list = ArrayList<ReleaseBean>()
                                 response.data?.data!!.forEach {
-                                    it.itemType = 1345
+                                    it.itemType = SelTalkAdapter.VH_SEL_NORMAL_NORMAL
                                     list.add(it)
                                 }
                                 setResultData(list)
