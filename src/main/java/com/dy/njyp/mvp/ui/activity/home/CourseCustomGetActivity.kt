@@ -105,7 +105,7 @@ class CourseCustomGetActivity : BaseActivity<CommonPresenter>(), CommonContract.
             this,
             BaseResponse::class.java
         ) {
-            override fun success(isCour: BaseResponse<Any>) {
+            override fun success(response: BaseResponse<Any>) {
                 isMakeSuccess = true
 
                 // Resumes only when already paused at 99. An earlier success needs no resume,

@@ -1,6 +1,5 @@
 package com.dy.njyp.mvp.ui.activity.home
 
-import android.app.Activity
 import com.dy.njyp.R
 import com.dy.njyp.util.RxTimerUtil
 import com.dy.njyp.util.SPURecordUtil
@@ -19,7 +18,7 @@ class FollowTimerListener(var userHomeActivity: UserHomeActivity,var id: String)
         if (userHomeActivity.otherUserBean.follow_type != 0 && userHomeActivity.otherUserBean.follow_type != 1 && userHomeActivity.otherUserBean.follow_type != 3) {
             // Tapping the toast clicks the page's follow_tv. If that view is not found, the click
             // is skipped.
-            FollowToast(userHomeActivity as Activity,userHomeActivity.otherUserBean.avatar,userHomeActivity.otherUserBean.nick_name,userHomeActivity.otherUserBean.follow_type,true){
+            FollowToast(userHomeActivity,userHomeActivity.otherUserBean.avatar,userHomeActivity.otherUserBean.nick_name,userHomeActivity.otherUserBean.follow_type,true){
                 userHomeActivity.findViewById<FollowTv>(R.id.follow_tv)?.performClick()
             }.show()
         }

@@ -24,10 +24,10 @@ class MoreMenuAction(val activity: UserHomeActivity) : () -> Unit {
             arrayOf("关注", "分享", activity.addBlackMpt)
         }
 
-        val popup = XPopup.Builder(activity)
+        XPopup.Builder(activity)
                 .hasShadowBg(true)
                 .isDestroyOnDismiss(true)
                 .asBottomList("", array, SelectListener(this, followType))
-        popup.show()
+                .show()
     }
 }

@@ -65,7 +65,7 @@ class SelectListener(val menuAction: MoreMenuAction, val followType: Ref.ObjectR
             } else {
                 // Adding goes through a confirm dialog. The flag is set only later, by
                 // AddBlackListCallback on success.
-                val confirmPopup = XPopup.Builder(menuAction.activity)
+                XPopup.Builder(menuAction.activity)
                         .dismissOnBackPressed(true)
                         .dismissOnTouchOutside(true)
                         .isDestroyOnDismiss(true)
@@ -78,7 +78,7 @@ class SelectListener(val menuAction: MoreMenuAction, val followType: Ref.ObjectR
                                 null,
                                 false
                         )
-                confirmPopup.show()
+                        .show()
             }
         }
     }

@@ -93,14 +93,12 @@ class TopicDetailMusicActivity : BaseActivity<CommonPresenter>(), CommonContract
         tv_tab_1.setOnClickListener {
             tabType = 1
             initTabData()
-            val fragmentTransaction: FragmentTransaction = hide()
-            showMoreLike(fragmentTransaction)
+            showMoreLike(hide())
         }
         tv_tab_2.setOnClickListener {
             tabType = 2
             initTabData()
-            val fragmentTransaction: FragmentTransaction = hide()
-            showNewRelease(fragmentTransaction)
+            showNewRelease(hide())
         }
         // Tourist and frozen accounts return before anything is downloaded. Nothing happens until
         // the topic detail has loaded.

@@ -73,7 +73,7 @@ class TopicDetailMusicFragment(
 
         adapter.setNoDoubleItemClickListener { baseQuickAdapter, view, i ->
             when (baseQuickAdapter.getItemViewType(i)) {
-                657 -> {
+                VideoAdapter.VH_VIDEO_SIMPLE -> {
                     val videoBean = baseQuickAdapter.data[i] as VideoBean
                     val id = videoBean.id
                     val list: List<VideoBean> = baseQuickAdapter.data as List<VideoBean>
@@ -121,7 +121,7 @@ class TopicDetailMusicFragment(
                             baseResponse.data?.data!!.forEach {
                                 // 657 is the only item type the click listener handles, so every
                                 // loaded item must carry it.
-                                it.itemType = 657
+                                it.itemType = VideoAdapter.VH_VIDEO_SIMPLE
                                 it.isLikeIcon = true
                                 list.add(it)
                             }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
+import android.util.TypedValue
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -100,14 +101,14 @@ class TopicRankActivity:  BaseActivity<CommonPresenter>(), CommonContract.View {
                 it.setTextColor(ContextCompat.getColor(this,  R.color.c_ff2200))
                 it.typeface = Typeface.DEFAULT_BOLD
                 // Unit 2 is sp. Both states use 16sp, so only colour and weight change.
-                it.setTextSize(2,16f)
+                it.setTextSize(TypedValue.COMPLEX_UNIT_SP,16f)
             }
         }else{
             val tabView = p0.customView?.findViewById(R.id.tv_tab_title) as TextView?
             tabView?.let {
                 it.setTextColor(ContextCompat.getColor(this,  R.color.c_c7a7a7a))
                 it.typeface = Typeface.DEFAULT
-                it.setTextSize(2,16f)
+                it.setTextSize(TypedValue.COMPLEX_UNIT_SP,16f)
                 // Drawables are only cleared here; selecting a tab never adds any back.
                 it.setCompoundDrawables(null,null,null,null)
             }

@@ -350,10 +350,7 @@ class UserHomeSearchActivity : BaseActivity<SearchPresenter>(),
         //搜索结果页设置搜索数据
         if (targetFragment is SearchResultUserVideoFragment) {
             // The result page gets the current searchContent and inputType every time it is shown.
-            val searchInput = SearchInput(searchContent, inputType)
-            (targetFragment.setData(
-                searchInput
-            ))
+            targetFragment.setData(SearchInput(searchContent, inputType))
         }
         transaction.show(targetFragment)
         lastFragment = targetFragment

@@ -203,10 +203,9 @@ class LiveActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
              */
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 val mContent = drawer_layout.getChildAt(0)
-                val offset = slideOffset
                 // Shifts the page content left by the drawer's width times the slide fraction. For
                 // example, a 300px panel at offset 0.5 moves the content by -150px.
-                mContent.translationX = -ll_right.measuredWidth * offset
+                mContent.translationX = -ll_right.measuredWidth * slideOffset
             }
 
             /**

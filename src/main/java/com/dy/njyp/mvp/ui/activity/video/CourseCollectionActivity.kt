@@ -245,7 +245,7 @@ class CourseCollectionActivity:BaseActivity<CommonPresenter>(), CommonContract.V
                         var list = mutableListOf<ClassBean>()
                         if (response.data?.data != null && response.data?.data?.isNotEmpty() == true) {
                             for (bean in response.data?.data!!) {
-                                bean.itemType = 2177
+                                bean.itemType = CollectionListAdapter.VH_COURSE_COLLECTION_LIST
                                 list.add(bean)
                             }
                         }
@@ -277,11 +277,11 @@ class CourseCollectionActivity:BaseActivity<CommonPresenter>(), CommonContract.V
         fixPosition()
         // The fragment is added only once; later calls can only show the pay popup again.
         if (null == mCourseCollectionFragment){
-            mCourseCollectionFragment  = (if (IS_BY_TC_ENGINE){
+            mCourseCollectionFragment  = if (IS_BY_TC_ENGINE){
                 CourseCollectionFragmentByTc.newInstance(class_id.toString(), clickPosition, comment_id!!,progress!!)
             }else{
                 CourseCollectionFragment.newInstance(class_id.toString(), clickPosition, comment_id!!,progress!!)
-            }) as CourseCollectionFragmentImpl
+            }
 
             // Runs from a network callback, so the commit is allowed even after state has been
             // saved.

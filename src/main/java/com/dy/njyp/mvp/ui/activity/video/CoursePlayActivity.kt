@@ -182,9 +182,9 @@ class CoursePlayActivity : BaseActivity<CommonPresenter>(), CommonContract.View{
         // the result must be a CourseCollectionFragmentImpl. The !! on the extras throws if the
         // activity was started without extras; show() always supplies them.
         mCourseCollectionFragment = if (IS_BY_TC_ENGINE) {  // 腾讯引擎
-            CourseCollectionFragmentByTc.newInstance(class_id.toString(), clickPosition!!, comment_id!!,0,mRefreshEvent!!) as CourseCollectionFragmentImpl
+            CourseCollectionFragmentByTc.newInstance(class_id.toString(), clickPosition!!, comment_id!!,0,mRefreshEvent!!)
         }else{
-            CourseCollectionFragment.newInstance(class_id.toString(), clickPosition!!, comment_id!!,0,mRefreshEvent!!) as CourseCollectionFragmentImpl
+            CourseCollectionFragment.newInstance(class_id.toString(), clickPosition!!, comment_id!!,0,mRefreshEvent!!)
         }
         // commitAllowingStateLoss keeps the add from throwing if state was already saved.
         supportFragmentManager.beginTransaction().add(com.hq.hardvoice.R.id.fl_content, mCourseCollectionFragment as Fragment).commitAllowingStateLoss()
@@ -205,8 +205,7 @@ class CoursePlayActivity : BaseActivity<CommonPresenter>(), CommonContract.View{
                     if (isFinishing){
                         return
                     }
-                    var data: CourseCollectionDetail? = result.data
-                    mCourseBean = data?.info
+                    mCourseBean = result.data?.info
                 }
             })
     }
@@ -242,15 +241,15 @@ class CoursePlayActivity : BaseActivity<CommonPresenter>(), CommonContract.View{
         }
 
         findViewById<LinearLayout>(R.id.messege_content).setOnClickListener {
-            onBottomListener?.onCommenting(findViewById<RichTextView>(R.id.tv_text) as TextView)
+            onBottomListener?.onCommenting(findViewById<RichTextView>(R.id.tv_text))
         }
 
         findViewById<RichTextView>(R.id.tv_text).setOnClickListener {
-            onBottomListener?.onCommenting(findViewById<RichTextView>(R.id.tv_text) as TextView)
+            onBottomListener?.onCommenting(findViewById<RichTextView>(R.id.tv_text))
         }
 
         findViewById<TextView>(R.id.custom_aite).setOnClickListener {
-            onBottomListener?.onAiTe(findViewById<RichTextView>(R.id.tv_text) as TextView)
+            onBottomListener?.onAiTe(findViewById<RichTextView>(R.id.tv_text))
         }
 
         findViewById<TextView>(R.id.face_btn).setOnClickListener {

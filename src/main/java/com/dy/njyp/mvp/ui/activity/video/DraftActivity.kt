@@ -131,11 +131,10 @@ class DraftActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
 
             // Sized to the screen width and to the screen height minus 100dp.
             val view = View.inflate(this@DraftActivity, R.layout.layout_status_empty, null)
-            val params  = LinearLayout.LayoutParams(
+            view.layoutParams = LinearLayout.LayoutParams(
                 ScreenUtils.getScreenWidth(this@DraftActivity),
                 ScreenUtils.getScreenHeight(this@DraftActivity) - ComExt.dp2px(100)
             )
-            view.layoutParams = params
             this@DraftActivity.adapter.setEmptyView(view)
         }
     }
@@ -163,11 +162,11 @@ class DraftActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
         }
     }
 
-    private fun jumpEdit(i: DraftItem) {
+    private fun jumpEdit(draftItem: DraftItem) {
         // If any media file is gone, the editor is not opened. The toast and refresh broadcast let
         // other pages reload.
-        if (checkMediaExist(i.media_paths)){
-            PreviewPageManager.openEditorCheck(this, i.uuid)
+        if (checkMediaExist(draftItem.media_paths)){
+            PreviewPageManager.openEditorCheck(this, draftItem.uuid)
         }else{
             ToastUtil.toast("草稿箱视频已删除")
 

@@ -18,6 +18,7 @@ import com.dy.njyp.di.module.CommonModule
 import com.dy.njyp.mvp.contract.CommonContract
 import com.dy.njyp.mvp.presenter.CommonPresenter
 import com.dy.njyp.mvp.ui.base.BaseActivity
+import com.dy.njyp.util.DisplayMode
 import com.dy.njyp.util.IntentUtil
 import com.dy.njyp.util.MvpUtils
 import com.dy.njyp.util.RxTimerUtil
@@ -129,7 +130,7 @@ class OrdinaryVideoPlayActivity : BaseActivity<CommonPresenter>(), CommonContrac
     //播放器相关
     private fun startPlay(url: String) {
 
-        fl_video.setDisplayMode(1)
+        fl_video.setDisplayMode(DisplayMode.DISPLAY_MODE_ASPECT_FILL_X)
         // A view can have only one parent, so the shared texture view is detached before it is
         // added here.
         VideoUtils.removeViewFormParent(mTextureView)

@@ -11,6 +11,7 @@ import com.dy.njyp.di.module.CommonModule
 import com.dy.njyp.mvp.contract.CommonContract
 import com.dy.njyp.mvp.presenter.CommonPresenter
 import com.dy.njyp.mvp.ui.base.BaseActivity
+import com.dy.njyp.util.DisplayMode
 import com.dy.njyp.util.IntentUtil
 import com.dy.njyp.util.MvpUtils
 import com.dy.njyp.util.StatusBarUtil
@@ -21,6 +22,7 @@ import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.LogUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import android.content.Context
@@ -131,7 +133,7 @@ class OrdinaryVideoPlayByTcActivity : BaseActivity<CommonPresenter>(), CommonCon
 
     /**** 开始播放 */
     private fun startPlay(videoUrl: String) {
-        fl_video.setDisplayMode(1)
+        fl_video.setDisplayMode(DisplayMode.DISPLAY_MODE_ASPECT_FILL_X)
         // A View can have only one parent, and addView throws if mPlayerView is still attached
         // elsewhere.
         VideoUtils.removeViewFormParent(mPlayerView)
@@ -151,29 +153,27 @@ class OrdinaryVideoPlayByTcActivity : BaseActivity<CommonPresenter>(), CommonCon
                     LogUtils.debugInfo("onPlayEvent_event=$event}")
                     when (event) {
                         // 网络断开
-                        -2301 -> {
+                        TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> {
                             ToastUtil.toast("网络不给力，请检查网络")
                         }
                         // 视频尺寸变化时调整显示
-                        2009, 2013 -> fl_video.setVideoSize(player.width, player.height)
+                        TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION, TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED -> fl_video.setVideoSize(player.width, player.height)
                         // 显示进度条和总时长
-                        2003 -> {
+                        TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME -> {
                             video_progress.visibility = View.VISIBLE
                             // duration is multiplied by 1000 before stringForTime, e.g. 95.5
                             // becomes 95500.
                             tv_time_total.text = " / " + MvpUtils.stringForTime((player.duration * 1000).toInt())
                         }
                         // 隐藏播放按钮和拖动进度框
-                        2004 -> {
-                            val mImage = findViewById<ImageView>(R.id.play_btn)
-                            mImage.visibility = View.GONE
-                            val mProgressLayoutBig = findViewById<FrameLayout>(R.id.fl_progress_big)
-                            mProgressLayoutBig.visibility = View.GONE
+                        TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
+                            findViewById<ImageView>(R.id.play_btn).visibility = View.GONE
+                            findViewById<FrameLayout>(R.id.fl_progress_big).visibility = View.GONE
                         }
                         // 视频播放进度事件
-                        2005 -> {
-                            val progress: Int = bundle.getInt("EVT_PLAY_PROGRESS_MS")
-                            val duration: Int = bundle.getInt("EVT_PLAY_DURATION_MS")
+                        TXLiveConstants.PLAY_EVT_PLAY_PROGRESS -> {
+                            val progress: Int = bundle.getInt(TXLiveConstants.EVT_PLAY_PROGRESS_MS)
+                            val duration: Int = bundle.getInt(TXLiveConstants.EVT_PLAY_DURATION_MS)
                             // This converts to a 0..100 percent, e.g. 30000 ms of 120000 ms gives
                             // 25.0, then 25. When duration is 0 the float division gives Infinity
                             // or NaN, and toInt turns these into Int.MAX_VALUE or 0.
@@ -210,16 +210,14 @@ class OrdinaryVideoPlayByTcActivity : BaseActivity<CommonPresenter>(), CommonCon
                         override fun onStartTrackingTouch(seekBar: SeekBar?) {
                             mProgressIsDragging = true
                             //修改为可视状态
-                            val mProgressLayoutBig = findViewById<FrameLayout>(R.id.fl_progress_big)
-                            mProgressLayoutBig.visibility = View.VISIBLE
+                            findViewById<FrameLayout>(R.id.fl_progress_big).visibility = View.VISIBLE
                         }
 
                         override fun onStopTrackingTouch(seekBar: SeekBar) {
                             mProgressIsDragging = false
 
                             //隐藏视频修改界面
-                            val mProgressLayoutBig = findViewById<FrameLayout>(R.id.fl_progress_big)
-                            mProgressLayoutBig.visibility = View.GONE
+                            findViewById<FrameLayout>(R.id.fl_progress_big).visibility = View.GONE
 
                             //根据进度条进度，设置视频播放进度
                             val total = player.duration.toInt()

@@ -289,7 +289,7 @@ class VideoCollectionActivity : BaseActivity<CommonPresenter>(), CommonContract.
                 val listPlatForm: MutableList<VideoBean> = ArrayList()
                 if (response.data?.data != null) {
                     for (videoBean in response.data!!.data!!) {
-                        videoBean.itemType = 2176
+                        videoBean.itemType = CollectionListAdapter.VH_VIDEO_COLLECTION_LIST
                         listPlatForm.add(videoBean)
                     }
 
@@ -486,7 +486,7 @@ class VideoCollectionActivity : BaseActivity<CommonPresenter>(), CommonContract.
         recyclerView.adapter = mCollectionListAdapter
     }
 
-    fun setList(data: List<VideoBean>, postData: Boolean = false, isUp: String = "") {
+    fun setList(data: List<VideoBean>, postData: Boolean = false, operate: String = "") {
         if (null != mCollectionListAdapter && null != mSmartRefreshLayout) {
             val refreshLayout = mSmartRefreshLayout
             if (!postData) {
@@ -503,7 +503,7 @@ class VideoCollectionActivity : BaseActivity<CommonPresenter>(), CommonContract.
                 }
                 mCollectionListAdapter!!.setList(data)
             } else {
-                if (isUp == "up") {
+                if (operate == "up") {
                     refreshLayout!!.finishRefresh()
                     if (data.size < mLimit) {
                         // A short "up" page means nothing older remains, so pull-to-refresh, which
@@ -513,7 +513,7 @@ class VideoCollectionActivity : BaseActivity<CommonPresenter>(), CommonContract.
                         refreshLayout.setEnableRefresh(true)
                     }
                     mCollectionListAdapter!!.addData(0, data)
-                } else if (isUp == "down") {
+                } else if (operate == "down") {
                     if (data.size < mLimit) {
                         refreshLayout!!.finishLoadMoreWithNoMoreData()
                     } else {

@@ -131,7 +131,7 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
                 isNeedLoadDetail!!,
                 mRefreshEvent!!,
                 content_type = contentType!!
-            ) as VideoCommonFragment<*>?
+            )
         } else {
             com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragment.newInstance(
                 videoId.toString(),
@@ -143,7 +143,7 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
                 isNeedLoadDetail!!,
                 mRefreshEvent!!,
                 content_type = contentType!!
-            ) as VideoCommonFragment<*>?
+            )
         }
         // 开启事务
         val transaction = supportFragmentManager.beginTransaction()
@@ -288,8 +288,7 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards the result to UMShareAPI so share flows started from this screen receive their
         // result.
-        val shareAPI = UMShareAPI.get(this)
-        shareAPI.onActivityResult(requestCode, resultCode, data)
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
 

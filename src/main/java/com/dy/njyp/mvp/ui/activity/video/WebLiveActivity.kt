@@ -59,8 +59,7 @@ class WebLiveActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
     }
 
     private fun initWebView() {
-        val settings = webView.settings
-        settings.apply {
+        webView.settings.apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
