@@ -11,4 +11,4 @@ val IS_BY_TC_ENGINE by lazy {
     true
 }
 /**直播播放 AppID，按接口域名区分*/
-val TX_PLAY_APP_ID by lazy { if (Api.APP_DOMAIN == "https://api.example") 1000000001.toInt() else 1000000002.toInt() }
+val TX_PLAY_APP_ID by lazy { if (Api.APP_DOMAIN == "https://api.example") 1000000001 else 1000000002 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.helper.Logger;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -34,22 +35,22 @@ public class CustomizeReceiver extends BroadcastReceiver {
         Logger.d(TAG, "onReceive - " + intent.getAction());
 
         // Actions are matched by exact string. Any other action only reaches the final log branch.
-        if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 
             Logger.d(TAG, "JPush 用户注册成功");
 
-        } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 
             Logger.d(TAG, "接受到推送下来的自定义消息");
             processCustomMessage(context, bundle);
 
-        } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 
             Logger.d(TAG, "接受到推送下来的通知");
 
             receivingNotification(context, bundle);
 
-        } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 
             Logger.d(TAG, "用户点击打开了通知");
 
@@ -66,7 +67,7 @@ public class CustomizeReceiver extends BroadcastReceiver {
      */
     private void openNotification(Context context, Bundle bundle) {
 
-        String extras = bundle.getString("cn.jpush.android.EXTRA");
+        String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
         // A value that fails to parse is only logged. The exception never leaves the receiver.
         try {
@@ -83,11 +84,11 @@ public class CustomizeReceiver extends BroadcastReceiver {
     private void receivingNotification(Context context, Bundle bundle) {
 
         // Only logs the title, alert and extras. A key that is absent logs as null.
-        String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
+        String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
         Logger.d(TAG, " title : " + title);
-        String message = bundle.getString("cn.jpush.android.ALERT");
+        String message = bundle.getString(JPushInterface.EXTRA_ALERT);
         Logger.d(TAG, "message : " + message);
-        String extras = bundle.getString("cn.jpush.android.EXTRA");
+        String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Logger.d(TAG, "extras : " + extras);
     }
 
@@ -97,9 +98,9 @@ public class CustomizeReceiver extends BroadcastReceiver {
     private void processCustomMessage(Context context, Bundle bundle) {
 
 
-        String message = bundle.getString("cn.jpush.android.TITLE");
-        String messages = bundle.getString("cn.jpush.android.MESSAGE");
-        String extras = bundle.getString("cn.jpush.android.EXTRA");
+        String title = bundle.getString(JPushInterface.EXTRA_TITLE);
+        String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+        String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
         // Catching Exception keeps a malformed extras string from crashing the receiver.
         try {

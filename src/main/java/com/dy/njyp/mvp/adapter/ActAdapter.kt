@@ -33,12 +33,12 @@ class ActAdapter(data: MutableList<MultiItemEntity>) :
 
             VH_ACT_CENTER -> {
                 // Rows of this view type must be ActivityCenterBean, otherwise the cast throws.
-                setLiveReserve(helper, item as ActivityCenterBean)
+                setActCenter(helper, item as ActivityCenterBean)
             }
         }
     }
 
-    private fun setLiveReserve(helper: BaseViewHolder, item: ActivityCenterBean) {
+    private fun setActCenter(helper: BaseViewHolder, item: ActivityCenterBean) {
         val ivVideoCover = helper.getView<ImageView>(R.id.iv_video_cover)
         GlideUtils.getInstance().loadImageWithPlace(context, ivVideoCover, item.url)
         helper.setText(R.id.tv_live_time, "截止时间：${item.end_time_text}")

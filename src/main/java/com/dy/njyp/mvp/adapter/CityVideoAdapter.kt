@@ -26,7 +26,7 @@ class CityVideoAdapter(data: MutableList<MultiItemEntity>) :
         when (helper.itemViewType) {
 
             VH_CITY_VIDEO -> {
-                setSearchVideoHistory(helper, item as VideoBean)
+                setCityVideo(helper, item as VideoBean)
             }
         }
     }
@@ -34,7 +34,7 @@ class CityVideoAdapter(data: MutableList<MultiItemEntity>) :
     /**
      * Binds a city video row from its cover, avatar, distance and intro.
      */
-    private fun setSearchVideoHistory(helper: BaseViewHolder, item: VideoBean) {
+    private fun setCityVideo(helper: BaseViewHolder, item: VideoBean) {
         val ivVideoCover = helper.getView<ImageView>(R.id.iv_video_cover)
         val ivVideoAvatar = helper.getView<ImageView>(R.id.iv_video_avatar)
         GlideUtils.getInstance().loadImageWithPlace(context, ivVideoCover, item.pic_url)

@@ -174,7 +174,7 @@ public class CourseAdapter extends PagerAdapter {
 
         void onCollection(ClassBean videoBean, int position);
 
-        void onComment(String videoBean, int position);
+        void onComment(String courseId, int position);
 
         void onAvatar(String userId, int position);
 

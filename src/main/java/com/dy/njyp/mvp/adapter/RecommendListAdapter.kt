@@ -26,7 +26,7 @@ class RecommendListAdapter(items: MutableList<MultiItemEntity>) :
         when (holder.itemViewType) {
             // Items of this type must be VideoBean or the cast throws ClassCastException. Any
             // other type binds nothing.
-            VH_RECOMMEND_LIST -> setSearchVideoHistory(holder, item as VideoBean)
+            VH_RECOMMEND_LIST -> setRecommendVideo(holder, item as VideoBean)
         }
     }
 
@@ -34,7 +34,7 @@ class RecommendListAdapter(items: MutableList<MultiItemEntity>) :
      * The cover loads with a placeholder and the avatar uses the user-image loader. The author
      * name is read through user_info.
      */
-    private fun setSearchVideoHistory(holder: BaseViewHolder, item: VideoBean) {
+    private fun setRecommendVideo(holder: BaseViewHolder, item: VideoBean) {
 
         val cover = holder.getView<ImageView>(R.id.iv_video_cover)
         val avatar = holder.getView<ImageView>(R.id.iv_video_avatar)

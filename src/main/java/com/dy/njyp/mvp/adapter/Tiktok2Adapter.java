@@ -495,7 +495,7 @@ public class Tiktok2Adapter extends PagerAdapter {
         int width = 0;
         for (TopicModel topicModel : data) {
             View item = View.inflate(rvTopic.getContext(), R.layout.item_marquee_topic, null);
-            TextView tvTopicName = (TextView) item.findViewById(R.id.tv_topic);
+            TextView tvTopicName = item.findViewById(R.id.tv_topic);
             int textWidth = (int) tvTopicName.getPaint().measureText(topicModel.getTopicName());
             width += textWidth + ScreenUtil.dip2px(37);
         }
@@ -504,13 +504,13 @@ public class Tiktok2Adapter extends PagerAdapter {
 
     private ArrayList<TopicModel> tranData(List<VideoMutiTalkBean> muti_talk) {
         ArrayList<TopicModel> topics = new ArrayList<>();
-        for (VideoMutiTalkBean map : muti_talk) {
+        for (VideoMutiTalkBean talk : muti_talk) {
             TopicModel topicModel = new TopicModel();
-            topicModel.setTopicId(map.getId());
-            topicModel.setTopicName(map.getName());
+            topicModel.setTopicId(talk.getId());
+            topicModel.setTopicName(talk.getName());
             // The topic type is kept as text. Type 1 also marks the title as official in
             // getIsOfficial.
-            topicModel.setIsEvent(map.getType() + "");
+            topicModel.setIsEvent(talk.getType() + "");
             topics.add(topicModel);
         }
         return topics;
@@ -827,10 +827,10 @@ public class Tiktok2Adapter extends PagerAdapter {
      */
     private void handleText(TextView textView, String musicName) {
         String text = musicName;
-        TextPaint textWidth = textView.getPaint();
+        TextPaint textPaint = textView.getPaint();
         // 末尾补空格，直到文本宽度不小于200dp
-        float textPadding = MvpUtils.dip2px(200);
-        while (textWidth.measureText(text) < textPadding) {
+        float minWidth = MvpUtils.dip2px(200);
+        while (textPaint.measureText(text) < minWidth) {
             text = text + " ";
         }
         textView.setText(text);

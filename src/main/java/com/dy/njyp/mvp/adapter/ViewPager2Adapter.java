@@ -481,28 +481,28 @@ public class ViewPager2Adapter extends RecyclerView.Adapter {
          */
         void onShow(VideoBean videoBean, int position);
 
-        void onFollow(String follow, int position);
+        void onFollow(String userId, int position);
 
         /**
          * Receives the author's user id as text, from both the avatar and the nickname.
          */
-        void onAvatar(String favor, int position);
+        void onAvatar(String userId, int position);
 
-        void onLive(int favor, int position);
+        void onLive(int liveId, int position);
 
         /**
          * Sent from the heart icon, which toggles the like.
          */
-        void onLike(String favor, int position);
+        void onLike(String videoId, int position);
 
         /**
          * Sent from a double tap, which only likes.
          */
-        void onLikeView(String favor, int position);
+        void onLikeView(String videoId, int position);
 
         void onCollection(VideoBean videoBean, int position);
 
-        void onComment(String favor, int position);
+        void onComment(String videoId, int position);
 
         void onMusic(int audioId, String audioName, int position);
     }

@@ -36,17 +36,17 @@ public interface LoginContract {
 
         Observable<BaseResponse<UserBean>> login(String phone, String pwd);
 
-        Observable<BaseResponse<UserBean>> fastLogin(String phone);
+        Observable<BaseResponse<UserBean>> fastLogin(String jpushToken);
 
         /**
-         * Phone login with an SMS code and an invite code.
+         * Phone login with an SMS code and an area number.
          */
-        Observable<BaseResponse<UserBean>> mobileLogin(String phone, String smsCode, String invite);
+        Observable<BaseResponse<UserBean>> mobileLogin(String phone, String smsCode, String areaNum);
 
         /**
-         * Third-party login keyed by provider type and openId.
+         * Third-party login keyed by access code, uid and provider type.
          */
-        Observable<BaseResponse<UserBean>> oauthLogin(String type, String openId, String inviteCode);
+        Observable<BaseResponse<UserBean>> oauthLogin(String code, String uid, String type);
 
         Observable<BaseResponse<UserBean>> getUserInfo();
 

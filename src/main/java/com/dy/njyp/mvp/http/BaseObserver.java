@@ -45,7 +45,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
         } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
             ToastUtil.INSTANCE.toast(ApiException.CONNECT_EXCEPTION);
         } else if (e instanceof HttpException && ((HttpException) e).code() == 500) {
-            ToastUtil.INSTANCE.toast(ApiException.MALFORMED_JSON_EXCEPTIO2);
+            ToastUtil.INSTANCE.toast(ApiException.SERVER_ERROR);
         }
     }
 

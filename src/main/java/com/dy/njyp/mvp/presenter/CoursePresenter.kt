@@ -873,7 +873,7 @@ class CoursePresenter @Inject constructor(model: CourseContract.Model, rootView:
      * @param dData
      */
     private fun addSecondData(position: Int, parentPosition: Int, dData: List<SubCommentBean>, comment_id: String, isClear: Boolean = false, isSend: Boolean = false) {
-        val json: List<SubCommentBean> = dData
+        val subComments: List<SubCommentBean> = dData
         // After posting a reply, the rows already shown under the parent are removed so the
         // reloaded first reply page replaces them. A parent with no replies yet gets a new footer
         // row right below it instead.
@@ -896,8 +896,8 @@ class CoursePresenter @Inject constructor(model: CourseContract.Model, rootView:
         var reply: VideoCommentReplyBean
         // Each SubCommentBean is copied field by field into a VideoCommentReplyBean, the row type
         // the adapter shows for replies.
-        for (i in json.indices) {
-            val `in` = json[i]
+        for (i in subComments.indices) {
+            val `in` = subComments[i]
             reply = VideoCommentReplyBean()
             reply.id = `in`.id
             reply.content = "" + `in`.content

@@ -904,18 +904,18 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
      */
     fun dealSecondData(position: Int, parentPosition: Int, comment_id: String, addDataSize: Int, isSend: Boolean = false) {
         val list = datas[listPosition(comment_id.toInt())].list     // 需要添加的数据
-        val start = list.size
+        val size = list.size
         if (isSend) {
             // The newly fetched replies are the last addDataSize entries of the stored list. After
             // a send they go directly below the parent. Example: parent at 4 with 3 replies gives
             // rows 5, 6 and 7.
-            val i2 = start - addDataSize
-            for (j in i2 until start) {
-                val id = j - i2
+            val start = size - addDataSize
+            for (j in start until size) {
+                val offset = j - start
                 list[j].firstid = comment_id.toString() + ""
                 list[j].first_user_id = parentUserId(comment_id.toInt())
                 list[j].video_user_id = parentToUserId(comment_id.toInt())
-                data.add(parentPosition(comment_id.toInt()) + id + 1, list[j])
+                data.add(parentPosition(comment_id.toInt()) + offset + 1, list[j])
             }
             // The send adds one to the parent's reply count. The more row now sits after the
             // inserted replies (8 in the example above) and takes the new count, the expanded
@@ -928,12 +928,12 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
             // When loading more, the replies go in at the more row's own index, which pushes the
             // more row down. Example: more row at 6 and 10 replies gives rows 6 to 15, with the
             // more row at 16.
-            val i2 = start - addDataSize
-            for (j in i2 until start) {
+            val start = size - addDataSize
+            for (j in start until size) {
                 list[j].firstid = comment_id.toString() + ""
                 list[j].first_user_id = parentUserId(comment_id.toInt())
                 list[j].video_user_id = parentToUserId(comment_id.toInt())
-                data.add(position + j - i2, list[j])
+                data.add(position + j - start, list[j])
             }
             // The type check guards against the row after the inserted replies not being a more
             // row.

@@ -431,8 +431,7 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
     private fun refreshShareCount() {
         // sharetimes must be non-null. With no videoBean, only the view is refreshed.
         videoBean?.let {
-            val integer = it.sharetimes
-            it.sharetimes = integer!! + 1
+            it.sharetimes = it.sharetimes!! + 1
         }
 
         mRootView.refreshShareCount()

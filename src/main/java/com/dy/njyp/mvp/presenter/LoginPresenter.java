@@ -107,10 +107,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
     }
 
     /**
-     * Same success path as fastLogin, but it sends the phone, code and device info.
+     * Same success path as fastLogin, but it sends the phone, code and area number.
      */
-    public void mobileLogin(String phone, String code,String device_info) {
-        mModel.mobileLogin(phone, code,device_info).compose(RxUtils.applySchedulers(mRootView))
+    public void mobileLogin(String phone, String code,String area_num) {
+        mModel.mobileLogin(phone, code,area_num).compose(RxUtils.applySchedulers(mRootView))
                 .subscribe(new ErrorHandleSubscriber<BaseResponse<UserBean>>(mErrorHandler) {
                     @Override
                     public void onNext(BaseResponse<UserBean> baseResponse) {
@@ -157,8 +157,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
      * Third-party login has three outcomes: success, code 10000 (sent to onThirdLogin), or any
      * other failure (shows the message).
      */
-    public void oauthLogin(String type,String access_token,String open_id) {
-        mModel.oauthLogin(type,access_token,open_id).compose(RxUtils.applySchedulers(mRootView))
+    public void oauthLogin(String access_token,String uid,String type) {
+        mModel.oauthLogin(access_token,uid,type).compose(RxUtils.applySchedulers(mRootView))
                 .subscribe(new ErrorHandleSubscriber<BaseResponse<UserBean>>(mErrorHandler) {
                     @Override
                     public void onNext(BaseResponse<UserBean> baseResponse) {
@@ -304,8 +304,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
                                     }
                                     // Float math keeps the fraction from truncating to 0. For
                                     // example, 3,500,000 of 7,000,000 bytes gives 50.
-                                    int progress = Math.round(current * 1.0f / total * 100.0f);
-                                    loadNum = progress;
+                                    loadNum = Math.round(current * 1.0f / total * 100.0f);
 
                                     // At 100% the ticks stop and the dialog closes. onFinish does
                                     // the same.

@@ -77,11 +77,11 @@ class WelcomePresenter @Inject constructor(model: WelcomeContract.Model, rootVie
     fun permisson(context: Activity){
         EasyPermission
                 .with(context)
-                .addPermissions("android.permission.READ_PHONE_STATE")
-                .addPermissions("android.permission.READ_EXTERNAL_STORAGE")
-                .addPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
-                .addPermissions("android.permission.ACCESS_FINE_LOCATION")
-                .addPermissions("android.permission.ACCESS_COARSE_LOCATION")
+                .addPermissions(android.Manifest.permission.READ_PHONE_STATE)
+                .addPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                .addPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .addPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+                .addPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 .request(object : PermissionRequestListener {
                     // Cancelling the request also exits the app.
                     override fun onCancel(stopPermission: String) {

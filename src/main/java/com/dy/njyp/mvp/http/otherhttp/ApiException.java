@@ -31,14 +31,14 @@ public class ApiException extends RuntimeException {
      * ToastUtil as they stand.
      */
     public static final String SOCKET_TIMEOUT_EXCEPTION = "网络连接超时，请检查您的网络状态，稍后重试";
-    public static final String MALFORMED_JSON_EXCEPTI422 ="账号已绑定或者账号已经注册";
+    public static final String ACCOUNT_BOUND_OR_REGISTERED ="账号已绑定或者账号已经注册";
     public static final String CONNECT_EXCEPTION = "网络连接超时，请检查您的网络状";
     public static final String MALFORMED_JSON_EXCEPTION = "访问失败，稍后重试";
-    public static final String MALFORMED_JSON_EXCEPTIO1 = "你的登录状态失效，请重新登录";
-    public static final String MALFORMED_JSON_EXCEPTIO2 = "500服务器异常";
-    public static final String MALFORMED_JSON_EXCEPTIO3 = "数据解析失败";
-    public static final String MALFORMED_JSON_EXCEPTIO4 = "您的网络不可用，请连接网络后重试";
-    public static final String MALFORMED_JSON_EXCEPTIO5 = "数据处理报错";
+    public static final String LOGIN_EXPIRED = "你的登录状态失效，请重新登录";
+    public static final String SERVER_ERROR = "500服务器异常";
+    public static final String DATA_PARSE_FAILED = "数据解析失败";
+    public static final String NETWORK_UNAVAILABLE = "您的网络不可用，请连接网络后重试";
+    public static final String DATA_PROCESSING_ERROR = "数据处理报错";
 
 
     public ApiException(String detailMessage) {

@@ -119,7 +119,7 @@ public abstract class Callbackbserver<T> implements Observer<T>, ProgressCancelL
             if (code == 401||code == 4003) {
                 // these codes are deliberately not shown to the user
             } else if (code == 500) {
-                ToastUtil.INSTANCE.toast(ApiException.MALFORMED_JSON_EXCEPTIO2);
+                ToastUtil.INSTANCE.toast(ApiException.SERVER_ERROR);
             }else if (code == 422) {
                nofocuson();
             }

@@ -122,23 +122,23 @@ object  RetrofitRequest {
      */
     private fun uploadImgBlock(image: File):PicBeanOnly{
         val imageBody =  image.asRequestBody("image/png".toMediaTypeOrNull());
-        val builder =  MultipartBody.Builder()
+        val multipartBody =  MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("androidckXB", image.name, imageBody)
             .build();
 
         // The headers come from Utils.getapp().getHeade() and are converted with toHeaders(), so
         // each upload carries that same header set.
-        val get = OkHttpClient.Builder()
+        val responseBody = OkHttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             .build().newCall(Request.Builder().url(com.dy.njyp.BuildConfig.SERVER_URL+  "api/upload/saveImage").headers(Utils.getapp().getHeade().toHeaders())
-                .post(builder).build())
+                .post(multipartBody).build())
             .execute().body?.string()
         // The raw response body is parsed directly with Gson rather than going through
         // ModelFilteredFactory.compose.
-        return Gson().fromJson<PicBeanOnly>(get,object :TypeToken<PicBeanOnly>(){
+        return Gson().fromJson<PicBeanOnly>(responseBody,object :TypeToken<PicBeanOnly>(){
         }.type)
 
     }
@@ -152,7 +152,7 @@ object  RetrofitRequest {
         // The form part name is times, an underscore, then the file name. For example, times = 3
         // and "clip.mp4" give "3_clip.mp4".
         val requestBody = RequestBody.create("image/png".toMediaTypeOrNull(), file);
-        val builder =  MultipartBody.Builder()
+        val multipartBody =  MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("androidckXB", times.toString() + "_" + file.getName(), requestBody)
             .build();
@@ -161,7 +161,7 @@ object  RetrofitRequest {
             .readTimeout(180, TimeUnit.SECONDS)
             .writeTimeout(180, TimeUnit.SECONDS)
             .build().newCall(Request.Builder().url(com.dy.njyp.BuildConfig.SERVER_URL+  "api/upload/saveVideo").headers(Utils.getapp().getHeade().toHeaders())
-                .post(builder).build())
+                .post(multipartBody).build())
             .execute().body?.string()?.
         let{
             Gson().fromJson<PicBeanOnly>(it,object :TypeToken<PicBeanOnly>(){

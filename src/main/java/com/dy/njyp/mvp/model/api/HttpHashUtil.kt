@@ -59,9 +59,8 @@ object HttpHashUtil {
             }
             val requestBody = request.body
             if (requestBody is FormBody) {
-                val formBody = requestBody as FormBody?
-                for (i in 0 until formBody!!.size) {
-                    map[formBody.encodedName(i)] = replaceEncodeString.invoke(formBody.encodedValue(i))
+                for (i in 0 until requestBody.size) {
+                    map[requestBody.encodedName(i)] = replaceEncodeString.invoke(requestBody.encodedValue(i))
                 }
             }
         }
@@ -73,10 +72,10 @@ object HttpHashUtil {
         map["platform"] = platform
 
         //map进行排序
-        val map2 = map.entries.sortedBy { it.key }
+        val sortedEntries = map.entries.sortedBy { it.key }
         Log.d("TAG__","url=>${request.url}")
         val stringBuilder = StringBuilder()
-        map2.forEach {
+        sortedEntries.forEach {
             Log.d("TAG__"," key =>${it.key}")
             if (stringBuilder.isNotEmpty()) {
                 stringBuilder
