@@ -121,8 +121,7 @@ public class RealRichEditor extends AppCompatEditText {
         // Drops the first and last character and looks up the rest as a drawable name, so "[ab]"
         // looks up "ab". Input must have at least two characters.
         String subString = IconText.substring(1, IconText.length() - 1);
-        int imageId = mContext.getResources().getIdentifier(subString, "drawable", mContext.getPackageName());
-        return imageId;
+        return mContext.getResources().getIdentifier(subString, "drawable", mContext.getPackageName());
     }
 
     public void insertIcon(String String)

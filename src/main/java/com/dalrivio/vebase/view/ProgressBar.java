@@ -337,8 +337,7 @@ public class ProgressBar extends View {
         } else {
             result = max * progress;
         }
-        String text = String.format("%.0f", result);
-        return text;
+        return String.format("%.0f", result);
     }
 
     /**

@@ -10,36 +10,36 @@ public class AesCrypt {
     protected static IvParameterSpec ivspec;
     protected static SecretKeySpec keyspec;
 
-    public static void setKey(String paramString) {
+    public static void setKey(String key) {
         try {
-            keyspec = new SecretKeySpec(paramString.substring(16, 32).getBytes("UTF-8"), "AES");
-            ivspec = new IvParameterSpec(paramString.substring(0, 16).getBytes("UTF-8"));
+            keyspec = new SecretKeySpec(key.substring(16, 32).getBytes("UTF-8"), "AES");
+            ivspec = new IvParameterSpec(key.substring(0, 16).getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static String decrypt(String paramString1, String key) {
+    public static String decrypt(String cipherText, String key) {
         setKey(key);
         try {
-            byte[] arrayOfByte1 = Base64.decode(paramString1, Base64.DEFAULT);
-            Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            localCipher.init(2, keyspec, ivspec);
-            byte[] arrayOfByte2 = localCipher.doFinal(arrayOfByte1);
-            return new String(arrayOfByte2);
+            byte[] encrypted = Base64.decode(cipherText, Base64.DEFAULT);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
+            byte[] decrypted = cipher.doFinal(encrypted);
+            return new String(decrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static String encrypt(String paramString1, String key) {
+    public static String encrypt(String plainText, String key) {
         setKey(key);
         try {
-            Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            localCipher.init(1, keyspec, ivspec);
-            byte[] arrayOfByte = localCipher.doFinal(paramString1.getBytes("UTF-8"));
-            return Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
+            byte[] encrypted = cipher.doFinal(plainText.getBytes("UTF-8"));
+            return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

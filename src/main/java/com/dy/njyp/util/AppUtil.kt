@@ -60,8 +60,7 @@ class AppUtil {
         fun openBrowser(context: Context, url: String?) {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
-            val content_url = Uri.parse(url ?: "")
-            intent.data = content_url
+            intent.data = Uri.parse(url ?: "")
             // startActivity would throw if no activity handles the URI, so a toast is shown
             // instead.
             if (intent.resolveActivity(context.packageManager) != null) { //说明系统中有安装的浏览器

@@ -75,7 +75,6 @@ class AudioDownLoadHelper {
     }
 
     private fun addMusicError(){
-        val string = StringUtils.getString(R.string.music_data_invalid)
-        ToastUtil.toast(string)
+        ToastUtil.toast(StringUtils.getString(R.string.music_data_invalid))
     }
 }

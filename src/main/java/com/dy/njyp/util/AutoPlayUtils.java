@@ -19,8 +19,7 @@ public class AutoPlayUtils {
             return 0;
         }
         float visibleArea = (rect.bottom - rect.top);
-        float visiblePercentage = visibleArea / totalHeight;
-        return visiblePercentage;
+        return visibleArea / totalHeight;
     }
 
     //横向可见比例
@@ -35,7 +34,6 @@ public class AutoPlayUtils {
             return 0;
         }
         float visibleArea = (rect.right - rect.left);
-        float visiblePercentage = visibleArea / totalWidth;
-        return visiblePercentage;
+        return visibleArea / totalWidth;
     }
 }

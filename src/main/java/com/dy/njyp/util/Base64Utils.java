@@ -43,8 +43,7 @@ public class Base64Utils {
      */
     public static byte[] encodeByte(String str) {
         byte[] bt = str.getBytes();
-        byte[] encodeStr = Base64.encode(bt, Base64.DEFAULT);
-        return encodeStr;
+        return Base64.encode(bt, Base64.DEFAULT);
     }
 
     /**
@@ -52,7 +51,6 @@ public class Base64Utils {
      */
     public static byte[] decodeByte(String str) {
         byte[] bt = str.getBytes();
-        byte[] decodeStr = Base64.decode(bt, Base64.DEFAULT);
-        return decodeStr;
+        return Base64.decode(bt, Base64.DEFAULT);
     }
 }

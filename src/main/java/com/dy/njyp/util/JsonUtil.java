@@ -152,8 +152,7 @@ public class JsonUtil {
         jsonTypeError.rawString = message;
 
         // find() rather than matches(), so any text after the column part is ignored.
-        boolean b = matcher.find();
-        if (b) {
+        if (matcher.find()) {
             String[] arrays = new String[matcher.groupCount()];
             for (int i = 0; i < matcher.groupCount(); i++) {
                 arrays[i] = matcher.group(i + 1);

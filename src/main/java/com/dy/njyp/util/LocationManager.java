@@ -112,13 +112,13 @@ public class LocationManager {
         }
     };
 
-    private void locationFarile(boolean isError, AMapLocation amapLocation) {
+    private void locationFarile(boolean isSuccess, AMapLocation amapLocation) {
         if (mOnCallBackListener != null) {
             mOnCallBackListener.onCallBack(0.0, 0.0, amapLocation, false);
         }
     }
 
-    private void locationSuccess(double longitude, double latitude, boolean isError, AMapLocation amapLocation) {
+    private void locationSuccess(double longitude, double latitude, boolean isSuccess, AMapLocation amapLocation) {
         if (mOnCallBackListener != null) {
             mOnCallBackListener.onCallBack(longitude, latitude, amapLocation, true);
         }

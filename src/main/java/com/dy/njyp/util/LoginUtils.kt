@@ -220,10 +220,10 @@ class LoginUtils {
             builder.setDialogTheme(1, 1, 0, 0, false)
             builder.setPrivacyState(true)
             JVerificationInterface.setCustomUIWithConfig(builder.build())
-            val phoneListener = LoginSettings()
-            phoneListener.timeout = 3000
+            val loginSettings = LoginSettings()
+            loginSettings.timeout = 3000
 
-            JVerificationInterface.loginAuth(context, phoneListener) { code, _, operator, _ ->
+            JVerificationInterface.loginAuth(context, loginSettings) { code, _, operator, _ ->
                 LogUtils.debugInfo(
                     "jVerificationLoginAuth",
                     "onResult: code=$code,operator=$operator"

@@ -38,7 +38,7 @@ object MarqueeUtils {
     fun animtionOne(context: Context, tv: TextView, text: String) {
         running.remove(tv)?.cancel()
         val measuredText = tv.paint.measureText(text)
-        val widthInDp = ScreenUtils.dp2px(context, 160f)
+        val widthInPx = ScreenUtils.dp2px(context, 160f)
 
         val animatorSet = AnimatorSet()
 
@@ -46,7 +46,7 @@ object MarqueeUtils {
         val animator = ObjectAnimator.ofFloat(tv, "translationX", 0f, -measuredText.toFloat())
 
         // 12 s per 160dp of text width, e.g. text twice that width gives 24000 ms.
-        val duration: Long = (measuredText/widthInDp * 12000).toLong()
+        val duration: Long = (measuredText/widthInPx * 12000).toLong()
 
         //设置动画持续时间
         animator.duration = duration
@@ -68,18 +68,17 @@ object MarqueeUtils {
 
     private fun animtionTwo(context: Context, tv: TextView, text: String) {
         val measuredText = tv.paint.measureText(text)
-        val widthInDp = ScreenUtils.dp2px(context, 160f)
+        val widthInPx = ScreenUtils.dp2px(context, 160f)
 
         val animatorSet = AnimatorSet()
 
         animatorSet.interpolator = LinearInterpolator()
         // Each later pass starts 160dp to the right and takes a fixed 20 s, whatever the text
         // length.
-        val animator = ObjectAnimator.ofFloat(tv, "translationX", widthInDp.toFloat(), -measuredText.toFloat())
-        val duration: Long = 20000
+        val animator = ObjectAnimator.ofFloat(tv, "translationX", widthInPx.toFloat(), -measuredText.toFloat())
 
         //设置动画持续时间
-        animator.duration = duration
+        animator.duration = 20000
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
 

@@ -104,9 +104,9 @@ public class Regex {
      * @return
      */
     public static boolean nickNameReg(String nickName){
-        String password_reg="^[\\u4E00-\\u9FA5A-Za-z0-9_\\-]+$";
+        String nick_name_reg="^[\\u4E00-\\u9FA5A-Za-z0-9_\\-]+$";
 
-        Pattern p = Pattern.compile(password_reg);
+        Pattern p = Pattern.compile(nick_name_reg);
         Matcher m = p.matcher(nickName);
         if (m.matches()){
 

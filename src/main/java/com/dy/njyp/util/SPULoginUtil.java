@@ -155,10 +155,8 @@ public class SPULoginUtil {
 
 
     public static String toJson(Object object) {
-        String json;
         try {
-            json = new Gson().toJson(object);
-            return json;
+            return new Gson().toJson(object);
         } catch (Exception e) {
             return null;
         }
@@ -169,10 +167,8 @@ public class SPULoginUtil {
      * absent data.
      */
     public static <T> T fromJson(String json, Class<T> clas) {
-        T bean;
         try {
-            bean = new Gson().fromJson(json, clas);
-            return bean;
+            return new Gson().fromJson(json, clas);
         } catch (Exception e) {
             return null;
         }

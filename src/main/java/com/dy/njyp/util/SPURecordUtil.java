@@ -34,8 +34,8 @@ public class SPURecordUtil {
     }
 
     //是否提醒
-    public static void setIsRemind(String UpdateRemindTime) {
-        getSputils().put("isRemind", UpdateRemindTime);
+    public static void setIsRemind(String isRemind) {
+        getSputils().put("isRemind", isRemind);
     }
 
 
@@ -83,8 +83,8 @@ public class SPURecordUtil {
     /**
      * 讲师认证 登录的时候没有资料，给出个提示
      */
-    public static void setLectureRemind(boolean hasPerRemind) {
-        getSputils().put("hasLectureRemind" + SPULoginUtil.getUserInfo().getUser_id(), hasPerRemind);
+    public static void setLectureRemind(boolean hasRemind) {
+        getSputils().put("hasLectureRemind" + SPULoginUtil.getUserInfo().getUser_id(), hasRemind);
     }
 
     public static boolean getLectureRemind() {
@@ -94,8 +94,8 @@ public class SPURecordUtil {
     /**
      * 企业认证 登录的时候没有资料，给出个提示
      */
-    public static void setEnterpriseRemind(boolean hasPerRemind) {
-        getSputils().put("hasEnterpriseRemind" + SPULoginUtil.getUserInfo().getUser_id(), hasPerRemind);
+    public static void setEnterpriseRemind(boolean hasRemind) {
+        getSputils().put("hasEnterpriseRemind" + SPULoginUtil.getUserInfo().getUser_id(), hasRemind);
     }
 
     public static boolean getEnterpriseRemind() {
@@ -105,8 +105,8 @@ public class SPURecordUtil {
     /**
      * 认证资料 登录的时候没有资料，给出个提示
      */
-    public static void setAuthInfoRemind(boolean hasPerRemind) {
-        getSputils().put("hasAuthInfoRemind" + SPULoginUtil.getUserInfo().getUser_id(), hasPerRemind);
+    public static void setAuthInfoRemind(boolean hasRemind) {
+        getSputils().put("hasAuthInfoRemind" + SPULoginUtil.getUserInfo().getUser_id(), hasRemind);
     }
 
     public static boolean getAuthInfoRemind() {
@@ -116,9 +116,9 @@ public class SPURecordUtil {
     /**
      * 当前渠道是否已记录
      */
-    public static void setSaveChannel(boolean hasPerRemind) {
+    public static void setSaveChannel(boolean hasSaveChannel) {
         // Keyed by the current channel, so each channel keeps its own recorded flag.
-        getSputils().put("hasSaveChannel" + ChannelHelper.Companion.getCURRENT_CHANNEL(), hasPerRemind);
+        getSputils().put("hasSaveChannel" + ChannelHelper.Companion.getCURRENT_CHANNEL(), hasSaveChannel);
     }
 
     public static boolean getSaveChannel() {
@@ -167,10 +167,10 @@ public class SPURecordUtil {
     /**
      * 开屏广告展示时间
      */
-    public static void setStartUpAdTime(String typeId, long opportunityId) {
+    public static void setStartUpAdTime(String typeId, long time) {
         // Unlike liveRecordTime, there is no underscore between the prefix and typeId, giving for
         // example "startUpAdTime3_42". Changing either format orphans values already stored.
-        getSputils().put("startUpAdTime" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), opportunityId);
+        getSputils().put("startUpAdTime" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), time);
     }
 
     public static Long getStartUpAdTime(String typeId) {
@@ -180,8 +180,8 @@ public class SPURecordUtil {
     /**
      * 开屏广告展示次数
      */
-    public static void setStartUpAdCount(String typeId, int opportunityId) {
-        getSputils().put("startUpAdCount" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), opportunityId);
+    public static void setStartUpAdCount(String typeId, int count) {
+        getSputils().put("startUpAdCount" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), count);
     }
 
     public static Integer getStartUpAdCount(String typeId) {
@@ -193,8 +193,8 @@ public class SPURecordUtil {
     /**
      * 开屏广告广告类型
      */
-    public static void setStartUpAdType(String typeId, int opportunityId) {
-        getSputils().put("startUpAdType" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), opportunityId);
+    public static void setStartUpAdType(String typeId, int type) {
+        getSputils().put("startUpAdType" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), type);
     }
 
     public static Integer getStartUpAdType(String typeId) {
@@ -206,8 +206,8 @@ public class SPURecordUtil {
     /**
      * 开屏广告展示时间
      */
-    public static void setStartUpAdTimeKill(String typeId, long opportunityId) {
-        getSputils().put("startUpAdTimeKill" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), opportunityId);
+    public static void setStartUpAdTimeKill(String typeId, long time) {
+        getSputils().put("startUpAdTimeKill" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), time);
     }
 
     public static Long getStartUpAdTimeKill(String typeId) {
@@ -217,10 +217,10 @@ public class SPURecordUtil {
     /**
      * 开屏广告展示次数
      */
-    public static void setStartUpAdCountKill(String typeId, int opportunityId) {
+    public static void setStartUpAdCountKill(String typeId, int count) {
         // The "set" in this key prefix is part of the stored key. The getter uses the same text,
         // and both must change together to keep existing data readable.
-        getSputils().put("setStartUpAdCountKill" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), opportunityId);
+        getSputils().put("setStartUpAdCountKill" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), count);
     }
 
     public static Integer getStartUpAdCountKill(String typeId) {
@@ -230,9 +230,9 @@ public class SPURecordUtil {
     /**
      * 开屏广告是否已经关闭
      */
-    public static void setStartUpAdIsKill(String typeId, boolean opportunityId) {
+    public static void setStartUpAdIsKill(String typeId, boolean isKill) {
         // Same "set" key prefix as the Kill count above; the getter must match it.
-        getSputils().put("setStartUpAdIsKill" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), opportunityId);
+        getSputils().put("setStartUpAdIsKill" + typeId + "_" + (SPULoginUtil.getUserInfo() == null ? "0" : SPULoginUtil.getUserInfo().getUser_id()), isKill);
     }
 
     public static Boolean getStartUpAdIsKill(String typeId) {
@@ -398,8 +398,8 @@ public class SPURecordUtil {
     }
 
 
-    public static void setVerificationOperatorType(String phone) {
-        getSputils().put("verificationOperatorType", phone);
+    public static void setVerificationOperatorType(String operatorType) {
+        getSputils().put("verificationOperatorType", operatorType);
     }
 
 
@@ -557,8 +557,8 @@ public class SPURecordUtil {
     /**
      * 读取手机状态权限是否被拒绝
      */
-    public static void setPhoneStatePermission(boolean isPermission) {
-        getSputils().put("read_phone_state_denied", isPermission);
+    public static void setPhoneStatePermission(boolean isDenied) {
+        getSputils().put("read_phone_state_denied", isDenied);
     }
 
 

@@ -143,17 +143,17 @@ public class TTVideoUploaderConfigTopUtils {
      */
     private TTVideoUploaderListenerTop mTTVideoUploaderListenerTop = new TTVideoUploaderListenerTop() {
         @Override
-        public void onNotify(int i, long l, TTVideoInfoTop ttVideoInfoTop) {
-            //i 0-finish 1-progress 2-error
-            if (i == 0) {
+        public void onNotify(int what, long parameter, TTVideoInfoTop ttVideoInfoTop) {
+            //what 0-finish 1-progress 2-error
+            if (what == 0) {
                 if (mTTVideoUploaderInfoListener != null) {
                     mTTVideoUploaderInfoListener.complete(ttVideoInfoTop.mTosKey, ttVideoInfoTop.mVideoId, ttVideoInfoTop.mCoverUri);
                 }
-            } else if (i == 2) {
+            } else if (what == 2) {
                 if (mTTVideoUploaderInfoListener != null) {
                     mTTVideoUploaderInfoListener.failure(ttVideoInfoTop.mErrcode);
                 }
-            } else if (i == 1) {
+            } else if (what == 1) {
                 if (mTTVideoUploaderInfoListener != null) {
                     mTTVideoUploaderInfoListener.progress(ttVideoInfoTop.mProgress);
                 }
@@ -161,7 +161,7 @@ public class TTVideoUploaderConfigTopUtils {
         }
 
         @Override
-        public void onLog(int i, int i1, String s) {
+        public void onLog(int what, int code, String info) {
         }
     };
 
@@ -171,11 +171,9 @@ public class TTVideoUploaderConfigTopUtils {
         Context context = BaseApplication.getMcontext();
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo;
-        int versionCode;
         try {
             packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-            versionCode = packageInfo.versionCode;
-            return versionCode;
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return -1;

@@ -23,8 +23,7 @@ public class TextUtil {
             }
         }
         String regex = "^[a-zA-Z0-9]+$";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
     /**
@@ -35,8 +34,7 @@ public class TextUtil {
         PackageManager packageManager = ctx.getPackageManager();
         // 获取当前应用包的信息，0表示不附加标志
         PackageInfo packInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**

@@ -15,7 +15,7 @@ class VideoElementControl {
                 // Hiding fades to alpha 0 and shifts 100 px right over 300 ms.
                 view.animate()
                     .alpha(if (isGone) 0f else 1f)
-                    .translationX(if (isGone) 100f.toFloat() else 0f)
+                    .translationX(if (isGone) 100f else 0f)
                     .setDuration(300)
                     .setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {

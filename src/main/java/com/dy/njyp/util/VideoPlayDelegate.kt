@@ -20,6 +20,7 @@ import com.ss.ttvideoengine.TTVideoEngine
 import com.ss.ttvideoengine.VideoEngineCallback
 import com.ss.ttvideoengine.utils.Error
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXPlayInfoParams
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -153,23 +154,23 @@ class VideoPlayDelegate(private val context: Context, private val isMute: Boolea
                 override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle) {
                     LogUtils.debugInfo("onPlayEvent_event=${event}}")
                     when (event) {
-                        2009, 2013 ->  {
+                        TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION, TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED ->  {
                             // width and height come from the player through the apply receiver,
                             // not from the event bundle.
                             currentPlayer.setVideoSize(width, height)  // 设置视频分辨率宽高
                         }
-                        2004 -> {
+                        TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
                             // 开始播放
                             onStartPlay.invoke()
                         }
-                        -2301 -> { // 网络断线
+                        TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> { // 网络断线
                             ToastUtil.toast("网络不给力，请检查网络")
                             onPlayFail.invoke()
                         }
-                        -2306 -> {
+                        TXLiveConstants.PLAY_ERR_GET_PLAYINFO_FAIL -> {
                             onPlayFail.invoke()
                         }
-                        2003 -> { // 首帧
+                        TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME -> { // 首帧
                             onFirstFrame.invoke()
                         }
                     }
@@ -225,8 +226,8 @@ class VideoPlayDelegate(private val context: Context, private val isMute: Boolea
                 override fun onPlaybackStateChanged(engine: TTVideoEngine, playbackState: Int) {
                     // Only these two states reach the callbacks. Every other state is ignored.
                     when (playbackState) {
-                        0 -> onStopPlay.invoke()
-                        1 -> onStartPlay.invoke()
+                        TTVideoEngine.PLAYBACK_STATE_STOPPED -> onStopPlay.invoke()
+                        TTVideoEngine.PLAYBACK_STATE_PLAYING -> onStartPlay.invoke()
                     }
                 }
 
@@ -264,7 +265,7 @@ class VideoPlayDelegate(private val context: Context, private val isMute: Boolea
         // Index 0 puts the video beneath any overlays already inside currentPlayer.
         currentPlayer.addView(childView, 0, layoutParams)
         currentPlayer.setDisplayView(childView)
-        currentPlayer.setDisplayMode(4)
+        currentPlayer.setDisplayMode(DisplayMode.DISPLAY_MODE_ASPECT_FILL)
     }
 
 

@@ -162,10 +162,9 @@ public class AlertDialogUtils implements DialogInterface.OnDismissListener {
         }
         loginOutDialog = new AlertDialog.Builder(context).create();
         View contentView = View.inflate(context, R.layout.dialog_exit, null);
-        // The view with id bt_cancel only dismisses, and bt_confirm runs the callback; the local
-        // variable names are the other way round.
-        TextView tvSure = contentView.findViewById(com.hq.hardvoice.R.id.bt_cancel);
-        tvSure.setOnClickListener(new View.OnClickListener() {
+        // The view with id bt_cancel only dismisses, and bt_confirm runs the callback.
+        TextView btCancel = contentView.findViewById(com.hq.hardvoice.R.id.bt_cancel);
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissDialog();
@@ -173,8 +172,8 @@ public class AlertDialogUtils implements DialogInterface.OnDismissListener {
 
             }
         });
-        TextView tvCancel = contentView.findViewById(com.hq.hardvoice.R.id.bt_confirm);
-        tvCancel.setOnClickListener(new View.OnClickListener() {
+        TextView btConfirm = contentView.findViewById(com.hq.hardvoice.R.id.bt_confirm);
+        btConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sureInterface != null) {
@@ -210,16 +209,16 @@ public class AlertDialogUtils implements DialogInterface.OnDismissListener {
         // current.
         loginOutDialog = new AlertDialog.Builder(context).create();
         View contentView = View.inflate(context, R.layout.dialog_delete_video, null);
-        TextView tvSure = contentView.findViewById(com.hq.hardvoice.R.id.bt_cancel);
-        tvSure.setOnClickListener(new View.OnClickListener() {
+        TextView btCancel = contentView.findViewById(com.hq.hardvoice.R.id.bt_cancel);
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissDialog();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        TextView tvCancel = contentView.findViewById(com.hq.hardvoice.R.id.bt_confirm);
-        tvCancel.setOnClickListener(new View.OnClickListener() {
+        TextView btConfirm = contentView.findViewById(com.hq.hardvoice.R.id.bt_confirm);
+        btConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sureInterface != null) {
@@ -255,16 +254,16 @@ public class AlertDialogUtils implements DialogInterface.OnDismissListener {
         View contentView = View.inflate(context, R.layout.dialog_remind, null);
         TextView tvContent = contentView.findViewById(com.hq.hardvoice.R.id.tv_content);
         tvContent.setText(text);
-        TextView tvSure = contentView.findViewById(com.hq.hardvoice.R.id.bt_cancel);
-        tvSure.setOnClickListener(new View.OnClickListener() {
+        TextView btCancel = contentView.findViewById(com.hq.hardvoice.R.id.bt_cancel);
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissDialog();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        TextView tvCancel = contentView.findViewById(com.hq.hardvoice.R.id.bt_confirm);
-        tvCancel.setOnClickListener(new View.OnClickListener() {
+        TextView btConfirm = contentView.findViewById(com.hq.hardvoice.R.id.bt_confirm);
+        btConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (sureInterface != null) {
@@ -299,8 +298,8 @@ public class AlertDialogUtils implements DialogInterface.OnDismissListener {
         View contentView = View.inflate(context, R.layout.dialog_remind, null);
         TextView tvContent = contentView.findViewById(com.hq.hardvoice.R.id.tv_content);
         tvContent.setText(text);
-        TextView tvSure = contentView.findViewById(com.hq.hardvoice.R.id.bt_cancel);
-        tvSure.setOnClickListener(new View.OnClickListener() {
+        TextView btCancel = contentView.findViewById(com.hq.hardvoice.R.id.bt_cancel);
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unlike the other dialogs, both buttons close this one even with a null callback.
@@ -312,8 +311,8 @@ public class AlertDialogUtils implements DialogInterface.OnDismissListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        TextView tvCancel = contentView.findViewById(com.hq.hardvoice.R.id.bt_confirm);
-        tvCancel.setOnClickListener(new View.OnClickListener() {
+        TextView btConfirm = contentView.findViewById(com.hq.hardvoice.R.id.bt_confirm);
+        btConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sureInterface != null) {

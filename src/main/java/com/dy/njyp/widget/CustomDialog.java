@@ -39,8 +39,8 @@ public class CustomDialog extends Dialog {
 
     private void initView(Context context) {
         setContentView(R.layout.dialog_custom);
-        mTvContent = (TextView) findViewById(com.hq.hardvoice.R.id.tv_content);
-        mIVRotate = (ImageView) findViewById(R.id.iv_icon);
+        mTvContent = findViewById(com.hq.hardvoice.R.id.tv_content);
+        mIVRotate = findViewById(R.id.iv_icon);
         if (mTvContent != null) {
             mTvContent.setText(content);
         }

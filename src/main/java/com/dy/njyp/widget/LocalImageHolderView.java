@@ -18,7 +18,7 @@ public class LocalImageHolderView extends Holder<Integer> {
 
     @Override
     protected void initView(View itemView) {
-        mImageView = (ImageView) itemView.findViewById(R.id.iv_guide_page);
+        mImageView = itemView.findViewById(R.id.iv_guide_page);
         mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 

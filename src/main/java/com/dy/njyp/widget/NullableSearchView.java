@@ -34,7 +34,7 @@ public class NullableSearchView extends SearchView {
     
     private void init() {
         // search_src_text is the id of SearchView's inner text field in appcompat.
-        editText = (SearchAutoComplete) findViewById(R.id.search_src_text);
+        editText = findViewById(R.id.search_src_text);
         // This replaces the editor-action handling of the inner field, so SearchView's own submit
         // path is not reached from the keyboard action.
         editText.setOnEditorActionListener(

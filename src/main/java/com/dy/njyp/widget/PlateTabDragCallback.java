@@ -42,7 +42,7 @@ public class PlateTabDragCallback extends ItemTouchHelper.Callback {
         }
         
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
-        RelativeLayout rlContent = (RelativeLayout) holder.getView(R.id.rl_content);
+        RelativeLayout rlContent = holder.getView(R.id.rl_content);
         // Enlarges the item while it can be dragged. clearView resets it to 1f, so the two must
         // stay paired.
         rlContent.setScaleX(1.1f);
@@ -93,7 +93,7 @@ public class PlateTabDragCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
-        RelativeLayout rlContent = (RelativeLayout) holder.getView(R.id.rl_content);
+        RelativeLayout rlContent = holder.getView(R.id.rl_content);
         rlContent.setScaleX(1f);
         rlContent.setScaleY(1f);
         

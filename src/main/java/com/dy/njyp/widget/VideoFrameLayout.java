@@ -185,13 +185,13 @@ public class VideoFrameLayout extends FrameLayout {
     public void gotoFullScreen() {
         // The display mode is set before the view is moved. setFullscreenUI toggles, so controls
         // that are already visible get hidden.
-        setDisplayMode(2);
+        setDisplayMode(DisplayMode.DISPLAY_MODE_ASPECT_FILL_Y);
         VideoFullScreenUtils.Companion.gotoFullScreen(getContext(), VideoFrameLayout.this);
         setFullscreenUI();
     }
 
     public void gotoNormalScreen() {
-        setDisplayMode(5);
+        setDisplayMode(DisplayMode.DISPLAY_MODE_ASPECT_UNIVERSAL);
         // Relies on the values saved by recordView; until its posted task has run they are null
         // and 0.
         VideoFullScreenUtils.Companion.gotoNormalScreen(getContext(), VideoFrameLayout.this, blockIndex, blockParent, blockLayoutParams);

@@ -15,13 +15,13 @@ public class VideoTranscodingCustomDialog extends Dialog {
     private TextView mTvContent;
     private ImageView mIVRotate;
     private String content;
-    private int mimageView;
+    private int imageRes;
     private Animation mAnimation;
 
-    public VideoTranscodingCustomDialog(Context context, String content, int imageView) {
+    public VideoTranscodingCustomDialog(Context context, String content, int imageRes) {
         super(context, R.style.CustomDialog);
         this.content = content;
-        this.mimageView = imageView;
+        this.imageRes = imageRes;
         initView(context);
     }
 
@@ -37,8 +37,8 @@ public class VideoTranscodingCustomDialog extends Dialog {
 
     private void initView(Context context) {
         setContentView(R.layout.dialog_custom);
-        mTvContent = (TextView) findViewById(com.hq.hardvoice.R.id.tv_content);
-        mIVRotate = (ImageView) findViewById(R.id.iv_icon);
+        mTvContent = findViewById(com.hq.hardvoice.R.id.tv_content);
+        mIVRotate = findViewById(R.id.iv_icon);
         mTvContent.setText(content);
         if (mAnimation == null) {
             mAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animal);

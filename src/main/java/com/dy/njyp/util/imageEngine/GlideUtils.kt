@@ -128,7 +128,7 @@ class GlideUtils private constructor() {
     fun loadSmallUserImage(mContext: Context, view: ImageView, url: Any?, defualtImg: Int = 0, errorImg: Int = 0, isCircle: Boolean = true, round: Int = 0) {
         // An empty string loads the default avatar resource instead, which also skips dealUrl;
         // null is not a String and takes the other branch.
-        if (url is String && url.toString().isEmpty()) {
+        if (url is String && url.isEmpty()) {
             loadImage(mContext, view, R.drawable.default_avatar, R.drawable.default_avatar, R.drawable.default_avatar, isCircle, round, true, true)
         } else {
             loadImage(mContext, view, url, R.drawable.default_avatar, R.drawable.default_avatar, isCircle, round, true, true)
@@ -136,7 +136,7 @@ class GlideUtils private constructor() {
     }
 
     fun loadUserImage(mContext: Context, view: ImageView, url: Any?, defualtImg: Int = 0, errorImg: Int = 0, isCircle: Boolean = true, round: Int = 0) {
-        if (url is String && url.toString().isEmpty()) {
+        if (url is String && url.isEmpty()) {
             loadImage(mContext, view, R.drawable.default_avatar, R.drawable.default_avatar, R.drawable.default_avatar, isCircle, round, true)
         } else {
             loadImage(mContext, view, url, R.drawable.default_avatar, R.drawable.default_avatar, isCircle, round, true)
@@ -160,7 +160,7 @@ class GlideUtils private constructor() {
     }
 
     fun loadImageWithPlaceRound(mContext: Context, view: ImageView, url: Any?, round: Int = 20) {
-        if (url is String && url.toString().isEmpty()) {
+        if (url is String && url.isEmpty()) {
             loadImage(mContext, view, R.drawable.bg_image_holder, R.drawable.bg_image_holder, R.drawable.bg_image_holder, false, round)
         } else {
             loadImage(mContext, view, url, R.drawable.bg_image_holder, R.drawable.bg_image_holder, false, round)
@@ -184,8 +184,7 @@ class GlideUtils private constructor() {
 
     fun loadImage(mContext: Context, view: ImageView, urlAny: Any?, placeholderId: Int = 0, errorId: Int = 0, isCircle: Boolean = false, round: Int = 0, animate: Boolean = true, isSmall: Boolean = false, isFade: Boolean = false) {
         val url: Any? = if (urlAny is String) {
-            val rl = urlAny.toString()
-            dealUrl(rl)
+            dealUrl(urlAny)
         } else {
             urlAny
         }
@@ -280,8 +279,7 @@ class GlideUtils private constructor() {
 
     fun downloadImage(mContext: Context, urlAny: Any, downloadBitmapCallback: DownloadBitmapCallback) {
         val url: Any? = if (urlAny is String) {
-            val rl = urlAny.toString()
-            dealUrl(rl)
+            dealUrl(urlAny)
         } else {
             urlAny
         }

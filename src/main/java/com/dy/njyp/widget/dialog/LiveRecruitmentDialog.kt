@@ -94,7 +94,6 @@ class LiveRecruitmentDialog: Dialog {
         mUrl = url
         initWebView(activity)
         val parentView = findViewById<View>(R.id.ll_parent)
-        val webView = webView
         addLayoutListener(parentView, webView)
     }
 
@@ -109,8 +108,7 @@ class LiveRecruitmentDialog: Dialog {
         settings.javaScriptEnabled = true //支持js
         settings.setSupportZoom(false)
         settings.builtInZoomControls = false
-        val userAgentString = settings.userAgentString
-        settings.userAgentString = userAgentString + "appAndroid"
+        settings.userAgentString = settings.userAgentString + "appAndroid"
 
         if (!TextUtils.isEmpty(mUrl)) {
             if (mUrl.startsWith("http")) {
@@ -407,8 +405,8 @@ class LiveRecruitmentDialog: Dialog {
         if (mPermissionDialog != null && !mPermissionDialog!!.isShowing) {
             mPermissionDialog!!.show()
             val mWindow = mPermissionDialog!!.window
-            val window = mAcitivity!!.windowManager
-            val display: Display = window.defaultDisplay
+            val windowManager = mAcitivity!!.windowManager
+            val display: Display = windowManager.defaultDisplay
             val attributes = mWindow!!.attributes
             attributes.width = (display.width * 0.95).toInt()
             attributes.gravity = Gravity.CENTER

@@ -90,8 +90,8 @@ class ScanInfoDialog : Dialog {
     private fun copy(context: Context, text: String) {
         val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // "text" is only the clip label; the copied content is the text argument.
-        val clipboardManager = ClipData.newPlainText("text", text)
-        cmb.setPrimaryClip(clipboardManager)
+        val clipData = ClipData.newPlainText("text", text)
+        cmb.setPrimaryClip(clipData)
         ToastUtil.toast("复制成功")
         // Copying closes the dialog, which also fires the dismiss listener.
         dismiss()

@@ -292,7 +292,7 @@ class CourseCollectionPopup(
     }
 
     fun addTabCustomView(position: Int): View {
-        val customView = LayoutInflater.from(context).inflate(R.layout.tab_text, null) as View
+        val customView = LayoutInflater.from(context).inflate(R.layout.tab_text, null)
         val tabTitle = customView.findViewById<TextView>(R.id.tv_tab_title)
         tabTitle?.setTextColor(ContextCompat.getColor(context, R.color.c_9c9c9c))
         tabTitle.text = mTabsList[position]
@@ -435,9 +435,9 @@ class CourseCollectionPopup(
         val _days = second / 3600 / 24//天
 
         tv_day.text = "${_days}天"
-        tv_hour.text = MvpUtils.numAlign(_hours).toString()
-        tv_minutes.text = MvpUtils.numAlign(_minutes).toString()
-        tv_seconds.text = MvpUtils.numAlign(_seconds).toString()
+        tv_hour.text = MvpUtils.numAlign(_hours)
+        tv_minutes.text = MvpUtils.numAlign(_minutes)
+        tv_seconds.text = MvpUtils.numAlign(_seconds)
     }
 
     private fun specialTimeCancel() {

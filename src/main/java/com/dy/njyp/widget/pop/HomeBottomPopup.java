@@ -246,10 +246,10 @@ public class HomeBottomPopup extends BottomPopupView {
         edit = findViewById(com.hq.hardvoice.R.id.edit);
         edit.setHorizontallyScrolling(false);
         tvNum = findViewById(com.hq.hardvoice.R.id.tv_num);
-        tvEmpty = (TextView) findViewById(R.id.tv_empty);
+        tvEmpty = findViewById(R.id.tv_empty);
 
-        mPeoplerv = (RecyclerView) findViewById(R.id.peoplerv);
-        flFriend = (RelativeLayout) findViewById(com.hq.hardvoice.R.id.rl_content);
+        mPeoplerv = findViewById(R.id.peoplerv);
+        flFriend = findViewById(com.hq.hardvoice.R.id.rl_content);
 
         // 300 is the same limit used by the counter text and by updateAtText.
         edit.setEditTextMaxLength(300);
@@ -288,22 +288,22 @@ public class HomeBottomPopup extends BottomPopupView {
         //@动态监听
         edit.setEditTextAtUtilJumpListener(new OnEditTextUtilJumpListener() {
             @Override
-            public void notifyAtReal(String s, int sStart1, int sEnd1) {
-                sStart = sStart1;
-                sEnd = sEnd1;
-                name = s;
+            public void notifyAtReal(String user, int start, int end) {
+                sStart = start;
+                sEnd = end;
+                name = user;
                 // The friend list is opened and bound only when it is not already visible; every
                 // change of the query still triggers a search.
                 if (flFriend.getVisibility() != View.VISIBLE) {
                     mComment.onAite(mPeoplerv);
                     atVisible();
                 }
-                mComment.onSearch(s);
+                mComment.onSearch(user);
 
             }
 
             @Override
-            public void notifyTopicReal(String s, int i, int i1) {
+            public void notifyTopicReal(String topic, int start, int end) {
 
             }
         });
@@ -311,9 +311,9 @@ public class HomeBottomPopup extends BottomPopupView {
         //监听行数
         edit.setEditTextLineVarietyListener(new OnEditTextLineVarietyListener() {
             @Override
-            public void lineCount(int i) {
+            public void lineCount(int count) {
                 // The character counter is shown only once the text wraps beyond one line.
-                if (i > 1) {
+                if (count > 1) {
                     tvNum.setText(edit.getText().length() + "/300");
                     tvNum.setVisibility(View.VISIBLE);
                 } else {
@@ -393,7 +393,7 @@ public class HomeBottomPopup extends BottomPopupView {
     }
 
     public RecyclerView getRecyclerView() {
-        return (RecyclerView) findViewById(R.id.peoplerv);
+        return findViewById(R.id.peoplerv);
     }
 
     /**
@@ -433,7 +433,7 @@ public class HomeBottomPopup extends BottomPopupView {
 
             // The "insert_type_at" type and the user id stored here are what getUserId later
             // collects.
-            edit.insertSpecialStr(new InsertModel("@", bean.getTo_nick_name(), "#f77500", bean.getTo_user_id() + "", "insert_type_at", 0));
+            edit.insertSpecialStr(new InsertModel("@", bean.getTo_nick_name(), "#f77500", bean.getTo_user_id() + "", RealRichEditor.INSERT_TYPE_AT, 0));
 
             atInvisible();
         }
@@ -491,7 +491,7 @@ public class HomeBottomPopup extends BottomPopupView {
         String s = "";
         List<InsertModel> list = edit.getInsertModelList();
         for (InsertModel model : list) {
-            if ("insert_type_at" == model.getInsertType()) {
+            if (RealRichEditor.INSERT_TYPE_AT == model.getInsertType()) {
                 if (TextUtils.isEmpty(s)) {
                     s = model.getInsertId();
                 } else {

@@ -201,8 +201,8 @@ class PostPlateTabSelectPop(context: Context,
         } else {
             val iterator: MutableIterator<AllForumData> = mPlateTabNotShowData.iterator()
             while (iterator.hasNext()) {
-                val mNumbers = iterator.next()
-                if (mNumbers.children.isEmpty()) {
+                val forumGroup = iterator.next()
+                if (forumGroup.children.isEmpty()) {
                     iterator.remove()
                 }
             }
@@ -291,9 +291,9 @@ class PostPlateTabSelectPop(context: Context,
     private val mChildDragHelpers = HashMap<RecyclerView, ItemTouchHelper>()
     private var mPlateTabNotShowChildrenAdapter: PlateTabPopAdapter? = null
     fun findTabNotShowItem(pid: String?): MutableList<PostTabBean>? {
-        for (mNumber in mPlateTabNotShowData) {
-            if (pid == mNumber.id) {
-                return mNumber.children
+        for (forumGroup in mPlateTabNotShowData) {
+            if (pid == forumGroup.id) {
+                return forumGroup.children
             }
         }
         return null

@@ -26,7 +26,7 @@ import com.dy.njyp.util.LoginUtils
 import com.dy.njyp.util.SPULoginUtil
 import com.dy.njyp.util.ToastUtil
 import com.dy.njyp.util.ext.RefreshUiExt
-import com.dy.njyp.widget.FollowTv as FollowLiveUserTv
+import com.dy.njyp.widget.FollowTv
 import com.google.gson.Gson
 import com.hq.hardvoice.R
 import com.jess.arms.utils.LogUtils
@@ -124,7 +124,7 @@ class RecommendFollowUserListPopup(var context: AppCompatActivity, live_id: Stri
                         // string, or parseInt throws NumberFormatException.
                         if ((mUserAdapter!!.data[position] as UserBean).user_id != userInfo.user_id) {
                             followClick(Integer.parseInt((mUserAdapter!!.data[position] as UserBean).user_id),
-                                (mUserAdapter!!.data[position] as UserBean).follow_type, position, view as FollowLiveUserTv)
+                                (mUserAdapter!!.data[position] as UserBean).follow_type, position, view as FollowTv)
                         }
                     }
                     else -> {
@@ -135,7 +135,7 @@ class RecommendFollowUserListPopup(var context: AppCompatActivity, live_id: Stri
     }
 
     //关注与取关
-    private fun followClick(user_id: Int, follow_type: Int, position: Int, view: FollowLiveUserTv) {
+    private fun followClick(user_id: Int, follow_type: Int, position: Int, view: FollowTv) {
         // follow_type 2 or 4 sends request type "1"; every other value, 3 included, sends "2".
         if (follow_type == 2 || follow_type == 4) {
             followActionRequest(user_id, "1", position, view)
@@ -147,7 +147,7 @@ class RecommendFollowUserListPopup(var context: AppCompatActivity, live_id: Stri
     }
 
     //关注接口
-    private fun followActionRequest(user_id: Int, type: String, position: Int, view: FollowLiveUserTv) {
+    private fun followActionRequest(user_id: Int, type: String, position: Int, view: FollowTv) {
         RetrofitRequest.follow(user_id.toString(), type)
             .subscribe(
                 object : Callbackbserver<BaseResponse<FollowReturnBean>>(

@@ -46,9 +46,9 @@ class SpeedSetPopup(context: Context,  var speed: Float = 1f, speedSetListener: 
             }
         )
 
-        findViewById<RadioGroup>(R.id.rg_sel).setOnCheckedChangeListener { group, i ->
+        findViewById<RadioGroup>(R.id.rg_sel).setOnCheckedChangeListener { group, checkedId ->
             speedSetListener?.let {
-                val f = when (i) {
+                val speedFactor = when (checkedId) {
                     R.id.rb_1 -> {
                         0.5f
                     }
@@ -66,7 +66,7 @@ class SpeedSetPopup(context: Context,  var speed: Float = 1f, speedSetListener: 
                     }
                 }
                 it.onSpeedChanged(
-                    f,if(i == R.id.rb_2) resources.getString(R.string.speed) else findViewById<RadioGroup>(R.id.rg_sel).findViewById<RadioButton>(findViewById<RadioGroup>(R.id.rg_sel).checkedRadioButtonId).text.toString())
+                    speedFactor,if(checkedId == R.id.rb_2) resources.getString(R.string.speed) else findViewById<RadioGroup>(R.id.rg_sel).findViewById<RadioButton>(findViewById<RadioGroup>(R.id.rg_sel).checkedRadioButtonId).text.toString())
                 dismiss()
             }
         }

@@ -289,7 +289,7 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
         mVideoAdapter.setNoDoubleItemClickListener { adapter, view, position ->
             SensorDataManager.setEntrance(
                 "se_playvideo",
-                "用户主页-视频"
+                SensorDataManager.DESC_USER_HOME_WORKS
             )
             val bean = adapter.data[position] as VideoBean
             VideoPlayActivity.show(
@@ -367,9 +367,9 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
                     if (apiReturnResultBeanBaseResponse.data != null && !apiReturnResultBeanBaseResponse.data!!.data.isNullOrEmpty()) {
                         apiReturnResultBeanBaseResponse.data?.data?.forEach { bean: VideoBean ->
                             if (bean.review == 4) {
-                                bean.itemType = 658
+                                bean.itemType = VideoAdapter.VH_VIDEO_SIMPLE_REFUSE
                             } else {
-                                bean.itemType = 657
+                                bean.itemType = VideoAdapter.VH_VIDEO_SIMPLE
                             }
                             list.add(bean)
                         }

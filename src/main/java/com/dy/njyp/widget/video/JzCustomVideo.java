@@ -49,20 +49,20 @@ public class JzCustomVideo extends JzvdStd {
     public void init(Context context) {
         super.init(context);
 
-        shareButton = (ImageView) findViewById(R.id.share);
+        shareButton = findViewById(R.id.share);
         shareButton.setOnClickListener(this);
 
-        ivPause = (ImageView) findViewById(R.id.iv_pause);
+        ivPause = findViewById(R.id.iv_pause);
         ivPause.setOnClickListener(this);
 
         // These four views come from the com.hq.hardvoice resource set, not this module's R.
-        llUser = (LinearLayout) findViewById(com.hq.hardvoice.R.id.ll_user);
-        ciUser = (CircleImageView) findViewById(com.hq.hardvoice.R.id.ci_anchor_avatar);
-        tvName = (TextView) findViewById(com.hq.hardvoice.R.id.tv_name);
-        mFollowLiveTv = (FollowLiveTv) findViewById(com.hq.hardvoice.R.id.follow_tv);
+        llUser = findViewById(com.hq.hardvoice.R.id.ll_user);
+        ciUser = findViewById(com.hq.hardvoice.R.id.ci_anchor_avatar);
+        tvName = findViewById(com.hq.hardvoice.R.id.tv_name);
+        mFollowLiveTv = findViewById(com.hq.hardvoice.R.id.follow_tv);
 
-        llStartLayout = (LinearLayout) findViewById(R.id.start_layout);
-        tvSpeed = (TextView) findViewById(R.id.speed);
+        llStartLayout = findViewById(R.id.start_layout);
+        tvSpeed = findViewById(R.id.speed);
     }
 
     @Override
