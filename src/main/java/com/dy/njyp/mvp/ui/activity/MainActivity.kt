@@ -39,6 +39,7 @@ import com.dy.njyp.di.component.DaggerMainComponent
 import com.dy.njyp.di.module.MainModule
 import com.dy.njyp.jpush.Extras
 import com.dy.njyp.listener.Interface
+import com.dy.njyp.mvp.adapter.CommonAdapter
 import com.dy.njyp.mvp.adapter.MyPagerAdapter
 import com.dy.njyp.mvp.contract.MainContract
 import com.dy.njyp.mvp.eventbus.JumpLiveListEvent
@@ -1333,8 +1334,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
 
         bt_live.setNoDoubleClickListener {
             closeDrawer()
-            val balance = Api.HTML_APPLY_BROAD
-            WebViewActivity.show(this, "申请开播", balance, false,true)
+            WebViewActivity.show(this, "申请开播", Api.HTML_APPLY_BROAD, false,true)
         }
 
         bt_ent.setNoDoubleClickListener {
@@ -1745,7 +1745,7 @@ class MainActivity: BaseActivity<MainPresenter?>(), MainContract.View {
                     it.signature = it.name
                     // signature takes the name, and itemType is set to 2451 on every recommended
                     // user.
-                    it.itemType = 2451
+                    it.itemType = CommonAdapter.VH_ADDRESS_BOOK_FOLLOW
                     itemList.add(it)
                 }
                 //转换tag

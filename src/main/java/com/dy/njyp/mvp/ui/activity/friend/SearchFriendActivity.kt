@@ -126,7 +126,7 @@ class SearchFriendActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
 
         canFriendAdapter?.setOnItemChildClickListener { adapter, view, position ->
 
-            if (adapter.getItemViewType(position) == 2451) {
+            if (adapter.getItemViewType(position) == CommonAdapter.VH_ADDRESS_BOOK_FOLLOW) {
                 when (view.id) {
                     R.id.tv_address_book_attention -> {
                         val bean = adapter.data[position] as UserBean
@@ -165,7 +165,7 @@ class SearchFriendActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
         }
         bookAdapter?.setOnItemChildClickListener { adapter, view, position ->
 
-            if (adapter.getItemViewType(position) == 2450) {
+            if (adapter.getItemViewType(position) == CommonAdapter.VH_ADDRESS_BOOK_INVITE) {
                 val bean = adapter.data[position] as UserBean
                 when (view.id) {
                     R.id.tv_address_book_invite -> {
@@ -236,7 +236,7 @@ class SearchFriendActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                         response.data?.canFocusOnUser?.list!!.forEach {
                             // Rows built from canFocusOnUser get item type 2451, the only type the
                             // follow click handler acts on.
-                            it.itemType=2451
+                            it.itemType=CommonAdapter.VH_ADDRESS_BOOK_FOLLOW
                             // The signed-in user is left out of the followable list; with no
                             // stored user the comparison is against null.
                             if(it.uid!=userBean?.user_id){
@@ -260,7 +260,7 @@ class SearchFriendActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                         response.data?.unRegisteredUser?.list!!.forEach {
                             // Rows from unRegisteredUser get item type 2450, the only type the
                             // invite click handler acts on.
-                            it.itemType=2450
+                            it.itemType=CommonAdapter.VH_ADDRESS_BOOK_INVITE
                             books.add(it)
                         }
 

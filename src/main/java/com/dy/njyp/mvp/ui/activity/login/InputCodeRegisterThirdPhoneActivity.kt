@@ -183,8 +183,7 @@ class InputCodeRegisterThirdPhoneActivity : BaseActivity<CommonPresenter>(), Com
         // post defers the focus request until the input has been laid out, so firstEdit can take
         // focus and the keyboard can show.
         verificationCodeInput.post {
-            val codeInput: VerificationCodeInput = verificationCodeInput
-            val editText = codeInput.firstEdit
+            val editText = verificationCodeInput.firstEdit
             editText.isFocusable = true
             editText.isFocusableInTouchMode = true
             editText.requestFocus()

@@ -120,8 +120,8 @@ class BindThirdPhoneActivity : BaseActivity<BindPresenter>(), BindContract.View 
         })
 
 
-        val forgetNextStep = findViewById<Button>(R.id.btn_bind_phone)
-        forgetNextStep.setNoDoubleClickListener {
+        val bindButton = findViewById<Button>(R.id.btn_bind_phone)
+        bindButton.setNoDoubleClickListener {
             // The keyboard is hidden before the request so it does not stay open over the result
             // toast.
             SoftKeyboardUtil.hideSoftKeyboard(this) //关闭键盘
@@ -136,8 +136,8 @@ class BindThirdPhoneActivity : BaseActivity<BindPresenter>(), BindContract.View 
         override fun afterTextChanged(s: Editable?) {
             // The bind button is enabled at full alpha only once the code has 6 or more
             // characters. Below that it is disabled and dimmed to 0.5.
-            val integer = validatorEtAuth?.getInputCode()?.length
-            if (integer?.toInt()!! >= 6) {
+            val codeLength = validatorEtAuth?.getInputCode()?.length
+            if (codeLength!! >= 6) {
                 findViewById<Button>(R.id.btn_bind_phone)?.alpha = 1f
                 findViewById<Button>(R.id.btn_bind_phone)?.isEnabled = true
             } else {

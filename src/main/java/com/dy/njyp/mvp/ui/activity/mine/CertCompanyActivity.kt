@@ -188,7 +188,7 @@ class CertCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
             when (view.id) {
                 R.id.iv_del_cert_category -> {
                     val tempLists = adapter.data as MutableList<TagBean>
-                    val bean = tempLists[position] as TagBean
+                    val bean = tempLists[position]
 
                     adapter.data.removeAt(position)
                     selectedCategorys.removeAt(position)
@@ -633,7 +633,7 @@ class CertCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
             // This branch checks only resultCode, so a RESULT_ERROR from any request lands here.
             val cropError = UCrop.getError(data!!)
             ComExt.showToast("图片裁剪失败")
-        } else if (requestCode == 30 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == NewUserStep3OPTActivity.REQUEST_TAG && resultCode == Activity.RESULT_OK) {
 
             if (data!!.getSerializableExtra("applicationList") != null) {
 

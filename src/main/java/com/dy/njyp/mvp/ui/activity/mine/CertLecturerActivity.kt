@@ -86,8 +86,7 @@ class CertLecturerActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
         val manager = supportFragmentManager
         val ft = manager.beginTransaction()
 
-        val tagName: String = mTitles.get(tabPosition)
-        val tag: String = tagName
+        val tag: String = mTitles.get(tabPosition)
         // Looking up the tag first reuses a fragment the manager already holds instead of adding a
         // second copy.
         mCurrentFragment = manager.findFragmentByTag(tag)

@@ -71,7 +71,7 @@ class CollectionAllActivity : BaseListActivity<CommonPresenter>(), CommonContrac
                 i: Int
             ) {
                 // 660: view type of a collection item
-                if (adapter.getItemViewType(i) == 660){
+                if (adapter.getItemViewType(i) == VideoAdapter.VH_VIDEO_COLLECT_ALL){
                     when(view.id){
                         com.hq.hardvoice.R.id.ll_content ->{
                             // getListData tags every CollectListBean it loads with type 660, and
@@ -123,7 +123,7 @@ class CollectionAllActivity : BaseListActivity<CommonPresenter>(), CommonContrac
             override fun success(response: BaseResponse<ApiReturnResultBean<CollectListBean>>) {
                 val listBean = ArrayList<CollectListBean>()
                 for (list in response.data!!.data!!){
-                    list.itemType = 660
+                    list.itemType = VideoAdapter.VH_VIDEO_COLLECT_ALL
                     listBean.add(list)
                 }
                 // A first page shorter than the limit already holds everything. For example, 7

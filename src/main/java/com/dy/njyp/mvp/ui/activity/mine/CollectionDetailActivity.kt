@@ -341,19 +341,19 @@ class CollectionDetailActivity : BaseActivity<CommonPresenter>(), CommonContract
     }
 
     fun banAppBarScroll(isScroll :Boolean){
-        val appBarLayout = appbar.getChildAt(0)
+        val appBarChild = appbar.getChildAt(0)
 
-        val params = appBarLayout.layoutParams as AppBarLayout.LayoutParams
+        val params = appBarChild.layoutParams as AppBarLayout.LayoutParams
 
         // Restores collapsing. Flags of 0 make the header fixed, so it neither scrolls nor
         // collapses.
         if (isScroll) {
             params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
-            appBarLayout.layoutParams = params
+            appBarChild.layoutParams = params
         } else {
             //禁止appBarLayout滑动操作
             params.scrollFlags = 0
-            appBarLayout.layoutParams = params
+            appBarChild.layoutParams = params
         }
     }
 

@@ -72,7 +72,7 @@ class CollectionTopicAllActivity : BaseListActivity<CommonPresenter>(), CommonCo
                     val relList = ArrayList<ReleaseBean>()
                     for (list in response.data!!.data!!){
                         // 772: view type of a collected topic item
-                        list.itemType = 772
+                        list.itemType = CollectAdapter.VH_VIDEO_COLLECT_TOPICS_MORE
                         // This is forced true on every item loaded here, whatever the server sent.
                         list.hide_join = true
                         relList.add(list)

@@ -78,7 +78,7 @@ class CollectionVideoAllActivity : BaseListActivity<CommonPresenter>(), CommonCo
             when (adapter.getItemViewType(position)) {
                 // Only items tagged 657 in getListData open the player; taps on any other view
                 // type are ignored.
-                657 -> {
+                VideoAdapter.VH_VIDEO_SIMPLE -> {
                     SensorDataManager.playVideo("用户主页-收藏-查看全部-视频列表")
                     val bean = mAdapter.data[position] as VideoBean
                     // The player gets the whole loaded list plus the tag. When it needs more items
@@ -107,7 +107,7 @@ class CollectionVideoAllActivity : BaseListActivity<CommonPresenter>(), CommonCo
                         if (null != response?.data && null != response.data.data) {
                             if (!response.data.data.isNullOrEmpty()) {
                                 response?.data?.data?.forEach {
-                                    it.itemType = 657
+                                    it.itemType = VideoAdapter.VH_VIDEO_SIMPLE
                                     list.add(it)
                                 }
                             }

@@ -80,7 +80,7 @@ class CourseCollectAllActivity : BaseListActivity<CommonPresenter>(), CommonCont
                         val list = ArrayList<CourseBean>()
                         response.data?.data?.forEach {
                             // VideoAdapter uses item type 663 to choose the course layout.
-                            it.itemType = 663
+                            it.itemType = VideoAdapter.VH_MY_COURSE_ALL
                             list.add(it)
                         }
                         // A first page shorter than the limit means everything is already loaded.

@@ -295,7 +295,7 @@ class CoursePageActivity : BaseActivity<CommonPresenter>(), CommonContract.View 
         val fragmentContentHeight = mCoursePageFragment!!.getContentHeight() + MvpUtils.dip2px(
                 60f) + MvpUtils.dip2px(20f)
 
-        val appbarHeight = ScreenUtils.getScreenHeight(this) -
+        val availableHeight = ScreenUtils.getScreenHeight(this) -
                 mNavigationBarHeight -
                 mStatusBarHeight -
                 findViewById<ConstraintLayout>(R.id.base_top_layout).height
@@ -303,7 +303,7 @@ class CoursePageActivity : BaseActivity<CommonPresenter>(), CommonContract.View 
         // This branch runs when the fragment content plus 80dp of padding fits in the space below
         // the top bar. At density 3, with a 2000px screen, 100 nav, 60 status and a 140 top bar,
         // 1700 is free. With 1000px of content, 1240 fits, leaving a gap of 460.
-        if (fragmentContentHeight < appbarHeight) {
+        if (fragmentContentHeight < availableHeight) {
             // 高度差
             val diffVal = ScreenUtils.getScreenHeight(this) -
                     mNavigationBarHeight -

@@ -278,7 +278,7 @@ class EditCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         tv_bottom.text  = TextViewUtil.setSpanColorStr(bottomStr, bottomStrKey,
             Color.parseColor("#FF2200"), object : View.OnClickListener {
                 override fun onClick(widget: View?) {
-                    CertificateActivity.show(this@EditCompanyActivity, 59)
+                    CertificateActivity.show(this@EditCompanyActivity, CertificateActivity.REQUEST_USER_INFO)
                 }
             })
         tv_bottom.movementMethod = LinkMovementMethod.getInstance()

@@ -214,7 +214,7 @@ class EditSchoolActivity : BaseActivity<CommonPresenter>(), CommonContract.View 
             ) {
                 CertificateActivity.show(
                     this,
-                    59
+                    CertificateActivity.REQUEST_USER_INFO
                 )
             }
         // LinkMovementMethod lets the clickable span in tv_bottom receive taps. The transparent

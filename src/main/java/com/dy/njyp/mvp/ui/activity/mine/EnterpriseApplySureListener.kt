@@ -8,8 +8,7 @@ class EnterpriseApplySureListener(private val listener: EnterpriseApplyClickList
 
     override fun onSure() {
         // Confirming the dialog re-clicks tv_qi_apply, so retrying runs that view's own handler.
-        val tv = listener.activity.findViewById<TextView>(R.id.tv_qi_apply)
-        tv.performClick()
+        listener.activity.findViewById<TextView>(R.id.tv_qi_apply).performClick()
     }
 
 }

@@ -29,8 +29,7 @@ class FaceInviteActivity : BaseActivity<CommonPresenter>(), CommonContract.View 
      * Read once from the intent, on first use.
      */
     private val mShareUrl : String? by lazy {
-        var url = intent.getStringExtra("share_url")
-        url
+        intent.getStringExtra("share_url")
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {

@@ -44,7 +44,7 @@ class IdentifyClickListener(val activity: PersonalActivity) : View.OnClickListen
             })
             .setDividerColor(Color.TRANSPARENT)
             .build<String>()
-        activity.identifyOptions?.setPicker(mOptionsItems as List<String>?)
+        activity.identifyOptions?.setPicker(mOptionsItems)
         activity.identifyOptions?.show()
     }
 }

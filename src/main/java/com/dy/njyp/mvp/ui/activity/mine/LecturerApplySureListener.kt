@@ -9,8 +9,7 @@ class LecturerApplySureListener(private val listener: LecturerApplyClickListener
     override fun onSure() {
         // Confirming the dialog re-clicks tv_lecturer_apply, so retrying runs that view's own
         // handler.
-        val tv = listener.activity.findViewById<TextView>(R.id.tv_lecturer_apply)
-        tv.performClick()
+        listener.activity.findViewById<TextView>(R.id.tv_lecturer_apply).performClick()
     }
 
 }

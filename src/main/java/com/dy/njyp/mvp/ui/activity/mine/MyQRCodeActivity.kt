@@ -307,9 +307,9 @@ class MyQRCodeActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
         // QR bitmap.
         GlideUtils.getInstance().downloadImage(this, XPopupUtils.view2Bitmap(findViewById<RelativeLayout>(R.id.rl_download)), object : GlideUtils.DownloadBitmapCallback {
             override fun onSuccess(resource: Bitmap) {
-                val congratulationImgPath: String? = GlideUtils.saveBitmap2file(resource, this@MyQRCodeActivity)
+                val savedImagePath: String? = GlideUtils.saveBitmap2file(resource, this@MyQRCodeActivity)
                 // The toast appears only when a file path comes back; a failed save is silent.
-                if (!congratulationImgPath.isNullOrEmpty()) {
+                if (!savedImagePath.isNullOrEmpty()) {
                     ToastUtil.toast("已保存到系统相册")
                 }
             }

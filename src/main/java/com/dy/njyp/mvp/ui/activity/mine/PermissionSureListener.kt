@@ -1,5 +1,6 @@
 package com.dy.njyp.mvp.ui.activity.mine
 
+import android.Manifest
 import androidx.core.app.ActivityCompat
 import com.dy.njyp.listener.Interface
 import com.dy.njyp.util.PermissionUtils.EasyPermission
@@ -10,8 +11,8 @@ import com.dy.njyp.util.PermissionUtils.PermissionRequestListener
 class PermissionSureListener(private val activity: PersonalActivity) : Interface.sureInterface {
     override fun onSure() {
         EasyPermission.with(activity)
-            .addPermissions("android.permission.ACCESS_FINE_LOCATION")
-            .addPermissions("android.permission.ACCESS_COARSE_LOCATION")
+            .addPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            .addPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
             .request(object : PermissionRequestListener {
                 override fun onGrant(result: Map<String, GrantResult>) {
                     // Each permission is reported separately, so startLocation runs once for every
@@ -25,7 +26,7 @@ class PermissionSureListener(private val activity: PersonalActivity) : Interface
                             // After a denial, a false rationale flag means the user chose not to
                             // be asked again. Only then is the settings dialog shown; a plain
                             // denial does nothing.
-                            val isTip = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION")
+                            val isTip = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                             if (!isTip) {
                                 activity.showPermissionDialog()
                             }

@@ -9,8 +9,7 @@ class PersonApplySureListener(private val listener: PersonApplyClickListener) : 
     override fun onSure() {
         // Confirming the dialog re-clicks tv_person_apply, so retrying runs that view's own
         // handler.
-        val tv = listener.activity.findViewById<TextView>(R.id.tv_person_apply)
-        tv.performClick()
+        listener.activity.findViewById<TextView>(R.id.tv_person_apply).performClick()
     }
 
 }

@@ -36,6 +36,7 @@ import com.dy.njyp.mvp.model.entity.AddressBean
 import com.dy.njyp.mvp.model.entity.FinishRateBean
 import com.dy.njyp.mvp.model.entity.UserBean
 import com.dy.njyp.mvp.presenter.PersonalPresenter
+import com.dy.njyp.mvp.ui.activity.newuser.NewUserStep3OPTActivity
 import com.dy.njyp.mvp.ui.base.BaseActivity
 import com.dy.njyp.util.GetJsonDataUtil
 import com.dy.njyp.util.IntentUtil
@@ -306,7 +307,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                 userInfo!!.company_status,
                 userInfo!!.job_status,
                 userInfo!!.user_type.toString(),
-                "type_name"
+                EditCompanyActivity.TYPE_NAME
             )
         }
         findViewById<LineControllerView>(R.id.lcv_job).setOnClickListener {
@@ -317,7 +318,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                 userInfo!!.company_status,
                 userInfo!!.job_status,
                 userInfo!!.user_type.toString(),
-                "type_job"
+                EditCompanyActivity.TYPE_JOB
             )
         }
         findViewById<LineControllerView>(R.id.lcv_school).setOnClickListener {
@@ -328,7 +329,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                 userInfo!!.school_status,
                 userInfo!!.major_status,
                 userInfo!!.user_type.toString(),
-                "type_school"
+                EditSchoolActivity.TYPE_SCHOOL
             )
         }
         findViewById<LineControllerView>(R.id.lcv_school_student).setOnClickListener {
@@ -339,7 +340,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                 userInfo!!.school_status,
                 userInfo!!.major_status,
                 userInfo!!.user_type.toString(),
-                "type_school"
+                EditSchoolActivity.TYPE_SCHOOL
             )
         }
         findViewById<LineControllerView>(R.id.lcv_profession).setOnClickListener {
@@ -350,7 +351,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                 userInfo!!.school_status,
                 userInfo!!.major_status,
                 userInfo!!.user_type.toString(),
-                "type_major"
+                EditSchoolActivity.TYPE_MAJOR
             )
         }
         findViewById<LineControllerView>(R.id.lcv_industry).setOnClickListener {
@@ -359,7 +360,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
 
         findViewById<LineControllerView>(R.id.lcv_join_auth).setOnClickListener {
             // Request code 59 is the one onActivityResult matches to refetch the user.
-            CertificateActivity.show(this, 59)
+            CertificateActivity.show(this, CertificateActivity.REQUEST_USER_INFO)
         }
 
     }
@@ -440,7 +441,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                     pvCustomOptions?.dismiss()
                 }
             }
-            .setTextColorCenter(-0x1000000)
+            .setTextColorCenter(Color.BLACK)
             .setContentTextSize(22)
             .build<AddressBean>()
 
@@ -530,7 +531,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             ComExt.showToast(UCrop.getError(data!!)?.message ?: "图片裁剪失败")
-        } else if (requestCode == 56 && resultCode == RESULT_OK) {
+        } else if (requestCode == EditCompanyActivity.REQUEST_COMPANY && resultCode == RESULT_OK) {
             // 公司、职位编辑返回
             data!!.run {
                 // An empty or missing extra leaves the current field unchanged, so only edited
@@ -551,7 +552,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                 SPULoginUtil.setUserInfo(userInfo)
                 initPersonalData()
             }
-        } else if (requestCode == 57 && resultCode == RESULT_OK) {
+        } else if (requestCode == EditSchoolActivity.REQUEST_SCHOOL && resultCode == RESULT_OK) {
             // 学校、专业编辑返回
             data!!.run {
                 val school = getStringExtra("place_name")
@@ -566,7 +567,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                 SPULoginUtil.setUserInfo(userInfo)
                 initPersonalData()
             }
-        } else if (requestCode == 30 && resultCode == RESULT_OK) {
+        } else if (requestCode == NewUserStep3OPTActivity.REQUEST_TAG && resultCode == RESULT_OK) {
             data!!.run {
                 val application = getStringExtra("application")
                 if (!application.isNullOrEmpty()) {
@@ -582,7 +583,7 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
                 // extras or from initPersonalData, or the !! throws.
                 modifyEditInfo("application", userInfo?.applicationStr!!, "tech", userInfo?.teachStr!!)
             }
-        } else if (requestCode == 59) {
+        } else if (requestCode == CertificateActivity.REQUEST_USER_INFO) {
             getMyUserInfo()
         }
     }

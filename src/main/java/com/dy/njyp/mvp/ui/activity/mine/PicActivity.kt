@@ -21,7 +21,6 @@ import com.dy.njyp.mvp.contract.CommonContract
 import com.dy.njyp.mvp.http.BaseResponse
 import com.dy.njyp.mvp.http.otherhttp.Callbackbserver
 import com.dy.njyp.mvp.http.otherhttp.RetrofitRequest
-import com.dy.njyp.mvp.model.entity.PicBeanOnly
 import com.dy.njyp.mvp.presenter.CommonPresenter
 import com.dy.njyp.mvp.ui.base.BaseActivity
 import com.dy.njyp.util.IntentUtil
@@ -287,7 +286,7 @@ class PicActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
         // content, and no modify call is made.
         CoroutineScope(Dispatchers.Main).launch {
             showLoading()
-            val picBeanOnly = RetrofitRequest.uploadImg(imgFile) as PicBeanOnly
+            val picBeanOnly = RetrofitRequest.uploadImg(imgFile)
             LogUtils.debugInfo("picBeanOnly=" + Gson().toJson(picBeanOnly))
             if (!picBeanOnly.data?.url.isNullOrEmpty()) {
                 // Two steps: the image upload returns a URL, then that URL is set as the
@@ -328,7 +327,7 @@ class PicActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
     private fun uploadAvatarImg(imgFile: File) {
         CoroutineScope(Dispatchers.Main).launch {
             showLoading()
-            val picBeanOnly = RetrofitRequest.uploadImg(imgFile) as PicBeanOnly
+            val picBeanOnly = RetrofitRequest.uploadImg(imgFile)
             LogUtils.debugInfo("picBeanOnly=" + Gson().toJson(picBeanOnly))
             if (!picBeanOnly.data?.url.isNullOrEmpty()) {
                 RetrofitRequest.modifyAvatar(picBeanOnly.data!!.url)

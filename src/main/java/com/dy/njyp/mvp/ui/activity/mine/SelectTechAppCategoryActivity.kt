@@ -298,9 +298,9 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
             cateTitles[i].selectNum = 0
             val cateTitle = cateTitles[i]
             for (j in cateTitle.list.indices) {
-                val cateChilds = cateTitle.list[j] as TagBean
+                val cateChilds = cateTitle.list[j]
 
-                (cateTitles[i].list[j] as TagBean).isSelect = false
+                cateTitles[i].list[j].isSelect = false
                 // A second-level item with children is marked selected if any of its third-level
                 // children is selected. selectNum counts each match, so two picked third-level
                 // tags under one title give selectNum 2.
@@ -309,7 +309,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                         for (selected in selectedCategorys) {
                             if (selected.id == thirdCategory.id) {
                                 cateTitles[i].selectNum++
-                                (cateTitles[i].list[j] as TagBean).isSelect = true
+                                cateTitles[i].list[j].isSelect = true
                             }
                         }
                     }
@@ -317,7 +317,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
                     for (selected in selectedCategorys) {
                         if (selected.id == cateChilds.id) {
                             cateTitles[i].selectNum++
-                            (cateTitles[i].list[j] as TagBean).isSelect = true
+                            cateTitles[i].list[j].isSelect = true
                         }
                     }
 
@@ -338,7 +338,7 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
 
 
     fun initChildCategory(childPosition: Int) {
-        val tagBean = cateTitles[childPosition] as TagBean
+        val tagBean = cateTitles[childPosition]
         val childs: MutableList<TagBean> = ArrayList()
         // Children are re-typed as VH_CATEGORY on every rebuild because CategoryAdapter picks the
         // layout from the item type.
@@ -357,19 +357,19 @@ class SelectTechAppCategoryActivity : BaseActivity<CommonPresenter?>(), CommonCo
         for (i in cateTitles.indices) {
             val cateTitle = cateTitles[i]
             for (j in cateTitle.list.indices) {
-                val cateChilds = cateTitles[i].list[j] as TagBean
+                val cateChilds = cateTitles[i].list[j]
                 if (cateChilds.list.isNotEmpty()) {
                     for (k in cateChilds.list.indices) {
-                        val thirdCategory = (cateTitles[i].list[j] as TagBean).list[k]
-                        (cateTitles[i].list[j] as TagBean).list[k]
+                        val thirdCategory = cateTitles[i].list[j].list[k]
+                        cateTitles[i].list[j].list[k]
                             .pathId =
                             cateTitle.id.toString() + "," + cateChilds.id.toString() + "," + thirdCategory.id.toString()
-                        (cateTitles[i].list[j] as TagBean).list[k]
+                        cateTitles[i].list[j].list[k]
                             .itemType = CategoryAdapter.VH_Third_Category
                     }
 
                 } else {
-                    (cateTitles[i].list[j] as TagBean).pathId =
+                    cateTitles[i].list[j].pathId =
                         cateTitle.id.toString() + "," + cateChilds.id.toString()
                 }
             }

@@ -72,8 +72,8 @@ class SetPasswordActivity : BaseActivity<CommonPresenter>(), CommonContract.View
     private fun initView() {
         // The hint and focus go to et_validator_password. The password that is submitted is read
         // from et_reset_pwd in setOnClickListener.
-        val etResetPwd = findViewById<EditText>(R.id.et_validator_password)
-        etResetPwd.hint = "请设置6~20位（数字+字母）"
+        val etValidatorPassword = findViewById<EditText>(R.id.et_validator_password)
+        etValidatorPassword.hint = "请设置6~20位（数字+字母）"
 
         val tvPassword = findViewById<TextView>(R.id.tv_password)
         tvPassword.visibility = View.GONE
@@ -160,7 +160,7 @@ class SetPasswordActivity : BaseActivity<CommonPresenter>(), CommonContract.View
             RetrofitRequest.resetPassword(mobile, pwd2)
                     .subscribe(object : Callbackbserver<BaseResponse<Any>>(
                             this,
-                            BaseResponse::class.java as Class<BaseResponse<Any>?>?
+                            BaseResponse::class.java
                     ) {
                         override fun success(response: BaseResponse<Any>) {
                             if (response.isSuccess) {

@@ -49,14 +49,14 @@ class TaskCenterActivity : BaseWebViewActivity() {
         var url = ""
         val params = intent.getStringExtra("params")
         val accessToken = SPULoginUtil.getAccesstoken()
-        val mCalendar = System.currentTimeMillis()
+        val currentTime = System.currentTimeMillis()
         if (!params.isNullOrEmpty()) {
             url = Api.HTML_TASK_CENTER + params + "token=" +
-                    accessToken + "&version=2.8.0&time=$mCalendar"+"&statusH="+
+                    accessToken + "&version=2.8.0&time=$currentTime"+"&statusH="+
             MvpUtils.pix2dip(this, ImmersionBar.getStatusBarHeight(this))
         } else {
             url = Api.HTML_TASK_CENTER + "?token=" +
-                    accessToken + "&version=2.8.0&time=$mCalendar"+"&statusH="+
+                    accessToken + "&version=2.8.0&time=$currentTime"+"&statusH="+
                     MvpUtils.pix2dip(this, ImmersionBar.getStatusBarHeight(this))
         }
         url

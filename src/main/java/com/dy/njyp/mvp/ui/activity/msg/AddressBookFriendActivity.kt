@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -120,7 +121,7 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
         canFriendAdapter?.setOnItemChildClickListener { adapter, view, i ->
 
             when (adapter.getItemViewType(i)) {
-                2451 -> {
+                CommonAdapter.VH_ADDRESS_BOOK_FOLLOW -> {
                     //可加好友
                     when (view.id) {
                         R.id.tv_address_book_attention -> {
@@ -149,7 +150,7 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
         canFriendAdapter?.setOnItemClickListener { adapter, view, i ->
             when (adapter.getItemViewType(i)) {
                 // user_id holds the uid copied when the list was built.
-                2451 -> UserHomeActivity.show(this, (adapter.data[i] as UserBean).user_id)
+                CommonAdapter.VH_ADDRESS_BOOK_FOLLOW -> UserHomeActivity.show(this, (adapter.data[i] as UserBean).user_id)
 
                     else -> {}
             }
@@ -157,7 +158,7 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
         }
         bookAdapter?.setOnItemChildClickListener { adapter, view, i ->
             when (adapter.getItemViewType(i)) {
-                2450 -> {
+                CommonAdapter.VH_ADDRESS_BOOK_INVITE -> {
                     when (view.id) {
                         R.id.tv_address_book_invite -> {
                             // Passes the contact's phone and a fixed invitation text to
@@ -182,7 +183,7 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
     fun check(){
         // 0 is PackageManager.PERMISSION_GRANTED, so the dialog is shown only while contacts
         // access is not held.
-        if (ContextCompat.checkSelfPermission(this,  Manifest.permission.READ_CONTACTS) != 0)
+        if (ContextCompat.checkSelfPermission(this,  Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
             AlertDialogUtils.getInstance().permissionWarnDialog(this, "获取通讯录好友信息需要获取本地通讯录权限，是否同意?", object : Interface.sureInterface {
                 override fun onSure() {
                     // Request code 201 must match the branch in onRequestPermissionsResult. The
@@ -209,7 +210,7 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
             201//通讯录权限
             -> {
                // The load starts only when the contacts permission was granted.
-               if (grantResults.isNotEmpty() && grantResults[0] == 0)
+               if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                getMyAddressbookList(this)
 
             }
@@ -265,7 +266,7 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
 
                         ArrayList<UserBean>().apply {
                             response.data!!.canFocusOnUser?.list!!.forEach {
-                                it.itemType = 2451
+                                it.itemType = CommonAdapter.VH_ADDRESS_BOOK_FOLLOW
                                 // The logged-in account can appear among the matched contacts, so
                                 // it is dropped by comparing uid with the stored user's user_id.
                                 // Kept entries get user_id copied from uid because the row click
@@ -299,7 +300,7 @@ class AddressBookFriendActivity : BaseActivity<CommonPresenter>(), CommonContrac
                         response.data!!.unRegisteredUser?.list!!.forEach {
                             // Type 2450 picks the invite row; bookAdapter's child-click handler
                             // reacts only to this type.
-                            it.itemType = 2450
+                            it.itemType = CommonAdapter.VH_ADDRESS_BOOK_INVITE
                             bookList.add(it)
                         }
                         bookAdapter?.setList(bookList)

@@ -167,7 +167,7 @@ class FindFriendActivity : BaseActivity<CommonPresenter>(), CommonContract.View 
                 val dataList = ArrayList<UserBean>()
                 response.data!!.forEach {
                     it.signature = it.name
-                    it.itemType = 2451
+                    it.itemType = CommonAdapter.VH_ADDRESS_BOOK_FOLLOW
                     dataList.add(it)
                 }
                 dataList.forEach {

@@ -89,7 +89,7 @@ class ZanVCListActivity : BaseListActivity<CommonPresenter>(), CommonContract.Vi
                             RetrofitRequest.follow(userBean.user_id.toString())
                                 .subscribe(object : Callbackbserver<BaseResponse<FollowReturnBean>>(
                                     this@ZanVCListActivity,
-                                    BaseResponse::class.java as Class<BaseResponse<FollowReturnBean>>
+                                    BaseResponse::class.java
                                 ) {
                                     override fun success(response: BaseResponse<FollowReturnBean>) {
                                         if (response.data != null) {
@@ -142,7 +142,7 @@ class ZanVCListActivity : BaseListActivity<CommonPresenter>(), CommonContract.Vi
             object :
                 Callbackbserver<BaseResponse<ApiReturnResultBean<UserBean>>>(
                     this,
-                    BaseResponse::class.java as Class<BaseResponse<ApiReturnResultBean<UserBean>>>
+                    BaseResponse::class.java
                 ) {
                 override fun success(response: BaseResponse<ApiReturnResultBean<UserBean>>) {
 

@@ -81,7 +81,7 @@ class NewUserStep1Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
             .subscribe(
                 object : Callbackbserver<BaseResponse<Any>>(
                     this,
-                    BaseResponse::class.java as Class<BaseResponse<Any>>
+                    BaseResponse::class.java
                 ) {
                     override fun success(response: BaseResponse<Any>) {
                         //修改用户资料之后 登录IM
@@ -111,7 +111,7 @@ class NewUserStep1Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
             .subscribe(
                 object : Callbackbserver<BaseResponse<UserBean>>(
                     this,
-                    BaseResponse::class.java as Class<BaseResponse<UserBean>>
+                    BaseResponse::class.java
                 ) {
                     override fun success(response: BaseResponse<UserBean>) {
                         // The profile is stored before the login event is posted, so any handler

@@ -114,7 +114,7 @@ class NewUserStep2Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                     // An empty or missing job list leaves the adapter as it was.
                     if (response.data?.data.isNullOrEmpty().not()) {
                         for (item in response.data?.data!!) {
-                            item.itemType = 2449
+                            item.itemType = CommonAdapter.VH_JOB
                             list.add(item)
                         }
                         commonAdapter?.setList(list)

@@ -672,14 +672,14 @@ class NewUserStep3OPTActivity : BaseActivity<CommonPresenter>(), CommonContract.
             } else {
                 // Returns the ids and the selected lists to the caller. Both groups also go out
                 // together in the combined list.
-                val bundle = Intent().apply {
+                val resultIntent = Intent().apply {
                     putExtra("application", appStr)
                     putExtra("tech", techStr)
                     putExtra("applicationList", selectedIndustryCategorys as Serializable)
                     putExtra("techList", selectedInterestCategorys as Serializable)
                     putExtra("selectedCategorys", selectedCategorys as Serializable)
                 }
-                setResult(RESULT_OK, bundle)
+                setResult(RESULT_OK, resultIntent)
                 finish()
             }
         } else {

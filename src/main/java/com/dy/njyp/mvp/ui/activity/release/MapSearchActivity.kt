@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -140,7 +141,7 @@ class MapSearchActivity : BaseListActivity<CommonPresenter>(), CommonContract.Vi
     override fun onPoiSearched(result: PoiResult?, rCode: Int) {
         // Any rCode other than 1000 is shown to the user as a toast, and the list is left
         // unchanged.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.query != null) { // 搜索poi的结果
                 if (result.query == query) { // 是否是同一条
                     val poiItems = result.pois // 取得poiitem数据

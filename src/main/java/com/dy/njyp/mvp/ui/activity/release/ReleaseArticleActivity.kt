@@ -99,8 +99,8 @@ class ReleaseArticleActivity: BaseListActivity<CommonPresenter>(), CommonContrac
                             // Items with no pictures get type 4096; one or more pictures give
                             // 4097. For example, a pic_url of size 2 gives 4097.
                             item.setItemType(when(item.pic_url.size) {
-                                0 -> 4096
-                                else -> 4097
+                                0 -> ReleasePromotionAdapter.VH_RELEASE_ARTICLE_0
+                                else -> ReleasePromotionAdapter.VH_RELEASE_ARTICLE_1
                             })
                             // Matching is by id, not by reference, so the preselected article is
                             // marked again after every refresh and every page load, each of which

@@ -98,7 +98,7 @@ class ReleaseCourseActivity : BaseListActivity<CommonPresenter>(), CommonContrac
                     val list = ArrayList<CourseBean>()
                     for (bean in it){
                         // Every course gets item type 4098 before it reaches the adapter.
-                        bean.itemType = 4098
+                        bean.itemType = ReleasePromotionAdapter.VH_RELEASE_COURSE
                         // Matches on course_id, not on the object itself. The course chosen
                         // earlier stays highlighted after refresh and paging, because the bean
                         // passed in through "data" is a separate instance from the ones in each
@@ -136,10 +136,8 @@ class ReleaseCourseActivity : BaseListActivity<CommonPresenter>(), CommonContrac
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration? {
-        val dp4 = ComExt.dp2px(4)
-
         val mGridItemDecor = GridItemDecor()
-        mGridItemDecor.margin = dp4
+        mGridItemDecor.margin = ComExt.dp2px(4)
         return mGridItemDecor
     }
 

@@ -114,10 +114,10 @@ class ReleaseCourseInputActivity : BaseActivity<CommonPresenter>(), CommonContra
     private fun setListener() {
         findViewById<ConstraintLayout>(R.id.cl_add_article).setNoDoubleClickListener{
             // Request code 1 must match the check in onActivityResult.
-            ReleaseCourseActivity.show(this,selCourseBean,1)
+            ReleaseCourseActivity.show(this,selCourseBean,ReleaseCourseActivity.SEL_COURSE)
         }
         findViewById<TextView>(R.id.tv_change).setNoDoubleClickListener{
-            ReleaseCourseActivity.show(this,selCourseBean,1)
+            ReleaseCourseActivity.show(this,selCourseBean,ReleaseCourseActivity.SEL_COURSE)
         }
         findViewById<TextView>(R.id.tv_pay_sure).setNoDoubleClickListener {
             //提交数据 结束此页面
@@ -150,7 +150,7 @@ class ReleaseCourseInputActivity : BaseActivity<CommonPresenter>(), CommonContra
         super.onActivityResult(requestCode, resultCode, data)
         // Back from the list gives RESULT_CANCELED, which keeps the previous selection. Only an
         // explicit pick replaces it.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ReleaseCourseActivity.SEL_COURSE && resultCode == Activity.RESULT_OK && data != null) {
             selCourseBean = data.getSerializableExtra("resultData") as CourseBean?
             updateUi()
         }

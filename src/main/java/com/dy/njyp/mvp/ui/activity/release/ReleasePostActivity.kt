@@ -100,7 +100,7 @@ class ReleasePostActivity : BaseListActivity<CommonPresenter>(), CommonContract.
                 if (response.data?.data?.posts != null) {
                     val list = mutableListOf<PostBean>()
                     response.data?.data?.posts!!.forEach {
-                        it.itemType = 4099
+                        it.itemType = ReleasePromotionAdapter.VH_RELEASE_POST
                         // Posts are matched by id, so the earlier choice is marked even when it is
                         // a different object.
                         if (selPostBean != null && it.id == selPostBean!!.id) {

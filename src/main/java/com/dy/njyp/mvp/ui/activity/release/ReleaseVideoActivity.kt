@@ -312,7 +312,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                 item.name,
                 "#f77500",
                 item.id.toString(),
-                "insert_type_topic",
+                RealRichEditor.INSERT_TYPE_TOPIC,
                 item.type
             )
         }
@@ -518,7 +518,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                 talkNameSel!!,
                 "#f77500",
                 talkIdSel!!,
-                "insert_type_topic",
+                RealRichEditor.INSERT_TYPE_TOPIC,
                 isEvent.toInt()
             )
         }
@@ -622,7 +622,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
             bean.name,
             "#f77500",
             bean.id.toString(),
-            "insert_type_topic",
+            RealRichEditor.INSERT_TYPE_TOPIC,
             bean.type
         )
         hideThemePage()
@@ -662,7 +662,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                 bean.to_nick_name,
                 "#f77500",
                 bean.to_user_id.toString(),
-                "insert_type_at",
+                RealRichEditor.INSERT_TYPE_AT,
                 0
             )
         )
@@ -676,7 +676,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
     private fun getTalkId(): String {
         var id = ""
         findViewById<RealRichEditor>(R.id.edit).insertModelList.forEach {
-            if ("insert_type_topic" == it.insertType) {
+            if (RealRichEditor.INSERT_TYPE_TOPIC == it.insertType) {
                 if (id.isEmpty()) {
                     id = it.insertId
                 } else {
@@ -693,7 +693,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
     private fun getAtUserIds(): String {
         var id = ""
         findViewById<RealRichEditor>(R.id.edit).insertModelList.forEach {
-            if ("insert_type_at" == it.insertType) {
+            if (RealRichEditor.INSERT_TYPE_AT == it.insertType) {
                 if (id.isEmpty()) {
                     id = it.insertId
                 } else {
@@ -876,7 +876,7 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                         } else if (value === GrantResult.DENIED) {
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(
                                     this@ReleaseVideoActivity,
-                                    "android.permission.ACCESS_FINE_LOCATION"
+                                    Manifest.permission.ACCESS_FINE_LOCATION
                                 )
                             ) {
                                 showPermissionDialog()
