@@ -124,14 +124,14 @@ public class RealRichEditor extends AppCompatEditText {
         return mContext.getResources().getIdentifier(subString, "drawable", mContext.getPackageName());
     }
 
-    public void insertIcon(String String)
+    public void insertIcon(String iconText)
     {
         // The icon's text stays in the buffer under the ImageSpan, so its full length counts
         // toward maxLength.
-        if (getText().toString().length() + String.length() > maxLength) {
+        if (getText().toString().length() + iconText.length() > maxLength) {
             return;
         }
-        Drawable drawable = ContextCompat.getDrawable(mContext, ParseIconResId(String));
+        Drawable drawable = ContextCompat.getDrawable(mContext, ParseIconResId(iconText));
         if(drawable == null) {
             return;
         }
@@ -139,7 +139,7 @@ public class RealRichEditor extends AppCompatEditText {
         // it stays 0.
         drawable.setBounds(0,0,size,size);
         ImageSpan imageSpan = new ImageSpan(drawable);
-        SpannableString spannableString = new SpannableString(String);
+        SpannableString spannableString = new SpannableString(iconText);
         spannableString.setSpan(imageSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // getSelectionStart() is -1 when there is no selection, so it is clamped to 0.
         int insertPos = Math.max(getSelectionStart(), 0);
@@ -362,14 +362,14 @@ public class RealRichEditor extends AppCompatEditText {
         }
         // An @ model is a duplicate only with the same rule, id and type. Any other type allows
         // one model per rule and type, whatever its id.
-        for (InsertModel model1 : insertModelList) {
+        for (InsertModel existing : insertModelList) {
             if (INSERT_TYPE_AT.equals(model.getInsertType())) {
-                if (model1.getInsertRule().equals(model.getInsertRule()) && model1.getInsertId().equals(model.getInsertId()) && model1.getInsertType().equals(model.getInsertType())) {
+                if (existing.getInsertRule().equals(model.getInsertRule()) && existing.getInsertId().equals(model.getInsertId()) && existing.getInsertType().equals(model.getInsertType())) {
                     Toast.makeText(mContext, "不可重复插入", Toast.LENGTH_LONG).show();
                     return;
                 }
             } else {
-                if (model1.getInsertRule().equals(model.getInsertRule()) && model1.getInsertType().equals(model.getInsertType())) {
+                if (existing.getInsertRule().equals(model.getInsertRule()) && existing.getInsertType().equals(model.getInsertType())) {
                     Toast.makeText(mContext, "不可重复插入", Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -211,15 +211,15 @@ public class ProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Order matters: drawCircle stores cx, cy and radius, and drawText1 places the label from
+        // Order matters: drawCircle stores cx, cy and radius, and drawCustomText places the label from
         // them.
         drawLine(canvas);
         drawCircle(canvas);
-        drawText1(canvas);
+        drawCustomText(canvas);
     }
 
     /**
-     * Written by drawCircle on every frame and read by drawText1 in the same frame.
+     * Written by drawCircle on every frame and read by drawCustomText in the same frame.
      */
     float cx, cy, radius;
 
@@ -300,7 +300,7 @@ public class ProgressBar extends View {
         }
     }
 
-    private void drawText1(Canvas canvas) {
+    private void drawCustomText(Canvas canvas) {
         Paint paint = mPaint;
         // Centred on the thumb x because drawCircle has already set Align.CENTER on the shared
         // paint.

@@ -35,13 +35,13 @@ public class MyMZPushReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        receiver.onRegister(context, s);
+    public void onRegister(Context context, String pushId) {
+        receiver.onRegister(context, pushId);
     }
 
     @Override
-    public void onMessage(Context context, String s) {
-        receiver.onMessage(context, s);
+    public void onMessage(Context context, String message) {
+        receiver.onMessage(context, message);
     }
 
     /**
@@ -72,8 +72,8 @@ public class MyMZPushReceiver extends MzPushMessageReceiver {
      * 获取注销状态
      */
     @Override
-    public void onUnRegister(Context context, boolean b) {
-        receiver.onUnRegister(context, b);
+    public void onUnRegister(Context context, boolean success) {
+        receiver.onUnRegister(context, success);
     }
 
     /**

@@ -16,7 +16,7 @@ public class RefreshUtils {
      * The last action: 1 for refresh, 2 for load-more. finishRefreshandLoadMore reads it to decide
      * which indicator to end.
      */
-    private int re = 1;
+    private int lastAction = 1;
     private int Page = 1;
 
     /**
@@ -35,7 +35,7 @@ public class RefreshUtils {
                     // Schedules the refresh to end after 5 s even if the caller never finishes it.
                     // Load-more gets 300 ms below.
                     mrefreshLayout.finishRefresh(5000);
-                    re = 1;
+                    lastAction = 1;
                     mmrefreshLayout.onRefresh(refreshLayout);
                     Page = 1;
                 }
@@ -52,7 +52,7 @@ public class RefreshUtils {
                     ToastUtil.INSTANCE.toast("网络不给力，请检查网络");
                 } else {
                     mrefreshLayout.finishLoadMore(300);
-                    re = 2;
+                    lastAction = 2;
                     // Incremented before the callback, so the first load-more asks for page 2.
                     // setPage lets the caller set it again.
                     Page++;
@@ -85,11 +85,11 @@ public class RefreshUtils {
             mrefreshLayout.finishLoadMore();
             mrefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            if (re == 2) {
+            if (lastAction == 2) {
                 mrefreshLayout.finishLoadMore();
                 mrefreshLayout.finishLoadMore(false);
             }
-            if (re == 1) {
+            if (lastAction == 1) {
                 mrefreshLayout.finishRefresh();
             }
         }

@@ -29,17 +29,17 @@ public class TextViewUtil {
         subStr = subStr.toUpperCase(Locale.ROOT);
         char[] charArray = subStr.toCharArray();
         for (char c : charArray) {
-            String subStr2 = c + "";
-            if (showStr.contains(subStr2)) {
+            String charStr = c + "";
+            if (showStr.contains(charStr)) {
                 // i is the offset of restStr inside showStr, used to map indexes back. For showStr
                 // "ABAB" and "A", the first pass spans 0 to 1 and sets i=1, restStr="BAB". The
                 // second pass spans 1+1=2 to 3 and sets i=3, restStr="B".
                 int i = 0;
                 // 每个字符都从完整字符串开始查找
                 String restStr = showStr;
-                while (restStr.contains(subStr2)) {
-                    int start = restStr.indexOf(subStr2) + i;
-                    int end = restStr.indexOf(subStr2) + i + subStr2.length();
+                while (restStr.contains(charStr)) {
+                    int start = restStr.indexOf(charStr) + i;
+                    int end = restStr.indexOf(charStr) + i + charStr.length();
                     if (start < 0 || end < 0) {
                         break;
                     }
@@ -58,8 +58,8 @@ public class TextViewUtil {
                         }
                     };
                     spannableString.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    i += restStr.indexOf(subStr2) + subStr2.length();
-                    restStr = restStr.substring(restStr.indexOf(subStr2) + subStr2.length());
+                    i += restStr.indexOf(charStr) + charStr.length();
+                    restStr = restStr.substring(restStr.indexOf(charStr) + charStr.length());
                 }
             }
         }

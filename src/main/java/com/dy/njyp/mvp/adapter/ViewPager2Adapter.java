@@ -524,19 +524,19 @@ public class ViewPager2Adapter extends RecyclerView.Adapter {
         List<UserModel> addAtUserList = new ArrayList<>();
         // muti_user and muti_talk are iterated directly and must not be null; an empty list just
         // adds no at-users or topics.
-        for (VideoMutiTalkBean VideoMutiTalkBean : videoBean.getMuti_user()) {
+        for (VideoMutiTalkBean atUser : videoBean.getMuti_user()) {
             UserModel atUserModel = new UserModel();
-            atUserModel.setUser_id(VideoMutiTalkBean.getId());
-            atUserModel.setUser_name(VideoMutiTalkBean.getName());
+            atUserModel.setUser_id(atUser.getId());
+            atUserModel.setUser_name(atUser.getName());
             addAtUserList.add(atUserModel);
         }
 
         List<TopicModel> addTopicList = new ArrayList<>();
-        for (VideoMutiTalkBean VideoMutiTalkBean : videoBean.getMuti_talk()) {
+        for (VideoMutiTalkBean talk : videoBean.getMuti_talk()) {
             TopicModel topicModel = new TopicModel();
-            topicModel.setTopicId(VideoMutiTalkBean.getId());
-            topicModel.setTopicName(VideoMutiTalkBean.getName());
-            topicModel.setIsEvent(VideoMutiTalkBean.getType() + "");
+            topicModel.setTopicId(talk.getId());
+            topicModel.setTopicName(talk.getName());
+            topicModel.setIsEvent(talk.getType() + "");
             addTopicList.add(topicModel);
         }
 
@@ -636,8 +636,8 @@ public class ViewPager2Adapter extends RecyclerView.Adapter {
         boolean isOfficial = false;
         // A video counts as official when any of its topics has type 1; the first match ends the
         // loop.
-        for (VideoMutiTalkBean VideoMutiTalkBean : videoBean.getMuti_talk()) {
-            int type = VideoMutiTalkBean.getType();
+        for (VideoMutiTalkBean talk : videoBean.getMuti_talk()) {
+            int type = talk.getType();
             if (type == 1) {
                 isOfficial = true;
                 break;

@@ -897,19 +897,19 @@ class CoursePresenter @Inject constructor(model: CourseContract.Model, rootView:
         // Each SubCommentBean is copied field by field into a VideoCommentReplyBean, the row type
         // the adapter shows for replies.
         for (i in subComments.indices) {
-            val `in` = subComments[i]
+            val subComment = subComments[i]
             reply = VideoCommentReplyBean()
-            reply.id = `in`.id
-            reply.content = "" + `in`.content
-            reply.likes = `in`.likes
-            reply.add_time = `in`.add_time
-            reply.favor_type = `in`.favor_type
-            reply.user_id = `in`.user_id
-            reply.to_user_id = `in`.to_user_id
-            reply.to_nick_name = `in`.to_nick_name
-            reply.avatar = `in`.avatar
-            reply.nick_name = `in`.nick_name
-            reply.add_time_format = `in`.add_time_format
+            reply.id = subComment.id
+            reply.content = "" + subComment.content
+            reply.likes = subComment.likes
+            reply.add_time = subComment.add_time
+            reply.favor_type = subComment.favor_type
+            reply.user_id = subComment.user_id
+            reply.to_user_id = subComment.to_user_id
+            reply.to_nick_name = subComment.to_nick_name
+            reply.avatar = subComment.avatar
+            reply.nick_name = subComment.nick_name
+            reply.add_time_format = subComment.add_time_format
 
             datas[listPosition(comment_id.toInt())].list.add(reply)
         }

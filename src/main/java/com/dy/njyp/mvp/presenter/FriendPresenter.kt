@@ -312,8 +312,8 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
         data.clear()
         // Unsent text in the input popup is passed into the new list popup; it is blank when there
         // is none.
-        val s1 = textBottomPopup?.let { if (!it.comment.isNullOrEmpty()) it.comment else "" } ?: ""
-        zhihuCommentPopup = ZhihuCommentPopup(activity, list, comments, s1, autoOpenCommentPop, object : Interface.onComment {
+        val comment = textBottomPopup?.let { if (!it.comment.isNullOrEmpty()) it.comment else "" } ?: ""
+        zhihuCommentPopup = ZhihuCommentPopup(activity, list, comments, comment, autoOpenCommentPop, object : Interface.onComment {
             override fun onFace() {
                 if (DialogUtils.showFreezeDialog(activity)) return
                 commentPop(activity, "0", "${videoBean!!.user_info.user_id}", videoBean!!.user_info.nick_name, false, false, showFace = true)
@@ -421,12 +421,12 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
         parentPosition: Int = 0,
         showFace: Boolean = false
     ) {
-        val s = "<font color=\"#999999\">$name</font>"
-        val s1 = if (isfirst) "回复 :$name" else "请输入有爱的评论~"
+        val atName = "<font color=\"#999999\">$name</font>"
+        val hint = if (isfirst) "回复 :$name" else "请输入有爱的评论~"
 
         // 已有未发送的输入内容时复用原Popup
         if (textBottomPopup == null || textBottomPopup!!.comment.isNullOrEmpty())
-            textBottomPopup = HomeBottomPopup(activity, s1, isatte, showFace, object : Interface.commenting {
+            textBottomPopup = HomeBottomPopup(activity, hint, isatte, showFace, object : Interface.commenting {
                 override fun onSend(content: String?, peopleid: String) =
                     postHomeComment(mVideoId, pid, fromid, content!!, peopleid, name, position, parentPosition)
 
@@ -657,8 +657,8 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
                 R.id.tv_put -> {
                     (adapters.data[positions] as CommentMoreBean).isIshow = false
                     (adapters.data[positions] as CommentMoreBean).setEnd(false)
-                    val pid1 = (adapters.data[positions] as CommentMoreBean).fristid
-                    removeSecondData(positions, pid1.toInt())
+                    val parentId = (adapters.data[positions] as CommentMoreBean).fristid
+                    removeSecondData(positions, parentId.toInt())
                 }
                 R.id.logo_child -> UserHomeActivity.show(context, (adapters.data[positions] as VideoCommentReplyBean).user_id.toString())
                 R.id.like_son -> {
@@ -726,11 +726,11 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
             }
             2 -> {
                 val reply = bottomSheetAdapter!!.data[position] as VideoCommentReplyBean
-                val info2 = SPULoginUtil.getUserInfo()
-                if (info2 != null && info2.user_id == videoBean!!.user_info.user_id.toString()) {
+                val info = SPULoginUtil.getUserInfo()
+                if (info != null && info.user_id == videoBean!!.user_info.user_id.toString()) {
                     isShowDelete = true
                     if (videoBean!!.user_info.user_id.toString() == reply.user_id.toString()) isMine = true
-                } else if (info2 != null && info2.user_id == reply.user_id.toString() + "") {
+                } else if (info != null && info.user_id == reply.user_id.toString() + "") {
                     isShowDelete = true
                     isMine = true
                 }
@@ -837,13 +837,13 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
     }
 
     fun removeSecondData(position: Int, parentId: Int) {
-        // Position is the more row; the loaded replies sit directly above it. Removing at i2
+        // Position is the more row; the loaded replies sit directly above it. Removing at startIndex
         // repeatedly shifts the next reply into that index. Example: more row at 8 with 3 replies
         // loaded removes rows 5, 6 and 7, leaving the more row at 5.
-        val i2 = position - datas[listPosition(parentId)].list.size
-        for (i in i2 until position) {
+        val startIndex = position - datas[listPosition(parentId)].list.size
+        for (i in startIndex until position) {
             // 删除二级评论
-            data.removeAt(i2)
+            data.removeAt(startIndex)
         }
         setSortPosition()
         // The stored replies are dropped as well, so expanding again starts from an empty list.
@@ -1049,8 +1049,8 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
                         // is removed when the count reaches zero.
                         while (i < position + replies) {
                             if (data[i] is CommentMoreBean) {
-                                val count2 = (data[i] as CommentMoreBean).count - 1
-                                if (count2 > 0) (data[i] as CommentMoreBean).count = count2
+                                val count = (data[i] as CommentMoreBean).count - 1
+                                if (count > 0) (data[i] as CommentMoreBean).count = count
                                 else data.removeAt(i)
                                 break
                             }
@@ -1059,13 +1059,13 @@ constructor(model: FriendContract.Model, rootView: FriendContract.View) : BasePr
                         // The stored reply is removed by id, because its index in datas does not
                         // match its row in data.
                         datas[listPosition(parentId)].reply_count -= 1
-                        var i2 = 0
-                        while (i2 < replies) {
-                            if (datas[listPosition(parentId)].list[i2].id == comment_id.toInt()) {
-                                datas[listPosition(parentId)].list.removeAt(i2)
+                        var subPosition = 0
+                        while (subPosition < replies) {
+                            if (datas[listPosition(parentId)].list[subPosition].id == comment_id.toInt()) {
+                                datas[listPosition(parentId)].list.removeAt(subPosition)
                                 break
                             }
-                            i2++
+                            subPosition++
                         }
                     } else {
                         datas.removeAt((removed as VideoCommentBean).listPosition)

@@ -620,7 +620,7 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
 
     fun commentPop(activity: Activity, pid: String, to_user_id: String, name: String, isfirst: Boolean,
                            isatte: Boolean ,position: Int = 0,parentPosition: Int = 0,showFace :Boolean = false) {
-        val valueOf = "<font color=\"#999999\">$name</font>"
+        val atName = "<font color=\"#999999\">$name</font>"
         // isfirst chooses a hint that names the reply's recipient over the generic hint.
         val commentText = (if (isfirst) "回复 :$name" else "请输入有爱的评论~")
 
@@ -1206,8 +1206,8 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
             val reply_count = datas[listPosition(comment_id.toInt())].reply_count
             if (reply_count > 0) {
                 var i = parentPosition(comment_id.toInt()) + 1
-                val i1 = parentPosition(comment_id.toInt()) + 1 + datas[listPosition(comment_id.toInt())].list.size
-                while (i < i1) {
+                val endIndex = parentPosition(comment_id.toInt()) + 1 + datas[listPosition(comment_id.toInt())].list.size
+                while (i < endIndex) {
                     // The index stays the same on each pass, since every removal pulls the next
                     // reply up into it.
                     data.removeAt(parentPosition(comment_id.toInt()) + 1)
@@ -1256,7 +1256,7 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
         val size = secondData.size
         if (isSend){
             var i = size - addDataSize
-            val i1 = (size - addDataSize)
+            val start = (size - addDataSize)
             while (i < size) {
                 val item = secondData[i]
                 item.firstid = "" + comment_id
@@ -1264,7 +1264,7 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
                 item.video_user_id = parentToUserId(comment_id.toInt())
                 // New replies go straight under the parent, in order. With the parent at 2 and two
                 // added replies, they land at 3 and 4 and the footer ends up at 5.
-                data.add(parentPosition(comment_id.toInt()) + i  - i1 + 1, item)
+                data.add(parentPosition(comment_id.toInt()) + i  - start + 1, item)
                 i++
             }
             // The sent reply counts toward the thread total before the footer's count is refreshed
@@ -1283,7 +1283,7 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
             }
         }else{
             var i = size - addDataSize
-            val i1 = (size - addDataSize)
+            val start = (size - addDataSize)
             while (i < size) {
                 val item = secondData[i]
                 item.firstid = "" + comment_id
@@ -1292,7 +1292,7 @@ constructor(model: HomeContract.Model, rootView: HomeContract.View) :
                 // position is the footer's index, and each reply is inserted in front of it. With
                 // the footer at 5 and three replies, they land at 5, 6 and 7 and the footer moves
                 // to 8.
-                data.add(position + i  - i1, item)
+                data.add(position + i  - start, item)
                 i++
             }
             // After the inserts, the row addDataSize further down is expected to be the footer; it

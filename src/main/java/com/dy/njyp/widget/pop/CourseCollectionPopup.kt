@@ -220,8 +220,8 @@ class CourseCollectionPopup(
                     view = LayoutInflater.from(context).inflate(R.layout.item_course_introduce, container, false)
                     val rl_learn = view.findViewById<RelativeLayout>(R.id.rl_learn)
                     val rl_intro = view.findViewById<RelativeLayout>(R.id.rl_intro)
-                    val webView1 = view.findViewById<WebView>(R.id.webView_learn)
-                    val webView2 = view.findViewById<WebView>(R.id.webView_intro)
+                    val learnWebView = view.findViewById<WebView>(R.id.webView_learn)
+                    val introWebView = view.findViewById<WebView>(R.id.webView_intro)
                     val ll_empty = view.findViewById<LinearLayout>(com.hq.hardvoice.R.id.ll_empty)
                     val learn = mCourseBean.learn
                     val intro = mCourseBean.intro
@@ -237,13 +237,13 @@ class CourseCollectionPopup(
                             rl_learn.visibility = View.GONE
                         } else {
                             rl_learn.visibility = View.VISIBLE
-                            initWebView(webView1, mCourseBean.learn)
+                            initWebView(learnWebView, mCourseBean.learn)
                         }
                         if (intro.isNullOrEmpty()) {
                             rl_intro.visibility = View.GONE
                         } else {
                             rl_intro.visibility = View.VISIBLE
-                            initWebView(webView2, mCourseBean.intro)
+                            initWebView(introWebView, mCourseBean.intro)
                         }
                     }
                 }

@@ -464,19 +464,19 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
                         rvVideo.scrollToPosition(it.position)
                         if (!it.videoData.isNullOrEmpty()) {
                             for (bean in it.videoData) {
-                                for (data2 in mVideoAdapter.data as List<VideoBean>) {
+                                for (video in mVideoAdapter.data as List<VideoBean>) {
                                     // The follow state is copied to every item by the same author;
                                     // counts, like, and collect state are copied only to the same
                                     // video.
-                                    if (bean.user_id == data2.user_id) {
-                                        data2.user_info.is_follow = bean.user_info.is_follow
-                                        if (bean.id == data2.id) {
-                                            data2.comments = bean.comments
-                                            data2.sharetimes = bean.sharetimes
-                                            data2.is_favort = bean.is_favort
-                                            data2.favortimes = bean.favortimes
-                                            data2.is_collect = bean.is_collect
-                                            data2.collect_num = bean.collect_num
+                                    if (bean.user_id == video.user_id) {
+                                        video.user_info.is_follow = bean.user_info.is_follow
+                                        if (bean.id == video.id) {
+                                            video.comments = bean.comments
+                                            video.sharetimes = bean.sharetimes
+                                            video.is_favort = bean.is_favort
+                                            video.favortimes = bean.favortimes
+                                            video.is_collect = bean.is_collect
+                                            video.collect_num = bean.collect_num
                                         }
                                     }
                                 }

@@ -284,16 +284,16 @@ class SearchFriendActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                 override fun onComplete() {
 
                     CoroutineScope(Dispatchers.Main).launch {
-                        val p = getPhone()
+                        val phones = getPhone()
                         // With no contacts, no request is made and both lists keep their empty
                         // adapters.
-                        if (p.size != 0) {
-                            LogUtils.debugInfo("p?.phone?.size=${p.size}")
-                            LogUtils.debugInfo("p?.phone.toString()=${p.toString()}")
+                        if (phones.size != 0) {
+                            LogUtils.debugInfo("p?.phone?.size=${phones.size}")
+                            LogUtils.debugInfo("p?.phone.toString()=${phones.toString()}")
                             // The list's toString() is sent as the request body after stripping
                             // spaces, "+86", "-", "(" and ")", so a number written "+86 (138)
                             // 1234-5678" goes out as "13812345678".
-                            val addressBookStr = p.toString().replace(" ", "").replace("  ", "")
+                            val addressBookStr = phones.toString().replace(" ", "").replace("  ", "")
                                 .replace("+86", "").replace("-", "").replace("(", "")
                                 .replace(")", "")
                             getAddressBookList(addressBookStr)

@@ -112,9 +112,9 @@ class PostDetailActivity  : BaseActivity<CommonPresenter>(), CommonContract.View
 
             // Pages restored by the pager after recreation skip getItem, so they are recorded here.
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
-                val obj = super.instantiateItem(container, position)
-                (obj as? PostListFragment)?.let { mPageReferenceMap[position] = it }
-                return obj
+                val item = super.instantiateItem(container, position)
+                (item as? PostListFragment)?.let { mPageReferenceMap[position] = it }
+                return item
             }
 
             override fun getCount(): Int {

@@ -80,23 +80,23 @@ class TopicRankActivity:  BaseActivity<CommonPresenter>(), CommonContract.View {
         mine_tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Selecting tab 0 at the end of initView can arrive here if that tab is already
             // current, so a reselect gets the selected style too.
-            override fun onTabReselected(p0: TabLayout.Tab) {
-                theSelected(p0,true)
+            override fun onTabReselected(tab: TabLayout.Tab) {
+                theSelected(tab,true)
             }
-            override fun onTabUnselected(p0: TabLayout.Tab) {
-                theSelected(p0,false)
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                theSelected(tab,false)
             }
-            override fun onTabSelected(p0: TabLayout.Tab) {
-                theSelected(p0,true)
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                theSelected(tab,true)
             }
         })
         // Does nothing when the ranking list is empty, since there is then no
         // tab 0.
         mine_tabs.getTabAt(0)?.select()
     }
-    private fun theSelected(p0: TabLayout.Tab , boolean: Boolean) {
-        if (boolean){
-            val tabView = p0.customView?.findViewById(R.id.tv_tab_title) as TextView?
+    private fun theSelected(tab: TabLayout.Tab , isSelect: Boolean) {
+        if (isSelect){
+            val tabView = tab.customView?.findViewById(R.id.tv_tab_title) as TextView?
             tabView?.let {
                 it.setTextColor(ContextCompat.getColor(this,  R.color.c_ff2200))
                 it.typeface = Typeface.DEFAULT_BOLD
@@ -104,7 +104,7 @@ class TopicRankActivity:  BaseActivity<CommonPresenter>(), CommonContract.View {
                 it.setTextSize(TypedValue.COMPLEX_UNIT_SP,16f)
             }
         }else{
-            val tabView = p0.customView?.findViewById(R.id.tv_tab_title) as TextView?
+            val tabView = tab.customView?.findViewById(R.id.tv_tab_title) as TextView?
             tabView?.let {
                 it.setTextColor(ContextCompat.getColor(this,  R.color.c_c7a7a7a))
                 it.typeface = Typeface.DEFAULT

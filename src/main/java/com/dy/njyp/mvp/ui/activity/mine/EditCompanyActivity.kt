@@ -162,10 +162,10 @@ class EditCompanyActivity : BaseActivity<CommonPresenter>(), CommonContract.View
             if(jobs.size == 0) return@setOnClickListener
             jobOptions = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
-                val opt1tx = if (jobs.isNotEmpty()) jobs[option1] else null
-                opt1tx?.let {
+                val jobName = if (jobs.isNotEmpty()) jobs[option1] else null
+                jobName?.let {
                     lcv_job_info.setRightContent(it)
-                    major = opt1tx
+                    major = jobName
                     // jobs and jobIds are filled together in the same order, so option1 points at
                     // the same entry in both lists.
                     job_id =  jobIds[option1].id.toString()

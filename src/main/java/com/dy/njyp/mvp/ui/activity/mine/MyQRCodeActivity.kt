@@ -253,14 +253,14 @@ class MyQRCodeActivity : BaseActivity<CommonPresenter>(), CommonContract.View {
         builder.setTitle("申请权限")
             .setMessage("由于您未授权会导致相关功能无法使用")
             .setPositiveButton("去授权", object : DialogInterface.OnClickListener {
-                override fun onClick(di: DialogInterface?, i: Int) {
+                override fun onClick(dialog: DialogInterface?, which: Int) {
                     // Dismiss before leaving for the settings page so the dialog is not still open
                     // on return.
                     if (mPermissionDialog != null && mPermissionDialog!!.isShowing) {
                         mPermissionDialog!!.dismiss()
                     }
                     EasyPermission.openSettingPage(this@MyQRCodeActivity, true)
-                    SensorsDataAutoTrackHelper.trackDialog(di, i)
+                    SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                 }
             })
             .setNegativeButton("取消", object :DialogInterface.OnClickListener{

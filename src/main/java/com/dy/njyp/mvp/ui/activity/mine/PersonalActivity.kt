@@ -416,17 +416,17 @@ class PersonalActivity : BaseActivity<PersonalPresenter>(),
         pvCustomOptions = OptionsPickerBuilder(this,
             OnOptionsSelectListener { options1, options2, options3, v ->
 
-                val tx1: AddressBean? =
+                val selectedProvince: AddressBean? =
                     if (options1Items.isNotEmpty()) options1Items[options1]
                     else null
-                val tx2: AddressBean? =
+                val selectedCity: AddressBean? =
                     if (options2Items.size > 0 && options2Items[options1].size > 0) options2Items[options1][options2]
                     else null
-                if (tx1 != null) {
+                if (selectedProvince != null) {
                     // The row shows the city name, which is the same field initPersonalData shows.
-                    findViewById<LineControllerView>(R.id.lcv_info_address).setRightContent(tx2!!.name.toString())
-                    userInfo!!.city = tx2!!.name
-                    userInfo!!.province = tx1.name
+                    findViewById<LineControllerView>(R.id.lcv_info_address).setRightContent(selectedCity!!.name.toString())
+                    userInfo!!.city = selectedCity!!.name
+                    userInfo!!.province = selectedProvince.name
                     // City and province go to the server in one request, so they are never saved
                     // separately.
                     modifyEditInfo("city", userInfo?.city!!, "province", userInfo!!.province!!)

@@ -155,9 +155,9 @@ class SetPasswordActivity : BaseActivity<CommonPresenter>(), CommonContract.View
             }
 
             // Only the AES-encrypted form, keyed with Constants.pwdkey, goes into the request.
-            val pwd2 = AesCrypt.encrypt(surePwd, Constants.pwdkey)
+            val encryptedPwd = AesCrypt.encrypt(surePwd, Constants.pwdkey)
 
-            RetrofitRequest.resetPassword(mobile, pwd2)
+            RetrofitRequest.resetPassword(mobile, encryptedPwd)
                     .subscribe(object : Callbackbserver<BaseResponse<Any>>(
                             this,
                             BaseResponse::class.java

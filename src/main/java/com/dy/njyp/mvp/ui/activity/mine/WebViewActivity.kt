@@ -401,21 +401,21 @@ class WebViewActivity : BaseWebViewActivity() {
         dialogBuilder.setTitle("申请权限")
                 .setMessage("由于您未授权会导致相关功能无法使用")
                 .setPositiveButton("去授权", object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, i: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
                         if (mPermissionDialog != null && mPermissionDialog!!.isShowing) {
                             mPermissionDialog?.dismiss()
                         }
                         //launch app detail
                         EasyPermission.openSettingPage(this@WebViewActivity, true)
-                        SensorsDataAutoTrackHelper.trackDialog(di, i)
+                        SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                     }
                 })
                 .setNegativeButton("取消", object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, i: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
                         if (mPermissionDialog != null && mPermissionDialog!!.isShowing) {
                             mPermissionDialog?.dismiss()
                         }
-                        SensorsDataAutoTrackHelper.trackDialog(di, i)
+                        SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                     }
                 })
         mPermissionDialog = dialogBuilder.create()

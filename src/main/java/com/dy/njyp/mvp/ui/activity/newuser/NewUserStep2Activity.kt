@@ -59,7 +59,7 @@ class NewUserStep2Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
     private var mIndustryAdapter: BaseQuickAdapter<*, *>? = null
     override fun getContentView() = R.layout.activity_new_step_2
 
-    private var id_2 = ""
+    private var jobId = ""
     private var mIndustryList: MutableList<TagBean> = ArrayList()
     private var selectedIndustryCategorys: MutableList<TagBean> = ArrayList()
     override fun initData(savedInstanceState: Bundle?) {
@@ -99,8 +99,8 @@ class NewUserStep2Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
         commonAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as TagBean
             tv_content.text = item.name
-            // id_2 holds the chosen job. It is sent with the finished data and handed to step 3.
-            id_2 = item.id.toString()
+            // jobId holds the chosen job. It is sent with the finished data and handed to step 3.
+            jobId = item.id.toString()
             rv_list.visibility = View.GONE
             showBottom()
         }
@@ -264,7 +264,7 @@ class NewUserStep2Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
             }
             ids.toString().removeSuffix(",")
         }
-        RetrofitRequest.finishDataAdapt("2", application = selected_tags, job_id = id_2)
+        RetrofitRequest.finishDataAdapt("2", application = selected_tags, job_id = jobId)
             .subscribe(object : Callbackbserver<BaseResponse<Any>>(this, BaseResponse::class.java) {
                 override fun success(response: BaseResponse<Any>) {
                     // The IM login outcome does not block the flow. Success and error both go on
@@ -300,7 +300,7 @@ class NewUserStep2Activity : BaseActivity<CommonPresenter>(), CommonContract.Vie
                     override fun success(response: BaseResponse<UserBean>) {
                         hideLoading()
                         SPULoginUtil.setUserInfo(response.data)
-                        NewUserStep3Activity.show(this@NewUserStep2Activity, job_id = id_2)
+                        NewUserStep3Activity.show(this@NewUserStep2Activity, job_id = jobId)
                     }
 
                     override fun fail() {

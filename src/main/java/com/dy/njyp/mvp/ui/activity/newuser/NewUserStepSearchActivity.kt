@@ -81,11 +81,11 @@ class NewUserStepSearchActivity : BaseActivity<CommonPresenter>(), CommonContrac
 
         et_tag_search.hint = if (searchType == "1") "搜索技术领域" else "搜索应用领域"
         et_tag_search.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence:CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence:CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence:CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence:CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 

@@ -573,10 +573,10 @@ class ReleaseVideoActivity : BaseActivity<CommonPresenter>(), CommonContract.Vie
     }
 
     fun showThemePage() {
-        val i = findViewById<RealRichEditor>(R.id.edit).text.toString()
-        if (i.isNotEmpty()) {
+        val inputText = findViewById<RealRichEditor>(R.id.edit).text.toString()
+        if (inputText.isNotEmpty()) {
             val subText =
-                i.substring(0, findViewById<RealRichEditor>(R.id.edit).selectionStart)
+                inputText.substring(0, findViewById<RealRichEditor>(R.id.edit).selectionStart)
             if (!subText.endsWith(" ") && !subText.endsWith("@") && !subText.endsWith("#")) {
                 findViewById<FrameLayout>(R.id.fl_theme).visibility = View.VISIBLE
             }

@@ -304,9 +304,9 @@ class VideoPlayActivity : com.dy.njyp.mvp.ui.base.BaseActivity<CommonPresenter>(
         super.onConfigurationChanged(newConfig)
         // The cast requires rl_top's parent to be a LinearLayout. Height is screen height minus
         // status bar, e.g. 2340 - 80 = 2260 px.
-        val localLayoutParams = findViewById<RelativeLayout>(R.id.rl_top).layoutParams as LinearLayout.LayoutParams
-        localLayoutParams.height = ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight(this)
-        findViewById<View>(R.id.rl_top).layoutParams = localLayoutParams
+        val layoutParams = findViewById<RelativeLayout>(R.id.rl_top).layoutParams as LinearLayout.LayoutParams
+        layoutParams.height = ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight(this)
+        findViewById<View>(R.id.rl_top).layoutParams = layoutParams
     }
 
     /**

@@ -15,9 +15,9 @@ import com.dy.njyp.util.DialogUtils
 import com.dy.njyp.util.LoginUtils
 
 class AdapterClickListener(val fragment: SearchResultAllFragment) : (BaseQuickAdapter<*, *>, View, Int) -> Unit {
-    override fun invoke(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+    override fun invoke(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Throws if the clicked row's data is not a VideoBean.
-        val bean: VideoBean = adapter.data[i] as VideoBean
+        val bean: VideoBean = adapter.data[position] as VideoBean
         (fragment.activity as HomeSearchActivity).clearFocus()
         // Focus leaves the search box and moves to the clicked view before handling the click.
         view.requestFocus()
@@ -32,7 +32,7 @@ class AdapterClickListener(val fragment: SearchResultAllFragment) : (BaseQuickAd
                     bean.collect_name
                 )
             } else {
-                fragment.openVideo(adapter, i)
+                fragment.openVideo(adapter, position)
             }
         } else if (view.id == com.hq.hardvoice.R.id.tv_name) { //名字点击
             fragment.openUserHome(bean.user_id.toString())
@@ -50,13 +50,13 @@ class AdapterClickListener(val fragment: SearchResultAllFragment) : (BaseQuickAd
                 if (bean.favortimes > 0) {
                     bean.favortimes = bean.favortimes - 1
                 }
-                fragment.mPresenter?.postThumbsup(i, bean.id.toString(), bean.type)
+                fragment.mPresenter?.postThumbsup(position, bean.id.toString(), bean.type)
             } else {
                 bean.is_favort = 1
                 bean.favortimes = bean.favortimes + 1
-                fragment.mPresenter?.postThumbsup(i, bean.id.toString(), bean.type)
+                fragment.mPresenter?.postThumbsup(position, bean.id.toString(), bean.type)
             }
-            fragment.refreshState(i, bean)
+            fragment.refreshState(position, bean)
 
         } else if (view.id == R.id.iv_commnet) { //评论点击
             if (LoginUtils.checkIsTourist(fragment.mContext)) {
@@ -69,12 +69,12 @@ class AdapterClickListener(val fragment: SearchResultAllFragment) : (BaseQuickAd
             }
             // Types 4 and above are sent as they are; every lower type is sent as "2".
             RetrofitRequest.collect(bean.id.toString(), if (bean.type >= 4) bean.type.toString() else "2")
-                .subscribe(CollectCallback(this, bean, i, fragment.context, BaseResponse::class.java))
+                .subscribe(CollectCallback(this, bean, position, fragment.context, BaseResponse::class.java))
         } else if (view.id == com.hq.hardvoice.R.id.iv_share) { //分享点击
             if (LoginUtils.checkIsTourist(fragment.mContext)) {
                 return
             }
-            fragment.share(i, bean, ShareCountAction(this, bean), MediaUrlAction(this, bean))
+            fragment.share(position, bean, ShareCountAction(this, bean), MediaUrlAction(this, bean))
         } else if (view.id == R.id.logo) { //评论人头像点击
             // This assumes comment_info has at least one entry, or the lookup throws.
             fragment.openUserHome(bean.comment_info[0].user_id.toString())
@@ -83,7 +83,7 @@ class AdapterClickListener(val fragment: SearchResultAllFragment) : (BaseQuickAd
         } else if (view.id == R.id.textView12) { //评论内容点击
             fragment.openComment(bean)
         } else if (view.id == R.id.like_p) { //评论喜欢点击
-            fragment.postComment(i, bean)
+            fragment.postComment(position, bean)
         } else if (view.id == com.hq.hardvoice.R.id.ll_search) { //搜索
             (fragment.parentFragment as SearchResultTabFragment).getTabAt(2)
         } else if (view.id == com.hq.hardvoice.R.id.cl_article) { //文章

@@ -78,8 +78,8 @@ class ArticleFragment : BaseLazyListFragment<CommonPresenter>, CommonContract.Vi
     //初始化数据2
     override fun lazyInitData() {
         baseRefresh()
-        adapter.setOnItemClickListener { adapter, _, i ->
-            WebViewActivity.show(activity, "文章详情", (adapter.data[i] as ArticleBean).url, isArticle = true)
+        adapter.setOnItemClickListener { adapter, _, position ->
+            WebViewActivity.show(activity, "文章详情", (adapter.data[position] as ArticleBean).url, isArticle = true)
         }
         mBaseLoadService?.loadLayout?.setBackgroundColor(resources.getColor(R.color.white))
     }

@@ -470,11 +470,11 @@ class HomeCityVideoSearchFragment : BaseFragment<CommonPresenter?>(), CommonCont
                 if (sons != null) {
                     for (city in sons) {
                         cityList.add(city)
-                        val sons1 = city.sons
+                        val areas = city.sons
                         val city_AreaList =
                             ArrayList<AddressBean>() //该城市的所有地区列表
-                        if (sons1 != null) {
-                            for (area in sons1) {
+                        if (areas != null) {
+                            for (area in areas) {
                                 city_AreaList.add(area)
                             }
                         } else {

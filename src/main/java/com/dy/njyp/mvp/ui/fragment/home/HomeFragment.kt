@@ -931,14 +931,14 @@ class HomeFragment : BaseTabFragment<CommonPresenter>(), CommonContract.View {
     /**
      * Page 2 has a light background, so it gets the gray icon; the others get the white one.
      */
-    private fun handleLiveIcon(i: Int) {
-        if (i == 0) {
+    private fun handleLiveIcon(position: Int) {
+        if (position == 0) {
             requireView().findViewById<ImageView>(R.id.iv_live).setImageResource(R.drawable.ic_live_white)
-        } else if (i == 1) {
+        } else if (position == 1) {
             requireView().findViewById<ImageView>(R.id.iv_live).setImageResource(R.drawable.ic_live_white)
-        } else if (i == 2) {
+        } else if (position == 2) {
             requireView().findViewById<ImageView>(R.id.iv_live).setImageResource(R.drawable.ic_live_gray)
-        } else if (i == 3) {
+        } else if (position == 3) {
             if (isFullScreenStyle()){
                 requireView().findViewById<ImageView>(R.id.iv_live).setImageResource(R.drawable.ic_live_white)
             }else{

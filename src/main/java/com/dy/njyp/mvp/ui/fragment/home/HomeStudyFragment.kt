@@ -157,8 +157,8 @@ class HomeStudyFragment : BaseLazyFragment<CommonPresenter>(), CommonContract.Vi
                 context,
                 BaseResponse::class.java
             ) {
-            override fun success(it: BaseResponse<UserConfigModel>) {
-                val userConfig = it.data
+            override fun success(response: BaseResponse<UserConfigModel>) {
+                val userConfig = response.data
 
                 userConfig?.let {
                     SPULoginUtil.setUserConfig(userConfig)

@@ -13,10 +13,10 @@ import com.tencent.rtmp.TXVodPlayer
 class PreloadPlayListener(tiktokBean: VideoBean):ITXVodPlayListener {
     private val tiktokBean = tiktokBean
 
-    override fun onPlayEvent(p0: TXVodPlayer?, event: Int, bundle: Bundle?) {
+    override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle?) {
         LogUtils.debugInfo("onPreloadPlayEvent_event=" + event + "__videoId=" + tiktokBean.id + "}")
     }
 
-    override fun onNetStatus(p0: TXVodPlayer?, p1: Bundle?) {
+    override fun onNetStatus(player: TXVodPlayer?, status: Bundle?) {
     }
 }

@@ -89,9 +89,9 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
         manager.justifyContent = JustifyContent.FLEX_START
         val rv_search_history = requireView().findViewById<RecyclerView>(R.id.rv_search_history)
         with(ComExt) { rv_search_history.init(manager, searchHistoryAdapter) }
-        searchHistoryAdapter.setOnItemClickListener { adapter, view, i ->
-            val searchHistoryBean = searchHistoryAdapter.data[i] as SearchHistoryBean
-            val viewType = adapter.getItemViewType(i)
+        searchHistoryAdapter.setOnItemClickListener { adapter, view, position ->
+            val searchHistoryBean = searchHistoryAdapter.data[position] as SearchHistoryBean
+            val viewType = adapter.getItemViewType(position)
             LogUtils.debugInfo("viewType=${viewType}")
             when (viewType) {
                 // 搜索历史条目
@@ -100,9 +100,9 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
                 }
             }
         }
-        searchHistoryAdapter.setOnItemChildClickListener { adapter, view, i ->
-            val searchHistoryBean: SearchHistoryBean = searchHistoryAdapter.data[i] as SearchHistoryBean
-            val viewType: Int = adapter.getItemViewType(i)
+        searchHistoryAdapter.setOnItemChildClickListener { adapter, view, position ->
+            val searchHistoryBean: SearchHistoryBean = searchHistoryAdapter.data[position] as SearchHistoryBean
+            val viewType: Int = adapter.getItemViewType(position)
             LogUtils.debugInfo("viewType=${viewType}")
             when (viewType) {
                 // 搜索历史条目
@@ -174,9 +174,9 @@ class SearchHistoryFragment : BaseFragment<SearchPresenter>(), SearchContract.Vi
         val manager = GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false)
         val rv_guess = requireView().findViewById<RecyclerView>(R.id.rv_guess)
         with(ComExt) { rv_guess.init(manager, searchGuessAdapter) }
-        searchGuessAdapter.setOnItemClickListener { adapter, view, i ->
-            val searchGuessBean = searchGuessAdapter.data[i] as SearchGuessBean
-            val viewType = adapter.getItemViewType(i)
+        searchGuessAdapter.setOnItemClickListener { adapter, view, position ->
+            val searchGuessBean = searchGuessAdapter.data[position] as SearchGuessBean
+            val viewType = adapter.getItemViewType(position)
             LogUtils.debugInfo("viewType=${viewType}")
             when (viewType) {
                 // 猜你搜索条目

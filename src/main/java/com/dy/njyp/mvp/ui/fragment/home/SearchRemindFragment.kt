@@ -76,13 +76,13 @@ class SearchRemindFragment : BaseFragment<SearchPresenter>(), SearchContract.Vie
         manager.justifyContent = JustifyContent.FLEX_START
         val rvHistory = requireView().findViewById<RecyclerView>(R.id.rv_search_history)
         with(ComExt) { rvHistory.init(manager, searchHistoryAdapter) }
-        searchHistoryAdapter.setOnItemClickListener { _, _, i ->
-            val bean = searchHistoryAdapter.data[i] as SearchHistoryBean
+        searchHistoryAdapter.setOnItemClickListener { _, _, position ->
+            val bean = searchHistoryAdapter.data[position] as SearchHistoryBean
             searchHistoryClickLisenter?.onClick(bean)
         }
-        searchHistoryAdapter.setOnItemChildClickListener { _, view, i ->
+        searchHistoryAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.iv_tag_del) {
-                val bean = searchHistoryAdapter.data[i] as SearchHistoryBean
+                val bean = searchHistoryAdapter.data[position] as SearchHistoryBean
                 CacheUtil.clearSearchHistoryData(bean.name)
                 initSearchHistoryData()
             }

@@ -1340,31 +1340,31 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                 add(SiteType.REPORT)
             },
             object : UMShareListener {
-                override fun onStart(p0: SHARE_MEDIA?) {
+                override fun onStart(platform: SHARE_MEDIA?) {
                     LogUtils.debugInfo("umShare-onStart=")
-                    if (p0 == SHARE_MEDIA.WEIXIN) {
+                    if (platform == SHARE_MEDIA.WEIXIN) {
                         mShareWxStayBefore = true
                     }
                 }
 
-                override fun onResult(p0: SHARE_MEDIA?) {
+                override fun onResult(platform: SHARE_MEDIA?) {
                     LogUtils.debugInfo("umShare-onResult=")
-                    if (p0 == SHARE_MEDIA.WEIXIN) {
+                    if (platform == SHARE_MEDIA.WEIXIN) {
                         mShareWxStayBefore = false
                     }
                     shareSuccessAct.invoke()
                 }
 
-                override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-                    LogUtils.debugInfo("umShare-onError=${p1?.message}")
-                    if (p0 == SHARE_MEDIA.WEIXIN) {
+                override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
+                    LogUtils.debugInfo("umShare-onError=${t?.message}")
+                    if (platform == SHARE_MEDIA.WEIXIN) {
                         mShareWxStayBefore = false
                     }
                 }
 
-                override fun onCancel(p0: SHARE_MEDIA?) {
+                override fun onCancel(platform: SHARE_MEDIA?) {
                     LogUtils.debugInfo("umShare-onCancel=")
-                    if (p0 == SHARE_MEDIA.WEIXIN) {
+                    if (platform == SHARE_MEDIA.WEIXIN) {
                         mShareWxStayBefore = false
                     }
                 }

@@ -67,7 +67,7 @@ class SearchResultTopicFragment(var keyword: String = "", var inputType: Int = 1
         mIsDestroy = false
         // The child click listener only fires for ids registered here.
         adapter.addChildClickViewIds(com.hq.hardvoice.R.id.btn_join)
-        adapter?.setNoDoubleItemChildClickListener { adapter, view, i ->
+        adapter?.setNoDoubleItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 com.hq.hardvoice.R.id.btn_join -> {
                     //参与话题
@@ -76,8 +76,8 @@ class SearchResultTopicFragment(var keyword: String = "", var inputType: Int = 1
                     // point.
                     if (LoginUtils.checkIsTourist(mContext)) return@setNoDoubleItemChildClickListener
                     PreviewPageManager.openPreviewCheck(requireActivity(),
-                        (adapter.data[i] as ReleaseBean).type.toString(),
-                        (adapter.data[i] as ReleaseBean).name, (adapter.data[i] as ReleaseBean).id.toString())
+                        (adapter.data[position] as ReleaseBean).type.toString(),
+                        (adapter.data[position] as ReleaseBean).name, (adapter.data[position] as ReleaseBean).id.toString())
                 }
             }
         }

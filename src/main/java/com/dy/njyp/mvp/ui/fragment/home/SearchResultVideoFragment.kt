@@ -449,19 +449,19 @@ class SearchResultVideoFragment(
                     mRecyclerView.scrollToPosition(t!!.position)
                     if(!t.videoData.isNullOrEmpty()){
                         t.videoData!!.forEach {
-                            this@SearchResultVideoFragment.adapter.data.forEach { a->
-                                val b = a as VideoBean
+                            this@SearchResultVideoFragment.adapter.data.forEach { entity->
+                                val bean = entity as VideoBean
                                 // Follow state applies to every video by the same author. Counters
                                 // are copied only onto the same video id.
-                                if(it.user_id==b.user_id){
-                                    b.user_info.is_follow=it.user_info.is_follow
-                                    if(it.id==b.id){
-                                        b.comments=it.comments//评论次数
-                                        b.sharetimes=it.sharetimes//分享次数
-                                        b.is_favort=it.is_favort
-                                        b.favortimes=it.favortimes//点赞次数
-                                        b.is_collect=it.is_collect
-                                        b.collect_num=it.collect_num//视频收藏次数
+                                if(it.user_id==bean.user_id){
+                                    bean.user_info.is_follow=it.user_info.is_follow
+                                    if(it.id==bean.id){
+                                        bean.comments=it.comments//评论次数
+                                        bean.sharetimes=it.sharetimes//分享次数
+                                        bean.is_favort=it.is_favort
+                                        bean.favortimes=it.favortimes//点赞次数
+                                        bean.is_collect=it.is_collect
+                                        bean.collect_num=it.collect_num//视频收藏次数
                                     }
                                 }
                             }

@@ -350,9 +350,9 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
         // Wiring happens only once the callback exists. The adapter setup also needs a host
         // activity, but the count refresh and listeners below are attached either way.
         idCallback?.let {
-            activity?.let { it1 ->
+            activity?.let { hostActivity ->
                 SubmitImgUtil.initSubmitAdpater(
-                    it1,
+                    hostActivity,
                     rv_id,
                     idSubmitImgsAdapter,
                     idSubmitImges,
@@ -493,9 +493,9 @@ class CertLecturerPersonalFragment : BaseFragment<CommonPresenter>(), CommonCont
         courseCallback?.let {
 
 
-            activity?.let { it1 ->
+            activity?.let { hostActivity ->
                 SubmitImgUtil.initSubmitAdpater(
-                    it1,
+                    hostActivity,
                     rv_course,
                     courseSubmitImgsAdapter,
                     courseSubmitImges,

@@ -231,9 +231,9 @@ class CertPJobFragment : BaseFragment<CommonPresenter?>(), CommonContract.View {
 
         val callback = personalCallback
         if (callback != null) {
-            activity?.let { it1 ->
+            activity?.let { hostActivity ->
                 SubmitImgUtil.initSubmitAdpater(
-                    it1,
+                    hostActivity,
                     rv_job_submit_img,
                     personalSubmitImgsAdapter,
                     personalSubmitImgs,

@@ -21,9 +21,9 @@ class MineAppBarOffsetListener(private val fragment: MineFragment) :
      * Called on every AppBar offset change. It switches the top bar between a transparent style
      * and a white style when the collapse fraction crosses 0.2.
      */
-    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         //偏移量与appbar全部高度比例
-        val refImgSt = Math.abs(i) / appBarLayout.totalScrollRange.toFloat()
+        val refImgSt = Math.abs(verticalOffset) / appBarLayout.totalScrollRange.toFloat()
         // Example: an offset of -60 with a scroll range of 200 gives 0.3, so the white style
         // applies. If the range is 0 and the offset is 0, the fraction is NaN, the test is false,
         // and the transparent branch runs.

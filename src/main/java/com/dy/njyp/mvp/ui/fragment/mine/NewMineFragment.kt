@@ -451,9 +451,9 @@ class NewMineFragment :BaseFragment<MinePresenter>(), MineContract.View {
         mFragments.clear()
         mFragments.add(myVideoListFragment!!)
 
-        val user_id1 = userInfo?.user_id ?: ""
+        val likeUserId = userInfo?.user_id ?: ""
 
-        mLikeVideoListFragment = NewMyVideoListFragment("1", user_id1)
+        mLikeVideoListFragment = NewMyVideoListFragment("1", likeUserId)
         mLikeVideoListFragment?.changeTabTitleTxtListener = (object : ChangeTabTitleTxtListener {
             override fun changeText(type: String, total: String) {
                 if (type == "1") {
