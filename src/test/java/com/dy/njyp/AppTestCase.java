@@ -145,7 +145,8 @@ public abstract class AppTestCase {
      * Robolectric gives each test a new Application but keeps the classes loaded, so the singletons that a real
      * process would lose on restart are reset here: the event bus, the key-value store, the
      * activity list, the SDK start-up flag, Picasso (its provider builds it again with the next Application), the upload's network
-     * watcher and the video player (its media thread and saved surface).
+     * watcher, the page message bus (a new page would otherwise get an earlier test's last message) and the video player (its
+     * media thread, saved surface and the state saved at its last pause).
      */
     @After
     public void endProcess() throws Exception {
@@ -156,10 +157,12 @@ public abstract class AppTestCase {
         staticField("com.dy.njyp.task.SDKInitManager", "authorized").set(null, false);
         staticField("com.squareup.picasso.Picasso", "singleton").set(null, null);
         staticField("com.tencent.qcloud.ugckit.utils.NetworkUtil", "instance").set(null, null);
+        staticField("com.dalrivio.vebase.LiveDataBus", "sInstance").set(null, null);
         cn.jzvd.Jzvd.releaseAllVideos();
         // The player clears its saved surface only when released after its media thread made the player, so a test
         // that ends just after a start would leave it set, and the next test's first video would never be prepared.
         cn.jzvd.JZMediaInterface.SAVED_SURFACE = null;
+        cn.jzvd.Jzvd.ON_PLAY_PAUSE_TMP_STATE = 0;
     }
 
     private static Field staticField(String className, String name) throws Exception {
