@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.dy.njyp.mvp.model.entity.VideoBean;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.home.HomeSearchActivity;
 import com.dy.njyp.mvp.ui.activity.mine.TaskCenterActivity;
+import com.dy.njyp.mvp.ui.activity.video.VideoPlayActivity;
 import com.dy.njyp.mvp.ui.fragment.home.SearchResultAllFragment;
 import com.sunfusheng.marqueeview.MarqueeView;
 
@@ -93,6 +95,25 @@ public class SearchJobsTest extends AppTestCase {
                 && functions[0].getChildCount() == 1));
         functions[0].getChildAt(0).performClick();
         assertNotNull("任务中心 opens", CourseJobsTest.started(TaskCenterActivity.class));
+    }
+
+    /** With the forum card first in the list, tapping the video below it plays that video. */
+    @Test
+    public void aVideoBelowThePostCardOpensItself() {
+        HomeSearchActivity search = openSearch();
+        submit(search, "单片机");
+        SearchResultAllFragment all = results(search);
+        RecyclerView list = all.getView().findViewById(R.id.base_rv);
+        View[] video = new View[1];
+        assertTrue("the post card and the video", waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if ((video[0] = list.getChildAt(i).findViewById(R.id.fl_video)) != null) return true;
+            return false;
+        }));
+        assertEquals(2, all.getAdapter().getData().size());
+        video[0].performClick();
+        Intent play = CourseJobsTest.waitStarted(VideoPlayActivity.class);
+        assertEquals(304, play.getIntExtra("video_id", 0));
     }
 
     // ---------------------------------------------------------------------------------------------

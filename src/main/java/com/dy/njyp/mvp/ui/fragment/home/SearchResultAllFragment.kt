@@ -1269,11 +1269,12 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
         val videoData = (adapter.data as List<VideoBean>).filter { it.itemType == SearchAdapter.VH_SEARCH_ALL_VIDEO }
         // Positions above 7 subtract articleCount and postCount to map an adapter position onto
         // videoData. For example, position 10 with postCount 1 and articleCount 0 gives index 9.
-        // Positions 0 to 7 are used unchanged.
+        // Positions 0 to 7 subtract postCount only, for the post card that the search puts at
+        // index 0.
         val videoPosition = if (position > 7)  {
             position - articleCount - postCount
         }else {
-            position
+            position - postCount
         }
         VideoPlayActivity.show(
             requireActivity(),
