@@ -96,6 +96,21 @@ public class StudyProfileJobsTest extends AppTestCase {
         assertTrue(mine, mine.contains("嵌入式") && mine.contains("电源设计") && !mine.contains("PCB设计"));
     }
 
+    /** Interests that cannot be saved (no connection) close the page instead of holding it at 99. */
+    @Test
+    public void anUnsavedInterestChoiceClosesThePage() throws Exception {
+        logIn("13800000128");
+        ApiServer.stop();
+        try {
+            CourseCustomGetActivity.Companion.show(app(), "1");
+            CourseCustomGetActivity get = Robolectric.buildActivity(CourseCustomGetActivity.class,
+                    CourseJobsTest.waitStarted(CourseCustomGetActivity.class)).setup().get();
+            assertTrue("the page closes", waitFor(get::isFinishing));
+        } finally {
+            startServer();
+        }
+    }
+
     /** A guest who taps 跳过 on the interest screen gets through it, and nothing is stored. */
     @Test
     public void guestSkipsTheInterests() throws Exception {

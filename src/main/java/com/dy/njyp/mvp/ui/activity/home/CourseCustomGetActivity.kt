@@ -109,13 +109,21 @@ class CourseCustomGetActivity : BaseActivity<CommonPresenter>(), CommonContract.
                 isMakeSuccess = true
 
                 // Resumes only when already paused at 99. An earlier success needs no resume,
-                // because the flag alone lets 99 pass. If the request fails, the animation stays
-                // paused at 99.
+                // because the flag alone lets 99 pass.
                 if (findViewById<CircleProgressBar>(R.id.custom_progress).progress == 99) {
                     animator?.let {
                         it.resume()
                     }
                 }
+            }
+
+            // A failed save closes the page (a refused one after its toast), as back is disabled here.
+            override fun fail() {
+                finish()
+            }
+
+            override fun error() {
+                finish()
             }
         })
     }
