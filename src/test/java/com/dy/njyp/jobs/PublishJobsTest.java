@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrivio.vebase.LiveDataBus;
 import com.dalrivio.vebase.RealRichEditor;
 import com.dalrivio.vebase.service.MusicService;
+import com.dy.njyp.mvp.ui.activity.mine.WebViewActivity;
 import com.dy.njyp.AppTestCase;
 import com.dy.njyp.R;
 import com.dy.njyp.Screen;
@@ -302,6 +303,11 @@ public class PublishJobsTest extends AppTestCase {
         View results = music.findViewById(R.id.fl_content);
         assertTrue(waitFor(() -> results.isShown() && rowOf(results, "实验室午后") != null));
         assertNull(rowOf(results, "轻快电子"));
+        // The name opens the copyright page of the sound's copyright entry.
+        rowOf(results, "实验室午后").findViewById(R.id.tv_name).performClick();
+        Intent copyright = CourseJobsTest.waitStarted(WebViewActivity.class);
+        assertTrue(copyright.getStringExtra("mUrl"), copyright.getStringExtra("mUrl").endsWith("copyright?id=1"));
+        run(1300); // the list ignores a second tap within 1.2 s
 
         SelectedMusicInfo[] chosen = new SelectedMusicInfo[1];
         LiveDataBus.getInstance().with("key_add_audio", SelectedMusicInfo.class).observeForever(m -> chosen[0] = m);

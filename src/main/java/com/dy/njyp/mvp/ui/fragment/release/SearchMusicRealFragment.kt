@@ -76,7 +76,7 @@ class SearchMusicRealFragment : BaseListFragment<CommonPresenter>(), CommonContr
                 btnLiveData.postValue(adapter.data[position] as AudioListBean)
             }else if(view.id == R.id.tv_name){
                 val bean =  adapter.data[position] as AudioListBean
-                getMusicCopyrightDetail(bean.id.toString())
+                getMusicCopyrightDetail(bean.ct_id.toString())
             }
         }
         // A tap on the playing row pauses it. Any other tap makes that row the only selected one
