@@ -47,6 +47,11 @@ import com.dy.njyp.mvp.ui.fragment.home.VideoCommonFragment;
 import com.dy.njyp.util.SPULoginUtil;
 import com.google.android.material.tabs.TabLayout;
 
+import com.dy.njyp.mvp.ui.fragment.mine.UserHomeVideoListFragment;
+import com.dy.njyp.mvp.model.entity.ClassBean;
+import com.google.gson.JsonObject;
+import stubserver.ApiServer;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -101,6 +106,38 @@ public class ContentJobsTest extends AppTestCase {
         home.findViewById(R.id.tv_siliao).performClick();
         Intent chat = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /** On a user's 喜欢 tab, choosing 课程 while the videos still load lists the liked lessons, not the videos. */
+    @Test
+    public void aUsersLikesShowTheLessonsChosenWhileTheVideosLoad() throws Exception {
+        api("POST", "/api/common/sendSms", "", "mobile", "13700137044", "scene", "login", "area_num", "86");
+        JsonObject other = api("POST", "/api/sso/mobileLogin", "", "mobile", "13700137044", "area_num", "86",
+                "sms_code", ApiServer.lastSmsCode("13700137044"), "device_id", "other-phone").getAsJsonObject("data");
+        String token = other.get("Authorization").getAsString();
+        api("POST", "/api/video/publish/thumbsup", token, "video_id", "304");
+        api("POST", "/api/course/class/praise", token, "class_id", "6001");
+        UserHomeActivity home = open(UserHomeActivity.class,
+                () -> UserHomeActivity.Companion.show(app(), other.get("user_id").getAsString()));
+        UserHomeVideoListFragment[] likes = new UserHomeVideoListFragment[1];
+        assertTrue("the liked video is listed", waitFor(() -> (likes[0] = likeList(home)) != null && likes[0].getView() != null
+                && itemsOf(likes[0]).size() == 1 && itemsOf(likes[0]).get(0) instanceof VideoBean));
+        likes[0].refresh();   // a pull-down reloads the videos
+        likes[0].requireView().findViewById(R.id.tv_course).performClick();
+        assertTrue("the liked lesson is listed", waitFor(() -> itemsOf(likes[0]).size() == 1 && itemsOf(likes[0]).get(0) instanceof ClassBean));
+        run(500);
+        assertEquals(1, itemsOf(likes[0]).size());
+        assertTrue(itemsOf(likes[0]).get(0) instanceof ClassBean);
+    }
+
+    private static UserHomeVideoListFragment likeList(UserHomeActivity home) {
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof UserHomeVideoListFragment && "1".equals(((UserHomeVideoListFragment) f).getDataType())) return (UserHomeVideoListFragment) f;
+        return null;
+    }
+
+    private static List<?> itemsOf(androidx.fragment.app.Fragment list) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) list.requireView().findViewById(R.id.base_rv)).getAdapter()).getData();
     }
 
     /** The search icon of a user's page searches only that user's works. */
@@ -306,6 +343,17 @@ public class ContentJobsTest extends AppTestCase {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("文章详情", next.getStringExtra("title"));
         assertEquals(((ArticleBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getUrl(), next.getStringExtra("mUrl"));
+    }
+
+    /** When the system re-creates the main screen (a configuration change), the "资讯" columns come back with it. */
+    @Test
+    @Config(qualifiers = TALL)
+    public void newsColumnsComeBackWhenTheMainScreenIsRecreated() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.tv_tab_2).performClick();
+        assertTrue(waitFor(() -> titles(screen.get(), "1").equals(Arrays.asList("国产 MCU 今年的新变化"))));
+        screen.recreate();
+        assertTrue(waitFor(() -> column(screen.get(), "1") != null));
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -43,7 +43,12 @@ class ArticleFragment : BaseLazyListFragment<CommonPresenter>, CommonContract.Vi
     //构造方法
     constructor(category_id: String){
         this.category_id = category_id
+        arguments = Bundle().apply { putString("category_id", category_id) }
     }
+
+    // The system re-creates a saved fragment through this one; initData takes the category back
+    // from the arguments.
+    constructor()
 
     //依赖注入
     override fun setupFragmentComponent(appComponent: AppComponent) {
@@ -62,6 +67,10 @@ class ArticleFragment : BaseLazyListFragment<CommonPresenter>, CommonContract.Vi
 
     //初始化数据1
     override fun initData(savedInstanceState: Bundle?) {
+        category_id = arguments?.getString("category_id") ?: category_id
+        // A pager can destroy this view and make it again on the same instance; its responses
+        // count again.
+        mIsDestroy = false
         //注册事件订阅者
         if (!EventBus.getDefault().isRegistered(this)) {
             // EventBus throws if a subscriber registers twice, so the check lets initData run

@@ -40,6 +40,8 @@ open class CourseLikeListObserver private constructor(
             it.setScroll()
         }
         userHome?.let {
+            // The liked videos tab was chosen while this page was loading.
+            if (!it.isPageAutoAdd()) return
             it.mIsLoading = false
             if (it.activity == null || it.view == null) return
             it.checkEmpty(list)
@@ -47,6 +49,11 @@ open class CourseLikeListObserver private constructor(
             it.mIsLoadingSuccess = true
             it.setScroll()
         }
+    }
+
+    override fun fail() {
+        mine?.mIsLoading = false
+        userHome?.mIsLoading = false
     }
 
     override fun onError(e: Throwable) {

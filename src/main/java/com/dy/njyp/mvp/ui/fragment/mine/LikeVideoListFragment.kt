@@ -258,6 +258,7 @@ class LikeVideoListFragment(var userId: String = "", var isNeedMore: Boolean = f
         mIsLoading = true
         // Pages hold 20 items and are counted from 0.
         RetrofitRequest.getLikeVideos(page, 20, userId)
+            .doFinally { mIsLoading = false }
             .subscribe(object :
                 Callbackbserver<BaseResponse<ApiReturnResultBean<VideoBean>>>(context, BaseResponse::class.java) {
                 override fun success(response: BaseResponse<ApiReturnResultBean<VideoBean>>) {

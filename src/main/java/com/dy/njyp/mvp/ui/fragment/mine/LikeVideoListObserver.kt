@@ -40,6 +40,10 @@ open class LikeVideoListObserver(
         fragment.setScroll()
     }
 
+    override fun fail() {
+        fragment.mIsLoading = false
+    }
+
     override fun onError(e: Throwable) {
         fragment.mIsLoading = false
         super.onError(e)

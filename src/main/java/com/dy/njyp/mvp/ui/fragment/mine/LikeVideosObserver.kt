@@ -22,6 +22,8 @@ open class LikeVideosObserver(
 ) : Callbackbserver<BaseResponse<ApiReturnResultBean<VideoBean>>>(context, type) {
 
     override fun success(response: BaseResponse<ApiReturnResultBean<VideoBean>>) {
+        // The liked courses tab was chosen while this page was loading.
+        if (fragment.isPageAutoAdd()) return
         fragment.mIsLoading = false
         if (fragment.activity == null || fragment.view == null) return
         val list = ArrayList<VideoBean>()
@@ -37,6 +39,10 @@ open class LikeVideosObserver(
         }
         fragment.mIsLoadingSuccess = true
         fragment.setScroll()
+    }
+
+    override fun fail() {
+        fragment.mIsLoading = false
     }
 
     override fun onError(e: Throwable) {

@@ -167,6 +167,7 @@ class MyCourseListFragment(userId: String = "") : BaseListFragment<CommonPresent
         }
         mIsLoading = true
         RetrofitRequest.getLearnCourses(page, 20)
+            .doFinally { mIsLoading = false }
             .subscribe(object :
                 Callbackbserver<BaseResponse<ApiReturnResultBean<CourseBean>>>(context, BaseResponse::class.java) {
                 override fun success(response: BaseResponse<ApiReturnResultBean<CourseBean>>) {

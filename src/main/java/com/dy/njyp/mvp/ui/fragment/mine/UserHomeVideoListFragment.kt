@@ -678,6 +678,8 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
             requireView().findViewById<TextView>(R.id.tv_course).isSelected = false
             requireView().findViewById<TextView>(R.id.tv_video).isSelected = true
             mCurrentLikePageType = VIDEO_LIKE_PAGE
+            // A request still pending for the other tab is dropped by its observer.
+            mIsLoading = false
             baseRefresh()
         }
         requireView().findViewById<TextView>(R.id.tv_course).setNoDoubleClickListener {
@@ -687,6 +689,7 @@ class UserHomeVideoListFragment(var dataType: String = "0", var userId: String =
             requireView().findViewById<TextView>(R.id.tv_video).isSelected = false
             requireView().findViewById<TextView>(R.id.tv_course).isSelected = true
             mCurrentLikePageType = COURSE_LIKE_PAGE
+            mIsLoading = false
             baseRefresh()
         }
     }

@@ -36,6 +36,11 @@ open class VideoListObserver private constructor(
         userHome?.let { onUserHome(it, response) }
     }
 
+    override fun fail() {
+        mine?.mIsLoading = false
+        userHome?.mIsLoading = false
+    }
+
     override fun onError(e: Throwable) {
         mine?.mIsLoading = false
         userHome?.mIsLoading = false
