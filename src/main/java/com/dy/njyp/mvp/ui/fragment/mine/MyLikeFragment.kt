@@ -159,9 +159,10 @@ class MyLikeFragment : BaseFragment<CommonPresenter?>,
                 // it.
                 override fun changeText(type: String, total: String) {
                     mVideoDataRequestSuccess = true
+                    mVideoDataTotal = total.toIntOrNull() ?: 0
                     if (mCourseDataRequestSuccess) {
                         changeTabTitleTxtListener?.changeText("1",
-                            total + mCourseDataTotal
+                            "${mVideoDataTotal + mCourseDataTotal}"
                         )
                     }
                 }
@@ -172,9 +173,10 @@ class MyLikeFragment : BaseFragment<CommonPresenter?>,
                 ChangeTabTitleTxtListener {
                 override fun changeText(type: String, total: String) {
                     mCourseDataRequestSuccess = true
+                    mCourseDataTotal = total.toIntOrNull() ?: 0
                     if (mVideoDataRequestSuccess) {
                         changeTabTitleTxtListener?.changeText("1",
-                            total + mVideoDataTotal
+                            "${mCourseDataTotal + mVideoDataTotal}"
                         )
                     }
                 }

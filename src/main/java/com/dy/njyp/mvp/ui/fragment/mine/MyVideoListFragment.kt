@@ -540,7 +540,7 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
 
     private fun handleMyCollection() {
         if (dataType == "0") {
-            // initHeaderView() must run first, or the !! here and the lazy mRvCollection throw.
+            // initHeaderView() must run first, or the !! here and in mRvCollection throw.
             mAdapter.addHeaderView(mVideoHeaderView!!)
             // Relies on getLayoutManager() having run already to assign mMyGridLayoutManager;
             // otherwise the !! throws.
@@ -651,11 +651,10 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
         super.onDestroyView()
     }
 
-    private val mRvCollection by lazy {
-        // Resolved on first access from the inflated header, so mVideoHeaderView must already be
+    private val mRvCollection: RecyclerView get() =
+        // Resolved on each access from the current header, so mVideoHeaderView must already be
         // set.
         mVideoHeaderView!!.findViewById<RecyclerView>(com.hq.hardvoice.R.id.rv_collection)
-    }
 
     private fun shouldExpandedNot(position: Int): Boolean {
         // With three columns, positions 0–8 fill the first three rows; from position 9 onward the
