@@ -593,8 +593,7 @@ class UserInfoPopup(var context: AppCompatActivity, user_id: String) :
                     return
                 }
                 if (event.content!!.user_id == mUserBean!!.user_id) {
-                    // type is converted with toInt, so it must hold a numeric string.
-                    mUserBean!!.follow_type = event.content.type.toInt()
+                    mUserBean!!.follow_type = event.content.follow_type
                     initFollowView(mUserBean!!.follow_type)
                 }
             }

@@ -136,7 +136,7 @@ class FindFriendActivity : BaseActivity<CommonPresenter>(), CommonContract.View 
             // Every row with a matching user_id is updated, not just the first.
             for (i in 0 until adapter.data.size) {
                 if (event.content!!.user_id == (adapter.data[i] as UserBean).user_id) {
-                    (adapter.data[i] as UserBean).follow_type = event.content!!.type.toInt()
+                    (adapter.data[i] as UserBean).follow_type = event.content!!.follow_type
                     adapter.notifyItemChanged(i)
                 }
             }

@@ -487,7 +487,7 @@ class SearchResultVideoFragment(
             }
             for (i in 0 until adapter.data.size){
                 if(event.content!!.user_id==(adapter.data[i] as UserBean).user_id){
-                    (adapter.data[i] as UserBean).follow_type=event.content!!.type.toInt()
+                    (adapter.data[i] as UserBean).follow_type=event.content!!.follow_type
                     adapter.notifyItemChanged(i)
                 }
             }

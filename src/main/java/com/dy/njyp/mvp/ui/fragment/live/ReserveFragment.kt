@@ -301,8 +301,8 @@ class ReserveFragment : BaseFragment<CommonPresenter>(), CommonContract.View {
         if (event.type == "refresh_page_follow_event" && event.content != null) {
             // Ignores follow changes for users other than this anchor.
             if (event.content!!.user_id == liveBean.user_id.toString()) {
-                liveBean.follow_type = event.content!!.type.toInt()
-                initFollowView(event.content!!.type.toInt())
+                liveBean.follow_type = event.content!!.follow_type
+                initFollowView(event.content!!.follow_type)
             }
         }
     }
