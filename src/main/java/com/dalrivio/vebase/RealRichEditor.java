@@ -56,6 +56,7 @@ public class RealRichEditor extends AppCompatEditText {
     public RealRichEditor(Context context) {
         super(context);
         mContext = context;
+        size = ScreenUtils.dp2px(context, 20);
         initView();
     }
 
@@ -131,12 +132,12 @@ public class RealRichEditor extends AppCompatEditText {
         if (getText().toString().length() + iconText.length() > maxLength) {
             return;
         }
-        Drawable drawable = ContextCompat.getDrawable(mContext, ParseIconResId(iconText));
+        // An icon name with no drawable gives id 0, which getDrawable would reject.
+        int iconResId = ParseIconResId(iconText);
+        Drawable drawable = iconResId == 0 ? null : ContextCompat.getDrawable(mContext, iconResId);
         if(drawable == null) {
             return;
         }
-        // size is set to 20dp only by the attribute constructor. With the one-argument constructor
-        // it stays 0.
         drawable.setBounds(0,0,size,size);
         ImageSpan imageSpan = new ImageSpan(drawable);
         SpannableString spannableString = new SpannableString(iconText);

@@ -45,9 +45,8 @@ public class NoScrollWebView extends WebView {
                 if (Math.abs(x1 - x2) < 10) {
                     return false;
                 } else {
-                    super.onTouchEvent(event);
+                    return super.onTouchEvent(event);
                 }
-                break;
             case MotionEvent.ACTION_UP:
                 x2 = event.getX();
                 if (Math.abs(x1 - x2) < 10) {
@@ -55,13 +54,13 @@ public class NoScrollWebView extends WebView {
                     if (webViewClickListener != null) webViewClickListener.contentClick();
                     return false;
                 } else {
-                    super.onTouchEvent(event);
+                    return super.onTouchEvent(event);
                 }
-                break;
             default:
                 break;
         }
-        // DOWN and other actions reach WebView here, so it sees the start of each gesture.
+        // DOWN and other actions reach WebView here, so it sees the start of each gesture; larger
+        // moves and releases reach it once, above.
         return super.onTouchEvent(event);
     }
 

@@ -595,27 +595,28 @@ public class ViewPager2Adapter extends RecyclerView.Adapter {
         };
 
         boolean isOfficial = getIsOfficial(videoBean);
+        // The paddings go into a copy of the intro, so a rebind pads the bean's own text again
+        // instead of the padded one. Two spaces are added for an official video and two more for
+        // an original one, so an intro of "hi" becomes "    hi" when both apply.
+        String intro = videoBean.getIntro();
         if (isOfficial) {
-            // These paddings are written back into the bean, so getIntro() returns the padded text
-            // from here on. Two spaces are added for an official video and two more for an
-            // original one, so an intro of "hi" becomes "    hi" when both apply.
-            videoBean.setIntro("  " + videoBean.getIntro());
+            intro = "  " + intro;
         }
 
         // is_original is a string here; only "2" marks an original video.
         boolean isOriginal = "2".equals(videoBean.is_original());
         if (isOriginal) {
-            videoBean.setIntro("  " + videoBean.getIntro());
+            intro = "  " + intro;
         }
 
         // Two trailing spaces are added when there is an event url, and that url is passed to the
         // builder as the extension link.
         if (!TextUtils.isEmpty(videoBean.getEvent_url())) {
-            videoBean.setIntro(videoBean.getIntro() + "  ");
+            intro = intro + "  ";
         }
 
         RichTextBuilder builder = new RichTextBuilder(context);
-        builder.setContent(videoBean.getIntro())
+        builder.setContent(intro)
                 .setAtColor(Color.WHITE)
                 .setLinkColor(Color.WHITE)
                 .setTopicColor(Color.WHITE)

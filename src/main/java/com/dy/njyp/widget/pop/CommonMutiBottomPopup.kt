@@ -48,6 +48,7 @@ class CommonMutiBottomPopup(
             //设置外间距
             setMargin(ComExt.dp2px(8))
         })
+        menuAdapter.setList(mTags)
         menuRecyclerView.adapter = menuAdapter
     }
 
