@@ -1263,7 +1263,7 @@ object  RetrofitRequest {
         map["id"] = id
         map["page"] = page
         map["limit"] = limit
-        return ModelFilteredFactory.compose(dailyService.collectionList(map)) as Observable<BaseResponse<ApiReturnResultBean<RoomUserListBean>>>
+        return ModelFilteredFactory.compose(dailyService.roomUserList(map)) as Observable<BaseResponse<ApiReturnResultBean<RoomUserListBean>>>
     }
 
     fun getRoomUserList(live_id: Int, page: Int, limit: Int): Observable<BaseResponse<ApiReturnResultBean<UserBean>>> {

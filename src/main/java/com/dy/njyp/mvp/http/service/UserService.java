@@ -1030,7 +1030,7 @@ public interface UserService extends UserCoroutineService {
      * @param params
      * @return
      */
-    @GET("/api/member/collectionList")
+    @GET("/api/live/userList")
     Observable<BaseResponse<ApiReturnResultBean<RoomUserListBean>>> roomUserList(@QueryMap Map<String, String> params);
 
     /**

@@ -1,8 +1,9 @@
 package com.dy.njyp.mvp.model.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import java.io.Serializable
 
-class VideoCommentBean : MultiItemEntity {
+class VideoCommentBean : MultiItemEntity, Serializable {
 
     var id: Int = 0
     var add_time: Int = 0

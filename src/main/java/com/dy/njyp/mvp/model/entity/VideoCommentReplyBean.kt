@@ -1,8 +1,9 @@
 package com.dy.njyp.mvp.model.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import java.io.Serializable
 
-class VideoCommentReplyBean :MultiItemEntity{
+class VideoCommentReplyBean :MultiItemEntity, Serializable{
     var parentPosition = ""
     var positionCount = ""
     var childPosition=""
