@@ -50,7 +50,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.dy.njyp.mvp.ui.fragment.mine.UserHomeVideoListFragment;
 import com.dy.njyp.mvp.model.entity.ClassBean;
 import com.google.gson.JsonObject;
-import stubserver.ApiServer;
 import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,9 +110,7 @@ public class ContentJobsTest extends AppTestCase {
     /** On a user's 喜欢 tab, choosing 课程 while the videos still load lists the liked lessons, not the videos. */
     @Test
     public void aUsersLikesShowTheLessonsChosenWhileTheVideosLoad() throws Exception {
-        api("POST", "/api/common/sendSms", "", "mobile", "13700137044", "scene", "login", "area_num", "86");
-        JsonObject other = api("POST", "/api/sso/mobileLogin", "", "mobile", "13700137044", "area_num", "86",
-                "sms_code", ApiServer.lastSmsCode("13700137044"), "device_id", "other-phone").getAsJsonObject("data");
+        JsonObject other = SettingsJobsTest.logInOnAnotherPhone("13700137044", "other-phone");
         String token = other.get("Authorization").getAsString();
         api("POST", "/api/video/publish/thumbsup", token, "video_id", "304");
         api("POST", "/api/course/class/praise", token, "class_id", "6001");

@@ -159,9 +159,7 @@ public class GrowthJobsTest extends AppTestCase {
     @Test
     public void certificationInReviewIsNotOpenedFromSettings() throws Exception {
         // The certification was sent from another phone; this phone then logs in.
-        api("POST", "/api/common/sendSms", "", "mobile", OTHER, "scene", "login", "area_num", "86");
-        String token = api("POST", "/api/sso/mobileLogin", "", "mobile", OTHER, "area_num", "86",
-                "sms_code", ApiServer.lastSmsCode(OTHER), "device_id", "other-phone").getAsJsonObject("data").get("Authorization").getAsString();
+        String token = SettingsJobsTest.logInOnAnotherPhone(OTHER, "other-phone").get("Authorization").getAsString();
         api("POST", "/api/member/memberauth/review", token, "auth_type", "1", "place_name", "school", "pic_url", "x.png");
         logIn(OTHER);
 

@@ -49,7 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
 
 /**
  * The live hall, watching a live by its status, reservations, applying to broadcast, recruitment;
@@ -173,9 +172,7 @@ public class LiveJobsTest extends AppTestCase {
     @Test
     public void findFriendsFollowsARecommendedUser() throws Exception {
         // A friend at a company follows the teacher; this user follows the friend.
-        api("POST", "/api/common/sendSms", "", "mobile", "13700137051", "scene", "login", "area_num", "86");
-        JsonObject friend = api("POST", "/api/sso/mobileLogin", "", "mobile", "13700137051", "area_num", "86",
-                "sms_code", ApiServer.lastSmsCode("13700137051"), "device_id", "friend-phone").getAsJsonObject("data");
+        JsonObject friend = SettingsJobsTest.logInOnAnotherPhone("13700137051", "friend-phone");
         String friendToken = friend.get("Authorization").getAsString();
         api("POST", "/api/member/updateInfo", friendToken, "company", "某电子公司");
         api("POST", "/api/member/follow", friendToken, "user_id", "2", "type", "1");
@@ -196,10 +193,7 @@ public class LiveJobsTest extends AppTestCase {
     public void addressBookShowsContactsOnTheAppToFollowAndOthersToInvite() throws Exception {
         String me = logIn("13600136052");
         // A friend with an account (logged in on their own phone), and the two numbers in this phone's contacts.
-        api("POST", "/api/common/sendSms", "", "mobile", "13700137052", "scene", "login", "area_num", "86");
-        String friend = api("POST", "/api/sso/mobileLogin", "", "mobile", "13700137052", "area_num", "86",
-                "sms_code", ApiServer.lastSmsCode("13700137052"), "device_id", "friend-phone")
-                .getAsJsonObject("data").get("nick_name").getAsString();
+        String friend = SettingsJobsTest.logInOnAnotherPhone("13700137052", "friend-phone").get("nick_name").getAsString();
         Contacts.numbers = new String[][]{{"老同学", "137 0013 7052"}, {"表哥", "+86 139-0013-9999"}};
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);

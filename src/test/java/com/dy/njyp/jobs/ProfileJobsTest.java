@@ -37,7 +37,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
 
 /** Jobs of the "我的" page: the own profile, editing it, and the fans / following lists. */
 public class ProfileJobsTest extends AppTestCase {
@@ -85,9 +84,7 @@ public class ProfileJobsTest extends AppTestCase {
     public void fansListShowsAnotherAccountThatFollowedAndFollowsBack() throws Exception {
         String me = logIn(MOBILE);
         // A second account, on another phone: SMS login and a follow through the server's API.
-        api("POST", "/api/common/sendSms", "", "mobile", OTHER, "scene", "login", "area_num", "86");
-        JsonObject other = api("POST", "/api/sso/mobileLogin", "", "mobile", OTHER, "area_num", "86",
-                "sms_code", ApiServer.lastSmsCode(OTHER), "device_id", "other-phone").getAsJsonObject("data");
+        JsonObject other = SettingsJobsTest.logInOnAnotherPhone(OTHER, "other-phone");
         String otherToken = other.get("Authorization").getAsString();
         String otherId = other.get("user_id").getAsString();
         String otherName = other.get("nick_name").getAsString();

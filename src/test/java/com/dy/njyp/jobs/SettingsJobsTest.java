@@ -283,6 +283,13 @@ public class SettingsJobsTest extends AppTestCase {
         return ((LineControllerView) row).getRightContentTv().getText().toString();
     }
 
+    /** Logs an account in on another phone (SMS code, then mobile login) through the server's API; returns the login data. */
+    static JsonObject logInOnAnotherPhone(String mobile, String deviceId) throws Exception {
+        api("POST", "/api/common/sendSms", "", "mobile", mobile, "scene", "login", "area_num", "86");
+        return api("POST", "/api/sso/mobileLogin", "", "mobile", mobile, "area_num", "86",
+                "sms_code", ApiServer.lastSmsCode(mobile), "device_id", deviceId).getAsJsonObject("data");
+    }
+
     /**
      * Calls the server's API as another device of the app would: the same headers and signature as
      * HttpHashUtil (sha1(APP_KEY + sha1(sorted params + APP_KEY) + token)). Values are plain ASCII.
