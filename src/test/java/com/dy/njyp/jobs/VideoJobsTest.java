@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -458,6 +459,18 @@ public class VideoJobsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** When the system makes the main screen again (e.g. on rotation), the 我的 tab's video lists keep their user. */
+    @Test
+    public void myVideoListsKeepTheirUserWhenTheMainScreenIsRecreated() {
+        String me = CourseJobsTest.logIn("13800000071");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.main_mine_ll).performClick();
+        assertTrue(waitFor(() -> myWorks(screen.get().getSupportFragmentManager()) != null));
+        screen.recreate();
+        run(1000);
+        assertEquals(me, myWorks(screen.get().getSupportFragmentManager()).getUserId());
     }
 
     /** The "作品" list of the 我的 tab. */

@@ -48,6 +48,12 @@ class LikeVideoListFragment(var userId: String = "", var isNeedMore: Boolean = f
 
     var changeTabTitleTxtListener: ChangeTabTitleTxtListener? = null
     private var isInit: Boolean = false
+
+    // The system re-creates a saved page through the no-argument constructor; initData takes the
+    // user back from the arguments.
+    init {
+        arguments = Bundle().apply { putString("userId", userId); putBoolean("isNeedMore", isNeedMore) }
+    }
     override fun killMyself() {
 
     }
@@ -105,6 +111,7 @@ class LikeVideoListFragment(var userId: String = "", var isNeedMore: Boolean = f
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        arguments?.let { userId = it.getString("userId", userId); isNeedMore = it.getBoolean("isNeedMore", isNeedMore) }
         isInit = true
         mIsDestroyView = false
         LogUtils.debugInfo("mBaseLoadService.currentCallback=" + mBaseLoadService.currentCallback)

@@ -32,8 +32,11 @@ class MyLikeFragment : BaseFragment<CommonPresenter?>,
     var mTabPageAdapter: FragmentStatePagerAdapter? = null
     var user_id = ""
 
-    constructor(user_id: String = ""){
+    // The system re-creates a saved page through the no-argument form; initData takes the user
+    // back from the arguments.
+    @JvmOverloads constructor(user_id: String = ""){
         this.user_id = user_id
+        arguments = Bundle().apply { putString("user_id", user_id) }
     }
     override fun onCreateFragmentView(): Int {
         return R.layout.fragment_my_like
@@ -48,6 +51,7 @@ class MyLikeFragment : BaseFragment<CommonPresenter?>,
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        user_id = arguments?.getString("user_id") ?: user_id
         // Both children must exist before setTab, because getItem dereferences them with !!.
         mLikeVideoListFragment = LikeVideoListFragment(user_id)
         mMyCourseLikeListFragment = MyCourseLikeListFragment(user_id)

@@ -79,6 +79,18 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
             .inject(this)
     }
 
+    // The system re-creates a saved page through the no-argument constructor; onCreate takes the
+    // values back before the layout and the load-more key are chosen from them.
+    init {
+        arguments = Bundle().apply { putString("dataType", dataType); putString("userId", userId); putBoolean("isNeedMore", isNeedMore) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        arguments?.let { dataType = it.getString("dataType", dataType); userId = it.getString("userId", userId); isNeedMore = it.getBoolean("isNeedMore", isNeedMore) }
+        if (dataType != "0") refreshEvent = "request_video_load_more_data_mine_like_video"
+        super.onCreate(savedInstanceState)
+    }
+
     override fun getExtLayoutRes(): Int {
         return if (dataType == "0")
             R.layout.fragemnt_my_video_list
@@ -601,7 +613,8 @@ class MyVideoListFragment(var dataType: String = "0", var userId: String = "", v
     private val COURSE_LIKE_PAGE = 2
     private var mCurrentLikePageType = VIDEO_LIKE_PAGE
     /**
-     * Evaluated once, when the fragment is constructed. mCurrentLikePageType is still
+     * Evaluated when the fragment is constructed (and again in onCreate for a like list that the
+     * system re-created). mCurrentLikePageType is still
      * VIDEO_LIKE_PAGE at that point, so for dataType "1" this holds the like-video key even after
      * a tab switch. The same string is the suffix of the scroll LiveDataBus keys and is handed to
      * the play activities, so those screens post back under the matching key.

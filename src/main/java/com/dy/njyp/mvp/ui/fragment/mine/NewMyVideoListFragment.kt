@@ -78,7 +78,14 @@ class NewMyVideoListFragment(var dataType: String = "0",var  userId:String = "" 
     }
 
     private var mIsLoading: Boolean = false//借鉴输入框架使用的need,来解决首次请求两次问题
+    // The system re-creates a saved page through the no-argument constructor; initData takes the
+    // values back from the arguments.
+    init {
+        arguments = Bundle().apply { putString("dataType", dataType); putString("userId", userId); putBoolean("isNeedMore", isNeedMore) }
+    }
+
     override fun initData(savedInstanceState: Bundle?) {
+        arguments?.let { dataType = it.getString("dataType", dataType); userId = it.getString("userId", userId); isNeedMore = it.getBoolean("isNeedMore", isNeedMore) }
         LogUtils.debugInfo("mBaseLoadService.currentCallback="+mBaseLoadService.currentCallback)
         // 适用于消息通知
         if (!EventBus.getDefault().isRegistered(this)) {
