@@ -36,6 +36,7 @@ import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.chat.ChatActivity;
 import com.dy.njyp.mvp.ui.activity.home.TopicDetailActivity;
 import com.dy.njyp.mvp.ui.activity.home.TopicDetailMusicActivity;
+import com.dy.njyp.mvp.ui.activity.home.TopicDetailMusicFragment;
 import com.dy.njyp.mvp.ui.activity.home.UserHomeActivity;
 import com.dy.njyp.mvp.ui.activity.home.UserHomeSearchActivity;
 import com.dy.njyp.mvp.ui.activity.mine.CollectionDetailActivity;
@@ -43,6 +44,7 @@ import com.dy.njyp.mvp.ui.activity.mine.WebViewActivity;
 import com.dy.njyp.mvp.ui.activity.video.VideoCollectionActivity;
 import com.dy.njyp.mvp.ui.fragment.home.ArticleFragment;
 import com.dy.njyp.mvp.ui.fragment.home.HomeRecommendFragmentByTc;
+import com.dy.njyp.mvp.ui.fragment.home.TopicDetailFragment;
 import com.dy.njyp.mvp.ui.fragment.home.VideoCommonFragment;
 import com.dy.njyp.util.SPULoginUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -204,7 +206,9 @@ public class ContentJobsTest extends AppTestCase {
     @Config(qualifiers = TALL)
     public void topicPageListsItsVideosAndCollectsIt() throws Exception {
         logIn("13600136024");
-        TopicDetailActivity topic = open(TopicDetailActivity.class, () -> TopicDetailActivity.Companion.show(app(), 101, "每日一电路", "2"));
+        TopicDetailActivity.Companion.show(app(), 101, "每日一电路", "2");
+        ActivityController<TopicDetailActivity> screen = Robolectric.buildActivity(TopicDetailActivity.class, CourseJobsTest.started(TopicDetailActivity.class)).setup();
+        TopicDetailActivity topic = screen.get();
         TextView name = topic.findViewById(R.id.tv_topic_name);
         assertTrue(waitFor(() -> "每日一电路".equals(name.getText().toString())));
         assertTrue("the topic's videos are listed", waitFor(() -> videoIds(topic).equals(Arrays.asList(302, 301))));
@@ -213,6 +217,11 @@ public class ContentJobsTest extends AppTestCase {
         assertTrue(waitFor(() -> "话题收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("取消收藏", ((TextView) topic.findViewById(R.id.tv_collect)).getText().toString());
         assertTrue("stored on the server", api("GET", "/api/collection/talk", SPULoginUtil.getAccesstoken()).toString().contains("每日一电路"));
+
+        // Made again by the system (e.g. on rotation), the page holds one list of them.
+        screen.recreate();
+        assertTrue(waitFor(() -> videoIds(screen.get()).equals(Arrays.asList(302, 301))));
+        assertEquals(1, pages(screen.get(), TopicDetailFragment.class));
     }
 
     /** The sound page shows the sound and the videos made with it; a guest's "拍一个" asks for login. */
@@ -251,10 +260,16 @@ public class ContentJobsTest extends AppTestCase {
         page.tvMusic.performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(TopicDetailMusicActivity.class.getName(), next.getComponent().getClassName());
-        TopicDetailMusicActivity sound = Robolectric.buildActivity(TopicDetailMusicActivity.class, next).setup().get();
+        ActivityController<TopicDetailMusicActivity> screen = Robolectric.buildActivity(TopicDetailMusicActivity.class, next).setup();
+        TopicDetailMusicActivity sound = screen.get();
         TextView title = sound.findViewById(R.id.tv_topic_title);
         assertTrue(waitFor(() -> "实验室午后".equals(title.getText().toString())));
         assertTrue("videos with this sound", waitFor(() -> videoIds(sound).equals(Arrays.asList(303, 305))));
+
+        // Made again by the system (e.g. on rotation), the page holds one list of them.
+        screen.recreate();
+        assertTrue(waitFor(() -> videoIds(screen.get()).equals(Arrays.asList(303, 305))));
+        assertEquals(1, pages(screen.get(), TopicDetailMusicFragment.class));
     }
 
     /** What the user collected shows under Mine "收藏" in its sub-tabs and opens its page. */
@@ -377,6 +392,11 @@ public class ContentJobsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** How many pages of this type the screen holds. */
+    private static long pages(androidx.fragment.app.FragmentActivity screen, Class<?> type) {
+        return screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
     }
 
     /** The page of the "资讯" tab for this column id. */

@@ -111,6 +111,9 @@ class TopicDetailActivity : BaseActivity<CommonPresenter>(), CommonContract.View
         // strings.
         mTopicDetailFragment = TopicDetailFragment("" + talkId, intent.getStringExtra("talkName") ?: "", intent.getStringExtra("isEvent") ?: "")
 
+        // A page that the system restored is dropped, as this one is added in its place.
+        supportFragmentManager.fragments.filterIsInstance<TopicDetailFragment>()
+            .forEach { supportFragmentManager.beginTransaction().remove(it).commitNow() }
         // commitAllowingStateLoss lets the fragment be added even if the activity state has
         // already been saved.
         supportFragmentManager.beginTransaction().add(R.id.fl_topic_content, mTopicDetailFragment!!).commitAllowingStateLoss()

@@ -123,6 +123,9 @@ class TopicDetailMusicActivity : BaseActivity<CommonPresenter>(), CommonContract
         // tab 1 and shows its fragment first.
         initTabData()
         getTopicDetail()
+        // Pages that the system restored are dropped, as tab 1 below adds its page again.
+        supportFragmentManager.fragments.filterIsInstance<TopicDetailMusicFragment>()
+            .forEach { supportFragmentManager.beginTransaction().remove(it).commitNow() }
         tv_tab_1.performClick()
         initMusicService()
     }

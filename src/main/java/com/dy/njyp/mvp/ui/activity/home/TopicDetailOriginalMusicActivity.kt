@@ -121,6 +121,9 @@ class TopicDetailOriginalMusicActivity : BaseActivity<CommonPresenter>(), Common
         initTabData()
         //获取当前话题信息
         getTopicDetail()
+        // Pages that the system restored are dropped, as tab 1 below adds its page again.
+        supportFragmentManager.fragments.filterIsInstance<TopicDetailMusicFragment>()
+            .forEach { supportFragmentManager.beginTransaction().remove(it).commitNow() }
         //默认选中第二个标签
         tv_tab_1.performClick()
         // Runs after the first tab click, so serviceBinder is not yet set while the initial
