@@ -101,27 +101,27 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
     private var mHeaderView: View? = null
 
     /**
-     * Lazy lookups cache their first result, so any of these read before initHeaderView inflates
-     * mHeaderView stays null for the fragment's life.
+     * Looked up in the current mHeaderView on each use, so a header made again with the view is
+     * the one filled; each is null before initHeaderView inflates it.
      */
-    private val ll_function by lazy { mHeaderView?.findViewById<LinearLayout>(R.id.ll_function) }
-    private val rv_function by lazy { mHeaderView?.findViewById<RecyclerView>(R.id.rv_function) }
-    private val ll_user by lazy { mHeaderView?.findViewById<LinearLayout>(com.hq.hardvoice.R.id.ll_user) }
-    private val tv_user_more by lazy { mHeaderView?.findViewById<TextView>(R.id.tv_user_more) }
-    private val rv_user by lazy { mHeaderView?.findViewById<RecyclerView>(com.hq.hardvoice.R.id.rv_user) }
-    private val rv_user_videos by lazy { mHeaderView?.findViewById<RecyclerView>(R.id.rv_user_videos) }
-    private val dragMoreView by lazy { mHeaderView?.findViewById<DragMoreView>(R.id.dragMoreView) }
-    private val ll_topic by lazy { mHeaderView?.findViewById<LinearLayout>(com.hq.hardvoice.R.id.ll_topic) }
-    private val tv_topic_more by lazy { mHeaderView?.findViewById<TextView>(R.id.tv_topic_more) }
-    private val rv_topic by lazy { mHeaderView?.findViewById<RecyclerView>(com.hq.hardvoice.R.id.rv_topic) }
-    private val ll_live by lazy { mHeaderView?.findViewById<LinearLayout>(R.id.ll_live) }
-    private val tv_live_more by lazy { mHeaderView?.findViewById<TextView>(R.id.tv_live_more) }
-    private val rv_live by lazy { mHeaderView?.findViewById<RecyclerView>(R.id.rv_live) }
-    private val ll_video by lazy { mHeaderView?.findViewById<LinearLayout>(com.hq.hardvoice.R.id.ll_video) }
+    private val ll_function get() = mHeaderView?.findViewById<LinearLayout>(R.id.ll_function)
+    private val rv_function get() = mHeaderView?.findViewById<RecyclerView>(R.id.rv_function)
+    private val ll_user get() = mHeaderView?.findViewById<LinearLayout>(com.hq.hardvoice.R.id.ll_user)
+    private val tv_user_more get() = mHeaderView?.findViewById<TextView>(R.id.tv_user_more)
+    private val rv_user get() = mHeaderView?.findViewById<RecyclerView>(com.hq.hardvoice.R.id.rv_user)
+    private val rv_user_videos get() = mHeaderView?.findViewById<RecyclerView>(R.id.rv_user_videos)
+    private val dragMoreView get() = mHeaderView?.findViewById<DragMoreView>(R.id.dragMoreView)
+    private val ll_topic get() = mHeaderView?.findViewById<LinearLayout>(com.hq.hardvoice.R.id.ll_topic)
+    private val tv_topic_more get() = mHeaderView?.findViewById<TextView>(R.id.tv_topic_more)
+    private val rv_topic get() = mHeaderView?.findViewById<RecyclerView>(com.hq.hardvoice.R.id.rv_topic)
+    private val ll_live get() = mHeaderView?.findViewById<LinearLayout>(R.id.ll_live)
+    private val tv_live_more get() = mHeaderView?.findViewById<TextView>(R.id.tv_live_more)
+    private val rv_live get() = mHeaderView?.findViewById<RecyclerView>(R.id.rv_live)
+    private val ll_video get() = mHeaderView?.findViewById<LinearLayout>(com.hq.hardvoice.R.id.ll_video)
 
-    private val ll_course by lazy { mHeaderView?.findViewById<LinearLayout>(R.id.ll_course) }
-    private val rv_course by lazy { mHeaderView?.findViewById<RecyclerView>(com.hq.hardvoice.R.id.rv_course) }
-    private val tv_course_more by lazy { mHeaderView?.findViewById<TextView>(R.id.tv_course_more) }
+    private val ll_course get() = mHeaderView?.findViewById<LinearLayout>(R.id.ll_course)
+    private val rv_course get() = mHeaderView?.findViewById<RecyclerView>(com.hq.hardvoice.R.id.rv_course)
+    private val tv_course_more get() = mHeaderView?.findViewById<TextView>(R.id.tv_course_more)
 
     private var mFunctionData = arrayListOf<FunctionBean>()
     private var mUserData = arrayListOf<UserBean>()
@@ -201,7 +201,7 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
             initTabData()
         }
         // The header must be inflated before initTabData starts a search, whose response fills the
-        // header sections. It must also come before setPlayerListener, which first reads the lazy
+        // header sections. It must also come before setPlayerListener, which first reads
         // rv_user_videos.
         initHeaderView()
         initTabData()
@@ -613,6 +613,8 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
 
 
     private fun initHeaderView() {
+        // The adapter outlives the view; the old header goes when the view is made again.
+        mHeaderView?.let { mAdapter.removeHeaderView(it) }
         mHeaderView = View.inflate(mContext, R.layout.fragment_search_all, null)
         mAdapter.addHeaderView(mHeaderView!!)
     }
@@ -929,6 +931,9 @@ class SearchResultAllFragment : BaseListFragment<HomePresenter?>, HomeContract.V
                 ) {
                     (mSearchUserAdapter.data[i] as UserBean).follow_type =
                         Integer.parseInt(event.content!!.type)
+                    // The follow button toggles on is_follow, so it follows the event too.
+                    (mSearchUserAdapter.data[i] as UserBean).relation_info.is_follow =
+                        if (event.content!!.type == "1") 1 else 0
                     mSearchUserAdapter.notifyItemChanged(i)
                 }
             }
