@@ -26,6 +26,8 @@ import com.dy.njyp.mvp.http.service.UserService;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
 import com.dy.njyp.mvp.ui.activity.chat.ChatActivity;
 import com.dy.njyp.mvp.ui.activity.msg.CommonMsgListActivity;
+import com.dy.njyp.mvp.ui.activity.msg.CommonMsgTabActivity;
+import com.dy.njyp.mvp.ui.activity.video.VideoPlayActivity;
 import com.jess.arms.utils.ArmsUtils;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -64,7 +66,7 @@ public class MessageJobsTest extends AppTestCase {
         Map<String, String> like = new HashMap<>();
         like.put("comment_id", commentId);
         call(service.postCommentId(like));
-        call(service.postHomeComment(comment("301", me, commentId, "同意")));
+        Map<String, Object> reply = call(service.postHomeComment(comment("301", me, commentId, "同意")));
 
         logIn("13800000049");
         MainActivity.Companion.show(RuntimeEnvironment.getApplication());
@@ -83,6 +85,17 @@ public class MessageJobsTest extends AppTestCase {
         assertNotNull("new fans open their list", fans);
         CommonMsgListActivity list = Robolectric.buildActivity(CommonMsgListActivity.class, fans).setup().get();
         assertTrue("the follower is listed", waitFor(() -> findText(list.getWindow().getDecorView(), "用户0050") != null));
+
+        // The reply opens the video it was written under, at that reply.
+        main.findViewById(R.id.ll_msg_comment).performClick();
+        CommonMsgTabActivity comments = Robolectric.buildActivity(CommonMsgTabActivity.class, started(CommonMsgTabActivity.class)).setup().get();
+        View root = comments.getWindow().getDecorView();
+        assertTrue("the reply is listed", waitFor(() -> findText(root, "同意") != null));
+        root.findViewById(R.id.cl_msg_content).performClick();
+        Intent play = started(VideoPlayActivity.class);
+        assertNotNull("the reply opens its video", play);
+        assertEquals(301, play.getIntExtra("video_id", 0));
+        assertEquals(((Number) reply.get("id")).intValue(), play.getIntExtra("comment_id", 0));
     }
 
     /** A new account's welcome notice shows under 系统通知, its list holds it, and 全部设为已读 marks it read. */

@@ -157,8 +157,9 @@ class MsgAdapter(data: MutableList<MultiItemEntity>) :
         bindCover(holder, item.pic_url)
         holder.getView<View>(R.id.iv_avatar).setOnClickListener { openUser(item.user_id.toString()) }
         holder.getView<View>(R.id.cl_msg_content).setOnClickListener {
-            // type 2 是回复评论，target_id 为评论，打开作品时定位到该评论
-            openWork(isCourse, if (item.type == 2) 0 else item.target_id, item.course_id, item.class_id, item.id, item.content_type)
+            // type 2 是回复评论，target_id 为评论，作品取 video_id，打开作品时定位到该评论
+            val isReply = item.type == 2
+            openWork(isCourse, if (isReply) item.video_id else item.target_id, item.course_id, item.class_id, if (isReply) item.target_id else item.id, item.content_type)
         }
     }
 

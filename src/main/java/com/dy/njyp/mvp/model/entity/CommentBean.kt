@@ -28,6 +28,7 @@ class CommentBean : MultiItemEntity {
     var nick_name: String=""
     var id: Int = 0
     var content: String=""
+    var video_id: Int = 0 // 评论所在的作品
     var course_id: Int = 0
     var class_id: Int = 0
     override var itemType: Int = 0
