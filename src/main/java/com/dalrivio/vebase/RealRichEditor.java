@@ -191,10 +191,15 @@ public class RealRichEditor extends AppCompatEditText {
 
                 Matcher matcher = pattern.matcher(s);
 
+                // The tag colours of the last change go first, so each change colours the tags
+                // that match now.
+                for (TopicColorSpan span : s.getSpans(0, s.length(), TopicColorSpan.class)) {
+                    s.removeSpan(span);
+                }
                 while (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();
-                    s.setSpan(new ForegroundColorSpan(Color.parseColor("#f77500")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new TopicColorSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         });
@@ -513,5 +518,12 @@ public class RealRichEditor extends AppCompatEditText {
             getParent().requestDisallowInterceptTouchEvent(false);
         }
         return super.onTouchEvent(event);
+    }
+
+    /** The colour that afterTextChanged gives a topic tag; only these spans are taken off again. */
+    private static class TopicColorSpan extends ForegroundColorSpan {
+        TopicColorSpan() {
+            super(Color.parseColor("#f77500"));
+        }
     }
 }

@@ -41,13 +41,6 @@ public class PlateTabDragCallback extends ItemTouchHelper.Callback {
             return 0;
         }
         
-        BaseViewHolder holder = (BaseViewHolder) viewHolder;
-        RelativeLayout rlContent = holder.getView(R.id.rl_content);
-        // Enlarges the item while it can be dragged. clearView resets it to 1f, so the two must
-        // stay paired.
-        rlContent.setScaleX(1.1f);
-        rlContent.setScaleY(1.1f);
-        
         int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         // No swipe directions, so onSwiped is never used for removal.
         return makeMovementFlags(dragFlags, 0);
@@ -84,6 +77,11 @@ public class PlateTabDragCallback extends ItemTouchHelper.Callback {
         super.onSelectedChanged(viewHolder, actionState);
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             final BaseViewHolder holder = (BaseViewHolder) viewHolder;
+            RelativeLayout rlContent = holder.getView(R.id.rl_content);
+            // Enlarges the picked-up item while it is dragged. clearView resets it to 1f, so the
+            // two must stay paired.
+            rlContent.setScaleX(1.1f);
+            rlContent.setScaleY(1.1f);
         }
     }
     

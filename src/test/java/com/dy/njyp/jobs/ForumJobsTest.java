@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dy.njyp.AppTestCase;
 import com.dy.njyp.R;
+import com.dy.njyp.Screen;
 import com.dy.njyp.mvp.model.entity.PostBean;
 import com.dy.njyp.mvp.model.entity.PostTabBean;
 import com.dy.njyp.mvp.ui.activity.MainActivity;
@@ -66,6 +69,32 @@ public class ForumJobsTest extends AppTestCase {
         assertNotNull("a post opens its page", post);
         assertEquals("帖子详情", post.getStringExtra("title"));
         assertTrue(post.getStringExtra("mUrl").endsWith("h5/post?id=701"));
+    }
+
+    /** In the boards popup's edit mode, a touch that moves over a board without dragging it leaves the board its size. */
+    @Test
+    public void aTouchOverABoardInEditModeLeavesItsSize() {
+        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        run(500);
+        main.findViewById(R.id.main_friend_ll).performClick();
+        View forum = postFragment(main).getView();
+        RecyclerView boards = forum.findViewById(R.id.rv_tab);
+        assertTrue(waitFor(() -> boardTitles(boards).size() == 3));
+        forum.findViewById(R.id.tv_all).performClick();
+        RecyclerView[] mine = new RecyclerView[1];
+        assertTrue("the popup lists my boards", waitFor(() -> (mine[0] = Screen.topmost(root -> root.findViewById(R.id.rv_mine))) != null
+                && mine[0].getChildCount() > 1));
+        mine[0].getChildAt(1).performLongClick();
+        run(300);
+        View board = mine[0].getChildAt(1);
+        float x = board.getLeft() + board.getWidth() / 2f, y = board.getTop() + board.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        mine[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mine[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y, 0));
+        mine[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 40, y, 0));
+        run(300);
+        assertEquals(1f, mine[0].getChildAt(1).findViewById(R.id.rl_content).getScaleX(), 0f);
     }
 
     private static Fragment postFragment(MainActivity main) {

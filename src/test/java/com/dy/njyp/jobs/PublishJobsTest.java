@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -195,6 +197,12 @@ public class PublishJobsTest extends AppTestCase {
         }));
         chip[0].performClick();
         assertEquals(CAPTION + "#每日一电路 ", ((RealRichEditor) form.findViewById(R.id.edit)).getText().toString());
+        // Typing after the tag and taking it back leaves the tag's colouring as it was.
+        Editable text = ((RealRichEditor) form.findViewById(R.id.edit)).getText();
+        int colours = text.getSpans(0, text.length(), ForegroundColorSpan.class).length;
+        text.append("好");
+        text.delete(text.length() - 1, text.length());
+        assertEquals(colours, text.getSpans(0, text.length(), ForegroundColorSpan.class).length);
         form.findViewById(R.id.tv_release).performClick();
         assertTrue(waitFor(() -> "发布成功".equals(toastText())));
 

@@ -270,7 +270,18 @@ class UserListPopup(appCompatActivity: AppCompatActivity, live_id: String) :
                     }
                     setResultData(list)
                 }
+
+                override fun fail() = loadMoreFailed()
+
+                override fun error() = loadMoreFailed()
             })
+    }
+
+    // A later page that fails ends the footer's loading and is asked for again on the next pull.
+    private fun loadMoreFailed() {
+        if (isDismiss || userPageId == 1) return
+        userPageId -= 1
+        refreshLayout?.finishLoadMore(false)
     }
 
     private fun setResultData(datas: List<UserBean>) {

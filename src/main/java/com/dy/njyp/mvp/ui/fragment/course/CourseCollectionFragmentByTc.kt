@@ -767,6 +767,8 @@ class CourseCollectionFragmentByTc : BaseFragment<CoursePresenter>(), CourseCont
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The bars' 100 ms timer holds this view's player; a lesson started again sets a new one.
+        mRxTimerUtil.cancel()
         // Registration in initData is guarded, so a recreated view registers again after this
         // unregister.
         EventBus.getDefault().unregister(this)
