@@ -39,11 +39,7 @@ public class ForumJobsTest extends AppTestCase {
 
     @Test
     public void browseBoardsAndPosts() {
-        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
-        run(500);
-        main.findViewById(R.id.main_friend_ll).performClick();
-        View forum = postFragment(main).getView();
+        View forum = openForum();
         RecyclerView boards = forum.findViewById(R.id.rv_tab);
         assertTrue("the server's boards are the chips", waitFor(() -> boardTitles(boards).equals(Arrays.asList("电路设计", "PCB Layout", "单片机"))));
         assertTrue(shows("电路设计"));
@@ -74,11 +70,7 @@ public class ForumJobsTest extends AppTestCase {
     /** In the boards popup's edit mode, a touch that moves over a board without dragging it leaves the board its size. */
     @Test
     public void aTouchOverABoardInEditModeLeavesItsSize() {
-        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
-        run(500);
-        main.findViewById(R.id.main_friend_ll).performClick();
-        View forum = postFragment(main).getView();
+        View forum = openForum();
         RecyclerView boards = forum.findViewById(R.id.rv_tab);
         assertTrue(waitFor(() -> boardTitles(boards).size() == 3));
         forum.findViewById(R.id.tv_all).performClick();
@@ -95,6 +87,16 @@ public class ForumJobsTest extends AppTestCase {
         mine[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 40, y, 0));
         run(300);
         assertEquals(1f, mine[0].getChildAt(1).findViewById(R.id.rl_content).getScaleX(), 0f);
+    }
+
+    /** Starts the app on the home screen and opens its 论坛 tab. */
+    private static View openForum() {
+        MainActivity.Companion.show(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        run(500);
+        main.findViewById(R.id.main_friend_ll).performClick();
+        View forum = postFragment(main).getView();
+        return forum;
     }
 
     private static Fragment postFragment(MainActivity main) {
